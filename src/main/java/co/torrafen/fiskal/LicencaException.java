@@ -1,0 +1,8 @@
+package co.torrafen.fiskal;
+
+public class LicencaException extends Exception {
+
+    public LicencaException(String msg){
+        super(msg);
+    }
+}

@@ -1,0 +1,42 @@
+package co.torrafen.fiskal.printer_devices;
+
+import co.torrafen.fiskal.dao.Printeri;
+import co.torrafen.fiskal.reports.encoders.ZebraEncoder;
+
+import lib.printer.sdk.comm.DeviceConnection;
+import lib.printer.sdk.comm.PrinterConnection;
+
+import java.util.List;
+
+/**
+ * Zebra printer using the Zebra encoder.
+ */
+public class ZebraPrinter extends PrinterDevice
+{
+    protected ZebraPrinter(Printeri printer) {
+        super(printer, new ZebraEncoder(printer.getSirinaZnakova()));
+    }
+ 
+    /**
+     * The macAddress argument and autoCutCount are both ignored; copies of zero writes nothing but
+     * still opens and closes.
+     */
+    @Override
+    public void sendToDevice(final String macAddress, List<String> printDataLines, int copies, int autoCutCount) throws Exception {
+        final String address = getAddress();
+        // Instantiate connection instance.
+        DeviceConnection connection = new PrinterConnection(address);
+
+
+        // Open the connection.
+        connection.open();
+        for (int i = 0; i < copies; i++) {
+            for (String line : printDataLines) {
+                connection.writeBytes(encodeText(codepageMap, line));
+            }
+        }
+        // No try/finally here, so a write failure leaves the connection open.
+        Thread.sleep(1000);
+        connection.close();
+    }
+}

@@ -1,0 +1,65 @@
+package co.torrafen.fiskal.push;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import androidx.core.app.JobIntentService;
+
+import co.torrafen.fiskal.R;
+import co.torrafen.fiskal.service.BaseIntentService;
+
+import com.google.android.gms.iid.InstanceID;
+
+import lib.push.hub.client.PushHub;
+import logging.core.Logger;
+
+public class RegistrationIntentService extends BaseIntentService {
+
+    public static void start(Context context) {
+        // 1006 is the job id; work enqueued with the same id for this service is grouped together.
+        JobIntentService.enqueueWork(context, RegistrationIntentService.class, 1006, new Intent());
+    }
+
+    @Override
+    protected void onHandleWork(Intent intent) {
+
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        try
+        {
+            String FCM_token = InstanceID.getInstance(this)
+                    .getToken(getString(R.string.push_gcm_sender_id),
+                            "GCM");
+            Logger.info("Got GCM Registration Token: " + FCM_token);
+
+            String regID  = sharedPreferences.getString("registrationID", null);
+
+            // A stored registration ID skips the hub call, so a refreshed token is not
+            // re-registered while one is saved.
+            if (regID == null) {
+
+                PushHub hub =
+                        new PushHub(
+                                getString(R.string.push_hub_name),
+                                getString(R.string.push_hub_listen_connection_string), this);
+
+                Logger.info("Attempting to register with NH using token : " + FCM_token);
+                regID = hub.register(FCM_token).getRegistrationId();
+                Logger.info("Registered Successfully - RegId : " + regID);
+                // Saved only after a successful register, so a failure retries on the next
+                // refresh.
+                sharedPreferences.edit().putString("registrationID", regID).apply();
+
+            } else {
+                String message = "Previously Registered Successfully - RegId : " + regID;
+            }
+        }
+        catch(Exception e)
+        {
+            // Any failure is logged and swallowed; nothing is stored and no retry is scheduled
+            // here.
+            Logger.warn("Failed to complete token refresh", e);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package co.torrafen.fiskal.reports;
+
+// Base class for all types of report line data:
+// - Text, Image, ...
+public abstract class ReportLineBase {
+}

@@ -1,0 +1,7 @@
+package co.torrafen.fiskal.reports;
+
+/**
+ * Marker type with no data of its own.
+ */
+public class ReportLineImage extends ReportLineBase {
+}

@@ -1,0 +1,5 @@
+package co.torrafen.fiskal.service;
+
+public abstract class WakefulIntentService extends BaseIntentService {
+
+}

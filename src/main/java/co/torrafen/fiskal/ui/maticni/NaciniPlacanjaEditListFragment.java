@@ -1,0 +1,59 @@
+package co.torrafen.fiskal.ui.maticni;
+
+import android.database.sqlite.SQLiteConstraintException;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import co.torrafen.fiskal.dao.ArtikliDao;
+import co.torrafen.fiskal.dao.DaoSession;
+import co.torrafen.fiskal.dao.NaciniPlacanja;
+
+public class NaciniPlacanjaEditListFragment extends EditListFragmentBase {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		g.a.a.j.g_2<NaciniPlacanja> qb = daoSession.getNaciniPlacanjaDao().J();
+		qb.u(ArtikliDao.Properties.Deleted.k(true));
+		items = qb.d();
+	}
+
+	@Override
+	void deleteEntity(Object item) {
+		NaciniPlacanja arc = (NaciniPlacanja) item;
+		try {
+			daoSession.a(arc);
+		} catch (SQLiteConstraintException e) {
+			arc.setDeleted(true);
+			daoSession.h(arc);
+		}
+		arc.setDeleted(true);
+		arc.setChanged(true);
+	}
+
+	@Override
+	ArrayAdapter createAdapter(DaoSession session) {
+		return new HighlightAdapter<NaciniPlacanja>() {
+			@Override
+			public long getItemId(int position) {
+				return getItem(position).getId();
+			}
+
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View view = super.getView(position, convertView, parent);
+				NaciniPlacanja item = getItem(position);
+				((TextView) view.findViewById(android.R.id.text1)).setText(item.getOznaka() );
+				return view;
+			}
+		};
+	}
+	@Override
+	Object findById(long selectedId) {
+		return daoSession.getNaciniPlacanjaDao()
+				.A(selectedId);
+	}
+
+}

@@ -1,0 +1,4 @@
+package co.torrafen.fiskal.util;
+
+public class DateUtils {
+}

@@ -1,0 +1,151 @@
+package co.torrafen.fiskal.uvoz_izvoz;
+
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import l.a.a.b.f.b_2;
+import l.a.a.b.f.e_2;
+
+/**
+ * FTP session that is bound to one OIB/PP/period tree by connect(); upload and download work
+ * relative to that tree.
+ */
+public class Ftp {
+    private final String server;
+    private final int port;
+    private final String user;
+    private final String password;
+
+    private b_2 client;
+
+    private String oib;
+    private String pp;
+    private String period;
+
+    public Ftp(String server, int port, String user, String password) {
+        this.server = server;
+        this.port = port;
+        this.user = user;
+        this.password = password;
+    }
+
+    /**
+     * Each level of the path is created separately, because the server cannot create nested
+     * folders in one step. Create failures for folders that already exist are ignored; only the
+     * final reply is checked.
+     */
+    private void prepareDirectory(String folderName) throws IOException {
+        client.I("/" + oib);
+        client.I("/" + oib + "/" + pp);
+        client.I("/" + oib + "/" + pp + "/" + period);
+        if (!TextUtils.isEmpty(folderName)) {
+            client.I("/" + oib + "/" + pp + "/" + period + "/" + folderName);
+            client.c0("/" + oib + "/" + pp + "/" + period + "/" + folderName);
+        } else {
+            client.c0("/" + oib + "/" + pp + "/" + period);
+        }
+
+        // Only the reply to the last command, the change of directory, decides success, so a
+        // missing folder surfaces here.
+        if (!e_2.a(client.E()))
+            throw new IOException(client.F());
+    }
+
+    /**
+     * Spremi jednu datoteku na FTP server
+     *
+     * @param folderName Ime direktorija
+     * @param fileName   datoteka koja se sprema
+     * @param overwrite  ako je true, lokalna datoteka se brise nakon uspjesnog spremanja
+     * @return uvijek true
+     * @throws Exception ako se dogodi IO ili mrezna greska
+     */
+    public boolean upload(String folderName, File fileName, boolean overwrite) throws Exception {
+        prepareDirectory(folderName);
+
+        client.e0();
+        // Mode 2 is set before transfer so the file is sent as binary; without it the bytes could
+        // be altered.
+        client.s0(2);
+
+        // The stream is not closed in a finally block, so if the store call throws it stays open.
+        FileInputStream in = new FileInputStream(fileName);
+        client.t0(fileName.getName(), in);
+        in.close();
+        int reply = client.E();
+        if (e_2.a(reply)){
+            //ako je sve proslo onda izbrisi lokalnu kopiju (jer je vec na FTP-u)
+            if (overwrite) fileName.delete();
+        }
+        // It returns true even when the server rejects the store; callers only learn of failures
+        // through exceptions.
+        return true;
+    }
+
+    /**
+     * Preuzmi datoteku s FTP servera
+     *
+     * @param folderName Ime direktorija u kom se nalazi
+     * @param fileName   ime datoteke koja se preuzima
+     * @param dest       lokalna datoteka u koju se sprema
+     * @return true ako je preuzimanje uspjelo
+     * @throws Exception ako se dogodi IO ili mrezna greska
+     */
+    public boolean download(String folderName, String fileName, File dest) throws Exception {
+        prepareDirectory(folderName);
+
+        client.e0();
+        client.s0(2);
+
+        boolean ret = true;
+        // The destination is truncated before the download starts, so a failed download leaves it
+        // empty or partial.
+        FileOutputStream out = new FileOutputStream(dest);
+        boolean result = client.r0(fileName, out);
+        out.close();
+
+        if (!result) {
+            ret = false;
+        } else {
+            int reply = client.E();
+            if (!e_2.a(reply)) {
+                ret = false;
+            }
+        }
+        return ret;
+    }
+
+    public void connect(String oib, String pp, String period) throws IOException {
+        client = new b_2();
+        this.oib = oib;
+        this.pp = pp;
+        this.period = period;
+
+        client.d(server, port);
+
+        // A failed login logs out and then throws, which leaves the socket to disconnect().
+        if (!client.o0(user, password)) {
+            client.p0();
+            throw new IOException();
+        }
+
+        int reply = client.E();
+        if (!e_2.a(reply)) {
+            client.f();
+            throw new IOException();
+        }
+    }
+
+    public void disconnect() throws IOException {
+        // Disconnect only acts when the client is still connected, so calling it twice is
+        // harmless.
+        if (client.m()) {
+            client.p0();
+            client.f();
+        }
+    }
+}

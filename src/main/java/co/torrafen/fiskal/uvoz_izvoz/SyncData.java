@@ -1,0 +1,249 @@
+package co.torrafen.fiskal.uvoz_izvoz;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import co.torrafen.fiskal.FiskalApplicationBase;
+import co.torrafen.fiskal.R;
+import co.torrafen.fiskal.dao.Artikli;
+import co.torrafen.fiskal.dao.ArtikliDao;
+import co.torrafen.fiskal.dao.DaoSession;
+import co.torrafen.fiskal.dao.Grupe;
+import co.torrafen.fiskal.dao.GrupeDao;
+import co.torrafen.fiskal.dao.PorezneGrupe;
+import co.torrafen.fiskal.dao.PorezneGrupeDao;
+import co.torrafen.fiskal.dao.Z;
+import co.torrafen.fiskal.util.Common;
+import co.torrafen.fiskal.uvoz_izvoz.xml.SyncXmlNative;
+import co.torrafen.fiskal.versions.Flavours;
+
+import g.a.a.a;
+import g.a.a.j.g_2;
+import g.a.a.j.h_2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+/**
+ * Osnovna klasa za uvoz i izvoz podataka
+ */
+public abstract class SyncData {
+    protected DaoSession session;
+
+    public enum FileSetType {
+        FISKALPHONE_NATIVE_XML,
+        SYNESIS
+    }
+
+    /**
+     * Objekt za serijalizaciju i deserijalizaciju iz datoteka koje cine FileSet
+     *
+     * @param fst         Vrsta fileset-a koji se koristi
+     * @param mDaoSession sesija baze
+     * @return implementacija za zadanu vrstu
+     */
+    public static SyncData create(FileSetType fst, DaoSession mDaoSession) {
+        // The cekincek partner gets the same XML format as the native one, only with a different
+        // file name.
+        switch (fst) {
+            case SYNESIS:
+                return new SyncSynesis(mDaoSession);
+            case FISKALPHONE_NATIVE_XML:
+                if (FiskalApplicationBase.flavourPartner == Flavours.Partner.cekincek) {
+                    return new SyncCekincek(mDaoSession);
+                } else {
+                    return new SyncXmlNative(mDaoSession);
+                }
+            default:
+                throw new UnsupportedOperationException();
+        }
+    }
+
+    public SyncData(DaoSession session) {
+        this.session = session;
+    }
+
+    public String getFileName() {
+        return getFilePrefix() + getFileExtension();
+    }
+
+    /**
+     * Pretrazi bazu artikala po sifri ili napravi novi ako ne postoji
+     */
+    public Artikli findOrCreateArticle(String sifraArtikla) {
+        Artikli article = null;
+        a<Artikli, Long> artikliDao = session.getArtikliDao();
+
+        // An empty code skips the search and always inserts a new article with that empty code.
+        if (!TextUtils.isEmpty(sifraArtikla)) {
+            g_2<Artikli> qb = artikliDao.J();
+            qb.u(ArtikliDao.Properties.Sifra.a(sifraArtikla));
+            List<Artikli> list = qb.o();
+            if (list.size() > 0)
+                article = list.get(0);
+        }
+
+        if (article == null) {
+            article = new Artikli();
+            article.setSifra(sifraArtikla);
+            article.setNaziv("");
+            artikliDao.v(article);
+        }
+
+        // These flags are set only on the returned object and are not persisted here; the caller
+        // must save the article.
+        article.setDeleted(false);
+        article.setModified(false);
+        article.setAdded(false);
+
+        return article;
+    }
+
+    /**
+     * Pretrazi bazu grupa po sifri ili napravi novu ako ne postoji
+     */
+    public Grupe findOrCreateGroup(String sifraGrupe) {
+        Grupe group = null;
+        a<Grupe, Long> grupeDao = session.getGrupeDao();
+        if (!TextUtils.isEmpty(sifraGrupe)) {
+            g_2<Grupe> qb = grupeDao.J();
+            qb.u(GrupeDao.Properties.Sifra.a(sifraGrupe));
+            List<Grupe> list = qb.o();
+            if (list.size() > 0) group = list.get(0);
+        }
+
+        if (group == null) {
+            group = new Grupe();
+            group.setSifra(sifraGrupe);
+            group.setNaziv("");
+            grupeDao.v(group);
+        }
+
+        group.setDeleted(false);
+        group.setModified(false);
+        group.setAdded(false);
+
+        return group;
+    }
+
+    /**
+     * Stvori poreznu grupu u bazi ako taj set stopa i opciono pdv0razloga ne postoji,
+     * u suprotnom vrati id postojece grupe
+     *
+     * @param taxGroupName  - ime grupe; ako je null ime se generira
+     * @param pdvList       - stopa PDV-a
+     * @param pnpList       - stopa PNP-a
+     * @param pdv0razlog    - razlog nulte stope PDV-a, moze biti null
+     */
+    public Long findOrCreateTaxGroup(String taxGroupName, int pdvList, int pnpList, Integer pdv0razlog) {
+        Long taxGroupId;
+        a<PorezneGrupe, Long> porezneGrupeDao = session.getPorezneGrupeDao();
+
+        //Definicija kriterija pretrage
+        h_2 pdv0razlogWhere;
+        // A null reason must match rows where the column IS NULL, because an equality test against
+        // null would never match.
+        if (pdv0razlog == null)
+            pdv0razlogWhere = PorezneGrupeDao.Properties.Pdv0razlog.g();
+        else
+            pdv0razlogWhere = PorezneGrupeDao.Properties.Pdv0razlog.a(pdv0razlog);
+
+        g_2<PorezneGrupe> queryPorezneGrupe = porezneGrupeDao.J();
+        queryPorezneGrupe.u(
+                pdv0razlogWhere,
+                PorezneGrupeDao.Properties.StopaPdv.a(pdvList),
+                PorezneGrupeDao.Properties.StopaPnp.a(pnpList),
+                PorezneGrupeDao.Properties.Deleted.k(true)
+        );
+        List<PorezneGrupe> lista = queryPorezneGrupe.o();
+
+        PorezneGrupe porezneGrupe;
+        if (lista.size() == 0) { //ako ne postoji kreiraj novu u bazi
+            porezneGrupe = new PorezneGrupe();
+            porezneGrupe.setStopaPdv(pdvList);
+            porezneGrupe.setStopaPnp(pnpList);
+            porezneGrupe.setPdv0razlog(pdv0razlog);
+            if (taxGroupName == null) {
+                if (pdv0razlog == null) {
+                    porezneGrupe.setNaziv("pdvList " + pdvList + " pnpList " + pnpList); //generirano ime
+                } else {
+                    // pdv0razlog is used as an index into the enum's ordinals; a value outside
+                    // that range throws.
+                    porezneGrupe.setNaziv(Common.Pdv0Razlozi.values()[pdv0razlog].toString());
+                }
+            } else {
+                porezneGrupe.setNaziv(taxGroupName);
+            }
+            porezneGrupe.setOpis(porezneGrupe.getNaziv());
+            taxGroupId = porezneGrupeDao.v(porezneGrupe);
+        } else { //ako postoji vrati id postojece
+            porezneGrupe = lista.get(0);
+            taxGroupId = porezneGrupe.getId();
+        }
+
+        porezneGrupe.setDeleted(false);
+        porezneGrupe.setModified(false);
+        porezneGrupe.setAdded(false);
+        // The update persists the cleared flags, so reusing a group also marks it as not deleted.
+        porezneGrupeDao.O(porezneGrupe);
+
+        return taxGroupId;
+    }
+
+    /**
+     * Uvezi podatke iz streama unutar jedne transakcije
+     *
+     * @throws Exception
+     */
+    public void importStream(InputStream inputStream, boolean addExtra) throws Exception {
+        SQLiteDatabase db = session.getDatabase();
+
+        try {
+            // The whole import runs in one transaction, so a failure rolls back every row, and the
+            // first-import flag is set only on success.
+            db.beginTransaction();
+            importData(inputStream, addExtra);
+            FiskalApplicationBase.getPreferences().setBoolean(R.string.key_prvi_xml_import_uspjesan, true);
+            db.setTransactionSuccessful();
+            // The caches are cleared because the entities loaded during import were changed
+            // directly in the database.
+            session.clearAllCaches();
+        } catch (Exception ex) {
+            throw ex;
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /**
+     * @param z            - podaci za export
+     * @param outputStream - stream u koji se pise sadrzaj
+     * @throws IOException ako se dogodila greska prilikom pisanja
+     */
+    public abstract void writeZ(Z z, OutputStream outputStream) throws IOException;
+
+    /**
+     * Import podataka iz streama
+     *
+     * @param inputStream stream podataka
+     * @throws Exception
+     */
+    protected abstract void importData(InputStream inputStream, boolean addExtra) throws Exception;
+
+    /**
+     * Vrati ime direktorija u kojem se nalaze podatci
+     */
+    public abstract String getFolderName();
+
+    /**
+     * Vrati prefix imena datoteke
+     */
+    public abstract String getFilePrefix();
+
+    /**
+     * Vrati nastavak u imenu datoteke
+     */
+    public abstract String getFileExtension();
+}

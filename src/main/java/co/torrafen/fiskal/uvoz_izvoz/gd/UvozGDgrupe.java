@@ -1,0 +1,110 @@
+package co.torrafen.fiskal.uvoz_izvoz.gd;
+
+import android.util.Log;
+
+import co.torrafen.fiskal.FiskalApplicationBase;
+import co.torrafen.fiskal.R;
+import co.torrafen.fiskal.dao.Grupe;
+import co.torrafen.fiskal.dao.GrupeDao;
+
+import e.d.b.a.b.a.c.l0;
+
+import g.a.a.a;
+import g.a.a.j.g_2;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Imports groups; unlike the other importers there is no sifra fallback and no constraint retry.
+ */
+public class UvozGDgrupe<T, K> extends UvozGD<T, K> {
+
+    public UvozGDgrupe(a<T, K> dao, l0 sheet) {
+        super(dao, sheet);
+    }
+
+    @Override
+    public void importRows() throws Exception {
+        boolean skipFirstRow = true;
+        long rowNo = 0;
+        for (List<Object> row : sheet.c()) {
+            ++rowNo;
+            if (skipFirstRow) {
+                skipFirstRow = false;
+                continue;
+            }
+            try {
+                Grupe grupa = parseGrupe(row);
+
+                if (grupa.getId() == null) {
+                    throw new IllegalArgumentException(FiskalApplicationBase.getResString(R.string.errId_grupe_je_obavezan_) + grupa.getNaziv());
+                }
+
+                Long existingId = null;
+                // A group without sifra skips the sifra lookup and is matched only by id.
+                if (grupa.getSifra() != null) {
+                    g_2<T> existingGroups = dao.J();
+                    existingGroups.u(GrupeDao.Properties.Sifra.a(grupa.getSifra()));
+                    // With no ordering or limit, any one of several groups sharing a sifra may be
+                    // picked.
+                    List<T> l = existingGroups.m();
+                    if (l.size() > 0) {
+                        existingId = ((Grupe) l.get(0)).getId();
+                    }
+                }
+
+                if (existingId == null && grupa.getId() != null) {
+                    Grupe ok = (Grupe) dao.A((K) grupa.getId());
+                    if (ok != null) {
+                        existingId = ok.getId();
+                    }
+                }
+                if (existingId == null) {
+                    dao.v((T) grupa);
+                } else {
+                    grupa.setId(existingId);
+                    grupa.setDeleted(false);
+                    dao.O((T) grupa);
+                }
+
+            } catch (Exception e) {
+                // Every failing row is collected; there is no cap on the number of errors.
+                errors.add(new GdGreska(rowNo, e.getMessage()));
+            }
+        }
+        if (errors.size() > 0) {
+            throw new UvozGdException(errors);
+        }
+    }
+
+    Grupe parseGrupe(List<Object> rowValues) {
+        Iterator<String> columns = columnIndexes.keySet().iterator();
+        Grupe grupa = new Grupe();
+        grupa.setDeleted(false);
+        grupa.setNaziv("?");
+        grupa.setRedoslijed(0);
+        while (columns.hasNext()) {
+            String col = columns.next();
+            String val = getCellValue(rowValues, col);
+            if (matchesColumn(col, GrupeDao.Properties.Id, val)) {
+                grupa.setId(parseLong(val));
+            } else if (matchesColumn(col, GrupeDao.Properties.Naziv, val)) {
+                grupa.setNaziv(val);
+            } else if (matchesColumn(col, GrupeDao.Properties.Deleted, val)) {
+                // Any non-empty cell counts as deleted.
+                grupa.setDeleted(val != null && val.length() > 0);
+            } else if (matchesColumn(col, GrupeDao.Properties.Redoslijed, val)) {
+                grupa.setRedoslijed((int) parseLong(val));
+            } else if (matchesColumn(col, GrupeDao.Properties.BojaTeksta, val)) {
+                grupa.setBojaTeksta((int) parseHexLong(val));
+            } else if (matchesColumn(col, GrupeDao.Properties.BojaPozadine, val)) {
+                grupa.setBojaPozadine((int) parseHexLong(val));
+            } else if (matchesColumn(col, GrupeDao.Properties.Sifra, val)) {
+                grupa.setSifra(val);
+            }
+        }
+        Log.v("FiskalPhone", "Grupa " + grupa.getId() + " " + grupa.getNaziv());
+        return grupa;
+    }
+}

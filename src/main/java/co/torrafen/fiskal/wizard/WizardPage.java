@@ -1,0 +1,7 @@
+package co.torrafen.fiskal.wizard;
+
+/**
+ * Marker interface with no members.
+ */
+public interface WizardPage {
+}
