@@ -29,7 +29,7 @@ import co.torrafen.fiskal.versions.Flavours;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import e.f.b.b_2;
+import com.squareup.otto.Bus;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -64,7 +64,7 @@ public abstract class FiskalApplicationBase extends FiskalMultidexApplicationBas
 	private static final Object lock=new Object();
 	private static AnalyticsFiskalphone analytics;
 
-	private static b_2 store;
+	private static Bus store;
 
 	public static AnalyticsFiskalphone getAnalytics() {
 		return analytics;
@@ -75,18 +75,18 @@ public abstract class FiskalApplicationBase extends FiskalMultidexApplicationBas
 		AppAuthConfiguration authConfiguration;
 
 		builder = new AppAuthConfiguration.Builder();
-		builder.setBrowserMatcher(new net.openid.appauth.w.b_2(new VersionedBrowserMatcher("com.sec.android.app.sbrowser", Browsers.SBrowser.SIGNATURE_SET, true, VersionRange.atLeast("5.3"))));
+		builder.setBrowserMatcher(new net.openid.appauth.browser.BrowserDenyList(new VersionedBrowserMatcher("com.sec.android.app.sbrowser", Browsers.SBrowser.SIGNATURE_SET, true, VersionRange.atLeast("5.3"))));
 
 		authConfiguration = builder.build();
 
 		return new AuthorizationService(ctx, authConfiguration);
 	}
 
-	public static b_2 getStore() {
+	public static Bus getStore() {
 		return store;
 	}
 
-	public static FiskalPreferences getPrefs() {
+	public static FiskalPreferences getPreferences() {
 		return mPrefs;
 	}
 
@@ -197,7 +197,7 @@ public abstract class FiskalApplicationBase extends FiskalMultidexApplicationBas
 	}
 
 	protected String getMode(final FiskalPreferences prefs) {
-		return prefs.getStringOrDefault(R.string.key_mode, R.string.default_mode);
+		return prefs.getStringWithDefaultRes(R.string.key_mode, R.string.default_mode);
 	}
 
 	@Override
@@ -220,13 +220,13 @@ public abstract class FiskalApplicationBase extends FiskalMultidexApplicationBas
 		});
 
 		// Must come after the flavour is resolved, and before updateLocale, which reads mCountry.
-		mCountry = flavourCountry.getCountry();
+		mCountry = flavourCountry.createCountry();
 
 		updateLocale(this);
 
-		NotificationHelper.init(this);
+		NotificationHelper.createNotificationChannel2(this);
 
-		store = new b_2();
+		store = new Bus();
 
 		Log.d("FiskalPhone", "FiskalApplicationBase onCreate");
 
@@ -254,7 +254,7 @@ public abstract class FiskalApplicationBase extends FiskalMultidexApplicationBas
 			crashlytics.setCustomKey("android_id", android.provider.Settings.Secure.getString(this.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
 				crashlytics.setCustomKey("POS", mPrefs.getString(R.string.key_oib_poduzetnika, "?") + "/"
 								+ mPrefs.getString(R.string.key_oznaka_pp, "?") + "/"
-								+ mPrefs.getDeviceLabel());
+								+ mPrefs.getOznakaNpu());
 			crashlytics.setCustomKey("email", mPrefs.getString(R.string.key_email, "?"));
 
 			File filesPath = new File(getFilesDir(), "uploads");
@@ -313,25 +313,25 @@ public abstract class FiskalApplicationBase extends FiskalMultidexApplicationBas
 
 							// Training mode starts from a copy of the current normal database.
 							// Training data works on real items without touching the real file.
-							db.copyFromStream(new FileInputStream(getDatabasePath(Common.DBNAME)));
+							db.copyStreamToDatabaseFile(new FileInputStream(getDatabasePath(Common.DBNAME)));
 
 						} else if (mode.equals(Common.MODE_DEMO_KAFIC)) {
 							db = new FiskalOpenHelper(FiskalApplicationBase.this,
 									Common.MODE_DEMO_KAFIC,null);
-							db.copyFromRawResource(R.raw.demo_kafic);
+							db.copyDatabaseFromResource(R.raw.demo_kafic);
 						} else if (mode.equals(Common.MODE_DEMO_FRIZER)) {
 							db = new FiskalOpenHelper(FiskalApplicationBase.this,
 									Common.MODE_DEMO_FRIZER,null);
-							db.copyFromRawResource(R.raw.demo_frizer);
+							db.copyDatabaseFromResource(R.raw.demo_frizer);
 						} else if (mode.equals(Common.MODE_DEMO_PLIN)) {
 							db = new FiskalOpenHelper(FiskalApplicationBase.this,
 									Common.MODE_DEMO_PLIN,null);
-							db.copyFromRawResource(R.raw.demo_plin);
+							db.copyDatabaseFromResource(R.raw.demo_plin);
 
 						} else if (mode.equals(Common.MODE_DEMO_AUTOPRAONA)) {
 							db = new FiskalOpenHelper(FiskalApplicationBase.this,
 									Common.MODE_DEMO_AUTOPRAONA,null);
-							db.copyFromRawResource(R.raw.demo_autopraona);
+							db.copyDatabaseFromResource(R.raw.demo_autopraona);
 						} else {
 							db = new FiskalOpenHelper(FiskalApplicationBase.this,
 									Common.DBNAME,null);
@@ -340,7 +340,7 @@ public abstract class FiskalApplicationBase extends FiskalMultidexApplicationBas
 							// The seed database is copied only on first run. An existing file is
 							// never overwritten.
 							if (!f.exists()) {
-								db.copyFromRawResource(R.raw.inicijalna_baza);
+								db.copyDatabaseFromResource(R.raw.inicijalna_baza);
 							}
 						}
 						SQLiteDatabase dbObj = db.getWritableDatabase();

@@ -20,18 +20,18 @@ public class FiskalPhoneApplication extends FiskalApplicationBase {
 		super.onCreate();
 
 		// Runs on every start, overwriting whatever value was stored before.
-		mPrefs.putBoolean(R.string.key_hrvatska, false);
+		mPrefs.setBoolean(R.string.key_hrvatska, false);
 
 		final File fileMoneta = new File(getFilesDir(), Common.MONETA_FILE_NAME);
 
 		// For countries with moneta, setup is redone on every start. The stored password and the
 		// moneta file are rewritten from the bundled resource each time.
 		if (mCountry.hasMoneta()) {
-			mPrefs.putLong(R.string.key_licenca_last_check, System.currentTimeMillis());
+			mPrefs.setLong(R.string.key_licenca_last_check, System.currentTimeMillis());
 
 			try {
-				mPrefs.putBoolean(R.string.key_moneta_set_up, true);
-			mPrefs.putString(R.string.key_moneta_pass, SimpleProtector.encrypt("PASSWORD_PLACEHOLDER"));
+				mPrefs.setBoolean(R.string.key_moneta_set_up, true);
+			mPrefs.setString(R.string.key_moneta_pass, SimpleProtector.encrypt("PASSWORD_PLACEHOLDER"));
 			Common.copyStream(getResources().openRawResource(R.raw.ventura), new FileOutputStream(fileMoneta));
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -41,7 +41,7 @@ public class FiskalPreferences {
         if(postavke.getAdresa() != null) editor.putString(resources.getString(R.string.key_oznaka_pp), postavke.getAdresa()); else editor.remove(resources.getString(R.string.key_oznaka_pp));
         if(postavke.getBrojRacuna() != null) editor.putLong(resources.getString(R.string.key_oznaka_prvog_racuna), postavke.getBrojRacuna()); else editor.remove(resources.getString(R.string.key_oznaka_prvog_racuna));
         if(postavke.getPdvObveznik() != null) editor.putBoolean(resources.getString(R.string.key_pdv_je_u_sustavu), postavke.getPdvObveznik()); else editor.remove(resources.getString(R.string.key_pdv_je_u_sustavu));
-        if(postavke.getSkladiste() != null) editor.putString(resources.getString(R.string.key_r1r2), postavke.getSkladiste()); else editor.remove(resources.getString(R.string.key_r1r2));
+        if(postavke.getR1r2() != null) editor.putString(resources.getString(R.string.key_r1r2), postavke.getR1r2()); else editor.remove(resources.getString(R.string.key_r1r2));
         if(postavke.getOib() != null) editor.putString(resources.getString(R.string.key_oib_poduzetnika), postavke.getOib()); else editor.remove(resources.getString(R.string.key_oib_poduzetnika));
 
         if(postavke.getOpis() != null) editor.putString(resources.getString(R.string.key_tvrtka), postavke.getOpis()); else editor.remove(resources.getString(R.string.key_tvrtka));
@@ -234,7 +234,7 @@ public class FiskalPreferences {
         postavke.setFiskalizacijaAktivna2(getBoolean(R.string.key_period_sati, false));
 
         postavke.setPdvRegija(getString(R.string.key_radni_nalog_naslov, ""));
-        postavke.setSkladiste(getString(R.string.key_radni_nalog_footer, ""));
+        postavke.setRadni_nalog_footer(getString(R.string.key_radni_nalog_footer, ""));
         postavke.setSufiks(getString(R.string.key_racun_footer, ""));
         postavke.setPrefiks(getString(R.string.key_racun_header, ""));
 

@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 
-import m.a.a;
+import timber.log.Timber;
 
 public class NewVersionDonwloadedReceiver extends BroadcastReceiver {
 
@@ -20,7 +20,7 @@ public class NewVersionDonwloadedReceiver extends BroadcastReceiver {
         long enqueued = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1l);
 
         if(downloadId != -1 && enqueued == downloadId) {
-            a.e("New APK download finished, installing...");
+            Timber.v("New APK download finished, installing...");
             DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(enqueued);
@@ -29,13 +29,13 @@ public class NewVersionDonwloadedReceiver extends BroadcastReceiver {
                 int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
                 if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
                     String fileUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                    a.e("path %s", Uri.parse(fileUri).getPath());
+                    Timber.v("path %s", Uri.parse(fileUri).getPath());
                     ApkInstaller.install(context, Uri.parse(fileUri).getPath());
                 } else {
-                    a.f("Download Failed");
+                    Timber.w("Download Failed");
                 }
             } else {
-                a.a("Empty row");
+                Timber.d("Empty row");
             }
         }
     }

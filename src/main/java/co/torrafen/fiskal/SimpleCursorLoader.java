@@ -2,25 +2,26 @@ package co.torrafen.fiskal;
 
 import android.content.Context;
 import android.database.Cursor;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Cursor loader that keeps the latest delivered cursor and closes cursors
  * that are replaced or discarded.
  */
-public abstract class SimpleCursorLoader extends c.k.b.a<Cursor> {
+public abstract class SimpleCursorLoader extends AsyncTaskLoader<Cursor> {
 
     private Cursor cursor;
 
     @Override
-    public abstract Cursor E();
+    public abstract Cursor loadInBackground();
 
     public SimpleCursorLoader(Context context) {
         super(context);
     }
 
     @Override
-    public void f(Cursor cursor) {
-        if (k()) {
+    public void deliverResult(Cursor cursor) {
+        if (isReset()) {
             // Result is not wanted any more, release it
             if (cursor != null) {
                 cursor.close();
@@ -29,8 +30,8 @@ public abstract class SimpleCursorLoader extends c.k.b.a<Cursor> {
         }
         Cursor oldCursor = this.cursor;
         this.cursor = cursor;
-        if (l()) {
-            super.f(cursor);
+        if (isStarted()) {
+            super.deliverResult(cursor);
         }
         if (oldCursor != null && oldCursor != cursor && !oldCursor.isClosed()) {
             oldCursor.close();
@@ -38,14 +39,14 @@ public abstract class SimpleCursorLoader extends c.k.b.a<Cursor> {
     }
 
     @Override
-    public void F(Cursor cursor) {
+    public void onCanceled(Cursor cursor) {
         if(cursor != null && !cursor.isClosed()) cursor.close();
     }
 
     @Override
-    protected void q() {
-        super.q();
-        s();
+    protected void onReset() {
+        super.onReset();
+        onStopLoading();
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }
@@ -53,17 +54,17 @@ public abstract class SimpleCursorLoader extends c.k.b.a<Cursor> {
     }
 
     @Override
-    protected void r() {
+    protected void onStartLoading() {
         if (cursor != null) {
-            f(cursor);
+            deliverResult(cursor);
         }
-        if (y() || cursor == null) {
-            h();
+        if (takeContentChanged() || cursor == null) {
+            forceLoad();
         }
     }
 
     @Override
-    protected void s() {
-        b();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 }

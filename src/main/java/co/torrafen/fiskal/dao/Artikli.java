@@ -168,6 +168,13 @@ public class Artikli {
     private double pocetnoStanje;
     private boolean neaktivan;
     private boolean usluga;
+    /**
+     * opis, barkod, vrsta and napomena are not stored in ARTIKLI.
+     */
+    private String opis;
+    private String barkod;
+    private int vrsta;
+    private String napomena;
 
     public void setUsluga(boolean usluga) {
         this.usluga = usluga;
@@ -316,5 +323,212 @@ public class Artikli {
         this.pocetnoStanje = pocetnoStanje;
         this.neaktivan = neaktivan;
         this.usluga = usluga;
+    }
+
+    /** Same as getNaziv. */
+    public String getName() {
+        return naziv;
+    }
+
+    /** Same as getOpis. */
+    public String getDescription() {
+        return opis;
+    }
+
+    public String getOpis() {
+        return opis;
+    }
+
+    public void setOpis(String opis) {
+        this.opis = opis;
+    }
+
+    public String getBarkod() {
+        return barkod;
+    }
+
+    public void setBarkod(String barkod) {
+        this.barkod = barkod;
+    }
+
+    public int getVrsta() {
+        return vrsta;
+    }
+
+    public void setVrsta(int vrsta) {
+        this.vrsta = vrsta;
+    }
+
+    public String getNapomena() {
+        return napomena;
+    }
+
+    public void setNapomena(String napomena) {
+        this.napomena = napomena;
+    }
+
+    /** Short name for the key, same as getNazivZaTipku. */
+    public String getNazivKratki() {
+        return nazivZaTipku;
+    }
+
+    public void setNazivKratki(String nazivKratki) {
+        this.nazivZaTipku = nazivKratki;
+    }
+
+    /** Price in cents, same as getCijena. */
+    public long getVrijednost() {
+        return cijena;
+    }
+
+    public void setVrijednost(long vrijednost) {
+        this.cijena = vrijednost;
+    }
+
+    /** Article code (also filled by a barcode scan), same as getSifra. */
+    public String getIduciRacun() {
+        return sifra;
+    }
+
+    public void setIduciRacun(String iduciRacun) {
+        this.sifra = iduciRacun;
+    }
+
+    /** Sort order, same as getRedoslijed. */
+    public long getOpisNpu() {
+        return redoslijed;
+    }
+
+    public void setOpisNpu(long opisNpu) {
+        this.redoslijed = opisNpu;
+    }
+
+    /** Favourite time in seconds (0 means not a favourite), same as getFavoritRedoslijed. */
+    public int getFavoriteTime() {
+        return favoritRedoslijed;
+    }
+
+    public void setFavoriteTime(int favoriteTime) {
+        this.favoritRedoslijed = favoriteTime;
+    }
+
+    /** Same as isUvijekUnosKolicine. */
+    public boolean isTrackQuantity() {
+        return uvijekUnosKolicine;
+    }
+
+    public void setTrackQuantity(boolean trackQuantity) {
+        this.uvijekUnosKolicine = trackQuantity;
+    }
+
+    /** Part of the price that no discount applies to, same as getPovratnaNaknada. */
+    public long getNonDiscountableAmount() {
+        return povratnaNaknada;
+    }
+
+    /** Stock, same as getPocetnoStanje. */
+    public double getStock() {
+        return pocetnoStanje;
+    }
+
+    public void setStock(double stock) {
+        this.pocetnoStanje = stock;
+    }
+
+    /** Same as setPocetnoStanje. */
+    public void setStanje(double stanje) {
+        this.pocetnoStanje = stanje;
+    }
+
+    /** Stock in whole units, same as getPocetnoStanje. */
+    public long getKolicina() {
+        return (long) pocetnoStanje;
+    }
+
+    public void setKolicina(long kolicina) {
+        this.pocetnoStanje = kolicina;
+    }
+
+    /** Same as setDeleted. */
+    public void setObrisan(boolean obrisan) {
+        this.deleted = obrisan;
+    }
+
+    /** Same as setInserted. */
+    public void setAdded(boolean added) {
+        this.inserted = added;
+    }
+
+    /** Same as setChanged. */
+    public void setModified(boolean modified) {
+        this.changed = modified;
+    }
+
+    /** Same as getGrupe. */
+    public Grupe getGrupa() {
+        return getGrupe();
+    }
+
+    /** Same as getIdGrupe. */
+    public long getGrupaId() {
+        return idGrupe;
+    }
+
+    public void setGrupaId(long grupaId) {
+        this.idGrupe = grupaId;
+    }
+
+    /** Same as getIdGrupe. */
+    public long getGrupeId() {
+        return idGrupe;
+    }
+
+    /** Same as getIdPorezneGrupe. */
+    public long getPorezneGrupeId() {
+        return idPorezneGrupe;
+    }
+
+    public void setPorezneGrupeId(long porezneGrupeId) {
+        this.idPorezneGrupe = porezneGrupeId;
+    }
+
+    /** Same as setIdPorezneGrupe. */
+    public void setPoreznaGrupaId(long poreznaGrupaId) {
+        this.idPorezneGrupe = poreznaGrupaId;
+    }
+
+    /** Same as getIdPrinteri. */
+    public Long getPrinterId() {
+        return idPrinteri;
+    }
+
+    public void setPrinterId(Long printerId) {
+        this.idPrinteri = printerId;
+    }
+
+    /** Same as getPorezneGrupe. */
+    public PorezneGrupe getPoreznaGrupa() {
+        return getPorezneGrupe();
+    }
+
+    /** Fixed amount outside the tax base (the deposit), same as getPovratnaNaknada. */
+    public long getFiksniPorez() {
+        return povratnaNaknada;
+    }
+
+    /** Same as getSifra. */
+    public String getOznaka() {
+        return sifra;
+    }
+
+    public void setPorezneGrupe(PorezneGrupe porezneGrupe) {
+        if (porezneGrupe == null) {
+            throw new DaoException("To-one property 'idPorezneGrupe' has not-null constraint; cannot set to-one to null");
+        }
+        synchronized (this) {
+            this.porezneGrupe = porezneGrupe;
+            idPorezneGrupe = porezneGrupe.getId();
+            porezneGrupeId = idPorezneGrupe;
+        }
     }
 }

@@ -218,7 +218,7 @@ public class ArtikliDao extends AbstractDao<Artikli, Long> {
     }
      
     @Override
-    public void readEntityInto(Cursor cursor, Artikli entity, int offset) {
+    public void readEntity(Cursor cursor, Artikli entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setNaziv(cursor.getString(offset + 1));
         entity.setNazivZaTipku(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));

@@ -115,4 +115,14 @@ public class Grupe {
         this.sifra = sifra;
     }
 
+    /** Same as setInserted. */
+    public void setAdded(boolean added) {
+        this.inserted = added;
+    }
+
+    /** Same as setChanged. */
+    public void setModified(boolean modified) {
+        this.changed = modified;
+    }
+
 }

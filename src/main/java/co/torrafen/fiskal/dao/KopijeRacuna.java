@@ -49,4 +49,9 @@ public class KopijeRacuna {
         this.idRacuna = idRacuna;
     }
 
+    /** Same as getDatumVrijeme. */
+    public java.util.Date getDatum() {
+        return datumVrijeme;
+    }
+
 }

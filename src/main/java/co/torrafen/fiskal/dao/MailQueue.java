@@ -19,23 +19,30 @@ public class MailQueue {
      * Stays null until a message is given; holds the text of an error.
      */
     private String errorMessage;
+    private String mimeType;
+    private String attachmentName;
+    /**
+     * MIME type of the attachment; not stored in MAIL_QUEUE.
+     */
+    private String attachmentType;
 
     public MailQueue() {
     }
 
     /**
      * Argument order must match the column order read by the DAO for this entity, because values
-     * are passed by position.
+     * are passed by position: recipients is kept in recipient, timestamp in created and
+     * attachmentPath in attachment.
      */
-    public MailQueue(Long id, String recipient, String sender, String subject, String body, java.util.Date created, String attachment, String errorMessage) {
+    public MailQueue(Long id, String body, String mimeType, String subject, String recipients, java.util.Date timestamp, String attachmentPath, String attachmentName) {
         this.id = id;
-        this.recipient = recipient;
-        this.sender = sender;
-        this.subject = subject;
         this.body = body;
-        this.created = created;
-        this.attachment = attachment;
-        this.errorMessage = errorMessage;
+        this.mimeType = mimeType;
+        this.subject = subject;
+        this.recipient = recipients;
+        this.created = timestamp;
+        this.attachment = attachmentPath;
+        this.attachmentName = attachmentName;
     }
 
     public String getErrorMessage() {
@@ -100,6 +107,45 @@ public class MailQueue {
 
     public void setCreated(java.util.Date created) {
         this.created = created;
+    }
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public String getAttachmentName() {
+        return attachmentName;
+    }
+
+    public void setAttachmentName(String attachmentName) {
+        this.attachmentName = attachmentName;
+    }
+
+    /** Same as setMimeType. */
+    public void setContentType(String contentType) {
+        this.mimeType = contentType;
+    }
+
+    /** Same as setBody. */
+    public void setContent(String content) {
+        this.body = content;
+    }
+
+    /** Same as setRecipient. */
+    public void setTo(String to) {
+        this.recipient = to;
+    }
+
+    public String getAttachmentType() {
+        return attachmentType;
+    }
+
+    public void setAttachmentType(String attachmentType) {
+        this.attachmentType = attachmentType;
     }
 
 }

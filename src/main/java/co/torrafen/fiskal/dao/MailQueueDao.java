@@ -4,15 +4,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import g.a.a.a;
-import g.a.a.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.Date;
 
 /**
  * DAO for table "MAIL_QUEUE".
 */
-public class MailQueueDao extends a<MailQueue, Long> {
+public class MailQueueDao extends AbstractDao<MailQueue, Long> {
 
     public static final String TABLENAME = "MAIL_QUEUE";
 
@@ -21,18 +22,18 @@ public class MailQueueDao extends a<MailQueue, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 Body = new g_2(1, String.class, "body", false, "BODY");
-        public final static g_2 MimeType = new g_2(2, String.class, "mimeType", false, "MIME_TYPE");
-        public final static g_2 Subject = new g_2(3, String.class, "subject", false, "SUBJECT");
-        public final static g_2 Recipients = new g_2(4, String.class, "recipients", false, "RECIPIENTS");
-        public final static g_2 Timestamp = new g_2(5, Date.class, "timestamp", false, "TIMESTAMP");
-        public final static g_2 AttachmentPath = new g_2(6, String.class, "attachmentPath", false, "ATTACHMENT_PATH");
-        public final static g_2 AttachmentName = new g_2(7, String.class, "attachmentName", false, "ATTACHMENT_NAME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Body = new Property(1, String.class, "body", false, "BODY");
+        public final static Property MimeType = new Property(2, String.class, "mimeType", false, "MIME_TYPE");
+        public final static Property Subject = new Property(3, String.class, "subject", false, "SUBJECT");
+        public final static Property Recipients = new Property(4, String.class, "recipients", false, "RECIPIENTS");
+        public final static Property Timestamp = new Property(5, Date.class, "timestamp", false, "TIMESTAMP");
+        public final static Property AttachmentPath = new Property(6, String.class, "attachmentPath", false, "ATTACHMENT_PATH");
+        public final static Property AttachmentName = new Property(7, String.class, "attachmentName", false, "ATTACHMENT_NAME");
     }
 
 
-    public MailQueueDao(g.a.a.i.a config, DaoSession daoSession) {
+    public MailQueueDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -58,17 +59,17 @@ public class MailQueueDao extends a<MailQueue, Long> {
 
     /** @inheritdoc */
     @Override
-    protected void d(SQLiteStatement stmt, MailQueue entity) {
+    protected void bindValues(SQLiteStatement stmt, MailQueue entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        stmt.bindString(2, entity.getRecipient());
-        stmt.bindString(3, entity.getSender());
+        stmt.bindString(2, entity.getBody());
+        stmt.bindString(3, entity.getMimeType());
         stmt.bindString(4, entity.getSubject());
-        stmt.bindString(5, entity.getBody());
+        stmt.bindString(5, entity.getRecipient());
         stmt.bindLong(6, entity.getCreated().getTime());
  
         String attachmentPath = entity.getAttachment();
@@ -76,7 +77,7 @@ public class MailQueueDao extends a<MailQueue, Long> {
             stmt.bindString(7, attachmentPath);
         }
  
-        String attachmentName = entity.getErrorMessage();
+        String attachmentName = entity.getAttachmentName();
         if (attachmentName != null) {
             stmt.bindString(8, attachmentName);
         }
@@ -84,7 +85,7 @@ public class MailQueueDao extends a<MailQueue, Long> {
 
     /** @inheritdoc */
     @Override
-    public Long p(MailQueue entity) {
+    public Long getKey(MailQueue entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -94,7 +95,7 @@ public class MailQueueDao extends a<MailQueue, Long> {
 
     /** @inheritdoc */
     @Override
-    public MailQueue K(Cursor cursor, int offset) {
+    public MailQueue readEntity(Cursor cursor, int offset) {
         MailQueue entity = new MailQueue( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getString(offset + 1), // body
@@ -110,33 +111,33 @@ public class MailQueueDao extends a<MailQueue, Long> {
      
     /** @inheritdoc */
     @Override
-    public void L(Cursor cursor, MailQueue entity, int offset) {
+    public void readEntity(Cursor cursor, MailQueue entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setRecipient(cursor.getString(offset + 1));
-        entity.setSender(cursor.getString(offset + 2));
+        entity.setBody(cursor.getString(offset + 1));
+        entity.setMimeType(cursor.getString(offset + 2));
         entity.setSubject(cursor.getString(offset + 3));
-        entity.setBody(cursor.getString(offset + 4));
+        entity.setRecipient(cursor.getString(offset + 4));
         entity.setCreated(new Date(cursor.getLong(offset + 5)));
         entity.setAttachment(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.setErrorMessage(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setAttachmentName(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
      }
     
     /** @inheritdoc */
     @Override
-    public Long M(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
     
     /** @inheritdoc */
     @Override    
-    protected Long R(MailQueue entity, long rowId) {
+    protected Long updateKeyAfterInsert(MailQueue entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
     
     /** @inheritdoc */
     @Override
-    protected boolean z() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
 

@@ -136,4 +136,18 @@ public class Moneta extends MonetaBase {
         this.status = status;
     }
 
+    public String getVcn() {
+        return vcn;
+    }
+
+    /** Same as getOib: the MP_CODE column. */
+    public String getMpn() {
+        return mpCode;
+    }
+
+    /** Same as getJir: the REFERENCE_ID column. */
+    public String getReference() {
+        return referenceId;
+    }
+
 }

@@ -4,15 +4,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import g.a.a.a;
-import g.a.a.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.Date;
 
 /**
  * DAO for table "MONETA".
 */
-public class MonetaDao extends a<Moneta, Long> {
+public class MonetaDao extends AbstractDao<Moneta, Long> {
 
     public static final String TABLENAME = "MONETA";
 
@@ -21,22 +22,22 @@ public class MonetaDao extends a<Moneta, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 TransactionId = new g_2(1, String.class, "transactionId", false, "TRANSACTION_ID");
-        public final static g_2 IssuerName = new g_2(2, String.class, "issuerName", false, "ISSUER_NAME");
-        public final static g_2 LastAccess = new g_2(3, Date.class, "lastAccess", false, "LAST_ACCESS");
-        public final static g_2 MpCode = new g_2(4, String.class, "mpCode", false, "MP_CODE");
-        public final static g_2 CardType = new g_2(5, String.class, "cardType", false, "CARD_TYPE");
-        public final static g_2 Vcn = new g_2(6, String.class, "vcn", false, "VCN");
-        public final static g_2 Tid = new g_2(7, Integer.class, "tid", false, "TID");
-        public final static g_2 AcquirerName = new g_2(8, String.class, "acquirerName", false, "ACQUIRER_NAME");
-        public final static g_2 ReferenceId = new g_2(9, String.class, "referenceId", false, "REFERENCE_ID");
-        public final static g_2 Amount = new g_2(10, String.class, "amount", false, "AMOUNT");
-        public final static g_2 Status = new g_2(11, Integer.class, "status", false, "STATUS");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property TransactionId = new Property(1, String.class, "transactionId", false, "TRANSACTION_ID");
+        public final static Property IssuerName = new Property(2, String.class, "issuerName", false, "ISSUER_NAME");
+        public final static Property LastAccess = new Property(3, Date.class, "lastAccess", false, "LAST_ACCESS");
+        public final static Property MpCode = new Property(4, String.class, "mpCode", false, "MP_CODE");
+        public final static Property CardType = new Property(5, String.class, "cardType", false, "CARD_TYPE");
+        public final static Property Vcn = new Property(6, String.class, "vcn", false, "VCN");
+        public final static Property Tid = new Property(7, Integer.class, "tid", false, "TID");
+        public final static Property AcquirerName = new Property(8, String.class, "acquirerName", false, "ACQUIRER_NAME");
+        public final static Property ReferenceId = new Property(9, String.class, "referenceId", false, "REFERENCE_ID");
+        public final static Property Amount = new Property(10, String.class, "amount", false, "AMOUNT");
+        public final static Property Status = new Property(11, Integer.class, "status", false, "STATUS");
     }
 
 
-    public MonetaDao(g.a.a.i.a config, DaoSession daoSession) {
+    public MonetaDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -66,7 +67,7 @@ public class MonetaDao extends a<Moneta, Long> {
 
     /** @inheritdoc */
     @Override
-    protected void d(SQLiteStatement stmt, Moneta entity) {
+    protected void bindValues(SQLiteStatement stmt, Moneta entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -132,7 +133,7 @@ public class MonetaDao extends a<Moneta, Long> {
 
     /** @inheritdoc */
     @Override
-    public Long p(Moneta entity) {
+    public Long getKey(Moneta entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -142,7 +143,7 @@ public class MonetaDao extends a<Moneta, Long> {
 
     /** @inheritdoc */
     @Override
-    public Moneta K(Cursor cursor, int offset) {
+    public Moneta readEntity(Cursor cursor, int offset) {
         Moneta entity = new Moneta( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // transactionId
@@ -162,7 +163,7 @@ public class MonetaDao extends a<Moneta, Long> {
      
     /** @inheritdoc */
     @Override
-    public void L(Cursor cursor, Moneta entity, int offset) {
+    public void readEntity(Cursor cursor, Moneta entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setTransactionId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setIssuerName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -179,20 +180,20 @@ public class MonetaDao extends a<Moneta, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long M(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
     
     /** @inheritdoc */
     @Override    
-    protected Long R(Moneta entity, long rowId) {
+    protected Long updateKeyAfterInsert(Moneta entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
     
     /** @inheritdoc */
     @Override
-    protected boolean z() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
 

@@ -4,13 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import g.a.a.a;
-import g.a.a.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * DAO for table "NACINI_PLACANJA".
 */
-public class NaciniPlacanjaDao extends a<NaciniPlacanja, Long> {
+public class NaciniPlacanjaDao extends AbstractDao<NaciniPlacanja, Long> {
 
     public static final String TABLENAME = "NACINI_PLACANJA";
 
@@ -19,19 +20,19 @@ public class NaciniPlacanjaDao extends a<NaciniPlacanja, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 Oznaka = new g_2(1, String.class, "oznaka", false, "OZNAKA");
-        public final static g_2 Oznakaf = new g_2(2, String.class, "oznakaf", false, "OZNAKAF");
-        public final static g_2 Deleted = new g_2(3, boolean.class, "deleted", false, "DELETED");
-        public final static g_2 Inserted = new g_2(4, boolean.class, "inserted", false, "INSERTED");
-        public final static g_2 Changed = new g_2(5, boolean.class, "changed", false, "CHANGED");
-        public final static g_2 Sifra = new g_2(6, String.class, "sifra", false, "SIFRA");
-        public final static g_2 Moneta = new g_2(7, boolean.class, "moneta", false, "MONETA");
-        public final static g_2 PaymentProcessor = new g_2(8, String.class, "paymentProcessor", false, "PAYMENT_PROCESSOR");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Oznaka = new Property(1, String.class, "oznaka", false, "OZNAKA");
+        public final static Property Oznakaf = new Property(2, String.class, "oznakaf", false, "OZNAKAF");
+        public final static Property Deleted = new Property(3, boolean.class, "deleted", false, "DELETED");
+        public final static Property Inserted = new Property(4, boolean.class, "inserted", false, "INSERTED");
+        public final static Property Changed = new Property(5, boolean.class, "changed", false, "CHANGED");
+        public final static Property Sifra = new Property(6, String.class, "sifra", false, "SIFRA");
+        public final static Property Moneta = new Property(7, boolean.class, "moneta", false, "MONETA");
+        public final static Property PaymentProcessor = new Property(8, String.class, "paymentProcessor", false, "PAYMENT_PROCESSOR");
     }
 
 
-    public NaciniPlacanjaDao(g.a.a.i.a config, DaoSession daoSession) {
+    public NaciniPlacanjaDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -61,7 +62,7 @@ public class NaciniPlacanjaDao extends a<NaciniPlacanja, Long> {
 
     /** @inheritdoc */
     @Override
-    protected void d(SQLiteStatement stmt, NaciniPlacanja entity) {
+    protected void bindValues(SQLiteStatement stmt, NaciniPlacanja entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -88,7 +89,7 @@ public class NaciniPlacanjaDao extends a<NaciniPlacanja, Long> {
 
     /** @inheritdoc */
     @Override
-    public Long p(NaciniPlacanja entity) {
+    public Long getKey(NaciniPlacanja entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -98,7 +99,7 @@ public class NaciniPlacanjaDao extends a<NaciniPlacanja, Long> {
 
     /** @inheritdoc */
     @Override
-    public NaciniPlacanja K(Cursor cursor, int offset) {
+    public NaciniPlacanja readEntity(Cursor cursor, int offset) {
         NaciniPlacanja entity = new NaciniPlacanja( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getString(offset + 1), // oznaka
@@ -115,7 +116,7 @@ public class NaciniPlacanjaDao extends a<NaciniPlacanja, Long> {
      
     /** @inheritdoc */
     @Override
-    public void L(Cursor cursor, NaciniPlacanja entity, int offset) {
+    public void readEntity(Cursor cursor, NaciniPlacanja entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setOznaka(cursor.getString(offset + 1));
         entity.setOznakaf(cursor.getString(offset + 2));
@@ -129,20 +130,20 @@ public class NaciniPlacanjaDao extends a<NaciniPlacanja, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long M(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
     
     /** @inheritdoc */
     @Override    
-    protected Long R(NaciniPlacanja entity, long rowId) {
+    protected Long updateKeyAfterInsert(NaciniPlacanja entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
     
     /** @inheritdoc */
     @Override
-    protected boolean z() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
 

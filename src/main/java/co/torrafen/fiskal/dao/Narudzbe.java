@@ -2,7 +2,7 @@ package co.torrafen.fiskal.dao;
 
 import co.torrafen.fiskal.db.Stavke;
 
-import g.a.a.d_2;
+import de.greenrobot.dao.DaoException;
 
 /**
  * Entity mapped to table "NARUDZBE".
@@ -161,12 +161,12 @@ public class Narudzbe implements Stavke {
         if (cachedOperatorId == null || !cachedOperatorId.equals(__key)) {
             if (daoSession == null) {
                 // The relation cannot be loaded without a session, even if the key is null.
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             OperateriDao targetDao = daoSession.getOperateriDao();
             // Loaded outside the lock, so two threads may both query; the later assignment wins,
             // and both hold the same key.
-            Operateri operatorNew = targetDao.A(__key);
+            Operateri operatorNew = targetDao.load(__key);
             // Object and key are set together under the lock so readers holding it never see one
             // without the other.
             synchronized (this) {
@@ -183,10 +183,10 @@ public class Narudzbe implements Stavke {
         Long __key = this.articleId;
         if (cachedArticleId == null || !cachedArticleId.equals(__key)) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             ArtikliDao targetDao = daoSession.getArtikliDao();
-            Artikli articleNew = targetDao.A(__key);
+            Artikli articleNew = targetDao.load(__key);
             synchronized (this) {
                 article = articleNew;
             	cachedArticleId = __key;
@@ -212,7 +212,7 @@ public class Narudzbe implements Stavke {
         Artikli cached = this.article;
         // Returns 0 when the article was never loaded or was set to null, rather than querying the
         // database.
-        return cached == null ? 0L : cached.getNumber();
+        return cached == null ? 0L : cached.getId();
     }
 
     /** To-one relationship, resolved on first access. */
@@ -221,10 +221,10 @@ public class Narudzbe implements Stavke {
         Long __key = this.taxGroupId;
         if (cachedTaxGroupId == null || !cachedTaxGroupId.equals(__key)) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             PorezneGrupeDao targetDao = daoSession.getPorezneGrupeDao();
-            PorezneGrupe taxGroupNew = targetDao.A(__key);
+            PorezneGrupe taxGroupNew = targetDao.load(__key);
             synchronized (this) {
                 taxGroup = taxGroupNew;
             	cachedTaxGroupId = __key;
@@ -239,9 +239,9 @@ public class Narudzbe implements Stavke {
     */
     public void delete() {
         if (dao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
-        dao.f(this);
+        dao.delete(this);
     }
 
     /**
@@ -250,9 +250,9 @@ public class Narudzbe implements Stavke {
     */
     public void update() {
         if (dao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
-        dao.O(this);
+        dao.update(this);
     }
 
     public void setTableNumber(Integer tableNumber) {
@@ -284,4 +284,86 @@ public class Narudzbe implements Stavke {
         this.taxGroupId = idTaxGroups;
     }
 
+    /** Name of the ordered article, or null without an article. */
+    @Override
+    public String getName() {
+        Artikli artikl = getArticle();
+        return artikl == null ? null : artikl.getNaziv();
+    }
+
+    /** Same as getDiscountPercent. */
+    @Override
+    public double getDiscount() {
+        return discount;
+    }
+
+    /** Same as getBasePrice. */
+    @Override
+    public long getPrice() {
+        return price;
+    }
+
+    /** Deposit (povratna naknada) of the ordered article, in cents; 0 without an article. */
+    public long getDeposit() {
+        Artikli artikl = getArticle();
+        return artikl == null ? 0L : artikl.getPovratnaNaknada();
+    }
+
+    /** Same as getSequence: the later an order line was added, the larger the value. */
+    public long getTimeAdded() {
+        return sequence;
+    }
+
+    /** Id of the ordered article, same as getArticleId. */
+    public Long getRowId() {
+        return articleId;
+    }
+
+    /** Same as getArticle. */
+    public Artikli getArtikl() {
+        return getArticle();
+    }
+
+    /** Same as setArticle. */
+    public void setArtikli(Artikli artikli) {
+        setArticle(artikli);
+    }
+
+    /** Same as getQuantity. */
+    public long getKolicina() {
+        return quantity;
+    }
+
+    public void setKolicina(long kolicina) {
+        this.quantity = kolicina;
+    }
+
+    /** Same as getBasePrice. */
+    public long getCijena() {
+        return price;
+    }
+
+    public void setCijena(long cijena) {
+        this.price = cijena;
+    }
+
+    /** Same as getDiscountPercent. */
+    public double getPopust() {
+        return discount;
+    }
+
+    /** Same as getDescription. */
+    public String getNapomena() {
+        return description;
+    }
+
+    /** Same as setTableNumber. */
+    public void setBrojStola(Integer brojStola) {
+        this.tableNumber = brojStola;
+    }
+
+    /** Same as setHeaderId. */
+    public void setNarudzbeHdrId(long narudzbeHdrId) {
+        this.headerId = narudzbeHdrId;
+    }
 }

@@ -4,16 +4,18 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import g.a.a.a;
-import g.a.a.j.f_2;
-import g.a.a.j.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 
 /** 
  * DAO for table "NARUDZBE".
 */
-public class NarudzbeDao extends a<Narudzbe, Long> {
+public class NarudzbeDao extends AbstractDao<Narudzbe, Long> {
 
     /**
      * Must match the table name used in createTable and dropTable.
@@ -27,23 +29,23 @@ public class NarudzbeDao extends a<Narudzbe, Long> {
     public static class Properties {
         /**
          * Ordinals 0 to 11 are the column positions used when binding and reading cursors; they
-         * must stay aligned with createTable, d, K and L.
+         * must stay aligned with createTable, bindValues and both readEntity methods.
          */
-        public final static g.a.a.g_2 Id = new g.a.a.g_2(0, Long.class, "id", true, "_id");
-        public final static g.a.a.g_2 Kolicina = new g.a.a.g_2(1, long.class, "kolicina", false, "KOLICINA");
-        public final static g.a.a.g_2 Cijena = new g.a.a.g_2(2, long.class, "cijena", false, "CIJENA");
-        public final static g.a.a.g_2 BrojStola = new g.a.a.g_2(3, Integer.class, "brojStola", false, "BROJ_STOLA");
-        public final static g.a.a.g_2 Redoslijed = new g.a.a.g_2(4, long.class, "redoslijed", false, "REDOSLIJED");
-        public final static g.a.a.g_2 Opis = new g.a.a.g_2(5, String.class, "opis", false, "OPIS");
-        public final static g.a.a.g_2 Naruceno = new g.a.a.g_2(6, Boolean.class, "naruceno", false, "NARUCENO");
-        public final static g.a.a.g_2 IdOperateri = new g.a.a.g_2(7, Long.class, "idOperateri", false, "ID_OPERATERI");
-        public final static g.a.a.g_2 IdArtikli = new g.a.a.g_2(8, Long.class, "idArtikli", false, "ID_ARTIKLI");
-        public final static g.a.a.g_2 IdPorezneGrupe = new g.a.a.g_2(9, Long.class, "idPorezneGrupe", false, "ID_POREZNE_GRUPE");
-        public final static g.a.a.g_2 PopustPosto = new g.a.a.g_2(10, double.class, "popustPosto", false, "POPUST_POSTO");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Kolicina = new Property(1, long.class, "kolicina", false, "KOLICINA");
+        public final static Property Cijena = new Property(2, long.class, "cijena", false, "CIJENA");
+        public final static Property BrojStola = new Property(3, Integer.class, "brojStola", false, "BROJ_STOLA");
+        public final static Property Redoslijed = new Property(4, long.class, "redoslijed", false, "REDOSLIJED");
+        public final static Property Opis = new Property(5, String.class, "opis", false, "OPIS");
+        public final static Property Naruceno = new Property(6, Boolean.class, "naruceno", false, "NARUCENO");
+        public final static Property IdOperateri = new Property(7, Long.class, "idOperateri", false, "ID_OPERATERI");
+        public final static Property IdArtikli = new Property(8, Long.class, "idArtikli", false, "ID_ARTIKLI");
+        public final static Property IdPorezneGrupe = new Property(9, Long.class, "idPorezneGrupe", false, "ID_POREZNE_GRUPE");
+        public final static Property PopustPosto = new Property(10, double.class, "popustPosto", false, "POPUST_POSTO");
         /**
          * The foreign key to NARUDZBE_HDR; findByHeaderId filters on it.
          */
-        public final static g.a.a.g_2 IdNarudzbeHdr = new g.a.a.g_2(11, long.class, "idNarudzbeHdr", false, "ID_NARUDZBE_HDR");
+        public final static Property IdNarudzbeHdr = new Property(11, long.class, "idNarudzbeHdr", false, "ID_NARUDZBE_HDR");
     }
 
     private DaoSession daoSession;
@@ -52,9 +54,9 @@ public class NarudzbeDao extends a<Narudzbe, Long> {
      * Built once and reused; each call takes a fresh copy so parameters set by one caller do not
      * leak to another.
      */
-    private f_2<Narudzbe> headerQuery;
+    private Query<Narudzbe> headerQuery;
 
-    public NarudzbeDao(g.a.a.i.a config, DaoSession daoSession) {
+    public NarudzbeDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -86,7 +88,7 @@ public class NarudzbeDao extends a<Narudzbe, Long> {
     }
 
     @Override
-    protected void d(SQLiteStatement stmt, Narudzbe entity) {
+    protected void bindValues(SQLiteStatement stmt, Narudzbe entity) {
         // Statements are reused between rows, so stale bindings from the previous entity must be
         // cleared before an optional value is skipped.
         stmt.clearBindings();
@@ -113,7 +115,7 @@ public class NarudzbeDao extends a<Narudzbe, Long> {
  
         Boolean naruceno = entity.getOrdered();
         if (naruceno != null) {
-            // Booleans are stored as 1 or 0; null stays SQL NULL, which K maps back to null rather
+            // Booleans are stored as 1 or 0; null stays SQL NULL, which readEntity maps back to null rather
             // than false.
             stmt.bindLong(7, naruceno ? 1L: 0L);
         }
@@ -137,21 +139,21 @@ public class NarudzbeDao extends a<Narudzbe, Long> {
     }
 
     @Override
-    protected void b(Narudzbe entity) {
-        super.b(entity);
+    protected void attachEntity(Narudzbe entity) {
+        super.attachEntity(entity);
         // Every entity loaded through this DAO gets the session so its lazy relations and
         // delete/update work.
         entity.attach(daoSession);
     }
 
     @Override
-    public Long p(Narudzbe entity) {
+    public Long getKey(Narudzbe entity) {
         return entity != null ? entity.getId() : null;
     }
 
     @Override    
-    protected boolean z() {
-        // Tells the base DAO this entity has a key property that R fills after insert.
+    protected boolean isEntityUpdateable() {
+        // Tells the base DAO this entity has a key property that updateKeyAfterInsert fills after insert.
         return true;
     }
 
@@ -160,21 +162,21 @@ public class NarudzbeDao extends a<Narudzbe, Long> {
         // Guards lazy construction of the shared query so two threads cannot build it at once.
         synchronized (this) {
             if (headerQuery == null) {
-                g_2<Narudzbe> queryBuilder = J();
+                QueryBuilder<Narudzbe> queryBuilder = queryBuilder();
                 // The null is a placeholder; the real header id is bound to parameter 0 on each
                 // call.
-                queryBuilder.u(Properties.IdNarudzbeHdr.a(null));
-                headerQuery = queryBuilder.d();
+                queryBuilder.where(Properties.IdNarudzbeHdr.eq(null));
+                headerQuery = queryBuilder.build();
             }
         }
-        f_2<Narudzbe> query = headerQuery.e();
+        Query<Narudzbe> query = headerQuery.forCurrentThread();
         // Binds into the copy only, so the cached template keeps its placeholder.
-        query.b(0, headerId);
-        return query.f();
+        query.setParameter(0, headerId);
+        return query.list();
     }
 
     @Override
-    public Narudzbe K(Cursor cursor, int offset) {
+    public Narudzbe readEntity(Cursor cursor, int offset) {
         // The offset lets this row sit inside a wider joined cursor; column offset + n holds
         // Properties ordinal n.
         Narudzbe entity = new Narudzbe( //
@@ -195,8 +197,8 @@ public class NarudzbeDao extends a<Narudzbe, Long> {
     }
      
     @Override
-    public void L(Cursor cursor, Narudzbe entity, int offset) {
-        // Refills an existing instance in place, unlike K, and must follow the same column order.
+    public void readEntity(Cursor cursor, Narudzbe entity, int offset) {
+        // Refills an existing instance in place, unlike readEntity(Cursor, int), and must follow the same column order.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setQuantity(cursor.getLong(offset + 1));
         entity.setPrice(cursor.getLong(offset + 2));
@@ -212,14 +214,14 @@ public class NarudzbeDao extends a<Narudzbe, Long> {
      }
     
     @Override
-    protected Long R(Narudzbe entity, long rowId) {
+    protected Long updateKeyAfterInsert(Narudzbe entity, long rowId) {
         // Copies the generated row id back so the entity is identifiable after insert.
         entity.setId(rowId);
         return rowId;
     }
     
     @Override
-    public Long M(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
     

@@ -2,7 +2,7 @@ package co.torrafen.fiskal.dao;
 
 import co.torrafen.fiskal.db.NarudzbeHdrBase;
 
-import g.a.a.d_2;
+import de.greenrobot.dao.DaoException;
 
 import java.util.List;
 
@@ -26,6 +26,12 @@ public class NarudzbeHdr extends NarudzbeHdrBase {
     private String paymentJson;
     private Long currencyId;
     private boolean reverseCharge;
+    /**
+     * interni, ukupno and status are not stored in NARUDZBE_HDR.
+     */
+    private boolean interni;
+    private double ukupno;
+    private int status;
 
     /** Used to resolve relations */
     private transient DaoSession daoSession;
@@ -113,10 +119,10 @@ public class NarudzbeHdr extends NarudzbeHdrBase {
         // Reloads when nothing was cached yet or partnerId changed since the last load.
         if (cachedPartnerId == null || !cachedPartnerId.equals(__key)) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             PartneriDao targetDao = daoSession.getPartneriDao();
-            Partneri partnerNew = targetDao.A(__key);
+            Partneri partnerNew = targetDao.load(__key);
             synchronized (this) {
                 partner = partnerNew;
             	cachedPartnerId = __key;
@@ -191,9 +197,9 @@ public class NarudzbeHdr extends NarudzbeHdrBase {
      */
     public void delete() {
         if (dao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
-        dao.f(this);
+        dao.delete(this);
     }
 
     /**
@@ -202,9 +208,9 @@ public class NarudzbeHdr extends NarudzbeHdrBase {
      */
     public void update() {
         if (dao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
-        dao.O(this);
+        dao.update(this);
     }
 
     public Integer getTableNumber() {
@@ -221,7 +227,7 @@ public class NarudzbeHdr extends NarudzbeHdrBase {
         // An unsaved header has a null id, and unboxing it for findByHeaderId throws.
         if (orders == null) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             NarudzbeDao targetDao = daoSession.getNarudzbeDao();
             // Queried outside the lock; concurrent first calls may each query, but only the first
@@ -245,4 +251,61 @@ public class NarudzbeHdr extends NarudzbeHdrBase {
         orders = null;
     }
 
+    /** Same as getOperatorId. */
+    public Long getOperaterId() {
+        return operatorId;
+    }
+
+    public void setOperaterId(Long operaterId) {
+        this.operatorId = operaterId;
+    }
+
+    /** Same as setTableNumber. */
+    public void setBrojStola(Integer brojStola) {
+        this.tableNumber = brojStola;
+    }
+
+    /** Same as getDiscount. */
+    public double getPopust() {
+        return discount;
+    }
+
+    /** Same as getPaymentDeadline. */
+    public int getOdgodaPlacanja() {
+        return paymentDeadline;
+    }
+
+    /** Same as getOrders. */
+    public List<Narudzbe> getNarudzbe() {
+        return getOrders();
+    }
+
+    /** Resets the order lines, so the next getNarudzbe queries them again. */
+    public synchronized void resetNarudzbe() {
+        orders = null;
+    }
+
+    public boolean getInterni() {
+        return interni;
+    }
+
+    public void setInterni(boolean interni) {
+        this.interni = interni;
+    }
+
+    public double getUkupno() {
+        return ukupno;
+    }
+
+    public void setUkupno(double ukupno) {
+        this.ukupno = ukupno;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
 }

@@ -4,13 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import g.a.a.a;
-import g.a.a.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /** 
  * DAO for table "NARUDZBE_HDR".
 */
-public class NarudzbeHdrDao extends a<NarudzbeHdr, Long> {
+public class NarudzbeHdrDao extends AbstractDao<NarudzbeHdr, Long> {
 
     public static final String TABLENAME = "NARUDZBE_HDR";
 
@@ -20,28 +21,28 @@ public class NarudzbeHdrDao extends a<NarudzbeHdr, Long> {
      */
     public static class Properties {
         /**
-         * Ordinals are cursor positions and, plus one, statement parameter indexes in d.
+         * Ordinals are cursor positions and, plus one, statement parameter indexes in bindValues.
          */
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 Napomena = new g_2(1, String.class, "napomena", false, "NAPOMENA");
-        public final static g_2 IdPartneri = new g_2(2, Long.class, "idPartneri", false, "ID_PARTNERI");
-        public final static g_2 IdOperateri = new g_2(3, Long.class, "idOperateri", false, "ID_OPERATERI");
-        public final static g_2 PopustPosto = new g_2(4, double.class, "popustPosto", false, "POPUST_POSTO");
-        public final static g_2 BrojStola = new g_2(5, Integer.class, "brojStola", false, "BROJ_STOLA");
-        public final static g_2 RokPlacanja = new g_2(6, int.class, "rokPlacanja", false, "ROK_PLACANJA");
-        public final static g_2 TransactionId = new g_2(7, String.class, "transactionId", false, "TRANSACTION_ID");
-        public final static g_2 Token = new g_2(8, String.class, "token", false, "TOKEN");
-        public final static g_2 PaymentJson = new g_2(9, String.class, "paymentJson", false, "PAYMENT_JSON");
-        public final static g_2 IdMoneta = new g_2(10, Long.class, "idMoneta", false, "ID_MONETA");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Napomena = new Property(1, String.class, "napomena", false, "NAPOMENA");
+        public final static Property IdPartneri = new Property(2, Long.class, "idPartneri", false, "ID_PARTNERI");
+        public final static Property IdOperateri = new Property(3, Long.class, "idOperateri", false, "ID_OPERATERI");
+        public final static Property PopustPosto = new Property(4, double.class, "popustPosto", false, "POPUST_POSTO");
+        public final static Property BrojStola = new Property(5, Integer.class, "brojStola", false, "BROJ_STOLA");
+        public final static Property RokPlacanja = new Property(6, int.class, "rokPlacanja", false, "ROK_PLACANJA");
+        public final static Property TransactionId = new Property(7, String.class, "transactionId", false, "TRANSACTION_ID");
+        public final static Property Token = new Property(8, String.class, "token", false, "TOKEN");
+        public final static Property PaymentJson = new Property(9, String.class, "paymentJson", false, "PAYMENT_JSON");
+        public final static Property IdMoneta = new Property(10, Long.class, "idMoneta", false, "ID_MONETA");
         /**
          * Stored as INTEGER 1 or 0 since SQLite has no boolean type.
          */
-        public final static g_2 ReverseCharge = new g_2(11, boolean.class, "reverseCharge", false, "REVERSE_CHARGE");
+        public final static Property ReverseCharge = new Property(11, boolean.class, "reverseCharge", false, "REVERSE_CHARGE");
     }
 
     private DaoSession daoSession;
 
-    public NarudzbeHdrDao(g.a.a.i.a config, DaoSession daoSession) {
+    public NarudzbeHdrDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -49,7 +50,7 @@ public class NarudzbeHdrDao extends a<NarudzbeHdr, Long> {
     /** Creates the underlying database table. */
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        // Column order must match Properties, d, K and L; a mismatch shifts values into wrong
+        // Column order must match Properties, bindValues and both readEntity methods; a mismatch shifts values into wrong
         // fields.
         db.execSQL("CREATE TABLE " + constraint + "'NARUDZBE_HDR' (" + //
                 "'_id' INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
@@ -73,7 +74,7 @@ public class NarudzbeHdrDao extends a<NarudzbeHdr, Long> {
     }
 
     @Override
-    protected void d(SQLiteStatement stmt, NarudzbeHdr entity) {
+    protected void bindValues(SQLiteStatement stmt, NarudzbeHdr entity) {
         // Clears the previous entity's values so a skipped nullable parameter stays NULL.
         stmt.clearBindings();
  
@@ -131,26 +132,26 @@ public class NarudzbeHdrDao extends a<NarudzbeHdr, Long> {
     }
 
     @Override
-    protected void b(NarudzbeHdr entity) {
-        super.b(entity);
+    protected void attachEntity(NarudzbeHdr entity) {
+        super.attachEntity(entity);
         // Attaches the session so getPartner, getOrders, delete and update can run on loaded
         // headers.
         entity.attach(daoSession);
     }
 
     @Override
-    public Long p(NarudzbeHdr entity) {
+    public Long getKey(NarudzbeHdr entity) {
         return entity != null ? entity.getId() : null;
     }
 
     @Override    
-    protected boolean z() {
-        // Reports a key property that the base DAO fills through R after insert.
+    protected boolean isEntityUpdateable() {
+        // Reports a key property that the base DAO fills through updateKeyAfterInsert after insert.
         return true;
     }
 
     @Override
-    public NarudzbeHdr K(Cursor cursor, int offset) {
+    public NarudzbeHdr readEntity(Cursor cursor, int offset) {
         // Arguments follow the NarudzbeHdr constructor order, which differs from no column here;
         // offset + n is ordinal n.
         NarudzbeHdr entity = new NarudzbeHdr( //
@@ -171,8 +172,8 @@ public class NarudzbeHdrDao extends a<NarudzbeHdr, Long> {
     }
      
     @Override
-    public void L(Cursor cursor, NarudzbeHdr entity, int offset) {
-        // Overwrites every field of an existing instance, using the same positions as K.
+    public void readEntity(Cursor cursor, NarudzbeHdr entity, int offset) {
+        // Overwrites every field of an existing instance, using the same positions as readEntity(Cursor, int).
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setRemark(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setPartnerId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
@@ -188,14 +189,14 @@ public class NarudzbeHdrDao extends a<NarudzbeHdr, Long> {
      }
     
     @Override
-    protected Long R(NarudzbeHdr entity, long rowId) {
+    protected Long updateKeyAfterInsert(NarudzbeHdr entity, long rowId) {
         // Stores the generated key on the entity so getOrders can query by it afterwards.
         entity.setId(rowId);
         return rowId;
     }
     
     @Override
-    public Long M(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Reads only the key column, returning null when it is SQL NULL.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }

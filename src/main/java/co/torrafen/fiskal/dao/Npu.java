@@ -54,6 +54,11 @@ public class Npu {
     private String oznakaNpu;
 
     /**
+     * Business premises mark; not stored in NPU.
+     */
+    private String oznPp;
+
+    /**
      * No-arg constructor that leaves every field at its Java default.
      */
     public Npu() {
@@ -174,5 +179,106 @@ public class Npu {
         this.defaultPrinter = defaultPrinter;
         this.dozvoljeniTipoviPlacanja = dozvoljeniTipoviPlacanja;
         this.oznakaNpu = oznakaNpu;
+    }
+
+    /** Same as getOznakaNpu. */
+    public String getOznaka() {
+        return oznakaNpu;
+    }
+
+    public void setOznaka(String oznaka) {
+        this.oznakaNpu = oznaka;
+    }
+
+    /** Same as getOznakaNpu. */
+    public String getOznNpu() {
+        return oznakaNpu;
+    }
+
+    /** Display name, kept in opis. */
+    public String getNaziv() {
+        return opis;
+    }
+
+    public void setNaziv(String naziv) {
+        this.opis = naziv;
+    }
+
+    /** Next invoice number, same as getOznakaRacuna. */
+    public int getIduciRacun() {
+        return oznakaRacuna;
+    }
+
+    public void setIduciRacun(int iduciRacun) {
+        this.oznakaRacuna = iduciRacun;
+    }
+
+    /** Same as getFormatRacuna. */
+    public int getFormat() {
+        return formatRacuna;
+    }
+
+    public void setFormat(int format) {
+        this.formatRacuna = format;
+    }
+
+    /** Same as isNeaktivan. */
+    public boolean isInactive() {
+        return neaktivan;
+    }
+
+    public void setInactive(boolean inactive) {
+        this.neaktivan = inactive;
+    }
+
+    /** Same as setNeaktivan. */
+    public void setDeleted(boolean deleted) {
+        this.neaktivan = deleted;
+    }
+
+    /** Same as getDozvoljeniTipoviPlacanja. */
+    public String getDozvoljeniNp() {
+        return dozvoljeniTipoviPlacanja;
+    }
+
+    public void setDozvoljeniNp(String dozvoljeniNp) {
+        this.dozvoljeniTipoviPlacanja = dozvoljeniNp;
+    }
+
+    /** Same as getDefaultPrinter. */
+    public Long getPrinteriId() {
+        return defaultPrinter;
+    }
+
+    public void setPrinteriId(Long printeriId) {
+        this.defaultPrinter = printeriId;
+    }
+
+    /** Default printer id (same as getDefaultPrinter), passed on as the printer to use. */
+    public Long getTekst() {
+        return defaultPrinter;
+    }
+
+    /** Document title printed on the invoice, same as getNazivDokumenta. */
+    public String getTitle() {
+        return nazivDokumenta;
+    }
+
+    /** Same as getHeader. */
+    public String getHeaderNote() {
+        return header;
+    }
+
+    /** Same as getFooter. */
+    public String getFooterNote() {
+        return footer;
+    }
+
+    public String getOznPp() {
+        return oznPp;
+    }
+
+    public void setOznPp(String oznPp) {
+        this.oznPp = oznPp;
     }
 }

@@ -4,13 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import g.a.a.a;
-import g.a.a.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /** 
  * DAO for table "NPU".
 */
-public class NpuDao extends a<Npu, Long> {
+public class NpuDao extends AbstractDao<Npu, Long> {
 
     /**
      * DAO for NPU. The Java fields, the column indexes in Properties, the CREATE TABLE order and
@@ -23,25 +24,25 @@ public class NpuDao extends a<Npu, Long> {
      */
     public static class Properties {
         /**
-         * The first argument of each g_2 is the column index. It must match the offsets used in K,
-         * L and M, which are 0-based, while the bind positions in d are that index plus one.
+         * The first argument of each Property is the column index. It must match the offsets used in readEntity,
+         * readEntity and readKey, which are 0-based, while the bind positions in bindValues are that index plus one.
          */
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 OznakaRacuna = new g_2(1, int.class, "oznakaRacuna", false, "OZNAKA_RACUNA");
-        public final static g_2 Neaktivan = new g_2(2, boolean.class, "neaktivan", false, "NEAKTIVAN");
-        public final static g_2 Opis = new g_2(3, String.class, "opis", false, "OPIS");
-        public final static g_2 FormatRacuna = new g_2(4, int.class, "formatRacuna", false, "FORMAT_RACUNA");
-        public final static g_2 BrojKopija = new g_2(5, int.class, "brojKopija", false, "BROJ_KOPIJA");
-        public final static g_2 NazivDokumenta = new g_2(6, String.class, "nazivDokumenta", false, "NAZIV_DOKUMENTA");
-        public final static g_2 Header = new g_2(7, String.class, "header", false, "HEADER");
-        public final static g_2 Footer = new g_2(8, String.class, "footer", false, "FOOTER");
-        public final static g_2 DefaultPrinter = new g_2(9, Long.class, "defaultPrinter", false, "DEFAULT_PRINTER");
-        public final static g_2 DozvoljeniTipoviPlacanja = new g_2(10, String.class, "dozvoljeniTipoviPlacanja", false, "DOZVOLJENI_TIPOVI_PLACANJA");
-        public final static g_2 OznakaNpu = new g_2(11, String.class, "oznakaNpu", false, "OZNAKA_NPU");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property OznakaRacuna = new Property(1, int.class, "oznakaRacuna", false, "OZNAKA_RACUNA");
+        public final static Property Neaktivan = new Property(2, boolean.class, "neaktivan", false, "NEAKTIVAN");
+        public final static Property Opis = new Property(3, String.class, "opis", false, "OPIS");
+        public final static Property FormatRacuna = new Property(4, int.class, "formatRacuna", false, "FORMAT_RACUNA");
+        public final static Property BrojKopija = new Property(5, int.class, "brojKopija", false, "BROJ_KOPIJA");
+        public final static Property NazivDokumenta = new Property(6, String.class, "nazivDokumenta", false, "NAZIV_DOKUMENTA");
+        public final static Property Header = new Property(7, String.class, "header", false, "HEADER");
+        public final static Property Footer = new Property(8, String.class, "footer", false, "FOOTER");
+        public final static Property DefaultPrinter = new Property(9, Long.class, "defaultPrinter", false, "DEFAULT_PRINTER");
+        public final static Property DozvoljeniTipoviPlacanja = new Property(10, String.class, "dozvoljeniTipoviPlacanja", false, "DOZVOLJENI_TIPOVI_PLACANJA");
+        public final static Property OznakaNpu = new Property(11, String.class, "oznakaNpu", false, "OZNAKA_NPU");
     };
 
 
-    public NpuDao(g.a.a.i.a config, DaoSession daoSession) {
+    public NpuDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -51,7 +52,7 @@ public class NpuDao extends a<Npu, Long> {
         // throws if the table is already there.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // NOT NULL columns line up with the primitive fields and with opis and nazivDokumenta. Any
-        // column that can hold null must also be bound conditionally in d.
+        // column that can hold null must also be bound conditionally in bindValues.
         db.execSQL("CREATE TABLE " + constraint + "'NPU' (" + //
                 "'_id' INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "'OZNAKA_RACUNA' INTEGER NOT NULL ," + // 1: oznakaRacuna
@@ -75,7 +76,7 @@ public class NpuDao extends a<Npu, Long> {
     }
 
     @Override
-    protected void d(SQLiteStatement stmt, Npu entity) {
+    protected void bindValues(SQLiteStatement stmt, Npu entity) {
         // Clearing first matters because null fields are skipped rather than bound. Without it, a
         // reused statement would keep the previous entity's values in those slots.
         stmt.clearBindings();
@@ -122,7 +123,7 @@ public class NpuDao extends a<Npu, Long> {
     }
 
     @Override
-    public Long p(Npu entity) {
+    public Long getKey(Npu entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -131,7 +132,7 @@ public class NpuDao extends a<Npu, Long> {
     }
 
     @Override
-    public Npu K(Cursor cursor, int offset) {
+    public Npu readEntity(Cursor cursor, int offset) {
         Npu entity = new Npu( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getInt(offset + 1), // oznakaRacuna
@@ -150,7 +151,7 @@ public class NpuDao extends a<Npu, Long> {
     }
      
     @Override
-    public void L(Cursor cursor, Npu entity, int offset) {
+    public void readEntity(Cursor cursor, Npu entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setOznakaRacuna(cursor.getInt(offset + 1));
         entity.setNeaktivan(cursor.getShort(offset + 2) != 0);
@@ -166,18 +167,18 @@ public class NpuDao extends a<Npu, Long> {
      }
     
     @Override
-    protected Long R(Npu entity, long rowId) {
+    protected Long updateKeyAfterInsert(Npu entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
     
     @Override
-    public Long M(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
     
     @Override
-    protected boolean z() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
 }

@@ -190,4 +190,79 @@ public class Operateri {
         this.neaktivan = neaktivan;
         this.sifra = sifra;
     }
+
+    /** Same as getId: the key that other tables store as ID_OPERATERI. */
+    public Long getOperateriId() {
+        return this.id;
+    }
+
+    /** The operator mark printed on invoices, same as getOznaka. */
+    public String getName() {
+        return this.oznaka;
+    }
+
+    /** Same as isMozeX. */
+    public boolean isCanExport() {
+        return this.mozeX;
+    }
+
+    public void setCanExport(boolean canExport) {
+        this.mozeX = canExport;
+    }
+
+    /** Same as isMozeZ. */
+    public boolean isCanImport() {
+        return this.mozeZ;
+    }
+
+    public void setCanImport(boolean canImport) {
+        this.mozeZ = canImport;
+    }
+
+    /** Same as isMozeUnosCijene. */
+    public boolean isCanEnterPrice() {
+        return this.mozeUnosCijene;
+    }
+
+    public void setCanEnterPrice(boolean canEnterPrice) {
+        this.mozeUnosCijene = canEnterPrice;
+    }
+
+    /** Same as isMozeUnosCijene. */
+    public boolean canChangePrice() {
+        return this.mozeUnosCijene;
+    }
+
+    /** Same as isMozeStorno. */
+    public boolean isCanStorno() {
+        return this.mozeStorno;
+    }
+
+    public void setCanStorno(boolean canStorno) {
+        this.mozeStorno = canStorno;
+    }
+
+    /** Same as isMozeX (exported as moze_samo_x). */
+    public boolean isMozeSamoX() {
+        return this.mozeX;
+    }
+
+    public void setMozeSamoX(boolean mozeSamoX) {
+        this.mozeX = mozeSamoX;
+    }
+
+    /** May close the register (Z), same as isMozeZ. */
+    public boolean isManager() {
+        return this.mozeZ;
+    }
+
+    /** True when the operator is neither admin nor allowed to cancel (storno) invoices. */
+    public boolean isRestricted() {
+        return !this.admin && !this.mozeStorno;
+    }
+
+    /** An inactive operator may only view, same as isNeaktivan. */
+    public boolean isReadOnly() {
+        return this.neaktivan;
+    }
 }

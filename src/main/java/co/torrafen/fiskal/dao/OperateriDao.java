@@ -4,17 +4,18 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import g.a.a.a;
-import g.a.a.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /** 
  * DAO for table "OPERATERI".
 */
-public class OperateriDao extends a<Operateri, Long> {
+public class OperateriDao extends AbstractDao<Operateri, Long> {
 
     /**
-     * DAO for OPERATERI. Properties indexes, table columns, bind slots in d and cursor offsets in
-     * K and L must all stay in step.
+     * DAO for OPERATERI. Properties indexes, table columns, bind slots in bindValues and cursor offsets in
+     * both readEntity methods must all stay in step.
      */
     public static final String TABLENAME = "OPERATERI";
 
@@ -23,28 +24,28 @@ public class OperateriDao extends a<Operateri, Long> {
      */
     public static class Properties {
         /**
-         * The g_2 index is the column position. Bind slot equals index plus one, and the cursor
+         * The Property index is the column position. Bind slot equals index plus one, and the cursor
          * offset is offset plus index.
          */
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 Deleted = new g_2(1, boolean.class, "deleted", false, "DELETED");
-        public final static g_2 Oib = new g_2(2, String.class, "oib", false, "OIB");
-        public final static g_2 Oznaka = new g_2(3, String.class, "oznaka", false, "OZNAKA");
-        public final static g_2 Admin = new g_2(4, boolean.class, "admin", false, "ADMIN");
-        public final static g_2 MozeX = new g_2(5, boolean.class, "mozeX", false, "MOZE_X");
-        public final static g_2 MozeZ = new g_2(6, boolean.class, "mozeZ", false, "MOZE_Z");
-        public final static g_2 MozeUnosCijene = new g_2(7, boolean.class, "mozeUnosCijene", false, "MOZE_UNOS_CIJENE");
-        public final static g_2 MozeStorno = new g_2(8, boolean.class, "mozeStorno", false, "MOZE_STORNO");
-        public final static g_2 ZadnjiStol = new g_2(9, Integer.class, "zadnjiStol", false, "ZADNJI_STOL");
-        public final static g_2 Lozinka = new g_2(10, String.class, "lozinka", false, "LOZINKA");
-        public final static g_2 Inserted = new g_2(11, boolean.class, "inserted", false, "INSERTED");
-        public final static g_2 Changed = new g_2(12, boolean.class, "changed", false, "CHANGED");
-        public final static g_2 Neaktivan = new g_2(13, boolean.class, "neaktivan", false, "NEAKTIVAN");
-        public final static g_2 Sifra = new g_2(14, String.class, "sifra", false, "SIFRA");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Deleted = new Property(1, boolean.class, "deleted", false, "DELETED");
+        public final static Property Oib = new Property(2, String.class, "oib", false, "OIB");
+        public final static Property Oznaka = new Property(3, String.class, "oznaka", false, "OZNAKA");
+        public final static Property Admin = new Property(4, boolean.class, "admin", false, "ADMIN");
+        public final static Property MozeX = new Property(5, boolean.class, "mozeX", false, "MOZE_X");
+        public final static Property MozeZ = new Property(6, boolean.class, "mozeZ", false, "MOZE_Z");
+        public final static Property MozeUnosCijene = new Property(7, boolean.class, "mozeUnosCijene", false, "MOZE_UNOS_CIJENE");
+        public final static Property MozeStorno = new Property(8, boolean.class, "mozeStorno", false, "MOZE_STORNO");
+        public final static Property ZadnjiStol = new Property(9, Integer.class, "zadnjiStol", false, "ZADNJI_STOL");
+        public final static Property Lozinka = new Property(10, String.class, "lozinka", false, "LOZINKA");
+        public final static Property Inserted = new Property(11, boolean.class, "inserted", false, "INSERTED");
+        public final static Property Changed = new Property(12, boolean.class, "changed", false, "CHANGED");
+        public final static Property Neaktivan = new Property(13, boolean.class, "neaktivan", false, "NEAKTIVAN");
+        public final static Property Sifra = new Property(14, String.class, "sifra", false, "SIFRA");
     };
 
 
-    public OperateriDao(g.a.a.i.a config, DaoSession daoSession) {
+    public OperateriDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -84,7 +85,7 @@ public class OperateriDao extends a<Operateri, Long> {
     }
 
     @Override
-    protected void d(SQLiteStatement stmt, Operateri entity) {
+    protected void bindValues(SQLiteStatement stmt, Operateri entity) {
         // Clearing is required because the nullable fields are skipped when null. Otherwise values
         // left over from an earlier bind would be written.
         stmt.clearBindings();
@@ -124,7 +125,7 @@ public class OperateriDao extends a<Operateri, Long> {
     }
 
     @Override
-    public Long p(Operateri entity) {
+    public Long getKey(Operateri entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -133,7 +134,7 @@ public class OperateriDao extends a<Operateri, Long> {
     }
 
     @Override
-    public Operateri K(Cursor cursor, int offset) {
+    public Operateri readEntity(Cursor cursor, int offset) {
         Operateri entity = new Operateri( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getShort(offset + 1) != 0, // deleted
@@ -155,7 +156,7 @@ public class OperateriDao extends a<Operateri, Long> {
     }
      
     @Override
-    public void L(Cursor cursor, Operateri entity, int offset) {
+    public void readEntity(Cursor cursor, Operateri entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setDeleted(cursor.getShort(offset + 1) != 0);
         entity.setOib(cursor.getString(offset + 2));
@@ -174,18 +175,18 @@ public class OperateriDao extends a<Operateri, Long> {
      }
     
     @Override
-    protected Long R(Operateri entity, long rowId) {
+    protected Long updateKeyAfterInsert(Operateri entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
     
     @Override
-    public Long M(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
     
     @Override
-    protected boolean z() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
 }

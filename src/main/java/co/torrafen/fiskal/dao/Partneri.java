@@ -34,6 +34,12 @@ public class Partneri {
 
     private boolean pdvObveznik;
     private int rokPlacanja;
+    private String oib;
+    private String email;
+    private boolean deleted;
+    private String sifra;
+    private boolean inserted;
+    private boolean changed;
 
     public Partneri() {
     }
@@ -160,22 +166,172 @@ public class Partneri {
     }
 
     /**
-     * Full constructor that assigns every field as given. No uppercase copy is derived here.
+     * Full constructor in PARTNERI column order, as PartneriDao.readEntity passes it. No uppercase
+     * copy is derived here: naziv_upper is kept in imeVelikaSlova, mobitel in telefon, popust in
+     * rabat, odgodaPlacanja in rokPlacanja and status in vrstaPartnera.
      */
-    public Partneri(Long id, String naziv, String ime, String imeVelikaSlova, String adresa, String mjesto, String telefon, double rabat, boolean jeFizickaOsoba, int vrstaPartnera, String napomena, boolean zaDostavu, boolean pdvObveznik, int rokPlacanja) {
+    public Partneri(Long id, String oib, String naziv, String naziv_upper, String adresa, String email, String mobitel, double popust, boolean deleted, int odgodaPlacanja, String sifra, boolean inserted, boolean changed, int status) {
         this.id = id;
+        this.oib = oib;
         this.naziv = naziv;
-        this.ime = ime;
-        this.imeVelikaSlova = imeVelikaSlova;
+        this.imeVelikaSlova = naziv_upper;
         this.adresa = adresa;
-        this.mjesto = mjesto;
-        this.telefon = telefon;
-        this.rabat = rabat;
-        this.jeFizickaOsoba = jeFizickaOsoba;
-        this.vrstaPartnera = vrstaPartnera;
-        this.napomena = napomena;
-        this.zaDostavu = zaDostavu;
-        this.pdvObveznik = pdvObveznik;
-        this.rokPlacanja = rokPlacanja;
+        this.email = email;
+        this.telefon = mobitel;
+        this.rabat = popust;
+        this.deleted = deleted;
+        this.rokPlacanja = odgodaPlacanja;
+        this.sifra = sifra;
+        this.inserted = inserted;
+        this.changed = changed;
+        this.vrstaPartnera = status;
+    }
+
+    public String getOib() {
+        return oib;
+    }
+
+    public void setOib(String oib) {
+        this.oib = oib;
+    }
+
+    /** Same as getImeVelikaSlova: the uppercase name kept in column NAZIV_UPPER. */
+    public String getNaziv_upper() {
+        return imeVelikaSlova;
+    }
+
+    public void setNaziv_upper(String naziv_upper) {
+        this.imeVelikaSlova = naziv_upper;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    /** Same as getTelefon. */
+    public String getMobitel() {
+        return telefon;
+    }
+
+    public void setMobitel(String mobitel) {
+        this.telefon = mobitel;
+    }
+
+    /** Same as getRabat. */
+    public double getPopust() {
+        return rabat;
+    }
+
+    public void setPopust(double popust) {
+        this.rabat = popust;
+    }
+
+    public boolean getDeleted() {
+        return deleted;
+    }
+
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+
+    /** Same as getRokPlacanja. */
+    public int getOdgodaPlacanja() {
+        return rokPlacanja;
+    }
+
+    public void setOdgodaPlacanja(int odgodaPlacanja) {
+        this.rokPlacanja = odgodaPlacanja;
+    }
+
+    public String getSifra() {
+        return sifra;
+    }
+
+    public void setSifra(String sifra) {
+        this.sifra = sifra;
+    }
+
+    public boolean getInserted() {
+        return inserted;
+    }
+
+    public void setInserted(boolean inserted) {
+        this.inserted = inserted;
+    }
+
+    public boolean getChanged() {
+        return changed;
+    }
+
+    public void setChanged(boolean changed) {
+        this.changed = changed;
+    }
+
+    /** A Common.PartnerStatus ordinal; same as getVrstaPartnera. */
+    public int getStatus() {
+        return vrstaPartnera;
+    }
+
+    public void setStatus(int status) {
+        this.vrstaPartnera = status;
+    }
+
+    /** Same as getNaziv. */
+    public String getName() {
+        return naziv;
+    }
+
+    /** Same as getAdresa. */
+    public String getAddress() {
+        return adresa;
+    }
+
+    /** Same as getOdgodaPlacanja. */
+    public int getOdgoda() {
+        return rokPlacanja;
+    }
+
+    public void setOdgoda(int odgoda) {
+        this.rokPlacanja = odgoda;
+    }
+
+    /** Same as getSifra. */
+    public String getSifraPartnera() {
+        return sifra;
+    }
+
+    public void setSifraPartnera(String sifraPartnera) {
+        this.sifra = sifraPartnera;
+    }
+
+    /** Same as getStatus. */
+    public int getPdvStatus() {
+        return vrstaPartnera;
+    }
+
+    public void setPdvStatus(int pdvStatus) {
+        this.vrstaPartnera = pdvStatus;
+    }
+
+    public boolean isInserted() {
+        return inserted;
+    }
+
+    public boolean isChanged() {
+        return changed;
+    }
+
+    /** The partner code (sifra) that starts a payment reference. */
+    public String getReferencePrefix() {
+        return sifra;
+    }
+
+    /** The row id as text, used in a payment reference when the partner has no code. */
+    public String getIdentifier() {
+        return String.valueOf(id);
     }
 }

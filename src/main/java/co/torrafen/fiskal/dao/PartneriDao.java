@@ -4,13 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import g.a.a.a;
-import g.a.a.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /** 
  * DAO for table "PARTNERI".
 */
-public class PartneriDao extends a<Partneri, Long> {
+public class PartneriDao extends AbstractDao<Partneri, Long> {
 
     /**
      * This name must match the literal 'PARTNERI' used in createTable, dropTable and both index
@@ -26,27 +27,27 @@ public class PartneriDao extends a<Partneri, Long> {
     public static class Properties {
         /**
          * The first argument of each entry is the column position. It must match the order in
-         * createTable, the bind indexes in d (position + 1) and the cursor offsets in K and L.
+         * createTable, the bind indexes in bindValues (position + 1) and the cursor offsets in both readEntity methods.
          * Inserting or reordering a column shifts all four places together.
          */
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 Oib = new g_2(1, String.class, "oib", false, "OIB");
-        public final static g_2 Naziv = new g_2(2, String.class, "naziv", false, "NAZIV");
-        public final static g_2 Naziv_upper = new g_2(3, String.class, "naziv_upper", false, "NAZIV_UPPER");
-        public final static g_2 Adresa = new g_2(4, String.class, "adresa", false, "ADRESA");
-        public final static g_2 Email = new g_2(5, String.class, "email", false, "EMAIL");
-        public final static g_2 Mobitel = new g_2(6, String.class, "mobitel", false, "MOBITEL");
-        public final static g_2 Popust = new g_2(7, double.class, "popust", false, "POPUST");
-        public final static g_2 Deleted = new g_2(8, boolean.class, "deleted", false, "DELETED");
-        public final static g_2 OdgodaPlacanja = new g_2(9, int.class, "odgodaPlacanja", false, "ODGODA_PLACANJA");
-        public final static g_2 Sifra = new g_2(10, String.class, "sifra", false, "SIFRA");
-        public final static g_2 Inserted = new g_2(11, boolean.class, "inserted", false, "INSERTED");
-        public final static g_2 Changed = new g_2(12, boolean.class, "changed", false, "CHANGED");
-        public final static g_2 Status = new g_2(13, int.class, "status", false, "STATUS");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Oib = new Property(1, String.class, "oib", false, "OIB");
+        public final static Property Naziv = new Property(2, String.class, "naziv", false, "NAZIV");
+        public final static Property Naziv_upper = new Property(3, String.class, "naziv_upper", false, "NAZIV_UPPER");
+        public final static Property Adresa = new Property(4, String.class, "adresa", false, "ADRESA");
+        public final static Property Email = new Property(5, String.class, "email", false, "EMAIL");
+        public final static Property Mobitel = new Property(6, String.class, "mobitel", false, "MOBITEL");
+        public final static Property Popust = new Property(7, double.class, "popust", false, "POPUST");
+        public final static Property Deleted = new Property(8, boolean.class, "deleted", false, "DELETED");
+        public final static Property OdgodaPlacanja = new Property(9, int.class, "odgodaPlacanja", false, "ODGODA_PLACANJA");
+        public final static Property Sifra = new Property(10, String.class, "sifra", false, "SIFRA");
+        public final static Property Inserted = new Property(11, boolean.class, "inserted", false, "INSERTED");
+        public final static Property Changed = new Property(12, boolean.class, "changed", false, "CHANGED");
+        public final static Property Status = new Property(13, int.class, "status", false, "STATUS");
     }
 
 
-    public PartneriDao(g.a.a.i.a config, DaoSession daoSession) {
+    public PartneriDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -88,7 +89,7 @@ public class PartneriDao extends a<Partneri, Long> {
     }
 
     @Override
-    protected void d(SQLiteStatement stmt, Partneri entity) {
+    protected void bindValues(SQLiteStatement stmt, Partneri entity) {
         // Clearing matters because the statement may be reused. A nullable column skipped below
         // becomes NULL instead of keeping the value bound for the previous entity.
         stmt.clearBindings();
@@ -113,7 +114,7 @@ public class PartneriDao extends a<Partneri, Long> {
         stmt.bindString(6, entity.getEmail());
         stmt.bindString(7, entity.getMobitel());
         stmt.bindDouble(8, entity.getPopust());
-        // Booleans are stored as 1 or 0. K and L read them back with getShort != 0, so any nonzero
+        // Booleans are stored as 1 or 0. Both readEntity methods read them back with getShort != 0, so any nonzero
         // value reads as true.
         stmt.bindLong(9, entity.getDeleted() ? 1L: 0L);
         // Bind index is column position + 1. For example, odgodaPlacanja at position 9 binds to
@@ -130,7 +131,7 @@ public class PartneriDao extends a<Partneri, Long> {
     }
 
     @Override
-    public Long p(Partneri entity) {
+    public Long getKey(Partneri entity) {
         // A null entity yields a null key rather than throwing.
         if(entity != null) {
             return entity.getId();
@@ -140,7 +141,7 @@ public class PartneriDao extends a<Partneri, Long> {
     }
 
     @Override
-    public Partneri K(Cursor cursor, int offset) {
+    public Partneri readEntity(Cursor cursor, int offset) {
         // offset is where this entity's first column sits in the cursor row, so columns offset+0
         // to offset+13 follow createTable order. Only id, oib and sifra are null-checked. The
         // other getters return 0 or empty for SQL NULL, which the NOT NULL constraints rule out.
@@ -164,8 +165,8 @@ public class PartneriDao extends a<Partneri, Long> {
     }
      
     @Override
-    public void L(Cursor cursor, Partneri entity, int offset) {
-        // Same layout as K, but this fills an existing instance in place instead of creating a new
+    public void readEntity(Cursor cursor, Partneri entity, int offset) {
+        // Same layout as readEntity(Cursor, int), but this fills an existing instance in place instead of creating a new
         // one. The two must change together.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setOib(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
@@ -184,14 +185,14 @@ public class PartneriDao extends a<Partneri, Long> {
      }
     
     @Override
-    public Long M(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Reads only the key column. A NULL id gives null rather than 0, because getLong would
         // return 0 for NULL.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     @Override
-    protected Long R(Partneri entity, long rowId) {
+    protected Long updateKeyAfterInsert(Partneri entity, long rowId) {
         // Writes the row id SQLite assigned back onto the entity, so a later update or delete
         // targets the same row. The same value is returned as the key.
         entity.setId(rowId);
@@ -199,7 +200,7 @@ public class PartneriDao extends a<Partneri, Long> {
     }
 
     @Override
-    protected boolean z() {
+    protected boolean isEntityUpdateable() {
         // Always returns true for this entity.
         return true;
     }

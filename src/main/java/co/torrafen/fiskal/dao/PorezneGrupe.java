@@ -115,7 +115,7 @@ public class PorezneGrupe {
     }
 
     /**
-     * Parameter order is column order, which is how K fills it. Adjacent same-typed parameters,
+     * Parameter order is column order, which is how readEntity fills it. Adjacent same-typed parameters,
      * such as stopaPdv and stopaPnp or inserted and changed, compile even if swapped.
      */
     public PorezneGrupe(Long id, String naziv, String nazivKratko, int stopaPdv, int stopaPnp, boolean deleted, Integer pdv0razlog, boolean inserted, boolean changed, String sifra) {
@@ -129,5 +129,44 @@ public class PorezneGrupe {
         this.inserted = inserted;
         this.changed = changed;
         this.sifra = sifra;
+    }
+
+    public boolean isInserted() {
+        return inserted;
+    }
+
+    /** Same flag as setInserted. */
+    public void setAdded(boolean added) {
+        this.inserted = added;
+    }
+
+    /** Same flag as setChanged. */
+    public void setModified(boolean modified) {
+        this.changed = modified;
+    }
+
+    /** The short name (NAZIV_KRATKO), same as setNazivKratko. */
+    public void setOpis(String opis) {
+        this.nazivKratko = opis;
+    }
+
+    /** VAT rate, same as getStopaPdv. */
+    public int getStopa() {
+        return stopaPdv;
+    }
+
+    /** Same as getPdv0razlog. */
+    public Integer getPdv0Razlog() {
+        return pdv0razlog;
+    }
+
+    /** VAT rate (first tax), same as getStopaPdv. */
+    public int getStopaPs() {
+        return stopaPdv;
+    }
+
+    /** Consumption tax rate (second tax), same as getStopaPnp. */
+    public int getStopaPp() {
+        return stopaPnp;
     }
 }

@@ -4,13 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import g.a.a.a;
-import g.a.a.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /** 
  * DAO for table "POREZNE_GRUPE".
 */
-public class PorezneGrupeDao extends a<PorezneGrupe, Long> {
+public class PorezneGrupeDao extends AbstractDao<PorezneGrupe, Long> {
 
     /**
      * Must match the quoted 'POREZNE_GRUPE' in createTable, dropTable and the SIFRA index.
@@ -24,22 +25,22 @@ public class PorezneGrupeDao extends a<PorezneGrupe, Long> {
     public static class Properties {
         /**
          * The first argument is the column position. It must agree with createTable, the bind
-         * slots in d (position + 1) and the offsets in K and L.
+         * slots in bindValues (position + 1) and the offsets in both readEntity methods.
          */
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 Naziv = new g_2(1, String.class, "naziv", false, "NAZIV");
-        public final static g_2 NazivKratko = new g_2(2, String.class, "nazivKratko", false, "NAZIV_KRATKO");
-        public final static g_2 StopaPdv = new g_2(3, int.class, "stopaPdv", false, "STOPA_PDV");
-        public final static g_2 StopaPnp = new g_2(4, int.class, "stopaPnp", false, "STOPA_PNP");
-        public final static g_2 Deleted = new g_2(5, boolean.class, "deleted", false, "DELETED");
-        public final static g_2 Pdv0razlog = new g_2(6, Integer.class, "pdv0razlog", false, "PDV0RAZLOG");
-        public final static g_2 Inserted = new g_2(7, boolean.class, "inserted", false, "INSERTED");
-        public final static g_2 Changed = new g_2(8, boolean.class, "changed", false, "CHANGED");
-        public final static g_2 Sifra = new g_2(9, String.class, "sifra", false, "SIFRA");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Naziv = new Property(1, String.class, "naziv", false, "NAZIV");
+        public final static Property NazivKratko = new Property(2, String.class, "nazivKratko", false, "NAZIV_KRATKO");
+        public final static Property StopaPdv = new Property(3, int.class, "stopaPdv", false, "STOPA_PDV");
+        public final static Property StopaPnp = new Property(4, int.class, "stopaPnp", false, "STOPA_PNP");
+        public final static Property Deleted = new Property(5, boolean.class, "deleted", false, "DELETED");
+        public final static Property Pdv0razlog = new Property(6, Integer.class, "pdv0razlog", false, "PDV0RAZLOG");
+        public final static Property Inserted = new Property(7, boolean.class, "inserted", false, "INSERTED");
+        public final static Property Changed = new Property(8, boolean.class, "changed", false, "CHANGED");
+        public final static Property Sifra = new Property(9, String.class, "sifra", false, "SIFRA");
     }
 
 
-    public PorezneGrupeDao(g.a.a.i.a config, DaoSession daoSession) {
+    public PorezneGrupeDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -71,7 +72,7 @@ public class PorezneGrupeDao extends a<PorezneGrupe, Long> {
     }
 
     @Override
-    protected void d(SQLiteStatement stmt, PorezneGrupe entity) {
+    protected void bindValues(SQLiteStatement stmt, PorezneGrupe entity) {
         // Clearing ensures that pdv0razlog, sifra or id, when left unbound, become NULL instead of
         // keeping a value from the previous entity.
         stmt.clearBindings();
@@ -91,7 +92,7 @@ public class PorezneGrupeDao extends a<PorezneGrupe, Long> {
         // Booleans are stored as 1 or 0 and read back as getShort != 0.
         stmt.bindLong(6, entity.getDeleted() ? 1L: 0L);
  
-        // Unbound when null, which gives SQL NULL. K and L turn that back into null, not 0.
+        // Unbound when null, which gives SQL NULL. Both readEntity methods turn that back into null, not 0.
         Integer pdv0razlog = entity.getPdv0razlog();
         if (pdv0razlog != null) {
             stmt.bindLong(7, pdv0razlog);
@@ -106,7 +107,7 @@ public class PorezneGrupeDao extends a<PorezneGrupe, Long> {
     }
 
     @Override
-    public Long p(PorezneGrupe entity) {
+    public Long getKey(PorezneGrupe entity) {
         // A null entity yields a null key.
         if(entity != null) {
             return entity.getId();
@@ -116,7 +117,7 @@ public class PorezneGrupeDao extends a<PorezneGrupe, Long> {
     }
 
     @Override
-    public PorezneGrupe K(Cursor cursor, int offset) {
+    public PorezneGrupe readEntity(Cursor cursor, int offset) {
         // offset is the cursor column holding id. Positions offset+0 to offset+9 follow
         // createTable order. Nullable columns are checked with isNull first, because getInt and
         // getLong return 0 for NULL.
@@ -136,8 +137,8 @@ public class PorezneGrupeDao extends a<PorezneGrupe, Long> {
     }
      
     @Override
-    public void L(Cursor cursor, PorezneGrupe entity, int offset) {
-        // Fills an existing instance using the same layout as K. Keep the two in step.
+    public void readEntity(Cursor cursor, PorezneGrupe entity, int offset) {
+        // Fills an existing instance using the same layout as readEntity(Cursor, int). Keep the two in step.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setNaziv(cursor.getString(offset + 1));
         entity.setNazivKratko(cursor.getString(offset + 2));
@@ -151,13 +152,13 @@ public class PorezneGrupeDao extends a<PorezneGrupe, Long> {
      }
     
     @Override
-    public Long M(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Returns null for a NULL key instead of the 0 that getLong would give.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     @Override
-    protected Long R(PorezneGrupe entity, long rowId) {
+    protected Long updateKeyAfterInsert(PorezneGrupe entity, long rowId) {
         // Copies the database-assigned row id onto the entity after insert and returns it as the
         // key.
         entity.setId(rowId);
@@ -165,7 +166,7 @@ public class PorezneGrupeDao extends a<PorezneGrupe, Long> {
     }
 
     @Override
-    protected boolean z() {
+    protected boolean isEntityUpdateable() {
         // Always returns true for this entity.
         return true;
     }

@@ -80,6 +80,10 @@ public class Postavke {
     private String naslov;
     private String kontakt;
     private String opis;
+    /**
+     * Not a column: set by callers that fill the settings and have not saved them yet.
+     */
+    private transient boolean dirty;
 
     /**
      * Leaves every field null. Callers must treat null as unset for each getter.
@@ -580,5 +584,479 @@ public class Postavke {
         this.naslov = naslov;
         this.kontakt = kontakt;
         this.opis = opis;
+    }
+
+    /*
+     * Accessors named after the PostavkeDao properties, in column order. Each one uses the field
+     * that the constructor above fills from the same column (for example password is kept in
+     * nazivFirme, oznaka_pp in adresa), so every value is held once.
+     */
+    public Boolean getFiskalizacija() {
+        return fiskalizacijaAktivna;
+    }
+
+    public void setFiskalizacija(Boolean fiskalizacija) {
+        this.fiskalizacijaAktivna = fiskalizacija;
+    }
+
+    public Boolean getDemo_cert() {
+        return ispisRacuna;
+    }
+
+    public void setDemo_cert(Boolean demo_cert) {
+        this.ispisRacuna = demo_cert;
+    }
+
+    public String getPassword() {
+        return nazivFirme;
+    }
+
+    public void setPassword(String password) {
+        this.nazivFirme = password;
+    }
+
+    public String getOib_poduzetnika() {
+        return oib;
+    }
+
+    public void setOib_poduzetnika(String oib_poduzetnika) {
+        this.oib = oib_poduzetnika;
+    }
+
+    public Boolean getPdv_je_u_sustavu() {
+        return pdvObveznik;
+    }
+
+    public void setPdv_je_u_sustavu(Boolean pdv_je_u_sustavu) {
+        this.pdvObveznik = pdv_je_u_sustavu;
+    }
+
+    public String getOznaka_pp() {
+        return adresa;
+    }
+
+    public void setOznaka_pp(String oznaka_pp) {
+        this.adresa = oznaka_pp;
+    }
+
+    public String getOznaka_npu() {
+        return grad;
+    }
+
+    public void setOznaka_npu(String oznaka_npu) {
+        this.grad = oznaka_npu;
+    }
+
+    public Long getOznaka_prvog_racuna() {
+        return brojRacuna;
+    }
+
+    public void setOznaka_prvog_racuna(Long oznaka_prvog_racuna) {
+        this.brojRacuna = oznaka_prvog_racuna;
+    }
+
+    public String getOznaka_slijednosti() {
+        return posta;
+    }
+
+    public void setOznaka_slijednosti(String oznaka_slijednosti) {
+        this.posta = oznaka_slijednosti;
+    }
+
+    public String getRadno_vrijeme() {
+        return email;
+    }
+
+    public void setRadno_vrijeme(String radno_vrijeme) {
+        this.email = radno_vrijeme;
+    }
+
+    public Boolean getAdresa_je_fizicka() {
+        return stornoDozvoljen;
+    }
+
+    public void setAdresa_je_fizicka(Boolean adresa_je_fizicka) {
+        this.stornoDozvoljen = adresa_je_fizicka;
+    }
+
+    public String getAdresa_ostalo() {
+        return telefon;
+    }
+
+    public void setAdresa_ostalo(String adresa_ostalo) {
+        this.telefon = adresa_ostalo;
+    }
+
+    public String getAdresa_ulica() {
+        return mobitel;
+    }
+
+    public void setAdresa_ulica(String adresa_ulica) {
+        this.mobitel = adresa_ulica;
+    }
+
+    public String getAdresa_kbr() {
+        return iban;
+    }
+
+    public void setAdresa_kbr(String adresa_kbr) {
+        this.iban = adresa_kbr;
+    }
+
+    public String getAdresa_dodatak_kbr() {
+        return lozinka;
+    }
+
+    public void setAdresa_dodatak_kbr(String adresa_dodatak_kbr) {
+        this.lozinka = adresa_dodatak_kbr;
+    }
+
+    public String getAdresa_naselje() {
+        return pin;
+    }
+
+    public void setAdresa_naselje(String adresa_naselje) {
+        this.pin = adresa_naselje;
+    }
+
+    public String getAdresa_opcina() {
+        return certifikat;
+    }
+
+    public void setAdresa_opcina(String adresa_opcina) {
+        this.certifikat = adresa_opcina;
+    }
+
+    public String getAdresa_ptt() {
+        return putanjaCertifikata;
+    }
+
+    public void setAdresa_ptt(String adresa_ptt) {
+        this.putanjaCertifikata = adresa_ptt;
+    }
+
+    public Double getAdresa_BuildingNumber() {
+        return stopaPopusta;
+    }
+
+    public void setAdresa_BuildingNumber(Double adresa_BuildingNumber) {
+        this.stopaPopusta = adresa_BuildingNumber;
+    }
+
+    public Double getAdresa_BuildingSectionNumber() {
+        return cijena;
+    }
+
+    public void setAdresa_BuildingSectionNumber(Double adresa_BuildingSectionNumber) {
+        this.cijena = adresa_BuildingSectionNumber;
+    }
+
+    public Double getAdresa_CadastralNumber() {
+        return iznosPdv;
+    }
+
+    public void setAdresa_CadastralNumber(Double adresa_CadastralNumber) {
+        this.iznosPdv = adresa_CadastralNumber;
+    }
+
+    public Long getDatum_pocetka_primjene() {
+        return sifraBlagajne;
+    }
+
+    public void setDatum_pocetka_primjene(Long datum_pocetka_primjene) {
+        this.sifraBlagajne = datum_pocetka_primjene;
+    }
+
+    public String getDefault_printer_racuna() {
+        return url;
+    }
+
+    public void setDefault_printer_racuna(String default_printer_racuna) {
+        this.url = default_printer_racuna;
+    }
+
+    public String getDefault_printer_racuna2() {
+        return korisnickoIme;
+    }
+
+    public void setDefault_printer_racuna2(String default_printer_racuna2) {
+        this.korisnickoIme = default_printer_racuna2;
+    }
+
+    public String getRacun_header() {
+        return prefiks;
+    }
+
+    public void setRacun_header(String racun_header) {
+        this.prefiks = racun_header;
+    }
+
+    public String getRacun_footer() {
+        return sufiks;
+    }
+
+    public void setRacun_footer(String racun_footer) {
+        this.sufiks = racun_footer;
+    }
+
+    public Boolean getPeriod_sati() {
+        return printTotal;
+    }
+
+    public void setPeriod_sati(Boolean period_sati) {
+        this.printTotal = period_sati;
+    }
+
+    public Boolean getPeriod_operateri() {
+        return showLogo;
+    }
+
+    public void setPeriod_operateri(Boolean period_operateri) {
+        this.showLogo = period_operateri;
+    }
+
+    public Boolean getPeriod_grupe() {
+        return autoSync;
+    }
+
+    public void setPeriod_grupe(Boolean period_grupe) {
+        this.autoSync = period_grupe;
+    }
+
+    public Boolean getPeriod_artikli() {
+        return oneClick;
+    }
+
+    public void setPeriod_artikli(Boolean period_artikli) {
+        this.oneClick = period_artikli;
+    }
+
+    public Boolean getDnevno_sati() {
+        return barcodeScan;
+    }
+
+    public void setDnevno_sati(Boolean dnevno_sati) {
+        this.barcodeScan = dnevno_sati;
+    }
+
+    public Boolean getDnevno_artikli() {
+        return saveLog;
+    }
+
+    public void setDnevno_artikli(Boolean dnevno_artikli) {
+        this.saveLog = dnevno_artikli;
+    }
+
+    public Boolean getDnevno_operateri() {
+        return debugMode;
+    }
+
+    public void setDnevno_operateri(Boolean dnevno_operateri) {
+        this.debugMode = dnevno_operateri;
+    }
+
+    public Boolean getDnevno_grupe() {
+        return offline;
+    }
+
+    public void setDnevno_grupe(Boolean dnevno_grupe) {
+        this.offline = dnevno_grupe;
+    }
+
+    public String getArtikli_kao_tipke() {
+        return zaglavlje;
+    }
+
+    public void setArtikli_kao_tipke(String artikli_kao_tipke) {
+        this.zaglavlje = artikli_kao_tipke;
+    }
+
+    public String getBroj_stolova() {
+        return podnozje;
+    }
+
+    public void setBroj_stolova(String broj_stolova) {
+        this.podnozje = broj_stolova;
+    }
+
+    public String getConnectionTimeOutSec() {
+        return napomena;
+    }
+
+    public void setConnectionTimeOutSec(String connectionTimeOutSec) {
+        this.napomena = connectionTimeOutSec;
+    }
+
+    public String getSocketTimeoutSec() {
+        return valuta;
+    }
+
+    public void setSocketTimeoutSec(String socketTimeoutSec) {
+        this.valuta = socketTimeoutSec;
+    }
+
+    public String getR1r2() {
+        return datumFormat;
+    }
+
+    public void setR1r2(String r1r2) {
+        this.datumFormat = r1r2;
+    }
+
+    public String getEmailPoduzetnika() {
+        return jezik;
+    }
+
+    public void setEmailPoduzetnika(String emailPoduzetnika) {
+        this.jezik = emailPoduzetnika;
+    }
+
+    public Boolean getGoogle_login() {
+        return skladiste;
+    }
+
+    public void setGoogle_login(Boolean google_login) {
+        this.skladiste = google_login;
+    }
+
+    public String getRefresh_token() {
+        return poruka;
+    }
+
+    public void setRefresh_token(String refresh_token) {
+        this.poruka = refresh_token;
+    }
+
+    public Long getExpiration_time() {
+        return brojBlagajne;
+    }
+
+    public void setExpiration_time(Long expiration_time) {
+        this.brojBlagajne = expiration_time;
+    }
+
+    public String getZprinter1() {
+        return prefiksRacuna;
+    }
+
+    public void setZprinter1(String zprinter1) {
+        this.prefiksRacuna = zprinter1;
+    }
+
+    public String getZprinter2() {
+        return sufiksRacuna;
+    }
+
+    public void setZprinter2(String zprinter2) {
+        this.sufiksRacuna = zprinter2;
+    }
+
+    public String getZmobitel1() {
+        return nacinPlacanja;
+    }
+
+    public void setZmobitel1(String zmobitel1) {
+        this.nacinPlacanja = zmobitel1;
+    }
+
+    public Boolean getFiskalizirajTransakcijski() {
+        return ispisPorezaUkupno;
+    }
+
+    public void setFiskalizirajTransakcijski(Boolean fiskalizirajTransakcijski) {
+        this.ispisPorezaUkupno = fiskalizirajTransakcijski;
+    }
+
+    public Integer getSortiranjeArtikala() {
+        return brojDecimala;
+    }
+
+    public void setSortiranjeArtikala(Integer sortiranjeArtikala) {
+        this.brojDecimala = sortiranjeArtikala;
+    }
+
+    public String getRadni_nalog_footer() {
+        return serijskiBroj;
+    }
+
+    public void setRadni_nalog_footer(String radni_nalog_footer) {
+        this.serijskiBroj = radni_nalog_footer;
+    }
+
+    public String getRadni_nalog_naslov() {
+        return pdvRegija;
+    }
+
+    public void setRadni_nalog_naslov(String radni_nalog_naslov) {
+        this.pdvRegija = radni_nalog_naslov;
+    }
+
+    public String getBroj_kopija_racuna() {
+        return naslov;
+    }
+
+    public void setBroj_kopija_racuna(String broj_kopija_racuna) {
+        this.naslov = broj_kopija_racuna;
+    }
+
+    public String getZemails() {
+        return kontakt;
+    }
+
+    public void setZemails(String zemails) {
+        this.kontakt = zemails;
+    }
+
+    public String getNaziv_poduzetnika() {
+        return opis;
+    }
+
+    public void setNaziv_poduzetnika(String naziv_poduzetnika) {
+        this.opis = naziv_poduzetnika;
+    }
+
+    /*
+     * Other names the callers use for the same columns.
+     */
+
+    /** Same as getRacun_footer. */
+    public String getRacunFooter() {
+        return sufiks;
+    }
+
+    /** Same as getRadni_nalog_footer. */
+    public String getRadniNalogFooter() {
+        return serijskiBroj;
+    }
+
+    /** Same as getRadni_nalog_naslov. */
+    public String getRadniNalogNaslov() {
+        return pdvRegija;
+    }
+
+    /** Same as setDemo_cert. */
+    public void setCijenaSaPdv(Boolean cijenaSaPdv) {
+        this.ispisRacuna = cijenaSaPdv;
+    }
+
+    /** Same as setPeriod_sati. */
+    public void setFiskalizacijaAktivna2(Boolean fiskalizacijaAktivna2) {
+        this.printTotal = fiskalizacijaAktivna2;
+    }
+
+    /** Same as setConnectionTimeOutSec. */
+    public void setNapomenaKratka(String napomenaKratka) {
+        this.napomena = napomenaKratka;
+    }
+
+    /**
+     * Marks settings that still have to be saved; not a column.
+     */
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
     }
 }

@@ -4,13 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import g.a.a.a;
-import g.a.a.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * DAO for table "POSTAVKE".
 */
-public class PostavkeDao extends a<Postavke, Void> {
+public class PostavkeDao extends AbstractDao<Postavke, Void> {
 
     /**
      * Table name used by the SQL in createTable and dropTable. Those statements spell the name out
@@ -22,67 +23,67 @@ public class PostavkeDao extends a<Postavke, Void> {
      * Properties of entity Postavke.
     */
     public static class Properties {
-        public final static g_2 Fiskalizacija = new g_2(0, Boolean.class, "fiskalizacija", false, "FISKALIZACIJA");
-        public final static g_2 Demo_cert = new g_2(1, Boolean.class, "demo_cert", false, "DEMO_CERT");
-        public final static g_2 Password = new g_2(2, String.class, "password", false, "PASSWORD");
-        public final static g_2 Oib_poduzetnika = new g_2(3, String.class, "oib_poduzetnika", false, "OIB_PODUZETNIKA");
-        public final static g_2 Pdv_je_u_sustavu = new g_2(4, Boolean.class, "pdv_je_u_sustavu", false, "PDV_JE_U_SUSTAVU");
-        public final static g_2 Oznaka_pp = new g_2(5, String.class, "oznaka_pp", false, "OZNAKA_PP");
-        public final static g_2 Oznaka_npu = new g_2(6, String.class, "oznaka_npu", false, "OZNAKA_NPU");
-        public final static g_2 Oznaka_prvog_racuna = new g_2(7, Long.class, "oznaka_prvog_racuna", false, "OZNAKA_PRVOG_RACUNA");
-        public final static g_2 Oznaka_slijednosti = new g_2(8, String.class, "oznaka_slijednosti", false, "OZNAKA_SLIJEDNOSTI");
-        public final static g_2 Radno_vrijeme = new g_2(9, String.class, "radno_vrijeme", false, "RADNO_VRIJEME");
-        public final static g_2 Adresa_je_fizicka = new g_2(10, Boolean.class, "adresa_je_fizicka", false, "ADRESA_JE_FIZICKA");
-        public final static g_2 Adresa_ostalo = new g_2(11, String.class, "adresa_ostalo", false, "ADRESA_OSTALO");
-        public final static g_2 Adresa_ulica = new g_2(12, String.class, "adresa_ulica", false, "ADRESA_ULICA");
-        public final static g_2 Adresa_kbr = new g_2(13, String.class, "adresa_kbr", false, "ADRESA_KBR");
-        public final static g_2 Adresa_dodatak_kbr = new g_2(14, String.class, "adresa_dodatak_kbr", false, "ADRESA_DODATAK_KBR");
-        public final static g_2 Adresa_naselje = new g_2(15, String.class, "adresa_naselje", false, "ADRESA_NASELJE");
-        public final static g_2 Adresa_opcina = new g_2(16, String.class, "adresa_opcina", false, "ADRESA_OPCINA");
-        public final static g_2 Adresa_ptt = new g_2(17, String.class, "adresa_ptt", false, "ADRESA_PTT");
+        public final static Property Fiskalizacija = new Property(0, Boolean.class, "fiskalizacija", false, "FISKALIZACIJA");
+        public final static Property Demo_cert = new Property(1, Boolean.class, "demo_cert", false, "DEMO_CERT");
+        public final static Property Password = new Property(2, String.class, "password", false, "PASSWORD");
+        public final static Property Oib_poduzetnika = new Property(3, String.class, "oib_poduzetnika", false, "OIB_PODUZETNIKA");
+        public final static Property Pdv_je_u_sustavu = new Property(4, Boolean.class, "pdv_je_u_sustavu", false, "PDV_JE_U_SUSTAVU");
+        public final static Property Oznaka_pp = new Property(5, String.class, "oznaka_pp", false, "OZNAKA_PP");
+        public final static Property Oznaka_npu = new Property(6, String.class, "oznaka_npu", false, "OZNAKA_NPU");
+        public final static Property Oznaka_prvog_racuna = new Property(7, Long.class, "oznaka_prvog_racuna", false, "OZNAKA_PRVOG_RACUNA");
+        public final static Property Oznaka_slijednosti = new Property(8, String.class, "oznaka_slijednosti", false, "OZNAKA_SLIJEDNOSTI");
+        public final static Property Radno_vrijeme = new Property(9, String.class, "radno_vrijeme", false, "RADNO_VRIJEME");
+        public final static Property Adresa_je_fizicka = new Property(10, Boolean.class, "adresa_je_fizicka", false, "ADRESA_JE_FIZICKA");
+        public final static Property Adresa_ostalo = new Property(11, String.class, "adresa_ostalo", false, "ADRESA_OSTALO");
+        public final static Property Adresa_ulica = new Property(12, String.class, "adresa_ulica", false, "ADRESA_ULICA");
+        public final static Property Adresa_kbr = new Property(13, String.class, "adresa_kbr", false, "ADRESA_KBR");
+        public final static Property Adresa_dodatak_kbr = new Property(14, String.class, "adresa_dodatak_kbr", false, "ADRESA_DODATAK_KBR");
+        public final static Property Adresa_naselje = new Property(15, String.class, "adresa_naselje", false, "ADRESA_NASELJE");
+        public final static Property Adresa_opcina = new Property(16, String.class, "adresa_opcina", false, "ADRESA_OPCINA");
+        public final static Property Adresa_ptt = new Property(17, String.class, "adresa_ptt", false, "ADRESA_PTT");
         /**
          * The property is named adresa_BuildingNumber and the column ADRESA__BUILDING_NUMBER, with
          * a double underscore. The SQL in createTable uses the same spelling, so the two must stay
          * identical.
          */
-        public final static g_2 Adresa_BuildingNumber = new g_2(18, Double.class, "adresa_BuildingNumber", false, "ADRESA__BUILDING_NUMBER");
-        public final static g_2 Adresa_BuildingSectionNumber = new g_2(19, Double.class, "adresa_BuildingSectionNumber", false, "ADRESA__BUILDING_SECTION_NUMBER");
-        public final static g_2 Adresa_CadastralNumber = new g_2(20, Double.class, "adresa_CadastralNumber", false, "ADRESA__CADASTRAL_NUMBER");
-        public final static g_2 Datum_pocetka_primjene = new g_2(21, Long.class, "datum_pocetka_primjene", false, "DATUM_POCETKA_PRIMJENE");
-        public final static g_2 Default_printer_racuna = new g_2(22, String.class, "default_printer_racuna", false, "DEFAULT_PRINTER_RACUNA");
-        public final static g_2 Default_printer_racuna2 = new g_2(23, String.class, "default_printer_racuna2", false, "DEFAULT_PRINTER_RACUNA2");
-        public final static g_2 Racun_header = new g_2(24, String.class, "racun_header", false, "RACUN_HEADER");
-        public final static g_2 Racun_footer = new g_2(25, String.class, "racun_footer", false, "RACUN_FOOTER");
-        public final static g_2 Period_sati = new g_2(26, Boolean.class, "period_sati", false, "PERIOD_SATI");
-        public final static g_2 Period_operateri = new g_2(27, Boolean.class, "period_operateri", false, "PERIOD_OPERATERI");
-        public final static g_2 Period_grupe = new g_2(28, Boolean.class, "period_grupe", false, "PERIOD_GRUPE");
-        public final static g_2 Period_artikli = new g_2(29, Boolean.class, "period_artikli", false, "PERIOD_ARTIKLI");
-        public final static g_2 Dnevno_sati = new g_2(30, Boolean.class, "dnevno_sati", false, "DNEVNO_SATI");
-        public final static g_2 Dnevno_artikli = new g_2(31, Boolean.class, "dnevno_artikli", false, "DNEVNO_ARTIKLI");
-        public final static g_2 Dnevno_operateri = new g_2(32, Boolean.class, "dnevno_operateri", false, "DNEVNO_OPERATERI");
-        public final static g_2 Dnevno_grupe = new g_2(33, Boolean.class, "dnevno_grupe", false, "DNEVNO_GRUPE");
-        public final static g_2 Artikli_kao_tipke = new g_2(34, String.class, "artikli_kao_tipke", false, "ARTIKLI_KAO_TIPKE");
-        public final static g_2 Broj_stolova = new g_2(35, String.class, "broj_stolova", false, "BROJ_STOLOVA");
+        public final static Property Adresa_BuildingNumber = new Property(18, Double.class, "adresa_BuildingNumber", false, "ADRESA__BUILDING_NUMBER");
+        public final static Property Adresa_BuildingSectionNumber = new Property(19, Double.class, "adresa_BuildingSectionNumber", false, "ADRESA__BUILDING_SECTION_NUMBER");
+        public final static Property Adresa_CadastralNumber = new Property(20, Double.class, "adresa_CadastralNumber", false, "ADRESA__CADASTRAL_NUMBER");
+        public final static Property Datum_pocetka_primjene = new Property(21, Long.class, "datum_pocetka_primjene", false, "DATUM_POCETKA_PRIMJENE");
+        public final static Property Default_printer_racuna = new Property(22, String.class, "default_printer_racuna", false, "DEFAULT_PRINTER_RACUNA");
+        public final static Property Default_printer_racuna2 = new Property(23, String.class, "default_printer_racuna2", false, "DEFAULT_PRINTER_RACUNA2");
+        public final static Property Racun_header = new Property(24, String.class, "racun_header", false, "RACUN_HEADER");
+        public final static Property Racun_footer = new Property(25, String.class, "racun_footer", false, "RACUN_FOOTER");
+        public final static Property Period_sati = new Property(26, Boolean.class, "period_sati", false, "PERIOD_SATI");
+        public final static Property Period_operateri = new Property(27, Boolean.class, "period_operateri", false, "PERIOD_OPERATERI");
+        public final static Property Period_grupe = new Property(28, Boolean.class, "period_grupe", false, "PERIOD_GRUPE");
+        public final static Property Period_artikli = new Property(29, Boolean.class, "period_artikli", false, "PERIOD_ARTIKLI");
+        public final static Property Dnevno_sati = new Property(30, Boolean.class, "dnevno_sati", false, "DNEVNO_SATI");
+        public final static Property Dnevno_artikli = new Property(31, Boolean.class, "dnevno_artikli", false, "DNEVNO_ARTIKLI");
+        public final static Property Dnevno_operateri = new Property(32, Boolean.class, "dnevno_operateri", false, "DNEVNO_OPERATERI");
+        public final static Property Dnevno_grupe = new Property(33, Boolean.class, "dnevno_grupe", false, "DNEVNO_GRUPE");
+        public final static Property Artikli_kao_tipke = new Property(34, String.class, "artikli_kao_tipke", false, "ARTIKLI_KAO_TIPKE");
+        public final static Property Broj_stolova = new Property(35, String.class, "broj_stolova", false, "BROJ_STOLOVA");
         /**
          * Both timeouts are kept as TEXT. Nothing in this class parses them as numbers.
          */
-        public final static g_2 ConnectionTimeOutSec = new g_2(36, String.class, "connectionTimeOutSec", false, "CONNECTION_TIME_OUT_SEC");
-        public final static g_2 SocketTimeoutSec = new g_2(37, String.class, "socketTimeoutSec", false, "SOCKET_TIMEOUT_SEC");
-        public final static g_2 R1r2 = new g_2(38, String.class, "r1r2", false, "R1R2");
-        public final static g_2 EmailPoduzetnika = new g_2(39, String.class, "emailPoduzetnika", false, "EMAIL_PODUZETNIKA");
-        public final static g_2 Google_login = new g_2(40, Boolean.class, "google_login", false, "GOOGLE_LOGIN");
-        public final static g_2 Refresh_token = new g_2(41, String.class, "refresh_token", false, "REFRESH_TOKEN");
-        public final static g_2 Expiration_time = new g_2(42, Long.class, "expiration_time", false, "EXPIRATION_TIME");
-        public final static g_2 Zprinter1 = new g_2(43, String.class, "zprinter1", false, "ZPRINTER1");
-        public final static g_2 Zprinter2 = new g_2(44, String.class, "zprinter2", false, "ZPRINTER2");
-        public final static g_2 Zmobitel1 = new g_2(45, String.class, "zmobitel1", false, "ZMOBITEL1");
-        public final static g_2 FiskalizirajTransakcijski = new g_2(46, Boolean.class, "fiskalizirajTransakcijski", false, "FISKALIZIRAJ_TRANSAKCIJSKI");
-        public final static g_2 SortiranjeArtikala = new g_2(47, Integer.class, "sortiranjeArtikala", false, "SORTIRANJE_ARTIKALA");
-        public final static g_2 Radni_nalog_footer = new g_2(48, String.class, "radni_nalog_footer", false, "RADNI_NALOG_FOOTER");
-        public final static g_2 Radni_nalog_naslov = new g_2(49, String.class, "radni_nalog_naslov", false, "RADNI_NALOG_NASLOV");
-        public final static g_2 Broj_kopija_racuna = new g_2(50, String.class, "broj_kopija_racuna", false, "BROJ_KOPIJA_RACUNA");
-        public final static g_2 Zemails = new g_2(51, String.class, "zemails", false, "ZEMAILS");
-        public final static g_2 Naziv_poduzetnika = new g_2(52, String.class, "naziv_poduzetnika", false, "NAZIV_PODUZETNIKA");
+        public final static Property ConnectionTimeOutSec = new Property(36, String.class, "connectionTimeOutSec", false, "CONNECTION_TIME_OUT_SEC");
+        public final static Property SocketTimeoutSec = new Property(37, String.class, "socketTimeoutSec", false, "SOCKET_TIMEOUT_SEC");
+        public final static Property R1r2 = new Property(38, String.class, "r1r2", false, "R1R2");
+        public final static Property EmailPoduzetnika = new Property(39, String.class, "emailPoduzetnika", false, "EMAIL_PODUZETNIKA");
+        public final static Property Google_login = new Property(40, Boolean.class, "google_login", false, "GOOGLE_LOGIN");
+        public final static Property Refresh_token = new Property(41, String.class, "refresh_token", false, "REFRESH_TOKEN");
+        public final static Property Expiration_time = new Property(42, Long.class, "expiration_time", false, "EXPIRATION_TIME");
+        public final static Property Zprinter1 = new Property(43, String.class, "zprinter1", false, "ZPRINTER1");
+        public final static Property Zprinter2 = new Property(44, String.class, "zprinter2", false, "ZPRINTER2");
+        public final static Property Zmobitel1 = new Property(45, String.class, "zmobitel1", false, "ZMOBITEL1");
+        public final static Property FiskalizirajTransakcijski = new Property(46, Boolean.class, "fiskalizirajTransakcijski", false, "FISKALIZIRAJ_TRANSAKCIJSKI");
+        public final static Property SortiranjeArtikala = new Property(47, Integer.class, "sortiranjeArtikala", false, "SORTIRANJE_ARTIKALA");
+        public final static Property Radni_nalog_footer = new Property(48, String.class, "radni_nalog_footer", false, "RADNI_NALOG_FOOTER");
+        public final static Property Radni_nalog_naslov = new Property(49, String.class, "radni_nalog_naslov", false, "RADNI_NALOG_NASLOV");
+        public final static Property Broj_kopija_racuna = new Property(50, String.class, "broj_kopija_racuna", false, "BROJ_KOPIJA_RACUNA");
+        public final static Property Zemails = new Property(51, String.class, "zemails", false, "ZEMAILS");
+        public final static Property Naziv_poduzetnika = new Property(52, String.class, "naziv_poduzetnika", false, "NAZIV_PODUZETNIKA");
     }
 
 
@@ -90,7 +91,7 @@ public class PostavkeDao extends a<Postavke, Void> {
      * The config and session are passed straight to the superclass. This constructor adds no state
      * of its own.
      */
-    public PostavkeDao(g.a.a.i.a config, DaoSession daoSession) {
+    public PostavkeDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -169,7 +170,7 @@ public class PostavkeDao extends a<Postavke, Void> {
 
     /** @inheritdoc */
     @Override
-    protected void d(SQLiteStatement stmt, Postavke entity) {
+    protected void bindValues(SQLiteStatement stmt, Postavke entity) {
         // The statement may be reused from an earlier row. Clearing it first makes every null
         // field below go in as SQL NULL, since a skipped bind leaves the parameter unbound.
         // Without this, a value from the previous entity could be written again.
@@ -449,19 +450,19 @@ public class PostavkeDao extends a<Postavke, Void> {
     }
 
     @Override
-    protected Void R(Postavke entity, long rowId) {
+    protected Void updateKeyAfterInsert(Postavke entity, long rowId) {
         return null;
     }
 
     /** @inheritdoc */
     @Override
-    public Void p(Postavke entity) {
+    public Void getKey(Postavke entity) {
         return null;
     }
 
     /** @inheritdoc */
     @Override
-    public Postavke K(Cursor cursor, int offset) {
+    public Postavke readEntity(Cursor cursor, int offset) {
         Postavke entity = new Postavke( //
             cursor.isNull(offset + 0) ? null : cursor.getShort(offset + 0) != 0, // fiskalizacija
             cursor.isNull(offset + 1) ? null : cursor.getShort(offset + 1) != 0, // demo_cert
@@ -523,7 +524,7 @@ public class PostavkeDao extends a<Postavke, Void> {
      
     /** @inheritdoc */
     @Override
-    public void L(Cursor cursor, Postavke entity, int offset) {
+    public void readEntity(Cursor cursor, Postavke entity, int offset) {
         entity.setFiskalizacija(cursor.isNull(offset + 0) ? null : cursor.getShort(offset + 0) != 0);
         entity.setDemo_cert(cursor.isNull(offset + 1) ? null : cursor.getShort(offset + 1) != 0);
         entity.setPassword(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -581,13 +582,13 @@ public class PostavkeDao extends a<Postavke, Void> {
     
     /** @inheritdoc */
     @Override
-    public Void M(Cursor cursor, int offset) {
+    public Void readKey(Cursor cursor, int offset) {
         return null;
     }
 
     /** @inheritdoc */
     @Override
-    protected boolean z() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
 

@@ -225,4 +225,9 @@ public class PrijavePp {
     public void setUlica(String ulica) {
         this.ulica = ulica;
     }
+
+    /** Same as getKucniBrojDodatak. */
+    public String getKucniBrojDetalji() {
+        return this.kucniBrojDodatak;
+    }
 }

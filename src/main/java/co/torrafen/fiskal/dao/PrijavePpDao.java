@@ -4,8 +4,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import g.a.a.a;
-import g.a.a.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.Date;
 
@@ -13,7 +14,7 @@ import java.util.Date;
  * Maps PrijavePp to the PRIJAVE_PP table; bind indexes are 1-based and cursor offsets 0-based, and
  * both must follow the Properties ordinals and the CREATE TABLE column order.
  */
-public class PrijavePpDao extends a<PrijavePp, Long> {
+public class PrijavePpDao extends AbstractDao<PrijavePp, Long> {
     public static final String TABLENAME = "PRIJAVE_PP";
 
     /**
@@ -38,7 +39,7 @@ public class PrijavePpDao extends a<PrijavePp, Long> {
         database.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'PRIJAVE_PP'");
     }
 
-    public PrijavePpDao(g.a.a.i.a config, DaoSession daoSession) {
+    public PrijavePpDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -47,7 +48,7 @@ public class PrijavePpDao extends a<PrijavePp, Long> {
      * datumPocetkaPrimjene (ordinal 11) binds at 12.
      */
     @Override
-    protected void d(SQLiteStatement statement, PrijavePp prijavePp) {
+    protected void bindValues(SQLiteStatement statement, PrijavePp prijavePp) {
         // Statements are reused, so old bindings must be cleared; otherwise a null field would
         // keep the previous entity's value instead of becoming NULL.
         statement.clearBindings();
@@ -132,12 +133,12 @@ public class PrijavePpDao extends a<PrijavePp, Long> {
     }
 
     @Override
-    public Long M(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0));
     }
 
     @Override
-    public Long p(PrijavePp prijavePp) {
+    public Long getKey(PrijavePp prijavePp) {
         if (prijavePp != null) {
             return prijavePp.getId();
         }
@@ -145,19 +146,19 @@ public class PrijavePpDao extends a<PrijavePp, Long> {
     }
 
     @Override
-    protected boolean z() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
 
     @Override
-    public PrijavePp K(Cursor cursor, int offset) {
+    public PrijavePp readEntity(Cursor cursor, int offset) {
         // Each column is checked with isNull first, because getLong or getDouble on NULL return 0
         // and would turn a missing value into a real one.
         return new PrijavePp(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)), cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), cursor.isNull(offset + 11) ? null : new Date(cursor.getLong(offset + 11)), cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12), cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13), cursor.isNull(offset + 14) ? null : new Date(cursor.getLong(offset + 14)), cursor.isNull(offset + 15) ? null : new Date(cursor.getLong(offset + 15)), cursor.isNull(offset + 16) ? null : Double.valueOf(cursor.getDouble(offset + 16)), cursor.isNull(offset + 17) ? null : Double.valueOf(cursor.getDouble(offset + 17)), cursor.isNull(offset + 18) ? null : Double.valueOf(cursor.getDouble(offset + 18)));
     }
 
     @Override
-    public void L(Cursor cursor, PrijavePp prijavePp, int offset) {
+    public void readEntity(Cursor cursor, PrijavePp prijavePp, int offset) {
         prijavePp.setId(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)));
         prijavePp.setOib(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         prijavePp.setOznakaPoslProstora(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -180,7 +181,7 @@ public class PrijavePpDao extends a<PrijavePp, Long> {
     }
 
     @Override
-    protected Long R(PrijavePp prijavePp, long rowId) {
+    protected Long updateKeyAfterInsert(PrijavePp prijavePp, long rowId) {
         prijavePp.setId(Long.valueOf(rowId));
         return Long.valueOf(rowId);
     }
@@ -193,24 +194,24 @@ public class PrijavePpDao extends a<PrijavePp, Long> {
         /**
          * The only property flagged as primary key, mapped to the _id column.
          */
-        public static final g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public static final g_2 Oib = new g_2(1, String.class, "oib", false, "OIB");
-        public static final g_2 OznakaPoslProstora = new g_2(2, String.class, "oznakaPoslProstora", false, "OZNAKA_POSL_PROSTORA");
-        public static final g_2 Ulica = new g_2(3, String.class, "ulica", false, "ULICA");
-        public static final g_2 KucniBroj = new g_2(4, String.class, "kucniBroj", false, "KUCNI_BROJ");
-        public static final g_2 KucniBrojDodatak = new g_2(5, String.class, "kucniBrojDodatak", false, "KUCNI_BROJ_DODATAK");
-        public static final g_2 BrojPoste = new g_2(6, String.class, "brojPoste", false, "BROJ_POSTE");
-        public static final g_2 Naselje = new g_2(7, String.class, "naselje", false, "NASELJE");
-        public static final g_2 Opcina = new g_2(8, String.class, "opcina", false, "OPCINA");
-        public static final g_2 OstaliTipoviPP = new g_2(9, String.class, "ostaliTipoviPP", false, "OSTALI_TIPOVI_PP");
-        public static final g_2 RadnoVrijeme = new g_2(10, String.class, "radnoVrijeme", false, "RADNO_VRIJEME");
-        public static final g_2 DatumPocetkaPrimjene = new g_2(11, Date.class, "datumPocetkaPrimjene", false, "DATUM_POCETKA_PRIMJENE");
-        public static final g_2 SpecificnaNamjena = new g_2(12, String.class, "specificnaNamjena", false, "SPECIFICNA_NAMJENA");
-        public static final g_2 OznakaZatvaranja = new g_2(13, String.class, "oznakaZatvaranja", false, "OZNAKA_ZATVARANJA");
-        public static final g_2 DatumVrijemeSlanja = new g_2(14, Date.class, "datumVrijemeSlanja", false, "DATUM_VRIJEME_SLANJA");
-        public static final g_2 DatumVrijemePrijave = new g_2(15, Date.class, "datumVrijemePrijave", false, "DATUM_VRIJEME_PRIJAVE");
-        public static final g_2 BuildingNumber = new g_2(16, Double.class, "BuildingNumber", false, "BUILDING_NUMBER");
-        public static final g_2 BuildingSectionNumber = new g_2(17, Double.class, "BuildingSectionNumber", false, "BUILDING_SECTION_NUMBER");
-        public static final g_2 CadastralNumber = new g_2(18, Double.class, "CadastralNumber", false, "CADASTRAL_NUMBER");
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property Oib = new Property(1, String.class, "oib", false, "OIB");
+        public static final Property OznakaPoslProstora = new Property(2, String.class, "oznakaPoslProstora", false, "OZNAKA_POSL_PROSTORA");
+        public static final Property Ulica = new Property(3, String.class, "ulica", false, "ULICA");
+        public static final Property KucniBroj = new Property(4, String.class, "kucniBroj", false, "KUCNI_BROJ");
+        public static final Property KucniBrojDodatak = new Property(5, String.class, "kucniBrojDodatak", false, "KUCNI_BROJ_DODATAK");
+        public static final Property BrojPoste = new Property(6, String.class, "brojPoste", false, "BROJ_POSTE");
+        public static final Property Naselje = new Property(7, String.class, "naselje", false, "NASELJE");
+        public static final Property Opcina = new Property(8, String.class, "opcina", false, "OPCINA");
+        public static final Property OstaliTipoviPP = new Property(9, String.class, "ostaliTipoviPP", false, "OSTALI_TIPOVI_PP");
+        public static final Property RadnoVrijeme = new Property(10, String.class, "radnoVrijeme", false, "RADNO_VRIJEME");
+        public static final Property DatumPocetkaPrimjene = new Property(11, Date.class, "datumPocetkaPrimjene", false, "DATUM_POCETKA_PRIMJENE");
+        public static final Property SpecificnaNamjena = new Property(12, String.class, "specificnaNamjena", false, "SPECIFICNA_NAMJENA");
+        public static final Property OznakaZatvaranja = new Property(13, String.class, "oznakaZatvaranja", false, "OZNAKA_ZATVARANJA");
+        public static final Property DatumVrijemeSlanja = new Property(14, Date.class, "datumVrijemeSlanja", false, "DATUM_VRIJEME_SLANJA");
+        public static final Property DatumVrijemePrijave = new Property(15, Date.class, "datumVrijemePrijave", false, "DATUM_VRIJEME_PRIJAVE");
+        public static final Property BuildingNumber = new Property(16, Double.class, "BuildingNumber", false, "BUILDING_NUMBER");
+        public static final Property BuildingSectionNumber = new Property(17, Double.class, "BuildingSectionNumber", false, "BUILDING_SECTION_NUMBER");
+        public static final Property CadastralNumber = new Property(18, Double.class, "CadastralNumber", false, "CADASTRAL_NUMBER");
     }
 }

@@ -1,7 +1,7 @@
 package co.torrafen.fiskal.dao;
 
-import g.a.a.a;
-import g.a.a.d_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.DaoException;
 
 import java.util.Date;
 
@@ -27,6 +27,7 @@ public class PrintJobs {
     private String title;
     private String type;
     private String label;
+    private String subfolder;
 
     public PrintJobs() {
     }
@@ -41,12 +42,12 @@ public class PrintJobs {
      * Deletes through the attached DAO; on a detached entity it throws instead of doing nothing.
      */
     public void delete() {
-        a<PrintJobs, Long> dao = this.printJobsDao;
+        AbstractDao<PrintJobs, Long> dao = this.printJobsDao;
         if (dao != null) {
-            dao.f(this);
+            dao.delete(this);
             return;
         }
-        throw new d_2("Entity is detached from DAO context");
+        throw new DaoException("Entity is detached from DAO context");
     }
 
     public Date getDate() {
@@ -86,7 +87,7 @@ public class PrintJobs {
             if (daoSession != null) {
                 // A null key is passed to the lookup as is; whatever it returns, including null,
                 // is cached under that key.
-                Printeri printeri = daoSession.getPrinteriDao().A(key);
+                Printeri printeri = daoSession.getPrinteriDao().load(key);
                 // The printer and its key are set together under the lock so other threads never
                 // see a printer paired with the wrong key.
                 synchronized (this) {
@@ -94,7 +95,7 @@ public class PrintJobs {
                     this.resolvedPrinteriId = key;
                 }
             } else {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
         }
         return this.printeri;
@@ -159,17 +160,86 @@ public class PrintJobs {
 
     /**
      * The printer itself is not loaded here; it is fetched from printeriId on the first
-     * getPrinteri call.
+     * getPrinteri call. Arguments follow the PRINT_JOBS column order, as PrintJobsDao.readEntity
+     * passes them: name is kept in label, mimetype in type, datetime in date.
      */
-    public PrintJobs(Long id, String title, String type, String path, String status, String description, String label, Date date, Long printeriId) {
+    public PrintJobs(Long id, String name, String path, String mimetype, String title, String description, String subfolder, Date datetime, Long idPrinteri) {
         this.id = id;
-        this.title = title;
-        this.type = type;
+        this.label = name;
         this.path = path;
-        this.status = status;
+        this.type = mimetype;
+        this.title = title;
         this.description = description;
-        this.label = label;
-        this.date = date;
-        this.printeriId = printeriId;
+        this.subfolder = subfolder;
+        this.date = datetime;
+        this.printeriId = idPrinteri;
+    }
+
+    /** Called by PrintJobsDao.attachEntity; same as setDaoSession. */
+    public void attach(DaoSession daoSession) {
+        setDaoSession(daoSession);
+    }
+
+    /** Not-null value (NAME column); kept in label. */
+    public String getName() {
+        return this.label;
+    }
+
+    /** Not-null value; ensure this value is available before it is saved to the database. */
+    public void setName(String name) {
+        this.label = name;
+    }
+
+    /** MIMETYPE column; kept in type. */
+    public String getMimetype() {
+        return this.type;
+    }
+
+    public void setMimetype(String mimetype) {
+        this.type = mimetype;
+    }
+
+    public void setMimeType(String mimeType) {
+        this.type = mimeType;
+    }
+
+    /** Same as setPath. */
+    public void setFilePath(String filePath) {
+        this.path = filePath;
+    }
+
+    public String getSubfolder() {
+        return this.subfolder;
+    }
+
+    public void setSubfolder(String subfolder) {
+        this.subfolder = subfolder;
+    }
+
+    /** DATETIME column; kept in date. */
+    public Date getDatetime() {
+        return this.date;
+    }
+
+    public void setDatetime(Date datetime) {
+        this.date = datetime;
+    }
+
+    public void setCreated(Date created) {
+        this.date = created;
+    }
+
+    /** ID_PRINTERI column; kept in printeriId. */
+    public Long getIdPrinteri() {
+        return this.printeriId;
+    }
+
+    public void setIdPrinteri(Long idPrinteri) {
+        this.printeriId = idPrinteri;
+    }
+
+    /** Target of the job (the printer id); same as setIdPrinteri. */
+    public void setAccount(Long account) {
+        this.printeriId = account;
     }
 }

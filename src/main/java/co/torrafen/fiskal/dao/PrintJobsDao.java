@@ -4,9 +4,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import g.a.a.a;
-import g.a.a.g_2;
-import g.a.a.i.d_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.identityscope.IdentityScope;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.internal.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,13 +18,13 @@ import java.util.List;
  * bindings, the cursor readers and Properties, so a new column has to be added at the same
  * position in all four.
  */
-public class PrintJobsDao extends a<PrintJobs, Long> {
+public class PrintJobsDao extends AbstractDao<PrintJobs, Long> {
 
     public static final String TABLENAME = "PRINT_JOBS";
     private String selectSql;
     private DaoSession session;
 
-    public PrintJobsDao(g.a.a.i.a config, DaoSession daoSession) {
+    public PrintJobsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         session = daoSession;
     }
@@ -49,13 +51,13 @@ public class PrintJobsDao extends a<PrintJobs, Long> {
     }
 
     @Override
-    protected void b(PrintJobs entity) {
-        super.b(entity);
+    protected void attachEntity(PrintJobs entity) {
+        super.attachEntity(entity);
         entity.attach(session);
     }
 
     @Override
-    protected void d(SQLiteStatement stmt, PrintJobs entity) {
+    protected void bindValues(SQLiteStatement stmt, PrintJobs entity) {
         // The bindings are cleared first so that a null optional field stays NULL and does not
         // keep the value bound for the previous entity.
         stmt.clearBindings();
@@ -104,7 +106,7 @@ public class PrintJobsDao extends a<PrintJobs, Long> {
     }
 
     @Override
-    public Long p(PrintJobs entity) {
+    public Long getKey(PrintJobs entity) {
         // A null entity gives a null key instead of throwing.
         if (entity != null) {
             return entity.getId();
@@ -118,9 +120,9 @@ public class PrintJobsDao extends a<PrintJobs, Long> {
         // this DAO.
         if (selectSql == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            d_2.c(builder, "T", n());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            d_2.c(builder, "T0", session.getPrinteriDao().n());
+            SqlUtils.appendColumns(builder, "T0", session.getPrinteriDao().getAllColumns());
             builder.append(" FROM PRINT_JOBS T");
 
             // LEFT JOIN keeps jobs whose ID_PRINTERI is NULL or points at no PRINTERI row, so
@@ -143,10 +145,10 @@ public class PrintJobsDao extends a<PrintJobs, Long> {
         int rows = cursor.getCount();
         List<PrintJobs> list = new ArrayList<PrintJobs>(rows);
         if (cursor.moveToFirst()) {
-            g.a.a.h.a<Long, PrintJobs> scope = c;
+            IdentityScope<Long, PrintJobs> scope = identityScope;
             if (scope != null) {
-                scope.d();
-                scope.f(rows);
+                scope.lock();
+                scope.reserveRoom(rows);
             }
             // The finally block always runs the matching call on scope, even when reading a row
             // throws part way through.
@@ -156,7 +158,7 @@ public class PrintJobsDao extends a<PrintJobs, Long> {
                 } while (cursor.moveToNext());
             } finally {
                 if (scope != null) {
-                    scope.b();
+                    scope.unlock();
                 }
             }
         }
@@ -164,12 +166,12 @@ public class PrintJobsDao extends a<PrintJobs, Long> {
     }
 
     protected PrintJobs loadCurrentJoined(Cursor cursor, boolean fetchOneToOneOrMany) {
-        PrintJobs entity = F(cursor, 0, fetchOneToOneOrMany);
+        PrintJobs entity = loadCurrent(cursor, 0, fetchOneToOneOrMany);
 
         // the joined printer columns follow this table's columns
-        int offset = n().length;
+        int offset = getAllColumns().length;
         // The printer is read from the same row, starting after this table's own columns.
-        Printeri printeri = G(session.getPrinteriDao(), cursor, offset);
+        Printeri printeri = loadCurrentOther(session.getPrinteriDao(), cursor, offset);
         entity.setPrinteri(printeri);
 
         return entity;
@@ -191,12 +193,12 @@ public class PrintJobsDao extends a<PrintJobs, Long> {
      * and the text must use the T and T0 aliases.
      */
     public List<PrintJobs> queryJoined(String where, String... selectionArg) {
-        Cursor cursor = a.rawQuery(getJoinedSelect() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getJoinedSelect() + where, selectionArg);
         return loadAllJoinedAndCloseCursor(cursor);
     }
 
     @Override
-    public PrintJobs K(Cursor cursor, int offset) {
+    public PrintJobs readEntity(Cursor cursor, int offset) {
         // The order of arguments here must follow the column order from offset. Name and path are
         // read without a null check because their columns are NOT NULL.
         PrintJobs entity = new PrintJobs(
@@ -214,8 +216,8 @@ public class PrintJobsDao extends a<PrintJobs, Long> {
     }
 
     @Override
-    public void L(Cursor cursor, PrintJobs entity, int offset) {
-        // This fills an existing entity with the same column order and null handling as K.
+    public void readEntity(Cursor cursor, PrintJobs entity, int offset) {
+        // This fills an existing entity with the same column order and null handling as readEntity(Cursor, int).
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setName(cursor.getString(offset + 1));
         entity.setPath(cursor.getString(offset + 2));
@@ -228,13 +230,13 @@ public class PrintJobsDao extends a<PrintJobs, Long> {
     }
 
     @Override
-    public Long M(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The key is in the first column at the given offset. NULL gives a null key.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    protected Long R(PrintJobs entity, long rowId) {
+    protected Long updateKeyAfterInsert(PrintJobs entity, long rowId) {
         // The generated row id is written back into the entity, so it carries its key after an
         // insert.
         entity.setId(rowId);
@@ -242,7 +244,7 @@ public class PrintJobsDao extends a<PrintJobs, Long> {
     }
 
     @Override
-    protected boolean z() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
 
@@ -251,15 +253,15 @@ public class PrintJobsDao extends a<PrintJobs, Long> {
      * slots minus one.
      */
     public static class Properties {
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 Name = new g_2(1, String.class, "name", false, "NAME");
-        public final static g_2 Path = new g_2(2, String.class, "path", false, "PATH");
-        public final static g_2 Mimetype = new g_2(3, String.class, "mimetype", false, "MIMETYPE");
-        public final static g_2 Title = new g_2(4, String.class, "title", false, "TITLE");
-        public final static g_2 Description = new g_2(5, String.class, "description", false, "DESCRIPTION");
-        public final static g_2 Subfolder = new g_2(6, String.class, "subfolder", false, "SUBFOLDER");
-        public final static g_2 Datetime = new g_2(7, java.util.Date.class, "datetime", false, "DATETIME");
-        public final static g_2 IdPrinteri = new g_2(8, Long.class, "idPrinteri", false, "ID_PRINTERI");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Path = new Property(2, String.class, "path", false, "PATH");
+        public final static Property Mimetype = new Property(3, String.class, "mimetype", false, "MIMETYPE");
+        public final static Property Title = new Property(4, String.class, "title", false, "TITLE");
+        public final static Property Description = new Property(5, String.class, "description", false, "DESCRIPTION");
+        public final static Property Subfolder = new Property(6, String.class, "subfolder", false, "SUBFOLDER");
+        public final static Property Datetime = new Property(7, java.util.Date.class, "datetime", false, "DATETIME");
+        public final static Property IdPrinteri = new Property(8, Long.class, "idPrinteri", false, "ID_PRINTERI");
     }
 
 }

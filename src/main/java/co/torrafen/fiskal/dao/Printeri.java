@@ -160,7 +160,7 @@ public class Printeri {
     }
 
     /**
-     * The arguments are in column order, which is how PrinteriDao.K calls this constructor.
+     * The arguments are in column order, which is how PrinteriDao.readEntity calls this constructor.
      */
     public Printeri(Long id, String naziv, int driver, String adresa, int sirinaZnakova, boolean mozeHtml, boolean aktivan, int codepage, int endLines, String printerModel) {
         this.id = id;
@@ -173,5 +173,43 @@ public class Printeri {
         this.codepage = codepage;
         this.endLines = endLines;
         this.printerModel = printerModel;
+    }
+
+    /** Same as getAdresa. */
+    public String getAddress() {
+        return adresa;
+    }
+
+    /** Same as getSirinaZnakova. */
+    public int getLineWidth() {
+        return sirinaZnakova;
+    }
+
+    /** Same as getCodepage. */
+    public int getCodePage() {
+        return codepage;
+    }
+
+    /** ESC/POS variant, same as getPrinterModel. */
+    public String getEscPosOption() {
+        return printerModel;
+    }
+
+    public boolean isMozeHtml() {
+        return mozeHtml;
+    }
+
+    public boolean isAktivan() {
+        return aktivan;
+    }
+
+    /** Same as getNaziv. */
+    public String getName() {
+        return naziv;
+    }
+
+    /** Driver type, same as getDriver. */
+    public int getDriverTip() {
+        return driver;
     }
 }

@@ -4,18 +4,19 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import g.a.a.a;
-import g.a.a.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
- * DAO for the PRINTERI table. Column positions 0..9 must agree across createTable, d, K, L and
+ * DAO for the PRINTERI table. Column positions 0..9 must agree across createTable, bindValues, both readEntity methods and
  * Properties.
  */
-public class PrinteriDao extends a<Printeri, Long> {
+public class PrinteriDao extends AbstractDao<Printeri, Long> {
 
     public static final String TABLENAME = "PRINTERI";
 
-    public PrinteriDao(g.a.a.i.a config, DaoSession daoSession) {
+    public PrinteriDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -42,7 +43,7 @@ public class PrinteriDao extends a<Printeri, Long> {
     }
 
     @Override
-    protected void d(SQLiteStatement stmt, Printeri entity) {
+    protected void bindValues(SQLiteStatement stmt, Printeri entity) {
         // The clear resets slot 1 and slot 10, which are left NULL when id or printerModel is
         // null.
         stmt.clearBindings();
@@ -70,7 +71,7 @@ public class PrinteriDao extends a<Printeri, Long> {
     }
 
     @Override
-    public Long p(Printeri entity) {
+    public Long getKey(Printeri entity) {
         if (entity != null) {
             return entity.getId();
         } else {
@@ -79,7 +80,7 @@ public class PrinteriDao extends a<Printeri, Long> {
     }
 
     @Override
-    public Printeri K(Cursor cursor, int offset) {
+    public Printeri readEntity(Cursor cursor, int offset) {
         // The boolean columns are read as "not zero", so any non-zero value stored in them loads
         // as true.
         Printeri entity = new Printeri(
@@ -98,8 +99,8 @@ public class PrinteriDao extends a<Printeri, Long> {
     }
 
     @Override
-    public void L(Cursor cursor, Printeri entity, int offset) {
-        // This refills an existing entity with the same column order and conversions as K.
+    public void readEntity(Cursor cursor, Printeri entity, int offset) {
+        // This refills an existing entity with the same column order and conversions as readEntity(Cursor, int).
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setNaziv(cursor.getString(offset + 1));
         entity.setDriver(cursor.getInt(offset + 2));
@@ -113,19 +114,19 @@ public class PrinteriDao extends a<Printeri, Long> {
     }
 
     @Override
-    public Long M(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    protected Long R(Printeri entity, long rowId) {
+    protected Long updateKeyAfterInsert(Printeri entity, long rowId) {
         // The generated row id becomes the entity's key after an insert.
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    protected boolean z() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
 
@@ -133,16 +134,16 @@ public class PrinteriDao extends a<Printeri, Long> {
      * The first argument is the column position, which is the bind slot minus one.
      */
     public static class Properties {
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 Naziv = new g_2(1, String.class, "naziv", false, "NAZIV");
-        public final static g_2 Driver = new g_2(2, int.class, "driver", false, "DRIVER");
-        public final static g_2 Adresa = new g_2(3, String.class, "adresa", false, "ADRESA");
-        public final static g_2 SirinaZnakova = new g_2(4, int.class, "sirinaZnakova", false, "SIRINA_ZNAKOVA");
-        public final static g_2 MozeHtml = new g_2(5, boolean.class, "mozeHtml", false, "MOZE_HTML");
-        public final static g_2 Aktivan = new g_2(6, boolean.class, "aktivan", false, "AKTIVAN");
-        public final static g_2 Codepage = new g_2(7, int.class, "codepage", false, "CODEPAGE");
-        public final static g_2 EndLines = new g_2(8, int.class, "endLines", false, "END_LINES");
-        public final static g_2 PrinterModel = new g_2(9, String.class, "printerModel", false, "PRINTER_MODEL");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Naziv = new Property(1, String.class, "naziv", false, "NAZIV");
+        public final static Property Driver = new Property(2, int.class, "driver", false, "DRIVER");
+        public final static Property Adresa = new Property(3, String.class, "adresa", false, "ADRESA");
+        public final static Property SirinaZnakova = new Property(4, int.class, "sirinaZnakova", false, "SIRINA_ZNAKOVA");
+        public final static Property MozeHtml = new Property(5, boolean.class, "mozeHtml", false, "MOZE_HTML");
+        public final static Property Aktivan = new Property(6, boolean.class, "aktivan", false, "AKTIVAN");
+        public final static Property Codepage = new Property(7, int.class, "codepage", false, "CODEPAGE");
+        public final static Property EndLines = new Property(8, int.class, "endLines", false, "END_LINES");
+        public final static Property PrinterModel = new Property(9, String.class, "printerModel", false, "PRINTER_MODEL");
     }
 
 }

@@ -2,7 +2,7 @@ package co.torrafen.fiskal.dao;
 
 import co.torrafen.fiskal.db.RacuniBase;
 
-import org.greenrobot.greendao.DaoException;
+import de.greenrobot.dao.DaoException;
 
 import java.util.Date;
 import java.util.List;
@@ -690,8 +690,8 @@ public class Racuni extends RacuniBase {
             }
             RacuniStavkeDao targetDao = daoSession.getRacuniStavkeDao();
             // The query uses racunId as it is at this moment. With a null racunId, what comes back
-            // depends on queryForRacun.
-            List<RacuniStavke> stavkeNew = targetDao.queryForRacun(racunId);
+            // depends on findByRacunId.
+            List<RacuniStavke> stavkeNew = targetDao.findByRacunId(racunId);
             synchronized (this) {
                 // The second null check inside the lock keeps the first list stored when two
                 // threads load at once, so every caller gets the same list instance.
@@ -712,7 +712,7 @@ public class Racuni extends RacuniBase {
                 throw new DaoException("Entity is detached from DAO context");
             }
             RacuniPdvDao targetDao = daoSession.getRacuniPdvDao();
-            List<RacuniPdv> pdviNew = targetDao.queryForRacun(racunId);
+            List<RacuniPdv> pdviNew = targetDao.findByIdRacuni(racunId);
             synchronized (this) {
                 if (pdvi == null) {
                     pdvi = pdviNew;
@@ -731,7 +731,7 @@ public class Racuni extends RacuniBase {
                 throw new DaoException("Entity is detached from DAO context");
             }
             RacuniPoreziDao targetDao = daoSession.getRacuniPoreziDao();
-            List<RacuniPorezi> poreziNew = targetDao.queryForRacun(racunId);
+            List<RacuniPorezi> poreziNew = targetDao.findByIdRacuni(racunId);
             synchronized (this) {
                 if (porezi == null) {
                     porezi = poreziNew;
@@ -750,7 +750,7 @@ public class Racuni extends RacuniBase {
                 throw new DaoException("Entity is detached from DAO context");
             }
             RacuniPnpDao targetDao = daoSession.getRacuniPnpDao();
-            List<RacuniPnp> pnpNew = targetDao.queryForRacun(racunId);
+            List<RacuniPnp> pnpNew = targetDao.findByIdRacuni(racunId);
             synchronized (this) {
                 if (pnp == null) {
                     pnp = pnpNew;
@@ -781,6 +781,653 @@ public class Racuni extends RacuniBase {
         // Passing null detaches the entity. Relations that are already cached are still returned
         // afterwards, and only ones that are unresolved or have a changed key throw.
         myDao = daoSession != null ? daoSession.getRacuniDao() : null;
+    }
+
+    /*
+     * Accessors named after the RacuniDao properties (column order). Each one reads or writes the
+     * field that the column-order constructor above fills from the same column, so there is one
+     * copy of every value.
+     */
+    public Long getId() {
+        return racunId;
+    }
+
+    public void setId(Long id) {
+        this.racunId = id;
+    }
+
+    public Boolean getQrCode() {
+        return optionalFlag;
+    }
+
+    public void setQrCode(Boolean qrCode) {
+        this.optionalFlag = qrCode;
+    }
+
+    public String getUuid() {
+        return firstText;
+    }
+
+    public void setUuid(String uuid) {
+        this.firstText = uuid;
+    }
+
+    public String getZastitniKod() {
+        return secondText;
+    }
+
+    public void setZastitniKod(String zastitniKod) {
+        this.secondText = zastitniKod;
+    }
+
+    public String getJir() {
+        return thirdText;
+    }
+
+    public void setJir(String jir) {
+        this.thirdText = jir;
+    }
+
+    public boolean getFiskaliziran() {
+        return firstFlag;
+    }
+
+    public void setFiskaliziran(boolean fiskaliziran) {
+        this.firstFlag = fiskaliziran;
+    }
+
+    public String getGreske() {
+        return fourthText;
+    }
+
+    public void setGreske(String greske) {
+        this.fourthText = greske;
+    }
+
+    public boolean getStorniran() {
+        return secondFlag;
+    }
+
+    public void setStorniran(boolean storniran) {
+        this.secondFlag = storniran;
+    }
+
+    public boolean getNaknadnoDostavljen() {
+        return thirdFlag;
+    }
+
+    public void setNaknadnoDostavljen(boolean naknadnoDostavljen) {
+        this.thirdFlag = naknadnoDostavljen;
+    }
+
+    public long getUkupanIznos() {
+        return firstNumber;
+    }
+
+    public void setUkupanIznos(long ukupanIznos) {
+        this.firstNumber = ukupanIznos;
+    }
+
+    public Long getIznosKojiNePodlijeze() {
+        return firstOptionalNumber;
+    }
+
+    public void setIznosKojiNePodlijeze(Long iznosKojiNePodlijeze) {
+        this.firstOptionalNumber = iznosKojiNePodlijeze;
+    }
+
+    public Long getIznosOslobodjenPdv() {
+        return secondOptionalNumber;
+    }
+
+    public void setIznosOslobodjenPdv(Long iznosOslobodjenPdv) {
+        this.secondOptionalNumber = iznosOslobodjenPdv;
+    }
+
+    public Long getIznosMarze() {
+        return thirdOptionalNumber;
+    }
+
+    public void setIznosMarze(Long iznosMarze) {
+        this.thirdOptionalNumber = iznosMarze;
+    }
+
+    public String getOznakaParagon() {
+        return fifthText;
+    }
+
+    public void setOznakaParagon(String oznakaParagon) {
+        this.fifthText = oznakaParagon;
+    }
+
+    public String getSpecificnaNamjena() {
+        return sixthText;
+    }
+
+    public void setSpecificnaNamjena(String specificnaNamjena) {
+        this.sixthText = specificnaNamjena;
+    }
+
+    public Long getOznakaRacuna() {
+        return fourthOptionalNumber;
+    }
+
+    public void setOznakaRacuna(Long oznakaRacuna) {
+        this.fourthOptionalNumber = oznakaRacuna;
+    }
+
+    public String getOznakaPP() {
+        return seventhText;
+    }
+
+    public void setOznakaPP(String oznakaPP) {
+        this.seventhText = oznakaPP;
+    }
+
+    public Long getOznakaNpu() {
+        return npuId;
+    }
+
+    public void setOznakaNpu(Long oznakaNpu) {
+        this.npuId = oznakaNpu;
+    }
+
+    public String getNacinPlacanja() {
+        return eighthText;
+    }
+
+    public void setNacinPlacanja(String nacinPlacanja) {
+        this.eighthText = nacinPlacanja;
+    }
+
+    public Date getDatumVrijeme() {
+        return firstDate;
+    }
+
+    public void setDatumVrijeme(Date datumVrijeme) {
+        this.firstDate = datumVrijeme;
+    }
+
+    public Date getDatumVrijemeFiskalizacije() {
+        return secondDate;
+    }
+
+    public void setDatumVrijemeFiskalizacije(Date datumVrijemeFiskalizacije) {
+        this.secondDate = datumVrijemeFiskalizacije;
+    }
+
+    public boolean getPdvJeUsustavu() {
+        return fourthFlag;
+    }
+
+    public void setPdvJeUsustavu(boolean pdvJeUsustavu) {
+        this.fourthFlag = pdvJeUsustavu;
+    }
+
+    public Integer getR1r2() {
+        return optionalInteger;
+    }
+
+    public void setR1r2(Integer r1r2) {
+        this.optionalInteger = r1r2;
+    }
+
+    public double getPopustPosto() {
+        return decimalValue;
+    }
+
+    public void setPopustPosto(double popustPosto) {
+        this.decimalValue = popustPosto;
+    }
+
+    public long getOdgodaPlacanja() {
+        return secondNumber;
+    }
+
+    public void setOdgodaPlacanja(long odgodaPlacanja) {
+        this.secondNumber = odgodaPlacanja;
+    }
+
+    public Long getPovratnaNaknada() {
+        return fifthOptionalNumber;
+    }
+
+    public void setPovratnaNaknada(Long povratnaNaknada) {
+        this.fifthOptionalNumber = povratnaNaknada;
+    }
+
+    public boolean getReverseCharge() {
+        return fifthFlag;
+    }
+
+    public void setReverseCharge(boolean reverseCharge) {
+        this.fifthFlag = reverseCharge;
+    }
+
+    public String getRazlogStorna() {
+        return ninthText;
+    }
+
+    public void setRazlogStorna(String razlogStorna) {
+        this.ninthText = razlogStorna;
+    }
+
+    public String getNapomena2() {
+        return tenthText;
+    }
+
+    public void setNapomena2(String napomena2) {
+        this.tenthText = napomena2;
+    }
+
+    public int getIzdanihKopija() {
+        return firstInteger;
+    }
+
+    public void setIzdanihKopija(int izdanihKopija) {
+        this.firstInteger = izdanihKopija;
+    }
+
+    public long getUkupanIznosZaPlatiti() {
+        return thirdNumber;
+    }
+
+    public void setUkupanIznosZaPlatiti(long ukupanIznosZaPlatiti) {
+        this.thirdNumber = ukupanIznosZaPlatiti;
+    }
+
+    public Long getBackupTime() {
+        return sixthOptionalNumber;
+    }
+
+    public void setBackupTime(Long backupTime) {
+        this.sixthOptionalNumber = backupTime;
+    }
+
+    public String getPaymentJson() {
+        return eleventhText;
+    }
+
+    public void setPaymentJson(String paymentJson) {
+        this.eleventhText = paymentJson;
+    }
+
+    public long getIdZ() {
+        return fourthNumber;
+    }
+
+    public void setIdZ(long idZ) {
+        this.fourthNumber = idZ;
+    }
+
+    public Long getIdOperateri() {
+        return operateriId;
+    }
+
+    public void setIdOperateri(Long idOperateri) {
+        this.operateriId = idOperateri;
+    }
+
+    public Long getIdPartneri() {
+        return partneriId;
+    }
+
+    public void setIdPartneri(Long idPartneri) {
+        this.partneriId = idPartneri;
+    }
+
+    public Long getIdNaciniPlacanja() {
+        return naciniPlacanjaId;
+    }
+
+    public void setIdNaciniPlacanja(Long idNaciniPlacanja) {
+        this.naciniPlacanjaId = idNaciniPlacanja;
+    }
+
+    public Long getIdStorna() {
+        return seventhOptionalNumber;
+    }
+
+    public void setIdStorna(Long idStorna) {
+        this.seventhOptionalNumber = idStorna;
+    }
+
+    public int getFormat_racuna() {
+        return secondInteger;
+    }
+
+    public void setFormat_racuna(int format_racuna) {
+        this.secondInteger = format_racuna;
+    }
+
+    public Long getIdMoneta() {
+        return monetaId;
+    }
+
+    public void setIdMoneta(Long idMoneta) {
+        this.monetaId = idMoneta;
+    }
+
+    public Long getIdStorniranog() {
+        return linkedRacunId;
+    }
+
+    public void setIdStorniranog(Long idStorniranog) {
+        this.linkedRacunId = idStorniranog;
+    }
+
+    public String getOznakaNpuString() {
+        return twelfthText;
+    }
+
+    public void setOznakaNpuString(String oznakaNpuString) {
+        this.twelfthText = oznakaNpuString;
+    }
+
+    public long getUkupanIznosZaPlatitiValuta2() {
+        return fifthNumber;
+    }
+
+    public void setUkupanIznosZaPlatitiValuta2(long ukupanIznosZaPlatitiValuta2) {
+        this.fifthNumber = ukupanIznosZaPlatitiValuta2;
+    }
+
+    /** Not-null value. */
+    public String getValuta2() {
+        return thirteenthText;
+    }
+
+    /** Not-null value; ensure this value is available before it is saved to the database. */
+    public void setValuta2(String Valuta2) {
+        this.thirteenthText = Valuta2;
+    }
+
+    /** Called by RacuniDao.attachEntity; same as attach. */
+    public void setDaoSession(DaoSession daoSession) {
+        attach(daoSession);
+    }
+
+    /*
+     * RacuniBase: the invoice number is oznakaRacuna/oznakaPP/oznakaNpuString.
+     */
+    @Override
+    public Long getSequenceNumber() {
+        return fourthOptionalNumber;
+    }
+
+    @Override
+    public String getSequencePrefix() {
+        return seventhText;
+    }
+
+    @Override
+    public String getDeviceCode() {
+        return twelfthText;
+    }
+
+    /*
+     * Other names the callers use for the same columns.
+     */
+
+    /** UUID of the invoice (FURS MessageID), same as getUuid. */
+    public String getBrojRacuna() {
+        return firstText;
+    }
+
+    /** Zastitni kod (ZKI/ZOI), same as getZastitniKod. */
+    public String getZki() {
+        return secondText;
+    }
+
+    public void setZki(String zki) {
+        this.secondText = zki;
+    }
+
+    /** Same as getFiskaliziran. */
+    public boolean isClosed() {
+        return firstFlag;
+    }
+
+    public void setClosed(boolean closed) {
+        this.firstFlag = closed;
+    }
+
+    /** Same as setGreske. */
+    public void setGreskaFiskalizacije(String greskaFiskalizacije) {
+        this.fourthText = greskaFiskalizacije;
+    }
+
+    /** Same as getStorniran. */
+    public boolean isSent() {
+        return secondFlag;
+    }
+
+    /** Same as getNaknadnoDostavljen. */
+    public boolean isGotovina() {
+        return thirdFlag;
+    }
+
+    public boolean getNakDost() {
+        return thirdFlag;
+    }
+
+    public void setNaknadnaFiskalizacija(boolean naknadnaFiskalizacija) {
+        this.thirdFlag = naknadnaFiskalizacija;
+    }
+
+    /** Same as getUkupanIznos. */
+    public long getIznosUkupno() {
+        return firstNumber;
+    }
+
+    public long getSequenceNumber2() {
+        return firstNumber;
+    }
+
+    /** Same as getIznosKojiNePodlijeze. */
+    public Long getIznosNepodlOpor() {
+        return firstOptionalNumber;
+    }
+
+    public Long getPrviBroj() {
+        return firstOptionalNumber;
+    }
+
+    /** Same as getIznosOslobodjenPdv. */
+    public Long getIznosOslobPdv() {
+        return secondOptionalNumber;
+    }
+
+    public Long getDrugaSifra() {
+        return secondOptionalNumber;
+    }
+
+    /** Same as getIznosMarze. */
+    public Long getIznosMarza() {
+        return thirdOptionalNumber;
+    }
+
+    public Long getFiskalniBroj() {
+        return thirdOptionalNumber;
+    }
+
+    /** Same as getOznakaParagon. */
+    public String getOznakaPoslovnice() {
+        return fifthText;
+    }
+
+    /** Same as getSpecificnaNamjena. */
+    public String getNazivPoslovnice() {
+        return sixthText;
+    }
+
+    /** Same as getOznakaRacuna. */
+    public Long getBrOznRac() {
+        return fourthOptionalNumber;
+    }
+
+    public void setOznRacuna(Long oznRacuna) {
+        this.fourthOptionalNumber = oznRacuna;
+    }
+
+    /** Same as getOznakaPP. */
+    public String getOznPosPr() {
+        return seventhText;
+    }
+
+    public void setOznPp(String oznPp) {
+        this.seventhText = oznPp;
+    }
+
+    /** Same as getOznakaNpuString. */
+    public String getOznNapUr() {
+        return twelfthText;
+    }
+
+    /** Same as getDatumVrijeme. */
+    public Date getIssueDate() {
+        return firstDate;
+    }
+
+    public Date getDatVrijeme() {
+        return firstDate;
+    }
+
+    /** Same as getDatumVrijemeFiskalizacije. */
+    public Date getDueDate() {
+        return secondDate;
+    }
+
+    public void setDueDate(Date dueDate) {
+        this.secondDate = dueDate;
+    }
+
+    public void setFiscalizationDate(Date fiscalizationDate) {
+        this.secondDate = fiscalizationDate;
+    }
+
+    /** Same as getPdvJeUsustavu. */
+    public boolean isStorno() {
+        return fourthFlag;
+    }
+
+    public boolean getUsustPdv() {
+        return fourthFlag;
+    }
+
+    public void setUSustavuPdv(Boolean uSustavuPdv) {
+        this.fourthFlag = uSustavuPdv;
+    }
+
+    /** Same as getR1r2. */
+    public Integer getVerzija() {
+        return optionalInteger;
+    }
+
+    public void setR1R2(Integer r1R2) {
+        this.optionalInteger = r1R2;
+    }
+
+    /** Discount in percent, same as getPopustPosto. */
+    public double getDiscount() {
+        return decimalValue;
+    }
+
+    public double getAmount() {
+        return decimalValue;
+    }
+
+    /** Days of payment delay, same as getOdgodaPlacanja. */
+    public long getRounding() {
+        return secondNumber;
+    }
+
+    /** Same as getPovratnaNaknada. */
+    public Long getDepositAmount() {
+        return fifthOptionalNumber;
+    }
+
+    /** Same as getReverseCharge. */
+    public boolean isReversed() {
+        return fifthFlag;
+    }
+
+    /** Same as getRazlogStorna. */
+    public String getProstor() {
+        return ninthText;
+    }
+
+    /** Same as setNapomena2. */
+    public void setNapomena(String napomena) {
+        this.tenthText = napomena;
+    }
+
+    /** Number of copies issued, same as getIzdanihKopija. */
+    public int getSequence() {
+        return firstInteger;
+    }
+
+    public void setSequence(int sequence) {
+        this.firstInteger = sequence;
+    }
+
+    /** Same as getUkupanIznosZaPlatiti. */
+    public long getIssueTime() {
+        return thirdNumber;
+    }
+
+    /** Same as getPaymentJson. */
+    public String getVrsta() {
+        return eleventhText;
+    }
+
+    /** Same as getIdZ. */
+    public long getDueTime() {
+        return fourthNumber;
+    }
+
+    public void setDueTime(long dueTime) {
+        this.fourthNumber = dueTime;
+    }
+
+    /** Same as getFormat_racuna. */
+    public int getStavkeCount() {
+        return secondInteger;
+    }
+
+    /** Same as getUkupanIznosZaPlatitiValuta2. */
+    public long getTimestamp() {
+        return fifthNumber;
+    }
+
+    /** Same as getValuta2. */
+    public String getKontrolniKod() {
+        return thirteenthText;
+    }
+
+    /** Same as getQrCode. */
+    public Boolean getFiscalized() {
+        return optionalFlag;
+    }
+
+    /** Same as getOperateri. */
+    public Operateri getOperater() {
+        return getOperateri();
+    }
+
+    /** Same as getPdvi. */
+    public List<RacuniPdv> getRacuniPdvList() {
+        return getPdvi();
+    }
+
+    /** Same as getPnp. */
+    public List<RacuniPnp> getRacuniPnpList() {
+        return getPnp();
+    }
+
+    /** Same as getPorezi. */
+    public List<RacuniPorezi> getRacuniPoreziList() {
+        return getPorezi();
     }
 
 }

@@ -4,15 +4,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import g.a.a.a;
-import g.a.a.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.Date;
 
 /** 
  * DAO for table "RACUNI".
 */
-public class RacuniDao extends a<Racuni, Long> {
+public class RacuniDao extends AbstractDao<Racuni, Long> {
 
     public static final String TABLENAME = "RACUNI";
 
@@ -24,64 +25,64 @@ public class RacuniDao extends a<Racuni, Long> {
          * Each property's ordinal matches its column position in createTable. The last argument is
          * the column name used in SQL, and true marks only Id as the primary key.
          */
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 QrCode = new g_2(1, Boolean.class, "qrCode", false, "QR_CODE");
-        public final static g_2 Uuid = new g_2(2, String.class, "uuid", false, "UUID");
-        public final static g_2 ZastitniKod = new g_2(3, String.class, "zastitniKod", false, "ZASTITNI_KOD");
-        public final static g_2 Jir = new g_2(4, String.class, "jir", false, "JIR");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property QrCode = new Property(1, Boolean.class, "qrCode", false, "QR_CODE");
+        public final static Property Uuid = new Property(2, String.class, "uuid", false, "UUID");
+        public final static Property ZastitniKod = new Property(3, String.class, "zastitniKod", false, "ZASTITNI_KOD");
+        public final static Property Jir = new Property(4, String.class, "jir", false, "JIR");
         /**
          * Properties typed with a primitive class map to NOT NULL columns. Those typed with a
          * wrapper class are nullable.
          */
-        public final static g_2 Fiskaliziran = new g_2(5, boolean.class, "fiskaliziran", false, "FISKALIZIRAN");
-        public final static g_2 Greske = new g_2(6, String.class, "greske", false, "GRESKE");
-        public final static g_2 Storniran = new g_2(7, boolean.class, "storniran", false, "STORNIRAN");
-        public final static g_2 NaknadnoDostavljen = new g_2(8, boolean.class, "naknadnoDostavljen", false, "NAKNADNO_DOSTAVLJEN");
-        public final static g_2 UkupanIznos = new g_2(9, long.class, "ukupanIznos", false, "UKUPAN_IZNOS");
-        public final static g_2 IznosKojiNePodlijeze = new g_2(10, Long.class, "iznosKojiNePodlijeze", false, "IZNOS_KOJI_NE_PODLIJEZE");
-        public final static g_2 IznosOslobodjenPdv = new g_2(11, Long.class, "iznosOslobodjenPdv", false, "IZNOS_OSLOBODJEN_PDV");
-        public final static g_2 IznosMarze = new g_2(12, Long.class, "iznosMarze", false, "IZNOS_MARZE");
-        public final static g_2 OznakaParagon = new g_2(13, String.class, "oznakaParagon", false, "OZNAKA_PARAGON");
-        public final static g_2 SpecificnaNamjena = new g_2(14, String.class, "specificnaNamjena", false, "SPECIFICNA_NAMJENA");
-        public final static g_2 OznakaRacuna = new g_2(15, Long.class, "oznakaRacuna", false, "OZNAKA_RACUNA");
-        public final static g_2 OznakaPP = new g_2(16, String.class, "oznakaPP", false, "OZNAKA_PP");
-        public final static g_2 OznakaNpu = new g_2(17, Long.class, "oznakaNpu", false, "OZNAKA_NPU");
-        public final static g_2 NacinPlacanja = new g_2(18, String.class, "nacinPlacanja", false, "NACIN_PLACANJA");
-        public final static g_2 DatumVrijeme = new g_2(19, java.util.Date.class, "datumVrijeme", false, "DATUM_VRIJEME");
-        public final static g_2 DatumVrijemeFiskalizacije = new g_2(20, java.util.Date.class, "datumVrijemeFiskalizacije", false, "DATUM_VRIJEME_FISKALIZACIJE");
-        public final static g_2 PdvJeUsustavu = new g_2(21, boolean.class, "pdvJeUsustavu", false, "PDV_JE_USUSTAVU");
-        public final static g_2 R1r2 = new g_2(22, Integer.class, "r1r2", false, "R1R2");
-        public final static g_2 PopustPosto = new g_2(23, double.class, "popustPosto", false, "POPUST_POSTO");
-        public final static g_2 OdgodaPlacanja = new g_2(24, long.class, "odgodaPlacanja", false, "ODGODA_PLACANJA");
-        public final static g_2 PovratnaNaknada = new g_2(25, Long.class, "povratnaNaknada", false, "POVRATNA_NAKNADA");
-        public final static g_2 ReverseCharge = new g_2(26, boolean.class, "reverseCharge", false, "REVERSE_CHARGE");
-        public final static g_2 RazlogStorna = new g_2(27, String.class, "razlogStorna", false, "RAZLOG_STORNA");
-        public final static g_2 Napomena2 = new g_2(28, String.class, "napomena2", false, "NAPOMENA2");
-        public final static g_2 IzdanihKopija = new g_2(29, int.class, "izdanihKopija", false, "IZDANIH_KOPIJA");
-        public final static g_2 UkupanIznosZaPlatiti = new g_2(30, long.class, "ukupanIznosZaPlatiti", false, "UKUPAN_IZNOS_ZA_PLATITI");
-        public final static g_2 BackupTime = new g_2(31, Long.class, "backupTime", false, "BACKUP_TIME");
-        public final static g_2 PaymentJson = new g_2(32, String.class, "paymentJson", false, "PAYMENT_JSON");
-        public final static g_2 IdZ = new g_2(33, long.class, "idZ", false, "ID_Z");
-        public final static g_2 IdOperateri = new g_2(34, Long.class, "idOperateri", false, "ID_OPERATERI");
-        public final static g_2 IdPartneri = new g_2(35, Long.class, "idPartneri", false, "ID_PARTNERI");
-        public final static g_2 IdNaciniPlacanja = new g_2(36, Long.class, "idNaciniPlacanja", false, "ID_NACINI_PLACANJA");
-        public final static g_2 IdStorna = new g_2(37, Long.class, "idStorna", false, "ID_STORNA");
-        public final static g_2 Format_racuna = new g_2(38, int.class, "format_racuna", false, "FORMAT_RACUNA");
-        public final static g_2 IdMoneta = new g_2(39, Long.class, "idMoneta", false, "ID_MONETA");
-        public final static g_2 IdStorniranog = new g_2(40, Long.class, "idStorniranog", false, "ID_STORNIRANOG");
-        public final static g_2 OznakaNpuString = new g_2(41, String.class, "oznakaNpuString", false, "OZNAKA_NPU_STRING");
-        public final static g_2 UkupanIznosZaPlatitiValuta2 = new g_2(42, long.class, "ukupanIznosZaPlatitiValuta2", false, "UKUPAN_IZNOS_ZA_PLATITI_VALUTA2");
-        public final static g_2 Valuta2 = new g_2(43, String.class, "Valuta2", false, "VALUTA2");
+        public final static Property Fiskaliziran = new Property(5, boolean.class, "fiskaliziran", false, "FISKALIZIRAN");
+        public final static Property Greske = new Property(6, String.class, "greske", false, "GRESKE");
+        public final static Property Storniran = new Property(7, boolean.class, "storniran", false, "STORNIRAN");
+        public final static Property NaknadnoDostavljen = new Property(8, boolean.class, "naknadnoDostavljen", false, "NAKNADNO_DOSTAVLJEN");
+        public final static Property UkupanIznos = new Property(9, long.class, "ukupanIznos", false, "UKUPAN_IZNOS");
+        public final static Property IznosKojiNePodlijeze = new Property(10, Long.class, "iznosKojiNePodlijeze", false, "IZNOS_KOJI_NE_PODLIJEZE");
+        public final static Property IznosOslobodjenPdv = new Property(11, Long.class, "iznosOslobodjenPdv", false, "IZNOS_OSLOBODJEN_PDV");
+        public final static Property IznosMarze = new Property(12, Long.class, "iznosMarze", false, "IZNOS_MARZE");
+        public final static Property OznakaParagon = new Property(13, String.class, "oznakaParagon", false, "OZNAKA_PARAGON");
+        public final static Property SpecificnaNamjena = new Property(14, String.class, "specificnaNamjena", false, "SPECIFICNA_NAMJENA");
+        public final static Property OznakaRacuna = new Property(15, Long.class, "oznakaRacuna", false, "OZNAKA_RACUNA");
+        public final static Property OznakaPP = new Property(16, String.class, "oznakaPP", false, "OZNAKA_PP");
+        public final static Property OznakaNpu = new Property(17, Long.class, "oznakaNpu", false, "OZNAKA_NPU");
+        public final static Property NacinPlacanja = new Property(18, String.class, "nacinPlacanja", false, "NACIN_PLACANJA");
+        public final static Property DatumVrijeme = new Property(19, java.util.Date.class, "datumVrijeme", false, "DATUM_VRIJEME");
+        public final static Property DatumVrijemeFiskalizacije = new Property(20, java.util.Date.class, "datumVrijemeFiskalizacije", false, "DATUM_VRIJEME_FISKALIZACIJE");
+        public final static Property PdvJeUsustavu = new Property(21, boolean.class, "pdvJeUsustavu", false, "PDV_JE_USUSTAVU");
+        public final static Property R1r2 = new Property(22, Integer.class, "r1r2", false, "R1R2");
+        public final static Property PopustPosto = new Property(23, double.class, "popustPosto", false, "POPUST_POSTO");
+        public final static Property OdgodaPlacanja = new Property(24, long.class, "odgodaPlacanja", false, "ODGODA_PLACANJA");
+        public final static Property PovratnaNaknada = new Property(25, Long.class, "povratnaNaknada", false, "POVRATNA_NAKNADA");
+        public final static Property ReverseCharge = new Property(26, boolean.class, "reverseCharge", false, "REVERSE_CHARGE");
+        public final static Property RazlogStorna = new Property(27, String.class, "razlogStorna", false, "RAZLOG_STORNA");
+        public final static Property Napomena2 = new Property(28, String.class, "napomena2", false, "NAPOMENA2");
+        public final static Property IzdanihKopija = new Property(29, int.class, "izdanihKopija", false, "IZDANIH_KOPIJA");
+        public final static Property UkupanIznosZaPlatiti = new Property(30, long.class, "ukupanIznosZaPlatiti", false, "UKUPAN_IZNOS_ZA_PLATITI");
+        public final static Property BackupTime = new Property(31, Long.class, "backupTime", false, "BACKUP_TIME");
+        public final static Property PaymentJson = new Property(32, String.class, "paymentJson", false, "PAYMENT_JSON");
+        public final static Property IdZ = new Property(33, long.class, "idZ", false, "ID_Z");
+        public final static Property IdOperateri = new Property(34, Long.class, "idOperateri", false, "ID_OPERATERI");
+        public final static Property IdPartneri = new Property(35, Long.class, "idPartneri", false, "ID_PARTNERI");
+        public final static Property IdNaciniPlacanja = new Property(36, Long.class, "idNaciniPlacanja", false, "ID_NACINI_PLACANJA");
+        public final static Property IdStorna = new Property(37, Long.class, "idStorna", false, "ID_STORNA");
+        public final static Property Format_racuna = new Property(38, int.class, "format_racuna", false, "FORMAT_RACUNA");
+        public final static Property IdMoneta = new Property(39, Long.class, "idMoneta", false, "ID_MONETA");
+        public final static Property IdStorniranog = new Property(40, Long.class, "idStorniranog", false, "ID_STORNIRANOG");
+        public final static Property OznakaNpuString = new Property(41, String.class, "oznakaNpuString", false, "OZNAKA_NPU_STRING");
+        public final static Property UkupanIznosZaPlatitiValuta2 = new Property(42, long.class, "ukupanIznosZaPlatitiValuta2", false, "UKUPAN_IZNOS_ZA_PLATITI_VALUTA2");
+        public final static Property Valuta2 = new Property(43, String.class, "Valuta2", false, "VALUTA2");
     }
 
     private DaoSession daoSession;
 
 
     /**
-     * The session is kept here as well as passed to the base class, because b hands it to every
+     * The session is kept here as well as passed to the base class, because attachEntity hands it to every
      * loaded entity.
      */
-    public RacuniDao(g.a.a.i.a config, DaoSession daoSession) {
+    public RacuniDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -91,8 +92,8 @@ public class RacuniDao extends a<Racuni, Long> {
         // With ifNotExists the same prefix is added to the table and to every index, so calling
         // this again on an existing schema does not fail.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        // Column order here must match the Properties ordinals, the bind slots in d and the cursor
-        // offsets in K and L. Booleans and dates are stored as INTEGER.
+        // Column order here must match the Properties ordinals, the bind slots in bindValues and the cursor
+        // offsets in both readEntity methods. Booleans and dates are stored as INTEGER.
         db.execSQL("CREATE TABLE " + constraint + "'RACUNI' (" + //
                 "'_id' INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "'QR_CODE' INTEGER," + // 1: qrCode
@@ -161,15 +162,15 @@ public class RacuniDao extends a<Racuni, Long> {
     }
 
     @Override
-    protected void b(Racuni entity) {
+    protected void attachEntity(Racuni entity) {
         // The base step runs first, then the session is attached, so an entity handed back by this
         // DAO can reach related data through daoSession.
-        super.b(entity);
+        super.attachEntity(entity);
         entity.setDaoSession(daoSession);
     }
 
     @Override
-    protected void d(SQLiteStatement stmt, Racuni entity) {
+    protected void bindValues(SQLiteStatement stmt, Racuni entity) {
         // clearBindings comes first because a reused statement would otherwise keep values from
         // the previous entity in every slot this method skips for null fields. For example, a null
         // jir would silently reuse the last bound JIR.
@@ -177,10 +178,10 @@ public class RacuniDao extends a<Racuni, Long> {
  
         // Bind slots are 1-based and equal the property ordinal plus one, so property 0 (id) goes
         // to slot 1 and property 43 (Valuta2) goes to slot 44. Adding or reordering a column means
-        // shifting every later slot here and every offset in K and L.
+        // shifting every later slot here and every offset in both readEntity methods.
         Long id = entity.getId();
         // A null id leaves slot 1 unbound, so SQLite stores NULL into the INTEGER PRIMARY KEY
-        // AUTOINCREMENT column and assigns the next rowid itself. R then writes that rowid back.
+        // AUTOINCREMENT column and assigns the next rowid itself. updateKeyAfterInsert then writes that rowid back.
         if (id != null) {
             stmt.bindLong(1, id);
         }
@@ -188,7 +189,7 @@ public class RacuniDao extends a<Racuni, Long> {
         Boolean qrCode = entity.getQrCode();
         if (qrCode != null) {
             // Nullable Booleans are written as 1 or 0 only when present, so the column can hold
-            // three states: NULL, 0 or 1. K and L keep NULL apart from false.
+            // three states: NULL, 0 or 1. Both readEntity methods keep NULL apart from false.
             stmt.bindLong(2, qrCode ? 1L: 0L);
         }
  
@@ -265,7 +266,7 @@ public class RacuniDao extends a<Racuni, Long> {
  
         java.util.Date datumVrijeme = entity.getDatumVrijeme();
         if (datumVrijeme != null) {
-            // Dates are stored as epoch milliseconds via getTime. K and L rebuild them with new
+            // Dates are stored as epoch milliseconds via getTime. Both readEntity methods rebuild them with new
             // Date(long), so the round trip keeps millisecond precision.
             stmt.bindLong(20, datumVrijeme.getTime());
         }
@@ -356,7 +357,7 @@ public class RacuniDao extends a<Racuni, Long> {
     }
 
     @Override
-    public Long p(Racuni entity) {
+    public Long getKey(Racuni entity) {
         // Returns null for a null entity instead of throwing an exception. An entity that has not
         // been inserted yet also yields null.
         if(entity != null) {
@@ -367,7 +368,7 @@ public class RacuniDao extends a<Racuni, Long> {
     }
 
     @Override 
-    public Racuni K(Cursor cursor, int offset) {
+    public Racuni readEntity(Cursor cursor, int offset) {
         // Cursor columns start at offset and follow the property ordinals, so offset + n reads the
         // column of property n. With offset 0, index 43 is Valuta2. The offset lets a row start
         // after other columns, as in joined queries.
@@ -421,8 +422,8 @@ public class RacuniDao extends a<Racuni, Long> {
     }
      
     @Override
-    public void L(Cursor cursor, Racuni entity, int offset) {
-        // L uses the same offset layout as K, but it overwrites every field of an existing entity,
+    public void readEntity(Cursor cursor, Racuni entity, int offset) {
+        // readEntity(Cursor, Racuni, int) uses the same offset layout as readEntity(Cursor, int), but it overwrites every field of an existing entity,
         // including setting nullable fields back to null, instead of creating a new one.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setQrCode(cursor.isNull(offset + 1) ? null : cursor.getShort(offset + 1) != 0);
@@ -471,14 +472,14 @@ public class RacuniDao extends a<Racuni, Long> {
      }
     
     @Override
-    public Long M(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The key sits at offset + 0, the _id column. It is null only when that column is NULL in
         // the row.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     @Override
-    protected Long R(Racuni entity, long rowId) {
+    protected Long updateKeyAfterInsert(Racuni entity, long rowId) {
         // Copies the rowid SQLite assigned on insert into the entity, so an entity inserted with a
         // null id gets its generated key. The same value is returned as the key.
         entity.setId(rowId);
@@ -486,7 +487,7 @@ public class RacuniDao extends a<Racuni, Long> {
     }
     
     @Override
-    protected boolean z() {
+    protected boolean isEntityUpdateable() {
         // Returns true on every call.
         return true;
     }

@@ -68,4 +68,16 @@ public class RacuniPnp extends RacuniPoreziBase {
         this.idRacuni = idRacuni;
     }
 
+    /** Tax base, same as getOsnovica. */
+    @Override
+    public long getTaxBase() {
+        return osnovica;
+    }
+
+    /** Tax rate ×100, same as getStopa. */
+    @Override
+    public long getTaxRate() {
+        return stopa;
+    }
+
 }

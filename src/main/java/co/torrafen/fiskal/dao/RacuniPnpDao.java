@@ -4,16 +4,18 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import g.a.a.a;
-import g.a.a.j.f_2;
-import g.a.a.j.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 
 /** 
  * DAO for table "RACUNI_PNP".
 */
-public class RacuniPnpDao extends a<RacuniPnp, Long> {
+public class RacuniPnpDao extends AbstractDao<RacuniPnp, Long> {
 
     /**
      * Kept so that every entity this DAO attaches gets the same session.
@@ -31,15 +33,15 @@ public class RacuniPnpDao extends a<RacuniPnp, Long> {
          * The first argument is the column position, and it must match the indexes used when
          * binding and reading rows below.
          */
-        public final static g.a.a.g_2 Id = new g.a.a.g_2(0, Long.class, "id", true, "_id");
-        public final static g.a.a.g_2 Osnovica = new g.a.a.g_2(1, long.class, "osnovica", false, "OSNOVICA");
-        public final static g.a.a.g_2 Stopa = new g.a.a.g_2(2, long.class, "stopa", false, "STOPA");
-        public final static g.a.a.g_2 IdRacuni = new g.a.a.g_2(3, Long.class, "idRacuni", false, "ID_RACUNI");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Osnovica = new Property(1, long.class, "osnovica", false, "OSNOVICA");
+        public final static Property Stopa = new Property(2, long.class, "stopa", false, "STOPA");
+        public final static Property IdRacuni = new Property(3, Long.class, "idRacuni", false, "ID_RACUNI");
     }
 
-    private f_2<RacuniPnp> idRacuniQuery;
+    private Query<RacuniPnp> idRacuniQuery;
 
-    public RacuniPnpDao(g.a.a.i.a config, DaoSession daoSession) {
+    public RacuniPnpDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -67,13 +69,13 @@ public class RacuniPnpDao extends a<RacuniPnp, Long> {
     }
 
     @Override
-    protected void b(RacuniPnp entity) {
-        super.b(entity);
+    protected void attachEntity(RacuniPnp entity) {
+        super.attachEntity(entity);
         entity.setDaoSession(daoSession);
     }
 
     @Override
-    protected void d(SQLiteStatement stmt, RacuniPnp entity) {
+    protected void bindValues(SQLiteStatement stmt, RacuniPnp entity) {
         // Bindings are cleared first because null fields are skipped below and would otherwise
         // keep values from the previous row.
         stmt.clearBindings();
@@ -95,7 +97,7 @@ public class RacuniPnpDao extends a<RacuniPnp, Long> {
     }
 
     @Override
-    public Long p(RacuniPnp entity) {
+    public Long getKey(RacuniPnp entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -104,12 +106,12 @@ public class RacuniPnpDao extends a<RacuniPnp, Long> {
     }
 
     @Override 
-    protected boolean z() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
 
     @Override
-    public RacuniPnp K(Cursor cursor, int offset) {
+    public RacuniPnp readEntity(Cursor cursor, int offset) {
         // Columns are read from offset onward. OSNOVICA and STOPA are NOT NULL, so they are read
         // without a null check.
         RacuniPnp entity = new RacuniPnp( //
@@ -122,7 +124,7 @@ public class RacuniPnpDao extends a<RacuniPnp, Long> {
     }
      
     @Override
-    public void L(Cursor cursor, RacuniPnp entity, int offset) {
+    public void readEntity(Cursor cursor, RacuniPnp entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setOsnovica(cursor.getLong(offset + 1));
         entity.setStopa(cursor.getLong(offset + 2));
@@ -130,12 +132,12 @@ public class RacuniPnpDao extends a<RacuniPnp, Long> {
      }
     
     @Override
-    public Long M(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
     
     @Override
-    protected Long R(RacuniPnp entity, long rowId) {
+    protected Long updateKeyAfterInsert(RacuniPnp entity, long rowId) {
         // After an insert the generated row id is written back into the entity.
         entity.setId(rowId);
         return rowId;
@@ -143,19 +145,19 @@ public class RacuniPnpDao extends a<RacuniPnp, Long> {
     
     /** Returns the rows whose ID_RACUNI equals the given value; the query is built once and cached. */
     public List<RacuniPnp> findByIdRacuni(Long idRacuni) {
-        // Only building the cached query is locked; each call binds its own copy made by e().
+        // Only building the cached query is locked; each call binds its own copy made by forCurrentThread().
         synchronized (this) {
             if (idRacuniQuery == null) {
-                g_2<RacuniPnp> queryBuilder = J();
-                queryBuilder.u(Properties.IdRacuni.a(null));
-                idRacuniQuery = queryBuilder.d();
+                QueryBuilder<RacuniPnp> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.IdRacuni.eq(null));
+                idRacuniQuery = queryBuilder.build();
             }
         }
-        f_2<RacuniPnp> query = idRacuniQuery.e();
+        Query<RacuniPnp> query = idRacuniQuery.forCurrentThread();
         // Parameter 0 is the ID_RACUNI placeholder that was created with null when the query was
         // built.
-        query.b(0, idRacuni);
-        return query.f();
+        query.setParameter(0, idRacuni);
+        return query.list();
     }
 
 }

@@ -78,4 +78,16 @@ public class RacuniPorezi extends RacuniPoreziBase {
         this.idRacuni = idRacuni;
     }
 
+    /** Tax base, same as getOsnovica. */
+    @Override
+    public long getTaxBase() {
+        return osnovica;
+    }
+
+    /** Tax rate ×100, same as getStopa. */
+    @Override
+    public long getTaxRate() {
+        return stopa;
+    }
+
 }

@@ -4,16 +4,18 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import g.a.a.a;
-import g.a.a.j.f_2;
-import g.a.a.j.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 
 /** 
  * DAO for table "RACUNI_POREZI".
 */
-public class RacuniPoreziDao extends a<RacuniPorezi, Long> {
+public class RacuniPoreziDao extends AbstractDao<RacuniPorezi, Long> {
 
     /**
      * Kept so that every entity this DAO attaches gets the same session.
@@ -31,16 +33,16 @@ public class RacuniPoreziDao extends a<RacuniPorezi, Long> {
          * Naziv shifts the later columns by one, so osnovica is at 2 and idRacuni at 4, unlike the
          * PDV and PNP tables.
          */
-        public final static g.a.a.g_2 Id = new g.a.a.g_2(0, Long.class, "id", true, "_id");
-        public final static g.a.a.g_2 Naziv = new g.a.a.g_2(1, String.class, "naziv", false, "NAZIV");
-        public final static g.a.a.g_2 Osnovica = new g.a.a.g_2(2, long.class, "osnovica", false, "OSNOVICA");
-        public final static g.a.a.g_2 Stopa = new g.a.a.g_2(3, long.class, "stopa", false, "STOPA");
-        public final static g.a.a.g_2 IdRacuni = new g.a.a.g_2(4, Long.class, "idRacuni", false, "ID_RACUNI");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Naziv = new Property(1, String.class, "naziv", false, "NAZIV");
+        public final static Property Osnovica = new Property(2, long.class, "osnovica", false, "OSNOVICA");
+        public final static Property Stopa = new Property(3, long.class, "stopa", false, "STOPA");
+        public final static Property IdRacuni = new Property(4, Long.class, "idRacuni", false, "ID_RACUNI");
     }
 
-    private f_2<RacuniPorezi> idRacuniQuery;
+    private Query<RacuniPorezi> idRacuniQuery;
 
-    public RacuniPoreziDao(g.a.a.i.a config, DaoSession daoSession) {
+    public RacuniPoreziDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -65,13 +67,13 @@ public class RacuniPoreziDao extends a<RacuniPorezi, Long> {
     }
 
     @Override
-    protected void b(RacuniPorezi entity) {
-        super.b(entity);
+    protected void attachEntity(RacuniPorezi entity) {
+        super.attachEntity(entity);
         entity.setDaoSession(daoSession);
     }
 
     @Override
-    protected void d(SQLiteStatement stmt, RacuniPorezi entity) {
+    protected void bindValues(SQLiteStatement stmt, RacuniPorezi entity) {
         // Bindings are cleared first because null id, naziv or idRacuni are skipped and would
         // otherwise keep values from the previous row.
         stmt.clearBindings();
@@ -98,7 +100,7 @@ public class RacuniPoreziDao extends a<RacuniPorezi, Long> {
     }
 
     @Override
-    public Long p(RacuniPorezi entity) {
+    public Long getKey(RacuniPorezi entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -107,12 +109,12 @@ public class RacuniPoreziDao extends a<RacuniPorezi, Long> {
     }
 
     @Override 
-    protected boolean z() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
 
     @Override
-    public RacuniPorezi K(Cursor cursor, int offset) {
+    public RacuniPorezi readEntity(Cursor cursor, int offset) {
         // NAZIV is nullable, so it gets a null check, while OSNOVICA and STOPA are NOT NULL and
         // are read directly.
         RacuniPorezi entity = new RacuniPorezi( //
@@ -126,7 +128,7 @@ public class RacuniPoreziDao extends a<RacuniPorezi, Long> {
     }
      
     @Override
-    public void L(Cursor cursor, RacuniPorezi entity, int offset) {
+    public void readEntity(Cursor cursor, RacuniPorezi entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setNaziv(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setOsnovica(cursor.getLong(offset + 2));
@@ -135,12 +137,12 @@ public class RacuniPoreziDao extends a<RacuniPorezi, Long> {
      }
     
     @Override
-    public Long M(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
     
     @Override
-    protected Long R(RacuniPorezi entity, long rowId) {
+    protected Long updateKeyAfterInsert(RacuniPorezi entity, long rowId) {
         // After an insert the generated row id is written back into the entity.
         entity.setId(rowId);
         return rowId;
@@ -148,19 +150,19 @@ public class RacuniPoreziDao extends a<RacuniPorezi, Long> {
     
     /** Returns the rows whose ID_RACUNI equals the given value; the query is built once and cached. */
     public List<RacuniPorezi> findByIdRacuni(Long idRacuni) {
-        // Only building the cached query is locked; each call binds its own copy made by e().
+        // Only building the cached query is locked; each call binds its own copy made by forCurrentThread().
         synchronized (this) {
             if (idRacuniQuery == null) {
-                g_2<RacuniPorezi> queryBuilder = J();
-                queryBuilder.u(Properties.IdRacuni.a(null));
-                idRacuniQuery = queryBuilder.d();
+                QueryBuilder<RacuniPorezi> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.IdRacuni.eq(null));
+                idRacuniQuery = queryBuilder.build();
             }
         }
-        f_2<RacuniPorezi> query = idRacuniQuery.e();
+        Query<RacuniPorezi> query = idRacuniQuery.forCurrentThread();
         // Parameter 0 is the ID_RACUNI placeholder that was created with null when the query was
         // built.
-        query.b(0, idRacuni);
-        return query.f();
+        query.setParameter(0, idRacuni);
+        return query.list();
     }
 
 }

@@ -3,7 +3,7 @@ package co.torrafen.fiskal.dao;
 import co.torrafen.fiskal.db.RacuniStavkeBase;
 import co.torrafen.fiskal.db.Stavke;
 
-import g.a.a.d_2;
+import de.greenrobot.dao.DaoException;
 
 /**
  * Invoice line item. Each to-one relation keeps the loaded object together with the key it was
@@ -20,13 +20,21 @@ public class RacuniStavke extends RacuniStavkeBase implements Stavke {
     private String naziv;
     private String sifra;
     private String oznaka;
-    private double cijena;
+    private long cijena;
     private long vrijednost;
     private Long idRacuni;
     private Long idArtikli;
     private Long idPorezneGrupe;
     private Integer rabat;
     private long redoslijed;
+    private int stopaPdv;
+    private int stopaPnp;
+    private String jmj;
+    private String opis;
+    private double popustPosto;
+    private long povratnaNaknada;
+    private Integer pdv0razlog;
+    private long listCijena;
 
 
     /** Used to resolve relations */
@@ -119,6 +127,10 @@ public class RacuniStavke extends RacuniStavkeBase implements Stavke {
      * Changing only the id leaves artikliKey different, so the next getArtikli reloads from the
      * DAO.
      */
+    public Long getArticleId() {
+        return idArtikli;
+    }
+
     public void setIdArtikli(Long idArtikli) {
         this.idArtikli = idArtikli;
     }
@@ -167,7 +179,7 @@ public class RacuniStavke extends RacuniStavkeBase implements Stavke {
      * Cijena
      */
     @Override
-    public double getCijena() {
+    public long getCijena() {
         return this.cijena;
     }
 
@@ -183,7 +195,7 @@ public class RacuniStavke extends RacuniStavkeBase implements Stavke {
         return this.kolicina;
     }
 
-    public void setCijena(double cijena) {
+    public void setCijena(long cijena) {
         this.cijena = cijena;
     }
 
@@ -197,12 +209,12 @@ public class RacuniStavke extends RacuniStavkeBase implements Stavke {
             if (daoSession == null) {
                 // A reload needs the session. An entity that was created with new and never
                 // attached throws here instead of returning a stale value.
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             ArtikliDao artikliDao = daoSession.getArtikliDao();
             // The lookup runs outside the lock, so two threads may both load, and the last one to
             // write wins.
-            Artikli idArtikliNew = artikliDao.A(__key);
+            Artikli idArtikliNew = artikliDao.load(__key);
             synchronized (this) {
                 artikli = idArtikliNew;
                 artikliKey = __key;
@@ -240,10 +252,10 @@ public class RacuniStavke extends RacuniStavkeBase implements Stavke {
         // Same rule as getArtikli: any null key or a mismatch goes back to the DAO.
         if (porezneGrupeKey == null || !porezneGrupeKey.equals(__key)) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             PorezneGrupeDao porezneGrupeDao = daoSession.getPorezneGrupeDao();
-            PorezneGrupe idPorezneGrupeNew = porezneGrupeDao.A(__key);
+            PorezneGrupe idPorezneGrupeNew = porezneGrupeDao.load(__key);
             synchronized (this) {
                 porezneGrupe = idPorezneGrupeNew;
                 porezneGrupeKey = __key;
@@ -290,10 +302,10 @@ public class RacuniStavke extends RacuniStavkeBase implements Stavke {
         // setRacuni here, so only setIdRacuni changes the target.
         if (racuniKey == null || !racuniKey.equals(__key)) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             RacuniDao racuniDao = daoSession.getRacuniDao();
-            Racuni idRacuniNew = racuniDao.A(__key);
+            Racuni idRacuniNew = racuniDao.load(__key);
             synchronized (this) {
                 racuni = idRacuniNew;
                 racuniKey = __key;
@@ -304,23 +316,197 @@ public class RacuniStavke extends RacuniStavkeBase implements Stavke {
 
     /**
      * Relation caches start empty, so the first call to each relation getter goes through the DAO.
+     * Arguments follow the RACUNI_STAVKE column order, as RacuniStavkeDao.readEntity passes them.
      */
-    public RacuniStavke(Long id, long redniBroj, long kolicina, int decimale, int tip, String naziv, String sifra, String oznaka, double cijena, long vrijednost, Long idRacuni, Long idArtikli, Long idPorezneGrupe, Integer rabat, long redoslijed) {
+    public RacuniStavke(Long id, long kolicina, long cijena, int stopaPdv, int stopaPnp, String jmj, String sifra, String opis, double popustPosto, long povratnaNaknada, Long idRacuni, Long idArtikli, Long idPorezneGrupe, Integer pdv0razlog, long listCijena) {
         this.id = id;
-        this.redniBroj = redniBroj;
         this.kolicina = kolicina;
-        this.decimale = decimale;
-        this.tip = tip;
-        this.naziv = naziv;
-        this.sifra = sifra;
-        this.oznaka = oznaka;
         this.cijena = cijena;
-        this.vrijednost = vrijednost;
+        this.stopaPdv = stopaPdv;
+        this.stopaPnp = stopaPnp;
+        this.jmj = jmj;
+        this.sifra = sifra;
+        this.opis = opis;
+        this.popustPosto = popustPosto;
+        this.povratnaNaknada = povratnaNaknada;
         this.idRacuni = idRacuni;
         this.idArtikli = idArtikli;
         this.idPorezneGrupe = idPorezneGrupe;
-        this.rabat = rabat;
-        this.redoslijed = redoslijed;
+        this.pdv0razlog = pdv0razlog;
+        this.listCijena = listCijena;
+    }
+
+    public int getStopaPdv() {
+        return this.stopaPdv;
+    }
+
+    public void setStopaPdv(int stopaPdv) {
+        this.stopaPdv = stopaPdv;
+    }
+
+    public int getStopaPnp() {
+        return this.stopaPnp;
+    }
+
+    public void setStopaPnp(int stopaPnp) {
+        this.stopaPnp = stopaPnp;
+    }
+
+    public String getJmj() {
+        return this.jmj;
+    }
+
+    public void setJmj(String jmj) {
+        this.jmj = jmj;
+    }
+
+    public String getOpis() {
+        return this.opis;
+    }
+
+    public void setOpis(String opis) {
+        this.opis = opis;
+    }
+
+    public double getPopustPosto() {
+        return this.popustPosto;
+    }
+
+    public void setPopustPosto(double popustPosto) {
+        this.popustPosto = popustPosto;
+    }
+
+    public long getPovratnaNaknada() {
+        return this.povratnaNaknada;
+    }
+
+    public void setPovratnaNaknada(long povratnaNaknada) {
+        this.povratnaNaknada = povratnaNaknada;
+    }
+
+    public Integer getPdv0razlog() {
+        return this.pdv0razlog;
+    }
+
+    public void setPdv0razlog(Integer pdv0razlog) {
+        this.pdv0razlog = pdv0razlog;
+    }
+
+    public long getListCijena() {
+        return this.listCijena;
+    }
+
+    public void setListCijena(long listCijena) {
+        this.listCijena = listCijena;
+    }
+
+    /*
+     * RacuniStavkeBase and Stavke, on the columns above.
+     */
+    @Override
+    public Artikli getArticle() {
+        return getArtikli();
+    }
+
+    @Override
+    public Racuni getInvoice() {
+        return getRacuni();
+    }
+
+    /** Cijena (cents). */
+    @Override
+    public long getPrice() {
+        return this.cijena;
+    }
+
+    /** Kolicina (×100). */
+    @Override
+    public long getQuantity() {
+        return this.kolicina;
+    }
+
+    /** Povratna naknada (cents). */
+    @Override
+    public long getDeposit() {
+        return this.povratnaNaknada;
+    }
+
+    @Override
+    public String getUnit() {
+        return this.jmj;
+    }
+
+    @Override
+    public int getVatRate() {
+        return this.stopaPdv;
+    }
+
+    @Override
+    public int getConsumptionTaxRate() {
+        return this.stopaPnp;
+    }
+
+    /** Popust u postotku. */
+    @Override
+    public double getDiscount() {
+        return this.popustPosto;
+    }
+
+    @Override
+    public String getName() {
+        return this.naziv;
+    }
+
+    @Override
+    public PorezneGrupe getTaxGroup() {
+        return getPorezneGrupe();
+    }
+
+    /*
+     * Other names the callers use for the same values.
+     */
+    public long getBasePrice() {
+        return this.cijena;
+    }
+
+    public int getTaxRate() {
+        return this.stopaPdv;
+    }
+
+    public int getSecondaryTaxRate() {
+        return this.stopaPnp;
+    }
+
+    public double getDiscountPercent() {
+        return this.popustPosto;
+    }
+
+    public String getDescription() {
+        return this.opis;
+    }
+
+    public String getArticleCode() {
+        return this.sifra;
+    }
+
+    /** Net price of one unit; same as getFormattedNetPrice. */
+    public String getFormattedUnitPrice() {
+        return getFormattedNetPrice();
+    }
+
+    /** Price of one unit with taxes; same as getFormattedPrice. */
+    public String getFormattedBasePrice() {
+        return getFormattedPrice();
+    }
+
+    /** Price of one unit after the item discount; same as getFormattedDiscountedPrice. */
+    public String getFormattedNetTotal() {
+        return getFormattedDiscountedPrice();
+    }
+
+    /** VAT base of the item; same as getFormattedVatBase. */
+    public String getFormattedTaxableAmount() {
+        return getFormattedVatBase();
     }
 
 }

@@ -4,16 +4,18 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import g.a.a.a;
-import g.a.a.j.f_2;
-import g.a.a.j.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 
 /** 
  * DAO for table "RACUNI_STAVKE".
 */
-public class RacuniStavkeDao extends a<RacuniStavke, Long> {
+public class RacuniStavkeDao extends AbstractDao<RacuniStavke, Long> {
 
     /**
      * Table name used in the SQL below; the SQL writes it literally, so a rename must change both.
@@ -27,34 +29,34 @@ public class RacuniStavkeDao extends a<RacuniStavke, Long> {
     public static class Properties {
         /**
          * Each property's first argument is its column position; it must match the column order in
-         * createRacuniStavkeTable, the bind indexes in d (one higher) and the cursor offsets in K
-         * and L.
+         * createRacuniStavkeTable, the bind indexes in bindValues (one higher) and the cursor offsets in
+         * both readEntity methods.
          */
-        public final static g.a.a.g_2 Id = new g.a.a.g_2(0, Long.class, "id", true, "_id");
-        public final static g.a.a.g_2 Kolicina = new g.a.a.g_2(1, long.class, "kolicina", false, "KOLICINA");
-        public final static g.a.a.g_2 Cijena = new g.a.a.g_2(2, long.class, "cijena", false, "CIJENA");
-        public final static g.a.a.g_2 StopaPdv = new g.a.a.g_2(3, int.class, "stopaPdv", false, "STOPA_PDV");
-        public final static g.a.a.g_2 StopaPnp = new g.a.a.g_2(4, int.class, "stopaPnp", false, "STOPA_PNP");
-        public final static g.a.a.g_2 Jmj = new g.a.a.g_2(5, String.class, "jmj", false, "JMJ");
-        public final static g.a.a.g_2 Sifra = new g.a.a.g_2(6, String.class, "sifra", false, "SIFRA");
-        public final static g.a.a.g_2 Opis = new g.a.a.g_2(7, String.class, "opis", false, "OPIS");
-        public final static g.a.a.g_2 PopustPosto = new g.a.a.g_2(8, double.class, "popustPosto", false, "POPUST_POSTO");
-        public final static g.a.a.g_2 PovratnaNaknada = new g.a.a.g_2(9, long.class, "povratnaNaknada", false, "POVRATNA_NAKNADA");
-        public final static g.a.a.g_2 IdRacuni = new g.a.a.g_2(10, Long.class, "idRacuni", false, "ID_RACUNI");
-        public final static g.a.a.g_2 IdArtikli = new g.a.a.g_2(11, Long.class, "idArtikli", false, "ID_ARTIKLI");
-        public final static g.a.a.g_2 IdPorezneGrupe = new g.a.a.g_2(12, Long.class, "idPorezneGrupe", false, "ID_POREZNE_GRUPE");
-        public final static g.a.a.g_2 Pdv0razlog = new g.a.a.g_2(13, Integer.class, "pdv0razlog", false, "PDV0RAZLOG");
-        public final static g.a.a.g_2 ListCijena = new g.a.a.g_2(14, long.class, "listCijena", false, "LIST_CIJENA");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Kolicina = new Property(1, long.class, "kolicina", false, "KOLICINA");
+        public final static Property Cijena = new Property(2, long.class, "cijena", false, "CIJENA");
+        public final static Property StopaPdv = new Property(3, int.class, "stopaPdv", false, "STOPA_PDV");
+        public final static Property StopaPnp = new Property(4, int.class, "stopaPnp", false, "STOPA_PNP");
+        public final static Property Jmj = new Property(5, String.class, "jmj", false, "JMJ");
+        public final static Property Sifra = new Property(6, String.class, "sifra", false, "SIFRA");
+        public final static Property Opis = new Property(7, String.class, "opis", false, "OPIS");
+        public final static Property PopustPosto = new Property(8, double.class, "popustPosto", false, "POPUST_POSTO");
+        public final static Property PovratnaNaknada = new Property(9, long.class, "povratnaNaknada", false, "POVRATNA_NAKNADA");
+        public final static Property IdRacuni = new Property(10, Long.class, "idRacuni", false, "ID_RACUNI");
+        public final static Property IdArtikli = new Property(11, Long.class, "idArtikli", false, "ID_ARTIKLI");
+        public final static Property IdPorezneGrupe = new Property(12, Long.class, "idPorezneGrupe", false, "ID_POREZNE_GRUPE");
+        public final static Property Pdv0razlog = new Property(13, Integer.class, "pdv0razlog", false, "PDV0RAZLOG");
+        public final static Property ListCijena = new Property(14, long.class, "listCijena", false, "LIST_CIJENA");
     }
 
     /**
      * Built lazily by findByRacunId under the DAO lock and then shared; each call works on its own
      * copy taken from it.
      */
-    private f_2<RacuniStavke> idRacuniQuery;
+    private Query<RacuniStavke> idRacuniQuery;
     private DaoSession daoSession;
 
-    public RacuniStavkeDao(g.a.a.i.a config, DaoSession daoSession) {
+    public RacuniStavkeDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -98,7 +100,7 @@ public class RacuniStavkeDao extends a<RacuniStavke, Long> {
     }
 
     @Override
-    protected void d(SQLiteStatement stmt, RacuniStavke entity) {
+    protected void bindValues(SQLiteStatement stmt, RacuniStavke entity) {
         // The statement is reused, so old values must be cleared; otherwise a null field would
         // silently keep the previous row's value instead of binding NULL.
         stmt.clearBindings();
@@ -160,7 +162,7 @@ public class RacuniStavkeDao extends a<RacuniStavke, Long> {
     }
 
     @Override
-    public Long p(RacuniStavke entity) {
+    public Long getKey(RacuniStavke entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -169,7 +171,7 @@ public class RacuniStavkeDao extends a<RacuniStavke, Long> {
     }
 
     @Override
-    public RacuniStavke K(Cursor cursor, int offset) {
+    public RacuniStavke readEntity(Cursor cursor, int offset) {
         // Columns declared NOT NULL are read directly; nullable ones are checked with isNull
         // first, because getLong or getInt would turn NULL into 0.
         RacuniStavke entity = new RacuniStavke( //
@@ -193,8 +195,8 @@ public class RacuniStavkeDao extends a<RacuniStavke, Long> {
     }
      
     @Override
-    public void L(Cursor cursor, RacuniStavke entity, int offset) {
-        // Refills an existing entity in place, in the same column order as K.
+    public void readEntity(Cursor cursor, RacuniStavke entity, int offset) {
+        // Refills an existing entity in place, in the same column order as readEntity(Cursor, int).
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setKolicina(cursor.getLong(offset + 1));
         entity.setCijena(cursor.getLong(offset + 2));
@@ -213,21 +215,21 @@ public class RacuniStavkeDao extends a<RacuniStavke, Long> {
      }
     
     @Override
-    protected Long R(RacuniStavke entity, long rowId) {
+    protected Long updateKeyAfterInsert(RacuniStavke entity, long rowId) {
         // After insert, the row id SQLite generated becomes the entity's key.
         entity.setId(rowId);
         return rowId;
     }
     
     @Override
-    public Long M(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Reads only the key column, so a row's key can be found without building the whole
         // entity.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
     
     @Override
-    protected boolean z() {
+    protected boolean isEntityUpdateable() {
         // Returning true lets the base class treat entities as having a key that identifies them.
         return true;
     }
@@ -238,24 +240,24 @@ public class RacuniStavkeDao extends a<RacuniStavke, Long> {
         // first time together.
         synchronized (this) {
             if (idRacuniQuery == null) {
-                g_2<RacuniStavke> queryBuilder = J();
+                QueryBuilder<RacuniStavke> queryBuilder = queryBuilder();
                 // The null is a placeholder; each call binds the real id to parameter 0 on its own
                 // copy.
-                queryBuilder.u(Properties.IdRacuni.a(null));
-                idRacuniQuery = queryBuilder.d();
+                queryBuilder.where(Properties.IdRacuni.eq(null));
+                idRacuniQuery = queryBuilder.build();
             }
         }
         // A per-call copy lets parameter binding run without touching the shared template.
-        f_2<RacuniStavke> query = idRacuniQuery.e();
-        query.b(0, idRacuni);
-        return query.f();
+        Query<RacuniStavke> query = idRacuniQuery.forCurrentThread();
+        query.setParameter(0, idRacuni);
+        return query.list();
     }
 
     @Override
-    protected void b(RacuniStavke entity) {
+    protected void attachEntity(RacuniStavke entity) {
         // After the base class handles the entity, it gets the session so it can work through this
         // DAO's session later.
-        super.b(entity);
+        super.attachEntity(entity);
         entity.setDaoSession(daoSession);
     }
 

@@ -66,7 +66,7 @@ public class Z {
     }
 
     /**
-     * Arguments follow column order; ZDao.K passes cursor values in this order.
+     * Arguments follow column order; ZDao.readEntity passes cursor values in this order.
      */
     public Z(Long id, Date zaDatum, Date odDatum, Date doDatum, Long odRacunId, Long doRacunId) {
         this.id = id;
@@ -75,5 +75,20 @@ public class Z {
         this.doDatum = doDatum;
         this.odRacunId = odRacunId;
         this.doRacunId = doRacunId;
+    }
+
+    /** Same as getZaDatum(); the day this Z closes. */
+    public Date getDatum() {
+        return zaDatum;
+    }
+
+    /** Same as getOdDatum(). */
+    public Date getVrijemeOd() {
+        return odDatum;
+    }
+
+    /** Same as getDoDatum(). */
+    public Date getVrijemeDo() {
+        return doDatum;
     }
 }

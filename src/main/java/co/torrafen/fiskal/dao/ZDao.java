@@ -4,19 +4,20 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import g.a.a.a;
-import g.a.a.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.Date;
 
-public class ZDao extends a<Z, Long> {
+public class ZDao extends AbstractDao<Z, Long> {
 
     /**
      * Table name; the SQL strings repeat it literally.
      */
     public static final String TABLENAME = "Z";
 
-    public ZDao(g.a.a.i.a config, DaoSession daoSession) {
+    public ZDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -42,7 +43,7 @@ public class ZDao extends a<Z, Long> {
     }
 
     @Override
-    protected void d(SQLiteStatement stmt, Z entity) {
+    protected void bindValues(SQLiteStatement stmt, Z entity) {
         // Clears values left from the previous use, so fields skipped below become NULL.
         stmt.clearBindings();
 
@@ -80,7 +81,7 @@ public class ZDao extends a<Z, Long> {
     }
 
     @Override
-    public Long p(Z entity) {
+    public Long getKey(Z entity) {
         if (entity != null) {
             return entity.getId();
         } else {
@@ -89,7 +90,7 @@ public class ZDao extends a<Z, Long> {
     }
 
     @Override
-    public Z K(Cursor cursor, int offset) {
+    public Z readEntity(Cursor cursor, int offset) {
         // Each stored millisecond value turns back into a Date; a NULL column gives a null field,
         // not the epoch.
         Z entity = new Z( //
@@ -104,7 +105,7 @@ public class ZDao extends a<Z, Long> {
     }
 
     @Override
-    public void L(Cursor cursor, Z entity, int offset) {
+    public void readEntity(Cursor cursor, Z entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setZaDatum(cursor.isNull(offset + 1) ? null : new java.util.Date(cursor.getLong(offset + 1)));
         entity.setOdDatum(cursor.isNull(offset + 2) ? null : new java.util.Date(cursor.getLong(offset + 2)));
@@ -114,14 +115,14 @@ public class ZDao extends a<Z, Long> {
     }
 
     @Override
-    protected Long R(Z entity, long rowId) {
+    protected Long updateKeyAfterInsert(Z entity, long rowId) {
         // The row id generated at insert becomes the entity's key.
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public Long M(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
@@ -129,20 +130,20 @@ public class ZDao extends a<Z, Long> {
      * Returning true lets the base class treat entities as having a key that identifies them.
      */
     @Override
-    protected boolean z() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
 
     public static class Properties {
         /**
-         * Positions must match the CREATE TABLE column order, the bind indexes in d (one higher)
+         * Positions must match the CREATE TABLE column order, the bind indexes in bindValues (one higher)
          * and the cursor offsets.
          */
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 ZaDatum = new g_2(1, Date.class, "zaDatum", false, "ZA_DATUM");
-        public final static g_2 OdDatum = new g_2(2, Date.class, "odDatum", false, "OD_DATUM");
-        public final static g_2 DoDatum = new g_2(3, Date.class, "doDatum", false, "DO_DATUM");
-        public final static g_2 OdRacunId = new g_2(4, Long.class, "odRacunId", false, "OD_RACUN_ID");
-        public final static g_2 DoRacunId = new g_2(5, Long.class, "doRacunId", false, "DO_RACUN_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ZaDatum = new Property(1, Date.class, "zaDatum", false, "ZA_DATUM");
+        public final static Property OdDatum = new Property(2, Date.class, "odDatum", false, "OD_DATUM");
+        public final static Property DoDatum = new Property(3, Date.class, "doDatum", false, "DO_DATUM");
+        public final static Property OdRacunId = new Property(4, Long.class, "odRacunId", false, "OD_RACUN_ID");
+        public final static Property DoRacunId = new Property(5, Long.class, "doRacunId", false, "DO_RACUN_ID");
     }
 }

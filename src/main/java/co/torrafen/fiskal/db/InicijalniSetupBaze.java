@@ -12,7 +12,7 @@ import co.torrafen.fiskal.dao.PorezneGrupe;
 import co.torrafen.fiskal.dao.Postavke;
 import co.torrafen.fiskal.util.Common;
 
-import g.a.a.a;
+import de.greenrobot.dao.AbstractDao;
 
 /**
  * Fills a new database with default payment methods, one operator, one tax group and the stored
@@ -28,29 +28,29 @@ public class InicijalniSetupBaze {
     }
 
     private void addPaymentMethods() {
-        a dao = session.getNaciniPlacanjaDao();
+        AbstractDao dao = session.getNaciniPlacanjaDao();
         // Runs before each batch of inserts so setup starts from empty tables. Fixed ids 1–5 then
         // cannot collide.
-        dao.g();
-        dao.v(new NaciniPlacanja(1L, context.getString(R.string.fiskalizacija_nacinPacanjaGotovina), Common.NACINP_TIP_GOTOVINA, false, true, true, "1", false, null));
-        dao.v(new NaciniPlacanja(2L, context.getString(R.string.fiskalizacija_nacinPacanjaKartice), Common.NACINP_TIP_KARTICE, false, true, true, "2", false, null));
-        dao.v(new NaciniPlacanja(3L, context.getString(R.string.fiskalizacija_nacinPacanjaTransakcijski), Common.NACINP_TIP_TRANSAKCIJSKI, false, true, true, "3", false, null));
-        dao.v(new NaciniPlacanja(4L, context.getString(R.string.fiskalizacija_nacinPacanjaCekovi), Common.NACINP_TIP_CEKOVI, false, true, true, "4", false, null));
-        dao.v(new NaciniPlacanja(5L, context.getString(R.string.fiskalizacija_nacinPacanjaOstalo), Common.NACINP_TIP_OSTALO, false, true, true, "5", false, null));
+        dao.deleteAll();
+        dao.insert(new NaciniPlacanja(1L, context.getString(R.string.fiskalizacija_nacinPacanjaGotovina), Common.NACINP_TIP_GOTOVINA, false, true, true, "1", false, null));
+        dao.insert(new NaciniPlacanja(2L, context.getString(R.string.fiskalizacija_nacinPacanjaKartice), Common.NACINP_TIP_KARTICE, false, true, true, "2", false, null));
+        dao.insert(new NaciniPlacanja(3L, context.getString(R.string.fiskalizacija_nacinPacanjaTransakcijski), Common.NACINP_TIP_TRANSAKCIJSKI, false, true, true, "3", false, null));
+        dao.insert(new NaciniPlacanja(4L, context.getString(R.string.fiskalizacija_nacinPacanjaCekovi), Common.NACINP_TIP_CEKOVI, false, true, true, "4", false, null));
+        dao.insert(new NaciniPlacanja(5L, context.getString(R.string.fiskalizacija_nacinPacanjaOstalo), Common.NACINP_TIP_OSTALO, false, true, true, "5", false, null));
     }
 
     private void addOperator() {
-        a dao = session.getOperateriDao();
-        dao.g();
+        AbstractDao dao = session.getOperateriDao();
+        dao.deleteAll();
         // The single default operator has id 1 and the name "admin".
-        dao.v(new Operateri(1L, false, "", "admin", true, true, true, true, true, 0, null, true, true, false, "1"));
+        dao.insert(new Operateri(1L, false, "", "admin", true, true, true, true, true, 0, null, true, true, false, "1"));
     }
 
     private void addTaxGroup() {
-        a dao = session.getPorezneGrupeDao();
-        dao.g();
+        AbstractDao dao = session.getPorezneGrupeDao();
+        dao.deleteAll();
         // The tax group gets id 4 and takes its rate from the current country's default VAT rate.
-        dao.v(new PorezneGrupe(4L, FiskalApplicationBase.getStringResource(R.string.QuickSetupActivity_pdv_naziv), "", FiskalApplicationBase.mCountry.getDefaultVatRate(), 0, false, null, true, true, "4"));
+        dao.insert(new PorezneGrupe(4L, FiskalApplicationBase.getStringResource(R.string.QuickSetupActivity_pdv_naziv), "", FiskalApplicationBase.mCountry.getDefaultVatRate(), 0, false, null, true, true, "4"));
     }
 
     public void runSetup() {
@@ -60,7 +60,7 @@ public class InicijalniSetupBaze {
             addOperator();
             addTaxGroup();
             Postavke postavke = FiskalPreferences.getInstance(context).loadSettings(null);
-            session.getPostavkeDao().v(postavke);
+            session.getPostavkeDao().insert(postavke);
         } catch (Exception e) {
             Common.showError(context, e);
         }

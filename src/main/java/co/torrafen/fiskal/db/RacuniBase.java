@@ -32,6 +32,15 @@ public abstract class RacuniBase {
 
     public abstract Long getSequenceNumber();
 
+    /*
+     * The entity's own names for the same three columns (invoice number, premise, device).
+     */
+    public abstract Long getFourthOptionalNumber();
+
+    public abstract String getSeventhText();
+
+    public abstract String getTwelfthText();
+
     /**
      * Slovenian invoices use prefix-device-number. Others use number/prefix/device.
      */

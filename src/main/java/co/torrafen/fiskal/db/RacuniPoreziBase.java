@@ -18,6 +18,18 @@ public abstract class RacuniPoreziBase {
 
     public abstract long getTaxRate();
 
+    /*
+     * The entities' own names: osnovica is the tax base, stopa the rate (×100), iznos the tax
+     * amount.
+     */
+    public abstract long getOsnovica();
+
+    public abstract long getStopa();
+
+    public long getIznos() {
+        return getTaxAmount();
+    }
+
     public long getTaxAmount() {
         // Rate is stored ×100. Example: base 10000 at rate 2500 gives 10000·2500/10⁴ = 2500.
         return Common.roundToLong(getTaxBase() * getTaxRate() / 100.0 / 100.0);

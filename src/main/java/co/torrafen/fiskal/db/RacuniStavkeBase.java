@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import co.torrafen.fiskal.FiskalApplicationBase;
 import co.torrafen.fiskal.R;
 import co.torrafen.fiskal.dao.Artikli;
+import co.torrafen.fiskal.dao.PorezneGrupe;
 import co.torrafen.fiskal.dao.Racuni;
 import co.torrafen.fiskal.util.Common;
 
@@ -67,6 +68,33 @@ public abstract class RacuniStavkeBase {
      * @return Rabat stavke u postotku.
      */
     public abstract double getDiscount();
+
+    /*
+     * The entity's own names (RacuniStavke overrides these).
+     */
+    public abstract Artikli getArtikli();
+
+    public abstract PorezneGrupe getPorezneGrupe();
+
+    public abstract Racuni getRacuni();
+
+    public abstract Long getIdArtikli();
+
+    public abstract long getKolicina();
+
+    public abstract long getCijena();
+
+    public abstract String getNaziv();
+
+    public abstract String getOznaka();
+
+    public abstract int getDecimale();
+
+    public abstract int getTip();
+
+    public abstract long getRedniBroj();
+
+    public abstract long getVrijednost();
 
     /**
      * Vraca cijenu za kolicinu od jedne jedinice

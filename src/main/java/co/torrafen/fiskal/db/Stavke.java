@@ -22,4 +22,12 @@ public interface Stavke {
 
     PorezneGrupe getTaxGroup();
 
+    long getBasePrice();
+
+    String getDescription();
+
+    double getDiscountPercent();
+
+    Long getArticleId();
+
 }

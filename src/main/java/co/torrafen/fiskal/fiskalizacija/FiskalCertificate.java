@@ -22,9 +22,9 @@ import co.torrafen.fiskal.util.Notifikacije;
 import co.torrafen.fiskal.util.SimpleProtector;
 import co.torrafen.fiskal.webservice.NewVersion;
 
-import e.f.b.b_2;
+import com.squareup.otto.Bus;
 
-import g.a.a.j.g_2;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,7 +49,7 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 
-import m.a.a;
+import timber.log.Timber;
 
 /**
  * Base for country-specific certificates; owns the loaded PKCS12 keystore and the shared receipt
@@ -62,7 +62,7 @@ public abstract class FiskalCertificate {
      */
     protected ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    protected final b_2 tracker = FiskalApplicationBase.getStore();
+    protected final Bus tracker = FiskalApplicationBase.getStore();
 
     protected final FiskalPreferences preferences;
 
@@ -101,12 +101,12 @@ public abstract class FiskalCertificate {
      */
     public synchronized static long nextReceiptNumber(final DaoSession session, long defaultRN,
                                                       String oznaka_poslovnog_prostora, int currentYear) {
-        g_2<Racuni> qb = session.getRacuniDao().J();
-        qb.u(RacuniDao.Properties.OznakaNpuString.a(oznaka_poslovnog_prostora));
-        qb.t(RacuniDao.Properties.DatumVrijeme);
-        qb.l(1);
+        QueryBuilder<Racuni> qb = session.getRacuniDao().queryBuilder();
+        qb.where(RacuniDao.Properties.OznakaNpuString.eq(oznaka_poslovnog_prostora));
+        qb.orderDesc(RacuniDao.Properties.DatumVrijeme);
+        qb.limit(1);
 
-        List<Racuni> lastReceiptIds = qb.d().f();
+        List<Racuni> lastReceiptIds = qb.build().list();
 
         long brojRacuna;
         if (lastReceiptIds.size() > 0) {
@@ -121,7 +121,7 @@ public abstract class FiskalCertificate {
                 if (lastReceipt.getDatumVrijeme().getYear() < currentYear) {
                     brojRacuna = 1;
                 } else {
-                    brojRacuna = lastReceipt.getBrojRacuna() + 1;
+                    brojRacuna = lastReceipt.getOznakaRacuna() + 1;
                 }
             }
 
@@ -148,7 +148,7 @@ public abstract class FiskalCertificate {
                 Enumeration<String> aliasesEnum = keyStore.aliases();
                 do {
                     this.alias = aliasesEnum.nextElement();
-                    a.e("alias %s", this.alias);
+                    Timber.v("alias %s", this.alias);
                 } while (!keyStore.isKeyEntry(this.alias));
             }
         } catch (Exception e) {
@@ -182,7 +182,7 @@ public abstract class FiskalCertificate {
             FiskalCertificate cert = null;
             if (demoMode) {
                 String password = context.getString(R.string.password_demo_cert);
-                cert = FiskalApplicationBase.mCountry.createCertificateFromAsset(context, "demo_cert.pfx", password,
+                cert = FiskalApplicationBase.mCountry.loadDemoCertificate(context, "demo_cert.pfx", password,
                         null, null);
             } else {
                 // The user certificate is read from a fixed file in app storage; its password is
@@ -190,7 +190,7 @@ public abstract class FiskalCertificate {
                 FileInputStream file = new FileInputStream(context.getFilesDir() + File.separator
                         + Common.CERTIFIKAT_FILE_NAME);
                 String keyPassword = prefs.getString(R.string.key_password, null);
-                cert = FiskalApplicationBase.mCountry.createCertificate(context, file, SimpleProtector.decrypt(keyPassword),
+                cert = FiskalApplicationBase.mCountry.loadCertificate(context, file, SimpleProtector.decrypt(keyPassword),
                         null, null);
                 file.close();
             }
@@ -215,7 +215,7 @@ public abstract class FiskalCertificate {
     public static void markFailed(Racuni r, String reason) {
         Log.w("FiskalPhone", "neuspješna fiskalizacija " + reason);
         FiskalApplicationBase.getAnalytics()
-                .trackEvent("rad", "Račun kreiran", "JIR nedostupan");
+                .logSimpleEvent("rad", "Račun kreiran", "JIR nedostupan");
 
         r.setJir(FiskalApplicationBase.getStringResource(R.string.Fiskalizacija_jir_nedostupan_jir_replacement_text));
         r.setFiskaliziran(false);
@@ -228,7 +228,7 @@ public abstract class FiskalCertificate {
         Log.i("FiskalPhone", "Jir: " + jir + " Datum:" +
                 (vrijeme != null ? SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.MEDIUM, SimpleDateFormat.MEDIUM, FiskalApplicationBase.mCountry.getLocale()).format(vrijeme) : "-"));
         FiskalApplicationBase.getAnalytics()
-                .trackEvent("rad", "Račun kreiran", "Fiskaliziran");
+                .logSimpleEvent("rad", "Račun kreiran", "Fiskaliziran");
 
         r.setJir(jir);
         r.setFiskaliziran(true);
@@ -267,7 +267,7 @@ public abstract class FiskalCertificate {
             throws FiskalException {
 
         // A missing id gives null here and a NullPointerException below.
-        Racuni racun = session.getRacuniDao().A(racunId);
+        Racuni racun = session.getRacuniDao().load(racunId);
 
         // Ask-every-time is a UI choice, not a concrete target, so it cannot be printed to here.
         if (destination == RacunOdrediste.PITAJ_SVAKI_PUT) {
@@ -276,7 +276,7 @@ public abstract class FiskalCertificate {
 
         // Fiscalization is skipped when the country does not require it, or for bank-transfer
         // payments unless the preference asks to include them.
-        boolean neFiskaliziraj = !(FiskalApplicationBase.mCountry.isFiskalizacijaRequired() && (!racun.getNaciniPlacanja().getOznakaf().equalsIgnoreCase(Common.NACINP_TIP_TRANSAKCIJSKI) || preferences.getBoolean(R.string.key_fiskaliziraj_transakcijske, context.getResources().getBoolean(R.bool.fiskaliziraj_transakcijske_default))));
+        boolean neFiskaliziraj = !(FiskalApplicationBase.mCountry.requiresFiscalization() && (!racun.getNaciniPlacanja().getOznakaf().equalsIgnoreCase(Common.NACINP_TIP_TRANSAKCIJSKI) || preferences.getBoolean(R.string.key_fiskaliziraj_transakcijske, context.getResources().getBoolean(R.bool.fiskaliziraj_transakcijske_default))));
 
         if (neFiskaliziraj) {
             Log.i("FiskalPhone", "račun bez fiskalizacije");
@@ -393,13 +393,13 @@ public abstract class FiskalCertificate {
             final Notifikacije notifikacije = new Notifikacije(context);
             final Intent intent = new Intent(context, KontrolnaTrakaActivity.class);
             final PendingIntent pendingintent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-            notifikacije.show(7, context.getString(R.string.Fiskalizacija_naknadnaFiskalizacija_notification),
+            notifikacije.showNotification(7, context.getString(R.string.Fiskalizacija_naknadnaFiskalizacija_notification),
                     context.getString(R.string.Fiskalizacija_naknadnaFiskalizacija_text_notification),
                     R.drawable.ic_stat_jir_error, false, pendingintent, true);
         }
 
         // Saved after marking so the print below reads the final JIR and status.
-        session.h(racun);
+        session.update(racun);
 
         // A null destination, as in deferred fiscalization, skips printing.
         if (destination != null) {
@@ -419,7 +419,7 @@ public abstract class FiskalCertificate {
     protected void savePpRegistration(DaoSession session, PrijavePp prijavapp, Exception e) {
         if (e == null) {
             prijavapp.setDatumVrijemePrijave(Calendar.getInstance().getTime());
-            session.d(prijavapp);
+            session.insert(prijavapp);
         }
     }
 

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.core.app.JobIntentService;
-import androidx.core.app.f_2;
+import androidx.core.app.NotificationCompat;
 
 import co.torrafen.fiskal.FiskalApplicationBase;
 import co.torrafen.fiskal.FiskalPreferences;
@@ -27,12 +27,12 @@ import co.torrafen.fiskal.util.Common;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import g.a.a.j.g_2;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.HashSet;
 import java.util.List;
 
-import m.a.a;
+import timber.log.Timber;
 
 /**
  * Deferred fiscalization of receipts still marked not fiscalized, retried on demand with an
@@ -57,18 +57,18 @@ public class NaknadnoFiskalizirajService extends WakefulIntentService {
         HashSet<Long> naciniPlacanjaIds = new HashSet<Long>(0);
 
         if (!fiskalizirajTransakcijske) {
-            g_2<NaciniPlacanja> npQb = daoSession.getNaciniPlacanjaDao().J();
-            npQb.u(NaciniPlacanjaDao.Properties.Oznakaf.a(Common.NACINP_TIP_TRANSAKCIJSKI));
-            List<NaciniPlacanja> lista = npQb.m();
+            QueryBuilder<NaciniPlacanja> npQb = daoSession.getNaciniPlacanjaDao().queryBuilder();
+            npQb.where(NaciniPlacanjaDao.Properties.Oznakaf.eq(Common.NACINP_TIP_TRANSAKCIJSKI));
+            List<NaciniPlacanja> lista = npQb.list();
             for (NaciniPlacanja np : lista) {
                 naciniPlacanjaIds.add(np.getId());
             }
         }
 
-        g_2<Racuni> query = daoSession.getRacuniDao().J();
-        query.u(RacuniDao.Properties.Fiskaliziran.k(Boolean.TRUE), RacuniDao.Properties.IdNaciniPlacanja.l(naciniPlacanjaIds));
-        query.r(RacuniDao.Properties.IdZ);
-        List<Racuni> racuni = query.d().f();
+        QueryBuilder<Racuni> query = daoSession.getRacuniDao().queryBuilder();
+        query.where(RacuniDao.Properties.Fiskaliziran.notEq(Boolean.TRUE), RacuniDao.Properties.IdNaciniPlacanja.notIn(naciniPlacanjaIds));
+        query.orderAsc(RacuniDao.Properties.IdZ);
+        List<Racuni> racuni = query.build().list();
         return racuni;
     }
 
@@ -101,15 +101,15 @@ public class NaknadnoFiskalizirajService extends WakefulIntentService {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 final PendingIntent pendingintent = PendingIntent.getActivity(this,
                         0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-                f_2.e_2 mBuilder = new f_2.e_2(getApplicationContext());
-                mBuilder.v(R.drawable.ic_stat_upload);
-                mBuilder.k(getString(R.string.NaknadnoFiskalizirajService_naknadnaFiskalizacija_notification));
-                mBuilder.j(getString(R.string.NaknadnoFiskalizirajService_naknadnaFiskalizacija_text_notification));
-                mBuilder.z(getString(R.string.NaknadnoFiskalizirajService_fiskalizacijaUtijeku_notification));
-                mBuilder.f(false);
-                mBuilder.s(true);
-                mBuilder.g("fiskalphone_notification_channel_1");
-                mBuilder.i(pendingintent);
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());
+                mBuilder.setSmallIcon(R.drawable.ic_stat_upload);
+                mBuilder.setContentTitle(getString(R.string.NaknadnoFiskalizirajService_naknadnaFiskalizacija_notification));
+                mBuilder.setContentText(getString(R.string.NaknadnoFiskalizirajService_naknadnaFiskalizacija_text_notification));
+                mBuilder.setTicker(getString(R.string.NaknadnoFiskalizirajService_fiskalizacijaUtijeku_notification));
+                mBuilder.setAutoCancel(false);
+                mBuilder.setOngoing(true);
+                mBuilder.setChannelId("fiskalphone_notification_channel_1");
+                mBuilder.setContentIntent(pendingintent);
                 int uspjesnoFiskaliziranih = 0;
 
                 List<Racuni> racuni = getReceiptsToFiskalize(daoSession, preferences.getBoolean(R.string.key_fiskaliziraj_transakcijske, getResources().getBoolean(R.bool.fiskaliziraj_transakcijske_default)));
@@ -121,22 +121,22 @@ public class NaknadnoFiskalizirajService extends WakefulIntentService {
                         // moved to the first operator whose OIB is not empty and not null. If none
                         // exists it is sent unchanged.
                         if (!FiskalApplicationBase.mCountry.isOibValid(racun.getOperateri().getOib())) {
-                            g_2<Operateri> opQb = daoSession.getOperateriDao().J();
-                            opQb.u(OperateriDao.Properties.Oib.k(""), OperateriDao.Properties.Oib.f());
-                            opQb.l(1);
-                            List<Operateri> operateriList = opQb.m();
+                            QueryBuilder<Operateri> opQb = daoSession.getOperateriDao().queryBuilder();
+                            opQb.where(OperateriDao.Properties.Oib.notEq(""), OperateriDao.Properties.Oib.isNotNull());
+                            opQb.limit(1);
+                            List<Operateri> operateriList = opQb.list();
                             if (!operateriList.isEmpty()) {
                                 Operateri operater = operateriList.get(0);
                                 racun.setOperateri(operater);
-                                daoSession.h(racun);
+                                daoSession.update(racun);
                             }
                         }
 
                         Log.v("FiskalPhone", "saljem na fiskalizaciju račun id=" + racun.getId());
 
                         // Shows the count still pending, e.g. 5 receipts with 2 done shows 3.
-                        mBuilder.r(racuni.size() - uspjesnoFiskaliziranih);
-                        notificationManager.notify(7, mBuilder.b());
+                        mBuilder.setNumber(racuni.size() - uspjesnoFiskaliziranih);
+                        notificationManager.notify(7, mBuilder.build());
 
                         // Signaliziramo da se u ovom trenutku obavlja fiskalizacija
                         racun.setNaknadnaFiskalizacija(true);
@@ -167,14 +167,14 @@ public class NaknadnoFiskalizirajService extends WakefulIntentService {
                     }
                     notificationManager.cancel(7);
                 } else {
-                    f_2.e_2 mJirErrBuilder = new f_2.e_2(getApplicationContext());
-                    mJirErrBuilder.j(getString(R.string.NaknadnoFiskalizirajService_naknadnaFiskalizacija_text_notification));
-                    mJirErrBuilder.v(R.drawable.ic_stat_jir_error);
-                    mJirErrBuilder.f(false);
-                    mJirErrBuilder.s(true);
-                    mJirErrBuilder.g("fiskalphone_notification_channel_1");
-                    mJirErrBuilder.i(pendingintent);
-                    notificationManager.notify(7, mJirErrBuilder.b());
+                    NotificationCompat.Builder mJirErrBuilder = new NotificationCompat.Builder(getApplicationContext());
+                    mJirErrBuilder.setContentText(getString(R.string.NaknadnoFiskalizirajService_naknadnaFiskalizacija_text_notification));
+                    mJirErrBuilder.setSmallIcon(R.drawable.ic_stat_jir_error);
+                    mJirErrBuilder.setAutoCancel(false);
+                    mJirErrBuilder.setOngoing(true);
+                    mJirErrBuilder.setChannelId("fiskalphone_notification_channel_1");
+                    mJirErrBuilder.setContentIntent(pendingintent);
+                    notificationManager.notify(7, mJirErrBuilder.build());
                 }
 
                 Intent refreshIntent = new Intent();
@@ -209,10 +209,10 @@ public class NaknadnoFiskalizirajService extends WakefulIntentService {
                 Thread.sleep(delaySec * 1000L);
                 fiskalizePending(session, certificate, delaySec);
             } catch (InterruptedException ex) {
-                a.b(ex);
+                Timber.e(ex);
             }
         } else {
-            a.f("Pokušaj naknadne fiskalizacije neuspješan, uvjeti nisu zadovoljeni. Network: %b, FiskalCertificate: %b, DaoSession: %b", Common.isNetworkConnected(this), certificate != null, session != null);
+            Timber.w("Pokušaj naknadne fiskalizacije neuspješan, uvjeti nisu zadovoljeni. Network: %b, FiskalCertificate: %b, DaoSession: %b", Common.isNetworkConnected(this), certificate != null, session != null);
         }
     }
 

@@ -27,10 +27,10 @@ import co.torrafen.fiskal.util.Common;
 import com.google.api.client.auth.oauth2.Credential;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import g.a.a.j.d_2;
-import g.a.a.j.e_2;
-import g.a.a.j.f_2;
-import g.a.a.j.g_2;
+import de.greenrobot.dao.query.CountQuery;
+import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -92,28 +92,28 @@ public class PrinteriRefreshService extends BaseIntentService {
 		GetPrinters getPrinters = new GetPrinters(credential, null);
 		try {
 			final SearchResponse searchResponse = getPrinters.getResponse();
-			DaoSession session = (DaoSession) printeriDao.s();
+			DaoSession session = (DaoSession) printeriDao.getSession();
 			// All three steps run in one session call so a failure part way does not leave the
 			// list half cleared.
-			session.g(new Runnable() {
+			session.runInTx(new Runnable() {
 						@Override
 						public void run() {
-							g_2<Printeri> printeriQueryBuilder = printeriDao.J();
-							printeriQueryBuilder.u(PrinteriDao.Properties.Driver.a(Common.DriverPrinterTip.GOOGLE_CLOUD.getId()));
-							List<Printeri> queryPrinteri = printeriQueryBuilder.d().f();
+							QueryBuilder<Printeri> printeriQueryBuilder = printeriDao.queryBuilder();
+							printeriQueryBuilder.where(PrinteriDao.Properties.Driver.eq(Common.DriverPrinterTip.GOOGLE_CLOUD.getId()));
+							List<Printeri> queryPrinteri = printeriQueryBuilder.build().list();
 							for (Printeri printeri:queryPrinteri) { 	// std pristup, praznim naziv, onim koje ne nadem se brisu
 								printeri.setNaziv("");
 							}
-							printeriDao.P(queryPrinteri);
-							printeriQueryBuilder = printeriDao.J();
+							printeriDao.updateInTx(queryPrinteri);
+							printeriQueryBuilder = printeriDao.queryBuilder();
 
 							// Parameter 1 of this query is replaced by each printer id below, so
 							// one query is reused per search result.
-							printeriQueryBuilder.u(PrinteriDao.Properties.Driver.a(Common.DriverPrinterTip.GOOGLE_CLOUD.getId()), PrinteriDao.Properties.Adresa.a(0));
-							f_2<Printeri> listQuery = printeriQueryBuilder.d();
+							printeriQueryBuilder.where(PrinteriDao.Properties.Driver.eq(Common.DriverPrinterTip.GOOGLE_CLOUD.getId()), PrinteriDao.Properties.Adresa.eq(0));
+							Query<Printeri> listQuery = printeriQueryBuilder.build();
 							for (SearchResponse.Printer spPrinter : searchResponse.printers) {
-								listQuery.b(1, spPrinter.id);
-								List<Printeri> printerList = listQuery.f();
+								listQuery.setParameter(1, spPrinter.id);
+								List<Printeri> printerList = listQuery.list();
 								Printeri printeri;
 								if (printerList.size()>0) {
 									printeri = printerList.get(0);
@@ -126,19 +126,19 @@ public class PrinteriRefreshService extends BaseIntentService {
 								printeri.setAdresa(spPrinter.id);
 								printeri.setSirinaZnakova(32);
 								if (printerList.size()>0) {
-									printeriDao.O(printeri);
+									printeriDao.update(printeri);
 								} else {
 									// Only new printers are made active; existing ones keep their
 									// active flag.
 									printeri.setAktivan(true);
-									printeriDao.v(printeri);
+									printeriDao.insert(printeri);
 								}
 							}
-							printeriQueryBuilder = printeriDao.J();
+							printeriQueryBuilder = printeriDao.queryBuilder();
 
-							printeriQueryBuilder.u(PrinteriDao.Properties.Driver.a(Common.DriverPrinterTip.GOOGLE_CLOUD.getId()), PrinteriDao.Properties.Naziv.a(""));
-							e_2<Printeri> builderDelete = printeriQueryBuilder.o();
-							printeriDao.j(builderDelete);
+							printeriQueryBuilder.where(PrinteriDao.Properties.Driver.eq(Common.DriverPrinterTip.GOOGLE_CLOUD.getId()), PrinteriDao.Properties.Naziv.eq(""));
+							LazyList<Printeri> builderDelete = printeriQueryBuilder.listLazy();
+							printeriDao.deleteInTx(builderDelete);
 						}
 					}
 			);
@@ -174,9 +174,9 @@ public class PrinteriRefreshService extends BaseIntentService {
 			return idNewInserted;
 		}
 		Set<BluetoothDevice> pairedDevices = btAdapter.getBondedDevices();
-		g_2<Printeri> queryBuilder = printeriDao.J();
-		queryBuilder.u(PrinteriDao.Properties.Adresa.a(""));
-		d_2<Printeri> query = queryBuilder.e();
+		QueryBuilder<Printeri> queryBuilder = printeriDao.queryBuilder();
+		queryBuilder.where(PrinteriDao.Properties.Adresa.eq(""));
+		CountQuery<Printeri> query = queryBuilder.buildCount();
 
 		if (pairedDevices.size() > 0) {	// There are paired devices
 			for (BluetoothDevice device : pairedDevices) {
@@ -188,8 +188,8 @@ public class PrinteriRefreshService extends BaseIntentService {
 					// Prefixes are checked against each device name, so one device matching two
 					// prefixes is counted once because the address check sees the earlier insert.
 					if (device.getName().startsWith(printerName)) {
-						query.b(0, device.getAddress());
-						if (query.d()==0) {
+						query.setParameter(0, device.getAddress());
+						if (query.count()==0) {
 							Printeri printeri = new Printeri();
 							printeri.setAdresa(device.getAddress());
 							printeri.setAktivan(true);
@@ -201,7 +201,7 @@ public class PrinteriRefreshService extends BaseIntentService {
 							if (printerList.get(printerName)== Common.DriverPrinterTip.SUNMI.ordinal()) {
 								printeri.setPrinterModel("ESCPOS");
 							}
-							Long insertedId = printeriDao.v(printeri);
+							Long insertedId = printeriDao.insert(printeri);
 							if (idNewInserted==null) {
 								idNewInserted = insertedId;
 							}

@@ -15,7 +15,7 @@ import co.torrafen.fiskal.printer_devices.PrinterDevice;
 import co.torrafen.fiskal.ui.activity.BazniActivity;
 import co.torrafen.fiskal.util.Common;
 
-import g.a.a.j.g_2;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 
@@ -36,15 +36,15 @@ public class UsbDetectedActivity extends BazniActivity {
             if (usbDevice !=null) {
                 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR1) {
                     Log.i("FiskalPhone", "USB device detected: " + usbDevice.getDeviceName());
-                    g_2<Printeri> queryBuilder = mDaoSession.getPrinteriDao().J();
-                    queryBuilder.u(PrinteriDao.Properties.Driver.a(Common.DriverPrinterTip.USB.getId()));
+                    QueryBuilder<Printeri> queryBuilder = mDaoSession.getPrinteriDao().queryBuilder();
+                    queryBuilder.where(PrinteriDao.Properties.Driver.eq(Common.DriverPrinterTip.USB.getId()));
                     // With any USB printer already stored, all of them are activated and no new
                     // row is made, whatever device was attached.
-                    List<Printeri> printerList = queryBuilder.m();
+                    List<Printeri> printerList = queryBuilder.list();
                     if (printerList.size()>0) {
                         for (Printeri printeri:printerList) {
                             printeri.setAktivan(true);
-                            mDaoSession.h(printeri);
+                            mDaoSession.update(printeri);
                         }
                     } else {
                         Printeri printeri = new Printeri();
@@ -57,7 +57,7 @@ public class UsbDetectedActivity extends BazniActivity {
                         printeri.setMozeHtml(false);
                         // The broadcast is only sent when a printer row is added, not when
                         // existing ones are activated.
-                        mDaoSession.getPrinteriDao().v(printeri);
+                        mDaoSession.getPrinteriDao().insert(printeri);
                         Intent localIntent = new Intent();
                         localIntent.setAction(getString(R.string.key_broadcast_action_printers_refresh));
                         sendBroadcast(localIntent);

@@ -10,7 +10,7 @@ import co.torrafen.fiskal.reports.encoders.EscPosEncoder;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.usb.transport.a;
+import app.usb.transport.PrinterService;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class BixolonPrinter extends PrinterDevice {
 
-    private a printerService;
+    private PrinterService printerService;
 
     protected BixolonPrinter(Printeri printerSettings) {
         super(printerSettings, new EscPosEncoder(printerSettings.getLineWidth(), printerSettings.getCodePage(), printerSettings.getEscPosOption()));
@@ -27,16 +27,16 @@ public class BixolonPrinter extends PrinterDevice {
 
     @Override
     public void sendToDevice(String printerAddress, List<String> list, int copies, int lowerLines) throws Exception {
-        printerService = new a();
+        printerService = new PrinterService();
         try {
             int ret;
             // An empty address goes through the parameterless open call and a set address through
             // the addressed one; any non-zero result aborts with that code in the message.
             if (TextUtils.isEmpty(getAddress())) {
-                ret = printerService.a();
+                ret = printerService.connectBluetooth();
             }
             else {
-                ret = printerService.c(getAddress());
+                ret = printerService.connectBluetoothDevice(getAddress());
             }
             if (ret != 0) {
                 throw new FiskalException(FiskalApplicationBase.getStringResource(R.string.errNeuspjesno_spajanje_s_printerom_greska_) + ret);
@@ -44,12 +44,12 @@ public class BixolonPrinter extends PrinterDevice {
             for(int j=0; j<copies; j++) {
                 for(String s : list) {
                     byte[] line = PrinterDevice.encodeText(codepageMap, s);
-                    printerService.L(line);
+                    printerService.writeData(line);
                     // Pauses 20 ms after each line.
                     Thread.sleep(20);
                 }
                 for(int i=0; i<lowerLines; i++) {
-                    printerService.L(newlineBytes);
+                    printerService.writeData(newlineBytes);
                 }
             }
         }
@@ -62,7 +62,7 @@ public class BixolonPrinter extends PrinterDevice {
             // Waits 500 ms before closing, even on failure, so the last bytes are not cut off; the
             // service is then dropped and a new one is built on the next call.
             Thread.sleep(500);
-            printerService.f();
+            printerService.disconnect(3000);
             printerService = null;
         }
     }

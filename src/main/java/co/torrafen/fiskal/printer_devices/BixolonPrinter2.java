@@ -18,7 +18,7 @@ import java.util.List;
 public class BixolonPrinter2 extends PrinterDevice {
 
     private Context context;
-    e.b.b.a printerSdk;
+    com.bixolon.printer.BixolonPrinter printerSdk;
 
     /**
      * Receives the library's status messages on the looper prepared in sendToDevice and drives
@@ -52,7 +52,7 @@ public class BixolonPrinter2 extends PrinterDevice {
                         }
                         // Closes the printer, then quits this thread's looper, which lets
                         // sendToDevice return.
-                        printerSdk.c();
+                        printerSdk.disconnect();
                         Looper.myLooper().quit();
                     }
                     break;
@@ -65,7 +65,7 @@ public class BixolonPrinter2 extends PrinterDevice {
                     }
                     // On code 8 the connection is closed and the loop stopped, and the same
                     // message is then resent as code 1.
-                    printerSdk.c();
+                    printerSdk.disconnect();
                     Looper.myLooper().quit();
                     msg.what = 1;
                     msg.sendToTarget();
@@ -93,10 +93,10 @@ public class BixolonPrinter2 extends PrinterDevice {
         for(int i=0; i<copies; i++) {
             for (String s : lines) {
                 byte[] line = PrinterDevice.encodeText(codepageMap, s);
-                printerSdk.d(line, false);
+                printerSdk.executeDirectIo(line, false);
             }
             for(int j=0; j<lowerLines; j++) {
-                printerSdk.d(newlineBytes, false);
+                printerSdk.executeDirectIo(newlineBytes, false);
             }
         }
     }
@@ -106,8 +106,8 @@ public class BixolonPrinter2 extends PrinterDevice {
         Looper.prepare();
         Log.v("FiskalPhone", "printaj addres=" + getAddress());
         BixolonHandler h = new BixolonHandler(list, copies);
-        printerSdk = new e.b.b.a(this.context, h, null);
-        printerSdk.b(getAddress());
+        printerSdk = new com.bixolon.printer.BixolonPrinter(this.context, h, null);
+        printerSdk.connect(getAddress());
         Looper.loop();
     }
 }

@@ -5,8 +5,8 @@ import android.util.Log;
 import co.torrafen.fiskal.dao.Printeri;
 import co.torrafen.fiskal.reports.encoders.PclEncoder;
 
-import e.h.a.a.a;
-import e.h.a.a.c_2;
+import com.zebra.sdk.comm.BluetoothConnection;
+import com.zebra.sdk.comm.Connection;
 
 import java.util.List;
 
@@ -21,18 +21,18 @@ public class PclPrinter extends PrinterDevice {
 
     @Override
     public void sendToDevice(String printerAddress, List<String> list, int copies, int lowerLines) throws Exception {
-        c_2 connection = new a(getAddress());
+        Connection connection = new BluetoothConnection(getAddress());
 
         Log.v("FiskalPhone", "PclPrinter (Zebra) open connection");
         // Open the connection
-        connection.k();
+        connection.open();
 
         // send ESC E, then reconnect
-        connection.j(new byte[] {(byte)0x1B, (byte)0x45}, 0, 2);
+        connection.write(new byte[] {(byte)0x1B, (byte)0x45}, 0, 2);
         Thread.sleep(500);
         connection.close();
 
-        connection.k();
+        connection.open();
         try {
             try {
                 Thread.sleep(500);
@@ -43,7 +43,7 @@ public class PclPrinter extends PrinterDevice {
                 for(String s : list) {
                     // No blank lines are fed here; lowerLines is not used.
                     byte[] line = PrinterDevice.encodeText(codepageMap, s);
-                    connection.j(line, 0, line.length);
+                    connection.write(line, 0, line.length);
                 }
             }
         }

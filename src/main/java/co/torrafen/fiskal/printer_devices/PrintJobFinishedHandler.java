@@ -21,7 +21,7 @@ import co.torrafen.fiskal.util.Common;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import g.a.a.a;
+import de.greenrobot.dao.AbstractDao;
 
 /**
  * Handles what=1 (success) and what=2 (failure) from a single print job, with obj holding an
@@ -88,16 +88,16 @@ public class PrintJobFinishedHandler extends Handler {
                     PendingIntent.FLAG_CANCEL_CURRENT);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext());
-        builder.v(R.drawable.ic_stat_printer);
-        builder.k(title);
-        builder.j(message);
+        builder.setSmallIcon(R.drawable.ic_stat_printer);
+        builder.setContentTitle(title);
+        builder.setContentText(message);
         // Holds the exception message, which may be null.
-        builder.y(subject);
-        builder.f(true);
-        builder.g("fiskalphone_notification_channel_1");
-        builder.i(startActivityIntent);
+        builder.setSubText(subject);
+        builder.setAutoCancel(true);
+        builder.setChannelId("fiskalphone_notification_channel_1");
+        builder.setContentIntent(startActivityIntent);
 
-        mNM.notify(2, builder.b());
+        mNM.notify(2, builder.build());
     }
 
     @Override
@@ -124,11 +124,11 @@ public class PrintJobFinishedHandler extends Handler {
             // ako se ispis uspješno obavio, zapiši u kopije računa ako je riječ o ispisu računa
             if (report instanceof RacunReport) {
                 Racuni racun = ((RacunReport)report).getRacuni();
-                a dao = session.getKopijeRacunaDao();
+                AbstractDao dao = session.getKopijeRacunaDao();
                 KopijeRacuna kopija = new KopijeRacuna();
                 kopija.setDatumVrijeme(((RacunReport)report).getDate());
                 kopija.setIdRacuna(racun.getRacunId());
-                dao.v(kopija);
+                dao.insert(kopija);
             }
 
             // if the printer is google_cloud type, show the notification here

@@ -305,7 +305,7 @@ public abstract class PrinterDevice extends Printeri{
         // object is built.
         if (printeri==null) {
             throw new PrinterException(context.getString(R.string.errNepoznatiPisac));
-        } else if (!FiskalApplicationBase.mCountry.n(printeri)) {
+        } else if (!FiskalApplicationBase.mCountry.canUsePrinter(printeri)) {
             String seriller=context.getString(R.string.errNemateLicencuZaPrinter) + ":"+ Common.DriverPrinterTip.fromId(printeri.getDriver());
             throw new LicencaException(seriller);
         } else {

@@ -4,9 +4,9 @@ import co.torrafen.fiskal.dao.Printeri;
 import co.torrafen.fiskal.reports.encoders.EscPosEncoder;
 import co.torrafen.fiskal.reports.encoders.ReportLineEncoder;
 
-import lib.printer.sdk.comm.DeviceConnection;
-import lib.printer.sdk.comm.PrinterConnection;
-import logging.core.Logger;
+import com.zebra.sdk.comm.Connection;
+import com.zebra.sdk.comm.BluetoothConnection;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -31,11 +31,11 @@ public class ZebraEscPosPrinter extends PrinterDevice {
         // The macAddress argument is ignored; the address always comes from getAddress().
         final String address = getAddress();
         // Instantiate connection instance.
-        DeviceConnection connection = new PrinterConnection(address);
+        Connection connection = new BluetoothConnection(address);
 
 
         // Open the connection.
-        Logger.debug("StarMicronicsPrinter (Zebra) open connection");
+        Timber.d("StarMicronicsPrinter (Zebra) open connection");
         connection.open();
         // Everything after open() sits inside this try so the finally block closes the connection
         // even when a write fails.
@@ -60,7 +60,7 @@ public class ZebraEscPosPrinter extends PrinterDevice {
         } catch (Exception e) {
             // The exception is logged here and rethrown unchanged, so the caller still sees the
             // failure.
-            Logger.error(e);
+            Timber.e(e);
             throw e;
         } finally {
             // The pause before close gives the device time to take the last bytes; an interrupt

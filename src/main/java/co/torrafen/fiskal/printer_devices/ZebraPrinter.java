@@ -3,8 +3,8 @@ package co.torrafen.fiskal.printer_devices;
 import co.torrafen.fiskal.dao.Printeri;
 import co.torrafen.fiskal.reports.encoders.ZebraEncoder;
 
-import lib.printer.sdk.comm.DeviceConnection;
-import lib.printer.sdk.comm.PrinterConnection;
+import com.zebra.sdk.comm.Connection;
+import com.zebra.sdk.comm.BluetoothConnection;
 
 import java.util.List;
 
@@ -25,14 +25,14 @@ public class ZebraPrinter extends PrinterDevice
     public void sendToDevice(final String macAddress, List<String> printDataLines, int copies, int autoCutCount) throws Exception {
         final String address = getAddress();
         // Instantiate connection instance.
-        DeviceConnection connection = new PrinterConnection(address);
+        Connection connection = new BluetoothConnection(address);
 
 
         // Open the connection.
         connection.open();
         for (int i = 0; i < copies; i++) {
             for (String line : printDataLines) {
-                connection.writeBytes(encodeText(codepageMap, line));
+                connection.write(encodeText(codepageMap, line));
             }
         }
         // No try/finally here, so a write failure leaves the connection open.

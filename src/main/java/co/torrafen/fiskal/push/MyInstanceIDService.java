@@ -2,7 +2,7 @@ package co.torrafen.fiskal.push;
 
 import com.google.android.gms.iid.InstanceIDListenerService;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 /**
  * Handles refreshing of the Registration Token and forwarding
@@ -17,7 +17,7 @@ public class MyInstanceIDService extends InstanceIDListenerService {
     public void onTokenRefresh() {
         // If you need to handle the generation of a token, initially or
         // after a refresh this is where you should do that.
-        Logger.info("Refreshing GCM Registration Token");
+        Timber.i("Refreshing GCM Registration Token");
         // Forward the token to the Notification hub registration intent service.
         RegistrationIntentService.start(this);
     }

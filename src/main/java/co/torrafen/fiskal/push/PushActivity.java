@@ -14,8 +14,8 @@ import butterknife.OnClick;
 import co.torrafen.fiskal.R;
 import co.torrafen.fiskal.ui.activity.BazniActivity;
 
-import lib.common.json.JsonMapper;
-import logging.core.Logger;
+import com.google.gson.Gson;
+import timber.log.Timber;
 
 public class PushActivity extends BazniActivity {
 
@@ -45,7 +45,7 @@ public class PushActivity extends BazniActivity {
             intent.setData(Uri.parse(dataLink.url));
             startActivity(intent);
         } else {
-            Logger.warn("URL is empty");
+            Timber.w("URL is empty");
             finish();
         }
     }
@@ -60,11 +60,11 @@ public class PushActivity extends BazniActivity {
         if (jsonLink != null) {
             // The push JSON is parsed into a DataLink; title, message and button may each be
             // absent.
-            dataLink = new JsonMapper().fromJson(jsonLink, DataLink.class);
+            dataLink = new Gson().fromJson(jsonLink, DataLink.class);
             if (!TextUtils.isEmpty(dataLink.title)) {
                 // Nese je sa title, pokazi go
-                getSupportActionBar().x(true);
-                getSupportActionBar().F(dataLink.title);
+                getSupportActionBar().setDisplayShowTitleEnabled(true);
+                getSupportActionBar().setTitle(dataLink.title);
             }
             // Concatenating with "" shows a missing message or button label as the text "null".
             tvMessage.setText("" + dataLink.message);

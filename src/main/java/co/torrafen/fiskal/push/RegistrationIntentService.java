@@ -12,8 +12,8 @@ import co.torrafen.fiskal.service.BaseIntentService;
 
 import com.google.android.gms.iid.InstanceID;
 
-import lib.push.hub.client.PushHub;
-import logging.core.Logger;
+import com.microsoft.windowsazure.messaging.NotificationHub;
+import timber.log.Timber;
 
 public class RegistrationIntentService extends BaseIntentService {
 
@@ -31,7 +31,7 @@ public class RegistrationIntentService extends BaseIntentService {
             String FCM_token = InstanceID.getInstance(this)
                     .getToken(getString(R.string.push_gcm_sender_id),
                             "GCM");
-            Logger.info("Got GCM Registration Token: " + FCM_token);
+            Timber.i("Got GCM Registration Token: " + FCM_token);
 
             String regID  = sharedPreferences.getString("registrationID", null);
 
@@ -39,14 +39,14 @@ public class RegistrationIntentService extends BaseIntentService {
             // re-registered while one is saved.
             if (regID == null) {
 
-                PushHub hub =
-                        new PushHub(
+                NotificationHub hub =
+                        new NotificationHub(
                                 getString(R.string.push_hub_name),
                                 getString(R.string.push_hub_listen_connection_string), this);
 
-                Logger.info("Attempting to register with NH using token : " + FCM_token);
+                Timber.i("Attempting to register with NH using token : " + FCM_token);
                 regID = hub.register(FCM_token).getRegistrationId();
-                Logger.info("Registered Successfully - RegId : " + regID);
+                Timber.i("Registered Successfully - RegId : " + regID);
                 // Saved only after a successful register, so a failure retries on the next
                 // refresh.
                 sharedPreferences.edit().putString("registrationID", regID).apply();
@@ -59,7 +59,7 @@ public class RegistrationIntentService extends BaseIntentService {
         {
             // Any failure is logged and swallowed; nothing is stored and no retry is scheduled
             // here.
-            Logger.warn("Failed to complete token refresh", e);
+            Timber.w(e, "Failed to complete token refresh");
         }
     }
 }

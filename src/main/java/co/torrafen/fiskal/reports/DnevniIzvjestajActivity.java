@@ -66,7 +66,7 @@ import co.torrafen.fiskal.util.backup.BackupWorker;
 import co.torrafen.fiskal.uvoz_izvoz.ExportIntentService;
 import co.torrafen.fiskal.uvoz_izvoz.SyncData;
 
-import g.a.a.j.g_2;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -280,10 +280,10 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
             report.add(new OtvoreniStoloviReport(getString(R.string.DnevniIzvjestajActivity_title_otvorene_naruddzbe), this, session, time1, time2));
         }
 
-		g_2<Npu> query = mDaoSession.getNpuDao().J();
+		QueryBuilder<Npu> query = mDaoSession.getNpuDao().queryBuilder();
 
-		query.u(NpuDao.Properties.Neaktivan.a(false));
-		List<Npu> list = query.m();
+		query.where(NpuDao.Properties.Neaktivan.eq(false));
+		List<Npu> list = query.list();
     	
     	String npuOznaka = preferences.getOznakaNpu();
     	// The main NPU is built from preferences and is never stored in the database. It is
@@ -374,7 +374,7 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
 		    	mailQueue.setAttachment(file.getAbsolutePath());
 		    	mailQueue.setAttachmentType(syncData.getMimeType());
 		    	
-		    	Long id = mailQueueDao.v(mailQueue);
+		    	Long id = mailQueueDao.insert(mailQueue);
 		    	
 		    	Log.d("FiskalPhone", "mailq new id=" + id);
 		    			    	
@@ -392,7 +392,7 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
 	public void smsReport(final String brojevi, long id) {
         boolean enabled = Common.isSmsEnabled(this);
 
-        Z z = mDaoSession.getZDao().A(id);
+        Z z = mDaoSession.getZDao().load(id);
         if (z == null) {
             throw new IllegalArgumentException(getString(R.string.errNepostojeci_z_izvjestaj_id_) + id);
         }
@@ -542,7 +542,7 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
 		zId = extras.getLong(EXTRA_Z_ID, 0);
         session = mDaoSession;
 
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
 		switch (izvjestaj) {
 		case X:
@@ -564,7 +564,7 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
 			throw new IllegalArgumentException(getString(R.string.errNepoznati_tip_izvjesca_) + izvjestaj.toString());
 		}
 
-		getSupportActionBar().F(title);
+		getSupportActionBar().setTitle(title);
 		
 		View oddoView = findViewById(R.id.oddo);
 
@@ -625,12 +625,12 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
                     if (!TextUtils.isEmpty(p1)) {
                         // The stored printer preference is a database id in text form, parsed with
                         // Long.parseLong.
-                        PrinterDevice pd = PrinterDevice.create(this, mDaoSession.getPrinteriDao().A(Long.parseLong(p1)));
+                        PrinterDevice pd = PrinterDevice.create(this, mDaoSession.getPrinteriDao().load(Long.parseLong(p1)));
                         PrintJobFinishedHandler handler = new PrintJobFinishedHandler(this, session, pd, report);
                         pd.printInBackground(report, 1, handler);
                     }
                     if (!TextUtils.isEmpty(p2)) {
-                        PrinterDevice pd = PrinterDevice.create(this, mDaoSession.getPrinteriDao().A(Long.parseLong(p2)));
+                        PrinterDevice pd = PrinterDevice.create(this, mDaoSession.getPrinteriDao().load(Long.parseLong(p2)));
                         PrintJobFinishedHandler handler = new PrintJobFinishedHandler(this, session, pd, report);
                         pd.printInBackground(report, 1, handler);
                     }
@@ -750,7 +750,7 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
 			try {
                 // This menu item is shown only for Z reports, so zId refers to an existing record
                 // here.
-                Z z = session.getZDao().A(zId);
+                Z z = session.getZDao().load(zId);
 
                 int format = preferences.getInt(R.string.key_export_format, SyncData.FileSetType.FISKALPHONE_NATIVE_XML.ordinal());
                 SyncData syncData = SyncData.create(SyncData.FileSetType.values()[format], session);
@@ -869,7 +869,7 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
 			break;
 		case Z:
 			// For Z, the period is taken from the stored record's from and to times.
-			Z z = session.getZDao().A(zId);
+			Z z = session.getZDao().load(zId);
 			fiskal1 = z.getVrijemeOd().getTime();
 			fiskal2 = z.getVrijemeDo().getTime();
 			new PeriodReportTask(fiskal1, fiskal2).execute();

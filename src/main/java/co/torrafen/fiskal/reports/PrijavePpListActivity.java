@@ -15,8 +15,8 @@ public class PrijavePpListActivity extends BazniActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().x(true);
-        getSupportActionBar().F(getString(R.string.PrijavePpListActivity_pregled_prijava_pp));
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.PrijavePpListActivity_pregled_prijava_pp));
 
         // After recreation the fragment already exists in the container, so a second one is not
         // added.
@@ -26,8 +26,8 @@ public class PrijavePpListActivity extends BazniActivity {
             fragment = new PrijavePpListFragment();
 
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.b(android.R.id.content, fragment);
-            ft.g();
+            ft.add(android.R.id.content, fragment);
+            ft.commit();
         }
     }
 

@@ -16,7 +16,7 @@ import co.torrafen.fiskal.R;
 import co.torrafen.fiskal.dao.PrijavePp;
 import co.torrafen.fiskal.dao.PrijavePpDao;
 
-import data.orm.dao.query.DaoQueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -31,8 +31,8 @@ public class PrijavePpListFragment extends ListFragment {
         super.onActivityCreated(savedInstanceState);
 
         // Loads every registration ordered by the send time, once, when the activity is created.
-        DaoQueryBuilder<PrijavePp> query = ((FiskalApplicationBase) getActivity().getApplication()).getDaoSession().getPrijavePpDao().queryBuilder();
-        query.orderBy(PrijavePpDao.Properties.DatumVrijemeSlanja);
+        QueryBuilder<PrijavePp> query = ((FiskalApplicationBase) getActivity().getApplication()).getDaoSession().getPrijavePpDao().queryBuilder();
+        query.orderAsc(PrijavePpDao.Properties.DatumVrijemeSlanja);
         prijave = query.list();
 
         setListAdapter(new ArrayAdapter<PrijavePp>(

@@ -1,6 +1,6 @@
 package co.torrafen.fiskal.reports;
 
-import lib.common.util.text.StringTools;
+import com.google.common.base.Strings;
 
 public class ReportLineItem {
 
@@ -103,11 +103,11 @@ public class ReportLineItem {
             default:
             case left:
                 // Add spaces to end of string to add width lenght
-                String expand = StringTools.repeat(" ", (width - text.length()));
+                String expand = Strings.repeat(" ", (width - text.length()));
                 result.insert(text.length(), expand);
                 break;
             case right:
-                result.insert(0, StringTools.repeat(" ", width - text.length()));
+                result.insert(0, Strings.repeat(" ", width - text.length()));
                 break;
             case center:
                 // Center, length of result string is (width -length)/2
@@ -118,8 +118,8 @@ public class ReportLineItem {
                 // 2 spaces before and 2 after; width 8 gives 2 and 3.
                 int addToFront = offset / 2;
                 int addToEnd = offset - addToFront;
-                String addToFrontString = StringTools.repeat(" ", addToFront);
-                String addToEndString = StringTools.repeat(" ", addToEnd);
+                String addToFrontString = Strings.repeat(" ", addToFront);
+                String addToEndString = Strings.repeat(" ", addToEnd);
                 result.insert(0, addToFrontString).append(addToEndString);
                 break;
         }
@@ -193,7 +193,7 @@ public class ReportLineItem {
                 }
             } else {
                 // Ispisi ##### u polje
-                this.text = StringTools.repeat(String.valueOf('#'), width);
+                this.text = Strings.repeat(String.valueOf('#'), width);
             }
         } else {
             this.text = text;

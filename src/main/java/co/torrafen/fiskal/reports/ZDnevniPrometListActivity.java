@@ -19,8 +19,8 @@ public class ZDnevniPrometListActivity extends BazniActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().x(true);
-        getSupportActionBar().F(getString(R.string.ZDnevniPrometListActivity_promet_po_danima_title));
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.ZDnevniPrometListActivity_promet_po_danima_title));
 
         // The tag finds the fragment left after recreation, so it is not added twice.
         fragment = getSupportFragmentManager().findFragmentByTag("ZDnevniPrometListActivity");
@@ -30,8 +30,8 @@ public class ZDnevniPrometListActivity extends BazniActivity {
             fragment = ZDnevniPrometListFragment.newInstance(mDaoSession.getDatabase().getPath());
 
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.c(android.R.id.content, fragment, "ZDnevniPrometListActivity");
-            ft.g();
+            ft.add(android.R.id.content, fragment, "ZDnevniPrometListActivity");
+            ft.commit();
         }
     }
 }

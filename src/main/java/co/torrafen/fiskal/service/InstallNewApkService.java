@@ -211,9 +211,9 @@ public class InstallNewApkService extends WakefulIntentService {
 
         TedPermission.Builder builder = (TedPermission.Builder) TedPermission.with(this);
         builder.setPermissionListener(permissionlistener);
-        builder.b(getString(R.string.bez_dozvole_nema_instalacije));
+        builder.setDeniedMessage(getString(R.string.bez_dozvole_nema_instalacije));
         builder.setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        builder.e();
+        builder.check();
 	}
 	
 	private class ToastRunnable implements Runnable {

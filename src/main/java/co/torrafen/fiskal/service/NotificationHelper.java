@@ -48,14 +48,14 @@ public class NotificationHelper {
             String message = context.getString(R.string.InstallNewApkService_kliknite_da_biste_vidjeli_sto_je_novoga_u_ovoj_verziji);
             Uri uri = Uri.parse(changelogUrl);
             contentIntent = PendingIntent.getActivity(context, 0, new Intent(Intent.ACTION_VIEW, uri), PendingIntent.FLAG_CANCEL_CURRENT);
-            builder.k(title)
-                    .j(message)
-                    .i(contentIntent)
-                    .v(R.drawable.ic_stat_info)
-                    .f(true)
+            builder.setContentTitle(title)
+                    .setContentText(message)
+                    .setContentIntent(contentIntent)
+                    .setSmallIcon(R.drawable.ic_stat_info)
+                    .setAutoCancel(true)
             ;
 
-            notificationManager.notify(notificationId, builder.b());
+            notificationManager.notify(notificationId, builder.build());
         } else {
             notificationManager.cancel(notificationId);
         }
@@ -68,10 +68,10 @@ public class NotificationHelper {
 
         final long when = System.currentTimeMillis(); // notification time
         builder = new NotificationCompat.Builder(context)
-                .v(android.R.drawable.stat_sys_download)
-                .z(tickerText)
-                .g(CHANNEL_ID)
-                .C(when)
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setTicker(tickerText)
+                .setChannelId(CHANNEL_ID)
+                .setWhen(when)
         ;
 
         title = context.getString(R.string.InstallNewApkService_preuzimanje_nove_verzije_sa_servera);
@@ -81,23 +81,23 @@ public class NotificationHelper {
         Intent notificationIntent = new Intent();
         contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
-        builder.k(title)
-                .j(message)
-                .i(contentIntent)
-                .s(true)
+        builder.setContentTitle(title)
+                .setContentText(message)
+                .setContentIntent(contentIntent)
+                .setOngoing(true)
         ;
 
-        notificationManager.notify(notificationId, builder.b());
+        notificationManager.notify(notificationId, builder.build());
     }
 
     public void updateProgress(int progress) {
         String message = String.format(context.getString(R.string.InstallNewApkService_format_posto_dovrseno), progress);
-        builder.k(title)
-                .j(message)
-                .i(contentIntent)
+        builder.setContentTitle(title)
+                .setContentText(message)
+                .setContentIntent(contentIntent)
         ;
 
-        notificationManager.notify(4, builder.b());
+        notificationManager.notify(4, builder.build());
     }
 
 }

@@ -46,8 +46,8 @@ import co.torrafen.fiskal.wizard.WizardInstalacijaCertifikata;
 
 import com.google.api.client.http.HttpResponse;
 
-import g.a.a.d_2;
-import g.a.a.j.g_2;
+import de.greenrobot.dao.DaoException;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -67,7 +67,7 @@ import java.util.List;
 
 import org.simpleframework.xml.core.Persister;
 
-import d.a.a.a.b_2;
+import au.com.bytecode.opencsv.CSVReader;
 
 /**
  * Screen of test and maintenance actions: each button under the container botuni runs one action,
@@ -107,7 +107,7 @@ public class TestActivity extends BazniActivity implements
      */
     private void importArtikliFromCsv(String filePath) throws IOException, ParseException {
         InputStreamReader inputStream = new InputStreamReader(new FileInputStream(filePath), "UTF-8");
-        b_2 csvReader = new b_2(inputStream, ';');
+        CSVReader csvReader = new CSVReader(inputStream, ';');
         ArtikliDao artDao = mDaoSession.getArtikliDao();
 
         // i counts rows so a parse error can name its line; it starts at 1, and only rows that
@@ -117,7 +117,7 @@ public class TestActivity extends BazniActivity implements
         // match that locale or values[1] and values[2] will not parse as intended.
         NumberFormat nf = NumberFormat.getNumberInstance();
         while (true) {
-            String[] values = csvReader.b();
+            String[] values = csvReader.readNext();
             if (values == null) break;
 
             try {
@@ -134,7 +134,7 @@ public class TestActivity extends BazniActivity implements
                 art.setStanje(stanje);
                 art.setObrisan(false);
 
-                artDao.y(art);
+                artDao.insertOrReplace(art);
                 i++;
             } catch (ParseException e) {
                 // The ParseException is rethrown with the file and line added; the reader stays
@@ -183,21 +183,21 @@ public class TestActivity extends BazniActivity implements
 
                     // stvori hdr
                     NarudzbeDao narDao = mDaoSession.getNarudzbeDao();
-                    g_2<Narudzbe> qb = null;
+                    QueryBuilder<Narudzbe> qb = null;
                     NarudzbeHdr hdr = new NarudzbeHdr();
                     // Table number 12345 acts as the scratch table for the import. It has to match
                     // the delete and the final query below, or leftover or foreign order lines
                     // would end up on the invoice.
                     hdr.setBrojStola(12345);
                     hdr.setOperaterId(id_operater);
-                    mDaoSession.getNarudzbeHdrDao().v(hdr);
+                    mDaoSession.getNarudzbeHdrDao().insert(hdr);
 
                     // izbaci sve stavke sa danim brojem stola
                     narDao = mDaoSession.getNarudzbeDao();
                     qb = mDaoSession.getNarudzbeDao().queryBuilder();
                     // Clears any order lines still on table 12345 before new ones are added.
-                    qb.where(NarudzbeDao.Properties.BrojStola.a(12345));
-                    narDao.j(qb.m());
+                    qb.where(NarudzbeDao.Properties.BrojStola.eq(12345));
+                    narDao.deleteInTx(qb.list());
 
                     // items
                     long rednibr = 1;
@@ -205,10 +205,10 @@ public class TestActivity extends BazniActivity implements
 
                         // dohvati artikl
                         ArtikliDao artDao = mDaoSession.getArtikliDao();
-                        g_2<Artikli> qba = artDao.queryBuilder();
-                        qba.where(ArtikliDao.Properties.Naziv.a(st.getArtikl().getNaziv()),
-                                ArtikliDao.Properties.Cijena.a(st.getArtikl().getCijena()));
-                        List<Artikli> artlist = qba.m();
+                        QueryBuilder<Artikli> qba = artDao.queryBuilder();
+                        qba.where(ArtikliDao.Properties.Naziv.eq(st.getArtikl().getNaziv()),
+                                ArtikliDao.Properties.Cijena.eq(st.getArtikl().getCijena()));
+                        List<Artikli> artlist = qba.list();
 
                         // The import stops unless exactly one article matches both name and price,
                         // whether none match or several do; lines inserted before that point stay
@@ -229,7 +229,7 @@ public class TestActivity extends BazniActivity implements
                                     st.getPopust().floatValue(),
                                     hdr.getId().longValue());
 
-                            narDao.v(stav);
+                            narDao.insert(stav);
                         } else {
                             throw new IllegalStateException("n emogu prona\u0107i jedan artikl u bazi " +
                                     st.getArtikl().getNaziv());
@@ -240,11 +240,11 @@ public class TestActivity extends BazniActivity implements
 
 
                     // stvori račun
-                    g_2<Narudzbe> qbr = mDaoSession.getNarudzbeDao().queryBuilder();
-                    qbr.where(NarudzbeDao.Properties.BrojStola.a(12345));
+                    QueryBuilder<Narudzbe> qbr = mDaoSession.getNarudzbeDao().queryBuilder();
+                    qbr.where(NarudzbeDao.Properties.BrojStola.eq(12345));
                     Racuni r = Common.createRacun(TestActivity.this,
                             ((FiskalApplicationBase)getApplication()).getCertificate(),
-                            mDaoSession, qbr.m(),
+                            mDaoSession, qbr.list(),
                             id_operater,
                             rac.getNacin_placanja().getId(),
                             new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(rac.getDatum_vrijeme()),
@@ -267,13 +267,13 @@ public class TestActivity extends BazniActivity implements
                     r.setOznPp(rac.getOzn_pp());
                     // ozn_npu must be numeric, because it is parsed as a long to look up the Npu
                     // row.
-                    r.setNpu(mDaoSession.getNpuDao().A(Long.parseLong(rac.getOzn_npu())));
+                    r.setNpu(mDaoSession.getNpuDao().load(Long.parseLong(rac.getOzn_npu())));
                     r.setUSustavuPdv(rac.getU_sustavu_pdv());
                     r.setR1R2(rac.getR1_r2());
                     r.setClosed(true);
                     r.setNapomena("račun je kreiran iz XML");
 
-                    mDaoSession.getRacuniDao().O(r);
+                    mDaoSession.getRacuniDao().update(r);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -342,11 +342,11 @@ public class TestActivity extends BazniActivity implements
         final DateFormat dft = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, FiskalApplicationBase.mCountry.getLocale());
 
         // prvo obriši postojeće račune
-        mDaoSession.getRacuniStavkeDao().g();
-        mDaoSession.getRacuniPdvDao().g();
-        mDaoSession.getRacuniPnpDao().g();
-        mDaoSession.getRacuniPoreziDao().g();
-        mDaoSession.getRacuniDao().g();
+        mDaoSession.getRacuniStavkeDao().deleteAll();
+        mDaoSession.getRacuniPdvDao().deleteAll();
+        mDaoSession.getRacuniPnpDao().deleteAll();
+        mDaoSession.getRacuniPoreziDao().deleteAll();
+        mDaoSession.getRacuniDao().deleteAll();
 
         final List<Artikli> articles = mDaoSession.getArtikliDao().loadAll();
         final List<NaciniPlacanja> nplatlist = mDaoSession.getNaciniPlacanjaDao().loadAll();
@@ -382,7 +382,7 @@ public class TestActivity extends BazniActivity implements
                     hdr.setOperaterId(oplist.get(op_index).getId());
                     hdr.setUkupno(0.);
                     hdr.setStatus(0);
-                    mDaoSession.getNarudzbeHdrDao().v(hdr);
+                    mDaoSession.getNarudzbeHdrDao().insert(hdr);
 
                     int brustavaka = (int) (Math.random() * 10) + 1;
                     for (int stavka = 0; stavka < brustavaka; stavka++) {
@@ -396,7 +396,7 @@ public class TestActivity extends BazniActivity implements
                         n.setCijena(art.getCijena());
                         n.setKolicina(kol * 100L);
                         n.setNarudzbeHdrId(hdr.getId()); // bitna referenca na header!!!
-                        mDaoSession.getNarudzbeDao().v(n);
+                        mDaoSession.getNarudzbeDao().insert(n);
                         listN.add(n);
                     }
 
@@ -449,7 +449,7 @@ public class TestActivity extends BazniActivity implements
                                     // The checked exception is wrapped so it can leave the
                                     // Runnable; the failed invoice is rolled back and logged by
                                     // the catch outside.
-                                    throw new d_2(e);
+                                    throw new DaoException(e);
                                 }
                             }
                         });
@@ -491,7 +491,7 @@ public class TestActivity extends BazniActivity implements
                                 try {
                                     importArtikliFromCsv(chosenFile);
                                 } catch (Exception e) {
-                                    throw new d_2(e);
+                                    throw new DaoException(e);
                                 }
                             }
                         });
@@ -626,8 +626,8 @@ public class TestActivity extends BazniActivity implements
                 @Override
                 public void run() {
                     try {
-                        File currentDB = new File(mDaoSession.c().getPath());
-                        String filename = new File(mDaoSession.c().getPath()).getName();
+                        File currentDB = new File(mDaoSession.getDatabase().getPath());
+                        String filename = new File(mDaoSession.getDatabase().getPath()).getName();
                         File backupDB = new File(Environment.getExternalStorageDirectory().getPath(), filename);
 
                         FileInputStream src = new FileInputStream(currentDB);
@@ -673,7 +673,7 @@ public class TestActivity extends BazniActivity implements
 
         setContentView(R.layout.activity_test);
 
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         // Only direct Button children of botuni get the listener; buttons nested in sub-layouts do
         // not.
@@ -693,15 +693,15 @@ public class TestActivity extends BazniActivity implements
         // the wizard finishes.
         if (choice) {
             // počisti bazu
-            mDaoSession.getArtikliDao().g();
-            mDaoSession.getGrupeDao().g();
-            mDaoSession.getPorezneGrupeDao().g();
-            mDaoSession.getNaciniPlacanjaDao().g();
-            mDaoSession.getNarudzbeDao().g();
-            mDaoSession.getRacuniDao().g();
-            mDaoSession.getRacuniStavkeDao().g();
-            mDaoSession.getRacuniPdvDao().g();
-            mDaoSession.getRacuniPnpDao().g();
+            mDaoSession.getArtikliDao().deleteAll();
+            mDaoSession.getGrupeDao().deleteAll();
+            mDaoSession.getPorezneGrupeDao().deleteAll();
+            mDaoSession.getNaciniPlacanjaDao().deleteAll();
+            mDaoSession.getNarudzbeDao().deleteAll();
+            mDaoSession.getRacuniDao().deleteAll();
+            mDaoSession.getRacuniStavkeDao().deleteAll();
+            mDaoSession.getRacuniPdvDao().deleteAll();
+            mDaoSession.getRacuniPnpDao().deleteAll();
 
             startActivityForResult(new Intent(this, WizardInstalacijaCertifikata.class), 16);
         }

@@ -106,15 +106,15 @@ public class AnalyticsFiskalphone {
 
     public void setUserProperties(DaoSession daoSession) {
         try {
-            Common.FormatRacuna formatRacuna = Common.FormatRacuna.values()[FiskalApplicationBase.getInstance().getPrefInt(R.string.key_format_racuna, Common.FormatRacuna.Maloprodajni.ordinal())];
+            Common.FormatRacuna formatRacuna = Common.FormatRacuna.values()[FiskalApplicationBase.getPreferences().getInt(R.string.key_format_racuna, Common.FormatRacuna.Maloprodajni.ordinal())];
 
             String drajverPrintera = "Not set";
-            String printerId = FiskalApplicationBase.getInstance().getPrefString(R.string.key_default_printer_racuna, null);
+            String printerId = FiskalApplicationBase.getPreferences().getString(R.string.key_default_printer_racuna, null);
             if(!TextUtils.isEmpty(printerId)) {
                 String nazivPrintera;
-                final Printeri printer = daoSession.getPrinteriDao().A(Long.parseLong(printerId));
+                final Printeri printer = daoSession.getPrinteriDao().load(Long.parseLong(printerId));
                 if (printer != null) {
-                    Common.DriverPrinterTip drajver = Common.DriverPrinterTip.fromValue(printer.getDriver());
+                    Common.DriverPrinterTip drajver = Common.DriverPrinterTip.fromId(printer.getDriver());
                     drajverPrintera = drajver.toString();
                     nazivPrintera = printer.getNaziv();
                 } else {
@@ -123,27 +123,27 @@ public class AnalyticsFiskalphone {
                 }
             }
 
-            final long brojVirtualnihNPU = daoSession.getVirtualniNpuDao().count();
+            final long brojVirtualnihNPU = daoSession.getNpuDao().count();
             final long brojOperatera = daoSession.getOperateriDao().count();
 
-            firebaseAnalytics.setUserId(FiskalApplicationBase.getInstance().getPrefString(R.string.key_oib_poduzetnika, ""));
-            firebaseAnalytics.setUserProperty("google_logged_in", "" + FiskalApplicationBase.getInstance().getPrefBoolean(R.string.key_google_login, false));
+            firebaseAnalytics.setUserId(FiskalApplicationBase.getPreferences().getString(R.string.key_oib_poduzetnika, ""));
+            firebaseAnalytics.setUserProperty("google_logged_in", "" + FiskalApplicationBase.getPreferences().getBoolean(R.string.key_google_login, false));
             firebaseAnalytics.setUserProperty("format_racuna", formatRacuna.toString());
             firebaseAnalytics.setUserProperty("printer_1_driver", drajverPrintera);
-            firebaseAnalytics.setUserProperty("fiskalizacija", "" + FiskalApplicationBase.getInstance().getPrefBoolean(R.string.key_fiskalizacija, false));
-            firebaseAnalytics.setUserProperty("zalihe", "" + FiskalApplicationBase.getInstance().getPrefBoolean(R.string.key_zalihe_prati, false));
+            firebaseAnalytics.setUserProperty("fiskalizacija", "" + FiskalApplicationBase.getPreferences().getBoolean(R.string.key_fiskalizacija, false));
+            firebaseAnalytics.setUserProperty("zalihe", "" + FiskalApplicationBase.getPreferences().getBoolean(R.string.key_zalihe_prati, false));
 
-            final boolean jeValuta2Postavljena = !TextUtils.isEmpty(FiskalApplicationBase.getInstance().getPrefString(R.string.key_valuta2, ""));
+            final boolean jeValuta2Postavljena = !TextUtils.isEmpty(FiskalApplicationBase.getPreferences().getString(R.string.key_valuta2, ""));
             firebaseAnalytics.setUserProperty("valuta2_set", "" + jeValuta2Postavljena);
 
-            int exportFormat = FiskalApplicationBase.getInstance().getPrefInt(R.string.key_export_format, SyncData.FileSetType.FISKALPHONE_NATIVE_XML.ordinal());
+            int exportFormat = FiskalApplicationBase.getPreferences().getInt(R.string.key_export_format, SyncData.FileSetType.FISKALPHONE_NATIVE_XML.ordinal());
             firebaseAnalytics.setUserProperty("export_format", "" + exportFormat);
 
             firebaseAnalytics.setUserProperty("virtualni_npu", "" + (brojVirtualnihNPU > 0));
             firebaseAnalytics.setUserProperty("broj_operatera", "" + brojOperatera);
             firebaseAnalytics.setUserProperty("do_isteka_licence", "" + License.getExpirePeriodInDays());
 
-            String oib = FiskalApplicationBase.getInstance().getPrefString(R.string.key_oib_poduzetnika, "?");
+            String oib = FiskalApplicationBase.getPreferences().getString(R.string.key_oib_poduzetnika, "?");
 
             firebaseAnalytics.setUserProperty("oib", "" + oib);
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import java.security.Key;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import l.a.a.a.c.a;
+import org.apache.commons.codec.binary.Hex;
 
 import org.bouncycastle.util.encoders.Base64;
 
@@ -22,7 +22,7 @@ public class SimpleProtector {
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, key);
 
-        byte[] decodedBytes = Base64.decode(a.a(text.toCharArray()));
+        byte[] decodedBytes = Base64.decode(Hex.decodeHex(text.toCharArray()));
         byte[] decodedValue = cipher.doFinal(decodedBytes);
 
         return new String(decodedValue);
@@ -36,7 +36,7 @@ public class SimpleProtector {
         byte[] encVal = cipher.doFinal(text.getBytes());
         byte[] encryptedValue64 = Base64.encode(encVal);
 
-        return new String(a.b(encryptedValue64));
+        return new String(Hex.encodeHex(encryptedValue64));
     }
 
     private static Key buildKey() {

@@ -25,12 +25,12 @@ import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.services.drive.Drive;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import g.a.a.a;
+import de.greenrobot.dao.AbstractDao;
 
 import java.io.File;
 import java.util.Calendar;
 
-import net.openid.appauth.h_2;
+import net.openid.appauth.AuthorizationService;
 
 /**
  * Klasa za export podataka na Google Drive ili FTP
@@ -55,13 +55,13 @@ public class Export {
     private final Context context;
     private final NotificationManager notificationManager;
     private final DaoSession daoSession;
-    private h_2 authService;
+    private AuthorizationService authService;
 
     /**
      * The FiskalPreferences instance is fetched here only for its side effect; exportFile fetches
      * it again before use.
      */
-    public Export(Context context, DaoSession daoSession, h_2 authService) {
+    public Export(Context context, DaoSession daoSession, AuthorizationService authService) {
         this.context = context;
         this.daoSession = daoSession;
         FiskalPreferences.getInstance(context);
@@ -80,16 +80,16 @@ public class Export {
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext());
 
-        builder.k(ticker);
-        builder.j(title);
-        builder.z(msg);
-        builder.v(R.drawable.ic_stat_info);
-        builder.f(true);
-        builder.s(ongoing);
-        builder.g("fiskalphone_notification_channel_1");
-        builder.i(contentIntent);
+        builder.setContentTitle(ticker);
+        builder.setContentText(title);
+        builder.setTicker(msg);
+        builder.setSmallIcon(R.drawable.ic_stat_info);
+        builder.setAutoCancel(true);
+        builder.setOngoing(ongoing);
+        builder.setChannelId("fiskalphone_notification_channel_1");
+        builder.setContentIntent(contentIntent);
 
-        notificationManager.notify(9, builder.b());
+        notificationManager.notify(9, builder.build());
     }
 
 
@@ -186,7 +186,7 @@ public class Export {
             ex.printStackTrace();
             if (printJob == null) { //ako nije poslan postojeci job napravi novi i spremi ga u bazu
                 try {
-                    a<PrintJobs, Long> printJobsDao = daoSession.getPrintJobsDao();
+                    AbstractDao<PrintJobs, Long> printJobsDao = daoSession.getPrintJobsDao();
                     PrintJobs pj = new PrintJobs();
                     pj.setMimeType(mimeType);
                     pj.setFilePath(file.getAbsolutePath());
@@ -198,7 +198,7 @@ public class Export {
                     pj.setAccount(null);
                     // The stored file path points at the file that was not deleted, so the retry
                     // job can upload it later.
-                    printJobsDao.v(pj);
+                    printJobsDao.insert(pj);
                     showNotification(context.getString(R.string.Export_pokusat_cemo_kasnije_notification), filename, null, false);
                 } catch (Exception ex2) {
                     // This records the original upload exception, not ex2 from the failed insert.

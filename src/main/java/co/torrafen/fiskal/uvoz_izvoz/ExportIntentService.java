@@ -10,7 +10,7 @@ import co.torrafen.fiskal.dao.DaoSession;
 import co.torrafen.fiskal.dao.PrintJobs;
 import co.torrafen.fiskal.service.BaseIntentService;
 
-import g.a.a.a;
+import de.greenrobot.dao.AbstractDao;
 
 import java.io.File;
 
@@ -69,10 +69,10 @@ public class ExportIntentService extends BaseIntentService {
         DaoSession daoSession = ((FiskalApplicationBase) getApplication()).getDaoSession();
         PrintJobs printJob = null;
         if (jobId != -1) {
-            a<PrintJobs, Long> printJobsDao = daoSession.getPrintJobsDao();
+            AbstractDao<PrintJobs, Long> printJobsDao = daoSession.getPrintJobsDao();
             // If the id no longer exists the lookup can give null, and exportFile then treats this
             // as a new export.
-            printJob = printJobsDao.A(jobId);
+            printJob = printJobsDao.load(jobId);
         }
 
         final Export export = new Export(this, daoSession, authService);

@@ -7,8 +7,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import l.a.a.b.f.b_2;
-import l.a.a.b.f.e_2;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
 
 /**
  * FTP session that is bound to one OIB/PP/period tree by connect(); upload and download work
@@ -20,7 +20,7 @@ public class Ftp {
     private final String user;
     private final String password;
 
-    private b_2 client;
+    private FTPClient client;
 
     private String oib;
     private String pp;
@@ -39,20 +39,20 @@ public class Ftp {
      * final reply is checked.
      */
     private void prepareDirectory(String folderName) throws IOException {
-        client.I("/" + oib);
-        client.I("/" + oib + "/" + pp);
-        client.I("/" + oib + "/" + pp + "/" + period);
+        client.mkd("/" + oib);
+        client.mkd("/" + oib + "/" + pp);
+        client.mkd("/" + oib + "/" + pp + "/" + period);
         if (!TextUtils.isEmpty(folderName)) {
-            client.I("/" + oib + "/" + pp + "/" + period + "/" + folderName);
-            client.c0("/" + oib + "/" + pp + "/" + period + "/" + folderName);
+            client.mkd("/" + oib + "/" + pp + "/" + period + "/" + folderName);
+            client.changeWorkingDirectory("/" + oib + "/" + pp + "/" + period + "/" + folderName);
         } else {
-            client.c0("/" + oib + "/" + pp + "/" + period);
+            client.changeWorkingDirectory("/" + oib + "/" + pp + "/" + period);
         }
 
         // Only the reply to the last command, the change of directory, decides success, so a
         // missing folder surfaces here.
-        if (!e_2.a(client.E()))
-            throw new IOException(client.F());
+        if (!FTPReply.isPositiveCompletion(client.getReplyCode()))
+            throw new IOException(client.getReplyString());
     }
 
     /**
@@ -67,17 +67,17 @@ public class Ftp {
     public boolean upload(String folderName, File fileName, boolean overwrite) throws Exception {
         prepareDirectory(folderName);
 
-        client.e0();
+        client.enterLocalPassiveMode();
         // Mode 2 is set before transfer so the file is sent as binary; without it the bytes could
         // be altered.
-        client.s0(2);
+        client.setFileType(2);
 
         // The stream is not closed in a finally block, so if the store call throws it stays open.
         FileInputStream in = new FileInputStream(fileName);
-        client.t0(fileName.getName(), in);
+        client.storeFile(fileName.getName(), in);
         in.close();
-        int reply = client.E();
-        if (e_2.a(reply)){
+        int reply = client.getReplyCode();
+        if (FTPReply.isPositiveCompletion(reply)){
             //ako je sve proslo onda izbrisi lokalnu kopiju (jer je vec na FTP-u)
             if (overwrite) fileName.delete();
         }
@@ -98,21 +98,21 @@ public class Ftp {
     public boolean download(String folderName, String fileName, File dest) throws Exception {
         prepareDirectory(folderName);
 
-        client.e0();
-        client.s0(2);
+        client.enterLocalPassiveMode();
+        client.setFileType(2);
 
         boolean ret = true;
         // The destination is truncated before the download starts, so a failed download leaves it
         // empty or partial.
         FileOutputStream out = new FileOutputStream(dest);
-        boolean result = client.r0(fileName, out);
+        boolean result = client.retrieveFile(fileName, out);
         out.close();
 
         if (!result) {
             ret = false;
         } else {
-            int reply = client.E();
-            if (!e_2.a(reply)) {
+            int reply = client.getReplyCode();
+            if (!FTPReply.isPositiveCompletion(reply)) {
                 ret = false;
             }
         }
@@ -120,22 +120,22 @@ public class Ftp {
     }
 
     public void connect(String oib, String pp, String period) throws IOException {
-        client = new b_2();
+        client = new FTPClient();
         this.oib = oib;
         this.pp = pp;
         this.period = period;
 
-        client.d(server, port);
+        client.connect(server, port);
 
         // A failed login logs out and then throws, which leaves the socket to disconnect().
-        if (!client.o0(user, password)) {
-            client.p0();
+        if (!client.login(user, password)) {
+            client.logout();
             throw new IOException();
         }
 
-        int reply = client.E();
-        if (!e_2.a(reply)) {
-            client.f();
+        int reply = client.getReplyCode();
+        if (!FTPReply.isPositiveCompletion(reply)) {
+            client.disconnect();
             throw new IOException();
         }
     }
@@ -143,9 +143,9 @@ public class Ftp {
     public void disconnect() throws IOException {
         // Disconnect only acts when the client is still connected, so calling it twice is
         // harmless.
-        if (client.m()) {
-            client.p0();
-            client.f();
+        if (client.isConnected()) {
+            client.logout();
+            client.disconnect();
         }
     }
 }

@@ -17,9 +17,9 @@ import co.torrafen.fiskal.util.Common;
 import co.torrafen.fiskal.uvoz_izvoz.xml.SyncXmlNative;
 import co.torrafen.fiskal.versions.Flavours;
 
-import g.a.a.a;
-import g.a.a.j.g_2;
-import g.a.a.j.h_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -74,13 +74,13 @@ public abstract class SyncData {
      */
     public Artikli findOrCreateArticle(String sifraArtikla) {
         Artikli article = null;
-        a<Artikli, Long> artikliDao = session.getArtikliDao();
+        AbstractDao<Artikli, Long> artikliDao = session.getArtikliDao();
 
         // An empty code skips the search and always inserts a new article with that empty code.
         if (!TextUtils.isEmpty(sifraArtikla)) {
-            g_2<Artikli> qb = artikliDao.J();
-            qb.u(ArtikliDao.Properties.Sifra.a(sifraArtikla));
-            List<Artikli> list = qb.o();
+            QueryBuilder<Artikli> qb = artikliDao.queryBuilder();
+            qb.where(ArtikliDao.Properties.Sifra.eq(sifraArtikla));
+            List<Artikli> list = qb.listLazy();
             if (list.size() > 0)
                 article = list.get(0);
         }
@@ -89,7 +89,7 @@ public abstract class SyncData {
             article = new Artikli();
             article.setSifra(sifraArtikla);
             article.setNaziv("");
-            artikliDao.v(article);
+            artikliDao.insert(article);
         }
 
         // These flags are set only on the returned object and are not persisted here; the caller
@@ -106,11 +106,11 @@ public abstract class SyncData {
      */
     public Grupe findOrCreateGroup(String sifraGrupe) {
         Grupe group = null;
-        a<Grupe, Long> grupeDao = session.getGrupeDao();
+        AbstractDao<Grupe, Long> grupeDao = session.getGrupeDao();
         if (!TextUtils.isEmpty(sifraGrupe)) {
-            g_2<Grupe> qb = grupeDao.J();
-            qb.u(GrupeDao.Properties.Sifra.a(sifraGrupe));
-            List<Grupe> list = qb.o();
+            QueryBuilder<Grupe> qb = grupeDao.queryBuilder();
+            qb.where(GrupeDao.Properties.Sifra.eq(sifraGrupe));
+            List<Grupe> list = qb.listLazy();
             if (list.size() > 0) group = list.get(0);
         }
 
@@ -118,7 +118,7 @@ public abstract class SyncData {
             group = new Grupe();
             group.setSifra(sifraGrupe);
             group.setNaziv("");
-            grupeDao.v(group);
+            grupeDao.insert(group);
         }
 
         group.setDeleted(false);
@@ -139,25 +139,25 @@ public abstract class SyncData {
      */
     public Long findOrCreateTaxGroup(String taxGroupName, int pdvList, int pnpList, Integer pdv0razlog) {
         Long taxGroupId;
-        a<PorezneGrupe, Long> porezneGrupeDao = session.getPorezneGrupeDao();
+        AbstractDao<PorezneGrupe, Long> porezneGrupeDao = session.getPorezneGrupeDao();
 
         //Definicija kriterija pretrage
-        h_2 pdv0razlogWhere;
+        WhereCondition pdv0razlogWhere;
         // A null reason must match rows where the column IS NULL, because an equality test against
         // null would never match.
         if (pdv0razlog == null)
-            pdv0razlogWhere = PorezneGrupeDao.Properties.Pdv0razlog.g();
+            pdv0razlogWhere = PorezneGrupeDao.Properties.Pdv0razlog.isNull();
         else
-            pdv0razlogWhere = PorezneGrupeDao.Properties.Pdv0razlog.a(pdv0razlog);
+            pdv0razlogWhere = PorezneGrupeDao.Properties.Pdv0razlog.eq(pdv0razlog);
 
-        g_2<PorezneGrupe> queryPorezneGrupe = porezneGrupeDao.J();
-        queryPorezneGrupe.u(
+        QueryBuilder<PorezneGrupe> queryPorezneGrupe = porezneGrupeDao.queryBuilder();
+        queryPorezneGrupe.where(
                 pdv0razlogWhere,
-                PorezneGrupeDao.Properties.StopaPdv.a(pdvList),
-                PorezneGrupeDao.Properties.StopaPnp.a(pnpList),
-                PorezneGrupeDao.Properties.Deleted.k(true)
+                PorezneGrupeDao.Properties.StopaPdv.eq(pdvList),
+                PorezneGrupeDao.Properties.StopaPnp.eq(pnpList),
+                PorezneGrupeDao.Properties.Deleted.notEq(true)
         );
-        List<PorezneGrupe> lista = queryPorezneGrupe.o();
+        List<PorezneGrupe> lista = queryPorezneGrupe.listLazy();
 
         PorezneGrupe porezneGrupe;
         if (lista.size() == 0) { //ako ne postoji kreiraj novu u bazi
@@ -177,7 +177,7 @@ public abstract class SyncData {
                 porezneGrupe.setNaziv(taxGroupName);
             }
             porezneGrupe.setOpis(porezneGrupe.getNaziv());
-            taxGroupId = porezneGrupeDao.v(porezneGrupe);
+            taxGroupId = porezneGrupeDao.insert(porezneGrupe);
         } else { //ako postoji vrati id postojece
             porezneGrupe = lista.get(0);
             taxGroupId = porezneGrupe.getId();
@@ -187,7 +187,7 @@ public abstract class SyncData {
         porezneGrupe.setModified(false);
         porezneGrupe.setAdded(false);
         // The update persists the cleared flags, so reusing a group also marks it as not deleted.
-        porezneGrupeDao.O(porezneGrupe);
+        porezneGrupeDao.update(porezneGrupe);
 
         return taxGroupId;
     }

@@ -14,8 +14,8 @@ import co.torrafen.fiskal.dao.Z;
 import co.torrafen.fiskal.db.DeleteStoMozes;
 import co.torrafen.fiskal.util.Common;
 
-import g.a.a.a;
-import g.a.a.j.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -91,7 +91,7 @@ public class SyncSynesis extends SyncData {
                 "racuni_stavke.pdv0razlog" +
                 " order by naziv ";
 
-        Cursor c = session.c().rawQuery(sqlZStavke, null);
+        Cursor c = session.getDatabase().rawQuery(sqlZStavke, null);
 
         while (c.moveToNext()) {
             // Column 0 is STOPA_PDV; it is written as the last 4-digit field.
@@ -165,7 +165,7 @@ public class SyncSynesis extends SyncData {
 
         int redniBroj = 0;
 
-        a dao = session.getArtikliDao();
+        AbstractDao dao = session.getArtikliDao();
         Pattern pattern = null;
         boolean plava = false;
 
@@ -194,7 +194,7 @@ public class SyncSynesis extends SyncData {
 
             Artikli artikl = parseArticle(plava, pattern, line, redniBroj);
 
-            dao.O(artikl);
+            dao.update(artikl);
         }
 
         bufferedIsReader.close();
@@ -259,22 +259,22 @@ public class SyncSynesis extends SyncData {
         artikl.setPorezneGrupe(pg);
 
         Long grupaId = artikl.getGrupeId();
-        Grupe grupa = session.getGrupeDao().A(grupaId);
+        Grupe grupa = session.getGrupeDao().load(grupaId);
         // If the article already belongs to a group, that group is marked not deleted and changed,
         // so it is shown again after the import.
         if (grupa != null) {
             grupa.setDeleted(false);
             grupa.setChanged(true);
-            session.h(grupa);
+            session.update(grupa);
         }
 
         return artikl;
     }
 
     public void exportItems(OutputStream output, boolean plava) throws IOException, UnsupportedCharsetException {
-        g_2<Artikli> artikliQuery = session.getArtikliDao().J();
-        artikliQuery.u(ArtikliDao.Properties.Deleted.k(Boolean.TRUE));
-        List<Artikli> artikli = artikliQuery.m();
+        QueryBuilder<Artikli> artikliQuery = session.getArtikliDao().queryBuilder();
+        artikliQuery.where(ArtikliDao.Properties.Deleted.notEq(Boolean.TRUE));
+        List<Artikli> artikli = artikliQuery.list();
 
         Artikli artikl;
 

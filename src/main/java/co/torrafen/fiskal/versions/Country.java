@@ -23,6 +23,10 @@ public abstract class Country {
     public boolean requiresTaxNumber() { return false; }
     public boolean isSeparateTaxRate() {return false; }
     public boolean hasSpecialRules() { return false; }
+    public boolean requiresFiscalization() { return false; }
+    public boolean hasMoneta() { return false; }
+    /** Zadana stopa PDV-a u postocima * 100. */
+    public int getDefaultVatRate() { return 0; }
     public abstract boolean isDemoMode();
     public abstract boolean canUsePrinter(Printeri printer);
     public abstract boolean requiresOnlineCheck();
@@ -103,4 +107,14 @@ public abstract class Country {
 	 * The default accepts every date; only subclasses impose a cutoff.
 	 */
 	public boolean checkCutoffDate() { return true; }
+
+	/**
+	 * Whether printed copies of an invoice are recorded (KOPIJE_RACUNA) and listed in the invoice info.
+	 */
+	public boolean tracksCopies() { return false; }
+
+	/**
+	 * Whether a storno asks the operator for a reason instead of a plain yes/no confirmation.
+	 */
+	public boolean requiresStornoReason() { return false; }
 }

@@ -14,7 +14,7 @@ import co.torrafen.fiskal.webservice.License;
 import java.io.IOException;
 import java.io.InputStream;
 
-import l.b.a.m_2;
+import org.joda.time.LocalDate;
 
 /**
  * The only country that requires a tax number, date checks and the fiscal registry.
@@ -73,9 +73,19 @@ public class CountryHr extends Country {
 
 	@Override
 	public boolean checkCutoffDate() {
-		m_2 d2017 = new m_2(2017, 7, 1);
-		boolean req = m_2.B().o(d2017);
+		LocalDate d2017 = new LocalDate(2017, 7, 1);
+		boolean req = LocalDate.now().isAfter(d2017);
 		return req;
+	}
+
+	@Override
+	public int getDefaultVatRate() {
+		return 2500;
+	}
+
+	@Override
+	public boolean requiresFiscalization() {
+		return true;
 	}
 
 	@Override
@@ -139,5 +149,15 @@ public class CountryHr extends Country {
 	public FiskalCertificate loadDemoCertificate(Context ctx, String file_name, String alias, String cert_pass, String oib) throws FiskalCertificate.FiskalCertificateException, IOException {
 		// The file name argument is ignored, and the fixed demo file is always loaded.
 		return new FiskalCertificateHr(ctx, "demo_cert.pfx", alias, null, null);
+	}
+
+	@Override
+	public boolean tracksCopies() {
+		return true;
+	}
+
+	@Override
+	public boolean requiresStornoReason() {
+		return true;
 	}
 }

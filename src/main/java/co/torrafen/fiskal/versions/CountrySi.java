@@ -57,6 +57,16 @@ public class CountrySi extends Country {
 	}
 
 	@Override
+	public int getDefaultVatRate() {
+		return 2200;
+	}
+
+	@Override
+	public boolean requiresFiscalization() {
+		return true;
+	}
+
+	@Override
 	public boolean usesFiscalRegistry() {
 		return false;
 	}

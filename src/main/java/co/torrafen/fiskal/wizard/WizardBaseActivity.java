@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import co.torrafen.fiskal.FiskalApplicationBase;
@@ -31,7 +31,7 @@ import co.torrafen.fiskal.wizard.ui.PageFragmentCallbacks;
 import co.torrafen.fiskal.wizard.ui.ReviewFragment;
 import co.torrafen.fiskal.wizard.ui.StepPagerStrip;
 
-import e.f.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -119,7 +119,7 @@ public abstract class WizardBaseActivity extends BazniActivity implements
 			if (goToFirstUnfinishedPage()) {
 				// Promijenila se granica dostupnih stranica pa osvježavamo pager
 				View focus = getCurrentFocus();
-				pagerAdapter.l();
+				pagerAdapter.notifyDataSetChanged();
 				updateNavigationButtons();
 				if (focus != null) {
 					// Preexisting focus may have been destroyed by change in views
@@ -156,8 +156,8 @@ public abstract class WizardBaseActivity extends BazniActivity implements
 
 		setContentView(R.layout.activity_mainw);
 
-		getSupportActionBar().x(true);
-		getSupportActionBar().F(getWizardTitle());
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setTitle(getWizardTitle());
 		setSupportProgressBarIndeterminateVisibility(false);
 
 		mDaoSession = ((FiskalApplicationBase) getApplication()).getDaoSession();
@@ -171,7 +171,7 @@ public abstract class WizardBaseActivity extends BazniActivity implements
 			public void onPageSelected(int position) {
 				// Clamps strip taps to the last reachable position, so the strip cannot jump past
 				// the boundary.
-				position = Math.min(pagerAdapter.e() - 1, position);
+				position = Math.min(pagerAdapter.getCount() - 1, position);
 				if (pager.getCurrentItem() != position) {
 					pager.setCurrentItem(position);
 				}
@@ -212,7 +212,7 @@ public abstract class WizardBaseActivity extends BazniActivity implements
 					if (reviewMode) {
 						// In review mode, Next returns to the last reachable position instead of
 						// the next page.
-						pager.setCurrentItem(pagerAdapter.e() - 1);
+						pager.setCurrentItem(pagerAdapter.getCount() - 1);
 					} else {
 						pager.setCurrentItem(pager.getCurrentItem() + 1);
 					}
@@ -231,7 +231,7 @@ public abstract class WizardBaseActivity extends BazniActivity implements
 		onPageTreeChanged();
 
 		eventListener = new Object() {
-			@h_2
+			@Subscribe
 			public void onPrijavaPoslovnogProstoraEvent(PrijavaPoslovnogProstoraResponseEvent event) {
 				setSupportProgressBarIndeterminateVisibility(false);
 				if (event.isSuccess()) {
@@ -261,7 +261,7 @@ public abstract class WizardBaseActivity extends BazniActivity implements
 		};
 		// Registered here and removed in onDestroy, so this listener lives as long as the
 		// activity.
-		FiskalApplicationBase.getStore().j(eventListener);
+		FiskalApplicationBase.getStore().register(eventListener);
 
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getString(R.string.loading_pricekajte));
@@ -271,7 +271,7 @@ public abstract class WizardBaseActivity extends BazniActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		model.unregisterListener(this);
-		FiskalApplicationBase.getStore().l(eventListener);
+		FiskalApplicationBase.getStore().unregister(eventListener);
 	}
 
 	@Override
@@ -309,7 +309,7 @@ public abstract class WizardBaseActivity extends BazniActivity implements
 		// Strip count 4 for 3 pages.
 		pagerStrip.setPageCount(pages.size() + 1); // + 1 = review step
 
-		pagerAdapter.l();
+		pagerAdapter.notifyDataSetChanged();
 		updateNavigationButtons();
 	}
 
@@ -342,7 +342,7 @@ public abstract class WizardBaseActivity extends BazniActivity implements
 		}
 	}
 
-	public class MyPagerAdapter extends n {
+	public class MyPagerAdapter extends FragmentStatePagerAdapter {
 		private int currentPosition;
 		private Fragment currentFragment;
 
@@ -351,20 +351,20 @@ public abstract class WizardBaseActivity extends BazniActivity implements
 		}
 
 		@Override
-		public int f(Object object) {
+		public int getItemPosition(Object object) {
 			// Trenutni fragment ostaje (-1), ostali se ponovno stvaraju (-2)
 			return object == currentFragment ? -1 : -2;
 		}
 
 		@Override
-		public void q(ViewGroup container, int position, Object object) {
-			super.q(container, position, object);
-			// Kept so f can tell the displayed fragment from the others.
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
+			super.setPrimaryItem(container, position, object);
+			// Kept so getItemPosition can tell the displayed fragment from the others.
 			currentFragment = (Fragment)object;
 		}
 
 		@Override
-		public Fragment v(int position) {
+		public Fragment getItem(int position) {
 			// Every position from pages.size() onward yields a new ReviewFragment.
 			if (position >= pages.size()) {
 				return new ReviewFragment();
@@ -374,7 +374,7 @@ public abstract class WizardBaseActivity extends BazniActivity implements
 		}
 
 		@Override
-		public int e() {
+		public int getCount() {
 			// pages is null until onPageTreeChanged first runs.
 			if (pages == null) {
 				return 0;

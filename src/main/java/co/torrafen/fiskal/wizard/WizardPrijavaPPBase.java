@@ -13,7 +13,7 @@ import co.torrafen.fiskal.fiskalizacija.events.PrijavaPoslovnogProstoraResponseE
 import co.torrafen.fiskal.versions.Flavours;
 import co.torrafen.fiskal.webservice.WebService;
 
-import e.f.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -32,7 +32,7 @@ public abstract class WizardPrijavaPPBase extends WizardBaseActivity {
             registerBusinessPremises();
         } else {
             // Bez prijave PP-a odmah javljamo uspjeh
-            FiskalApplicationBase.getStore().i(new PrijavaPoslovnogProstoraResponseEventHrBezPrijavePp());
+            FiskalApplicationBase.getStore().post(new PrijavaPoslovnogProstoraResponseEventHrBezPrijavePp());
         }
 
         final FiskalPreferences preferences = FiskalPreferences.getInstance(this);
@@ -126,7 +126,7 @@ public abstract class WizardPrijavaPPBase extends WizardBaseActivity {
         // as the base listener, adds the failure toast and closes the dialog.
         registrationListener = new Object() {
 
-            @h_2
+            @Subscribe
             public void onPrijavaPoslovnogProstoraResponseEvent(PrijavaPoslovnogProstoraResponseEvent event) {
                 if (!event.isSuccess()) {
                     Toast.makeText(WizardPrijavaPPBase.this, event.getException().getMessage(), Toast.LENGTH_SHORT).show();
@@ -141,12 +141,12 @@ public abstract class WizardPrijavaPPBase extends WizardBaseActivity {
         super.onStart();
         // Registered only between onStart and onStop, unlike the base listener, which lives from
         // onCreate to onDestroy.
-        FiskalApplicationBase.getStore().j(registrationListener);
+        FiskalApplicationBase.getStore().register(registrationListener);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        FiskalApplicationBase.getStore().l(registrationListener);
+        FiskalApplicationBase.getStore().unregister(registrationListener);
     }
 }

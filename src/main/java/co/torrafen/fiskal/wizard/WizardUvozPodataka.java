@@ -44,8 +44,8 @@ import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.services.drive.Drive;
 
-import g.a.a.d_2;
-import g.a.a.j.g_2;
+import de.greenrobot.dao.DaoException;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -55,7 +55,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.openid.appauth.h_2;
+import net.openid.appauth.AuthorizationService;
 
 /**
  * A {@link android.app.Activity} that guides the user to import data from Google Drive, a local file or FTP
@@ -71,7 +71,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 	 * Imports the selected worksheets of a Google Drive spreadsheet into the local database.
 	 */
 	public static void importDriveWorksheets(final String drivefileid, final Bundle worksheets, final boolean mergeFile, final DaoSession daoSession,
-											 final Activity activity, final ProgressDialog progressDialog, final h_2 authService) {
+											 final Activity activity, final ProgressDialog progressDialog, final AuthorizationService authService) {
 
 		final FiskalPreferences prefs = FiskalPreferences.getInstance(activity);
 
@@ -98,19 +98,19 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 
 				try {
 					Credential credential = LoginAppAuthActivity.createCredential(activity,	authService);
-					final e.d.b.a.b.a.a apiClient = new e.d.b.a.b.a.a.a_2(AndroidHttp.newCompatibleTransport(),
+					final com.google.api.services.sheets.v4.Sheets apiClient = new com.google.api.services.sheets.v4.Sheets.Builder(AndroidHttp.newCompatibleTransport(),
 							JacksonFactory.getDefaultInstance(), credential)
 							.setApplicationName(activity.getString(R.string.app_name)).build();
 
 					// Every worksheet is imported inside this single runnable, so all the deletes
 					// and inserts share one database transaction.
-					daoSession.g(new Runnable() {
+					daoSession.runInTx(new Runnable() {
 						@Override
 						public void run() {
 
 							// Do all sql commands inside one transaction so that an exception in the middle of the import
 							// does not compromise the existing data
-							final SQLiteDatabase db = daoSession.c();
+							final SQLiteDatabase db = daoSession.getDatabase();
 
 							try {
 								db.beginTransaction();
@@ -139,7 +139,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 														deleteStoMozes.deleteUnusedArticles(mergeFile);
 													}
 													new UvozGDartikli<>(daoSession.getArtikliDao(),
-														apiClient.a().b().b(drivefileid, key).execute()).importRows();
+														apiClient.spreadsheets().values().get(drivefileid, key).execute()).importRows();
 												}
 
 												else if (index == UvozGD.WorksheetEnum.WORKSHEET_POREZNE_GRUPE.ordinal()) {
@@ -147,7 +147,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 														deleteStoMozes.deleteUnusedTaxGroups(mergeFile);
 													}
 													new UvozGDporezneGrupe<>(daoSession.getPorezneGrupeDao(),
-														apiClient.a().b().b(drivefileid, key).execute()).importRows();
+														apiClient.spreadsheets().values().get(drivefileid, key).execute()).importRows();
 												}
 
 												else if (index == UvozGD.WorksheetEnum.WORKSHEET_GRUPE.ordinal()) {
@@ -155,7 +155,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 														deleteStoMozes.deleteUnusedGroups(mergeFile);
 													}
 													new UvozGDgrupe<>(daoSession.getGrupeDao(),
-														apiClient.a().b().b(drivefileid, key).execute()).importRows();
+														apiClient.spreadsheets().values().get(drivefileid, key).execute()).importRows();
 												}
 
 												else if (index == UvozGD.WorksheetEnum.WORKSHEET_NACINI_PLACANJA.ordinal()) {
@@ -163,7 +163,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 														deleteStoMozes.deleteUnusedPaymentMethods(mergeFile);
 													}
 													new UvozGDnaciniPlacanja<>(daoSession.getNaciniPlacanjaDao(),
-														apiClient.a().b().b(drivefileid, key).execute()).importRows();
+														apiClient.spreadsheets().values().get(drivefileid, key).execute()).importRows();
 												}
 
 												else if (index == UvozGD.WorksheetEnum.WORKSHEET_OPERATERI.ordinal()) {
@@ -171,14 +171,14 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 														deleteStoMozes.deleteUnusedOperators(mergeFile);
 													}
 													new UvozGDoperateri<>(daoSession.getOperateriDao(),
-														apiClient.a().b().b(drivefileid, key).execute()).importRows();
+														apiClient.spreadsheets().values().get(drivefileid, key).execute()).importRows();
 													// After the operators are imported, count those with
 													// the Admin flag. If none is left, add an error,
 													// which later rolls back the whole import. This
 													// ensures at least one administrator still exists.
-													g_2<Operateri> q = daoSession.getOperateriDao().J();
-													q.u(OperateriDao.Properties.Admin.a(Boolean.TRUE));
-													if (q.j() == 0L) {
+													QueryBuilder<Operateri> q = daoSession.getOperateriDao().queryBuilder();
+													q.where(OperateriDao.Properties.Admin.eq(Boolean.TRUE));
+													if (q.count() == 0L) {
 														errors.add(new UvozGD.GdGreska(FiskalApplicationBase.getStringResource(R.string.WizardMainActivity_barem_jedan_operater_mora_imati_administratorske_dozvole_)));
 													}
 												}
@@ -188,12 +188,12 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 														deleteStoMozes.deleteUnusedPartners(mergeFile);
 													}
 													new UvozGDpartneri<>(daoSession.getPartneriDao(),
-														apiClient.a().b().b(drivefileid, key).execute()).importRows();
+														apiClient.spreadsheets().values().get(drivefileid, key).execute()).importRows();
 												}
 
 												else if (index == UvozGD.WorksheetEnum.WORKSHEET_POSTAVKE.ordinal()) {
 													new UvozGDsettings<>(daoSession.getPostavkeDao(),
-														apiClient.a().b().b(drivefileid, key).execute(), prefs).importRows();
+														apiClient.spreadsheets().values().get(drivefileid, key).execute(), prefs).importRows();
 													// Imported settings can change the certificate
 													// preferences. The certificate is reloaded from
 													// preferences only when the country uses
@@ -244,7 +244,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 								}
 
 								// rethrow (cause rollback)
-								throw new d_2(e.getMessage());
+								throw new DaoException(e.getMessage());
 							} finally {
 								// Cached entities are cleared whether the import succeeds or
 								// fails. This keeps the session from returning objects for rows
@@ -257,7 +257,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 							}
 						}
 					});
-				} catch (final d_2 e){
+				} catch (final DaoException e){
 				}
 			}
 		})).start();

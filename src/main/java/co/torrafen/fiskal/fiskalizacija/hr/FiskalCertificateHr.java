@@ -29,7 +29,7 @@ import co.torrafen.fiskal.fiskalizacija.hr.xml.racun.RacunOdgovor;
 import co.torrafen.fiskal.fiskalizacija.hr.xml.racun.RacunOdgovorEnvelope;
 import co.torrafen.fiskal.fiskalizacija.hr.xml.racun.RacunZahtjev;
 
-import e.f.b.b_2;
+import com.squareup.otto.Bus;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,8 +41,8 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import l.a.a.a.d.a;
-import l.b.a.m_2;
+import org.apache.commons.codec.digest.DigestUtils;
+import org.joda.time.LocalDate;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -73,7 +73,7 @@ public class FiskalCertificateHr extends FiskalCertificate {
     RacunOdgovor racunOdgovor = response.racunOdgovor;
     // postavi datum i JIR --- fiskalizacija ok,
     racun.setJir(racunOdgovor.jir);
-    racun.setFiscalizationDate(racunOdgovor.zaglavlje.datumVrijeme.I());
+    racun.setFiscalizationDate(racunOdgovor.zaglavlje.datumVrijeme.toDate());
     notifyResult(daoSession, racun, racunOdredisteId, copyType, null);
   }
 
@@ -122,7 +122,7 @@ public class FiskalCertificateHr extends FiskalCertificate {
     byte[] signatureBytes;
     try {
       // UTF-8 bytes of the concatenated text are signed with the certificate's private key.
-      signatureBytes = signBytes(plainZki.getBytes("UTF-8"));
+      signatureBytes = sign2(plainZki.getBytes("UTF-8"));
     } catch (FiskalCertificateException e) {
       throw new FiskalCertificateException(e);
     } catch (UnsupportedEncodingException e) {
@@ -130,7 +130,7 @@ public class FiskalCertificateHr extends FiskalCertificate {
     }
     // The signature is reduced to text by the two library calls; the result is returned as the
     // ZKI.
-    String zkiString = new String(l.a.a.a.c.a.b(a.c(signatureBytes)));
+    String zkiString = new String(org.apache.commons.codec.binary.Hex.encodeHex(DigestUtils.md5(signatureBytes)));
     return zkiString;
   }
   
@@ -155,8 +155,8 @@ public class FiskalCertificateHr extends FiskalCertificate {
       throws FiskalException  {
     // The same flag chooses both the endpoint and the trust setup, so test and production are
     // never mixed.
-    String host = FiskalApplicationBase.mCountry.isTestEnvironment() ? "test" : "prod";
-    OkClient client = new OkClient(MySSLTrust.createTrustedClient(FiskalApplicationBase.mCountry.isTestEnvironment(), context, this));
+    String host = FiskalApplicationBase.mCountry.isDemoMode() ? "test" : "prod";
+    OkClient client = new OkClient(MySSLTrust.createTrustedClient(FiskalApplicationBase.mCountry.isDemoMode(), context, this));
     
     CisRestClient cisClient = new CisRestClient(host, client);
     String message = "Veza uspostavljena";
@@ -168,12 +168,12 @@ public class FiskalCertificateHr extends FiskalCertificate {
       
       @Override
       public void failure(RetrofitError error) {
-        tracker.i(new EchoResponseEventHr(error));
+        tracker.post(new EchoResponseEventHr(error));
       }
       
       @Override
       public void success(EchoResponseEnvelope echoResponse, Response response) {
-        tracker.i(new EchoResponseEventHr(true));
+        tracker.post(new EchoResponseEventHr(true));
       }
     });
     
@@ -190,8 +190,8 @@ public class FiskalCertificateHr extends FiskalCertificate {
     FiskalApplicationBase.getAnalytics().logEvent("RACUN_FISKALIZACIJA_START");
     FiskalPreferences fiskalPreferences = FiskalPreferences.getInstance(context);
     String oibPoduzetnika = fiskalPreferences.getString(R.string.key_oib_poduzetnika, null);
-    String host = FiskalApplicationBase.mCountry.isTestEnvironment() ? "test" : "prod";
-    OkClient client = new OkClient(MySSLTrust.createTrustedClient(FiskalApplicationBase.mCountry.isTestEnvironment(), context, this));
+    String host = FiskalApplicationBase.mCountry.isDemoMode() ? "test" : "prod";
+    OkClient client = new OkClient(MySSLTrust.createTrustedClient(FiskalApplicationBase.mCountry.isDemoMode(), context, this));
     
     CisRestClient cisClient = new CisRestClient(host, client);
     
@@ -207,13 +207,13 @@ public class FiskalCertificateHr extends FiskalCertificate {
             // Stores the JIR and the fiscalization time from the response header on the receipt,
             // then reports success.
             applyFiscalResponse(racunResponse, racun, daoSession, racunOdredisteId, copyType);
-            tracker.i(new FiskalizacijaResponseEventHr(racun, null));
+            tracker.post(new FiskalizacijaResponseEventHr(racun, null));
         }
         
         @Override
         public void failure(RetrofitError error) {
           notifyResult(daoSession, racun, racunOdredisteId, copyType, error);
-          tracker.i(new FiskalizacijaResponseEventHr(racun, error));
+          tracker.post(new FiskalizacijaResponseEventHr(racun, error));
         }
       });
     } else {
@@ -269,12 +269,12 @@ public class FiskalCertificateHr extends FiskalCertificate {
   @Override
   public void markRegistered(DaoSession daoSession, final PrijavePp prijavePp)
       throws FiskalException {
-    final b_2 bus = FiskalApplicationBase.getStore();
+    final Bus bus = FiskalApplicationBase.getStore();
     FiskalPreferences fiskalPreferences = FiskalPreferences.getInstance(context);
     String oibPoduzetnika = fiskalPreferences.getString(R.string.key_oib_poduzetnika, null);
     
-    String host = FiskalApplicationBase.mCountry.isTestEnvironment() ? "test" : "prod";
-    OkClient client = new OkClient(MySSLTrust.createTrustedClient(FiskalApplicationBase.mCountry.isTestEnvironment(), context, this));
+    String host = FiskalApplicationBase.mCountry.isDemoMode() ? "test" : "prod";
+    OkClient client = new OkClient(MySSLTrust.createTrustedClient(FiskalApplicationBase.mCountry.isDemoMode(), context, this));
     
     CisRestClient cisClient = new CisRestClient(host, client);
 
@@ -297,7 +297,7 @@ public class FiskalCertificateHr extends FiskalCertificate {
         oibPoduzetnika,
         poslovniProstorOznaka, adresniPodatak,
         prijavePp.getRadnoVrijeme(),
-        m_2.r(prijavePp.getDatumPocetkaPrimjene()),
+        LocalDate.fromDateFields(prijavePp.getDatumPocetkaPrimjene()),
         prijavePp.getSpecificnaNamjena(),
         "Z".equals(prijavePp.getOznakaZatvaranja()));
     PoslovniProstorZahtjev poslovniProstorZahtjev =
@@ -310,7 +310,7 @@ public class FiskalCertificateHr extends FiskalCertificate {
           public void success(PoslovniProstorOdgovorEnvelope prijavePpResponse, Response response) {
             // spremi da je uspjesno
             savePpRegistration(daoSession, prijavePp, null);
-            bus.i(new PrijavaPoslovnogProstoraResponseEventHr(prijavePp, prijavePpResponse.poslovniProstorOdgovor,
+            bus.post(new PrijavaPoslovnogProstoraResponseEventHr(prijavePp, prijavePpResponse.poslovniProstorOdgovor,
                 "Z".equals(prijavePp.getOznakaZatvaranja())));
           }
           
@@ -319,7 +319,7 @@ public class FiskalCertificateHr extends FiskalCertificate {
             PrijavaPoslovnogProstoraResponseEventHr wrappedError = new PrijavaPoslovnogProstoraResponseEventHr(prijavePp, error);
             // The failure is saved before the event is posted, so listeners see the stored state.
             savePpRegistration(daoSession, prijavePp, error);
-            bus.i(wrappedError);
+            bus.post(wrappedError);
           }
         });
   }

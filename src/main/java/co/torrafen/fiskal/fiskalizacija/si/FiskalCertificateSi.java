@@ -47,10 +47,10 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
-import e.f.b.b_2;
+import com.squareup.otto.Bus;
 
-import i.a.a.a.e_2;
-import i.a.a.b.a;
+import net.glxn.qrgen.android.QRCode;
+import net.glxn.qrgen.core.AbstractQRCode;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -68,7 +68,7 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import l.b.a.m_2;
+import org.joda.time.LocalDate;
 
 import retrofit.client.OkClient;
 
@@ -224,7 +224,7 @@ public class FiskalCertificateSi extends FiskalCertificate {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                tracker.i(new FiskalizacijaResponseEventSi(racuni, finalException));
+                tracker.post(new FiskalizacijaResponseEventSi(racuni, finalException));
             }
         });
 
@@ -271,10 +271,10 @@ public class FiskalCertificateSi extends FiskalCertificate {
 	 * Renders the value as a 250 by 250 QR code and decodes the PNG bytes into a Bitmap.
 	 */
 	public static Bitmap createQrCode(String value) {
-		a writer = e_2.g(value);
-		writer.e(250, 250);
-		writer.c(e.d.e.n.b.a.M);
-		byte pngData[] = writer.b().toByteArray();
+		AbstractQRCode writer = QRCode.from(value);
+		writer.withSize(250, 250);
+		writer.withErrorCorrection(com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.M);
+		byte pngData[] = writer.stream().toByteArray();
 
 		Bitmap bitmap =  BitmapFactory.decodeByteArray(pngData, 0, pngData.length);
 		return bitmap;
@@ -292,7 +292,7 @@ public class FiskalCertificateSi extends FiskalCertificate {
         taxesPerSeller.ReverseVATTaxableAmount = null;
         taxesPerSeller.FlatRateCompensation = null;
         taxesPerSeller.SellerTaxNumber = null;
-        co.torrafen.fiskal.fiskalizacija.si.json.VAT = null;
+        taxesPerSeller.VAT = null;
 
 		// Storno invoices carry VAT lines and the optional special amounts. Other invoices send
 		// only the exempt amount.
@@ -308,10 +308,10 @@ public class FiskalCertificateSi extends FiskalCertificate {
                         vat.TaxableAmount = (double) sPdv.getTaxBase() / 100;
                         vat.TaxAmount = (double) sPdv.getTaxAmount() / 100;
 
-                        if (co.torrafen.fiskal.fiskalizacija.si.json.VAT == null) {
-                            co.torrafen.fiskal.fiskalizacija.si.json.VAT = new ArrayList<>();
+                        if (taxesPerSeller.VAT == null) {
+                            taxesPerSeller.VAT = new ArrayList<>();
                         }
-                        co.torrafen.fiskal.fiskalizacija.si.json.VAT.add(vat);
+                        taxesPerSeller.VAT.add(vat);
                     }
                 }
 			}
@@ -354,18 +354,18 @@ public class FiskalCertificateSi extends FiskalCertificate {
 
 
 	/**
-	 * Dates are serialized as local date-time without a zone, and m_2 values as yyyy-MM-dd.
+	 * Dates are serialized as local date-time without a zone, and LocalDate values as yyyy-MM-dd.
 	 */
 	public Jws createJws(final Input input) throws KeyStoreException, FiskalCertificateException {
 		GsonBuilder builder = new GsonBuilder();
-		builder.c();
+		builder.excludeFieldsWithoutExposeAnnotation();
 		builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-		builder.e(m_2.class, new JsonSerializer<m_2>() {
+		builder.registerTypeAdapter(LocalDate.class, new JsonSerializer<LocalDate>() {
 
 			@Override
-			public JsonElement serialize(m_2 src,
+			public JsonElement serialize(LocalDate src,
 					Type typeOfSrc, JsonSerializationContext context) {
-				return new JsonPrimitive(src.J("yyyy-MM-dd"));
+				return new JsonPrimitive(src.toString("yyyy-MM-dd"));
 			}
 		});
 
@@ -398,7 +398,7 @@ public class FiskalCertificateSi extends FiskalCertificate {
 
 			String headerAndPayload = base64ProtectedHeader + "." + base64Payload;
 
-			byte[] signature = sign(headerAndPayload.getBytes("UTF-8"));
+			byte[] signature = sign2(headerAndPayload.getBytes("UTF-8"));
 			String base64Signature = Base64URL.encode(signature);
 
 			result = new Jws(
@@ -424,6 +424,20 @@ public class FiskalCertificateSi extends FiskalCertificate {
 
         return protectedHeader;
     }
+
+
+	/**
+	 * PremiseRegistrationTask and RegistrationSuccessRunnable share this package but not
+	 * FiskalCertificate's, so what they use of it is re-exposed here.
+	 */
+	Context getContext() {
+		return context;
+	}
+
+	@Override
+	protected void savePpRegistration(DaoSession session, PrijavePp prijavapp, Exception e) {
+		super.savePpRegistration(session, prijavapp, e);
+	}
 
 
 	/**
@@ -461,8 +475,8 @@ public class FiskalCertificateSi extends FiskalCertificate {
 
 
         try {
-            byte[] bytes = sign(zkiSource.getBytes("UTF-8"));
-            return new String(l.a.a.a.c.a.b(l.a.a.a.d.a.c(bytes)));
+            byte[] bytes = sign2(zkiSource.getBytes("UTF-8"));
+            return new String(org.apache.commons.codec.binary.Hex.encodeHex(org.apache.commons.codec.digest.DigestUtils.md5(bytes)));
         } catch (Exception e) {
             throw new FiskalCertificateException(e);
         }
@@ -472,7 +486,7 @@ public class FiskalCertificateSi extends FiskalCertificate {
     @Override
     public void prepareSubmission(DaoSession daoSession) throws FiskalException {
         final Handler handler = new Handler(Looper.getMainLooper());
-        final b_2 eventBus = FiskalApplicationBase.getStore();
+        final Bus eventBus = FiskalApplicationBase.getStore();
 
         executor2.execute(new Runnable() {
 
@@ -485,9 +499,9 @@ public class FiskalCertificateSi extends FiskalCertificate {
                         @Override
                         public void run() {
                             if(TextUtils.isEmpty(response.EchoResponse)) {
-                                eventBus.i(new EchoResponseEventSi(false));
+                                eventBus.post(new EchoResponseEventSi(false));
                             } else {
-                                eventBus.i(new EchoResponseEventSi(true));
+                                eventBus.post(new EchoResponseEventSi(true));
                             }
                         }
                     });
@@ -497,7 +511,7 @@ public class FiskalCertificateSi extends FiskalCertificate {
 
                         @Override
                         public void run() {
-                            eventBus.i(new EchoResponseEventSi(e));
+                            eventBus.post(new EchoResponseEventSi(e));
                         }
                     });
                 }
@@ -525,17 +539,17 @@ public class FiskalCertificateSi extends FiskalCertificate {
 
                     notifyResult(daoSession, racuni, racunOdrediste, id, exception);
 
-                    tracker.i(new FiskalizacijaResponseEventSi(racuni, exception));
+                    tracker.post(new FiskalizacijaResponseEventSi(racuni, exception));
 
                 } else {
 
                     InvoiceResponse response = (InvoiceResponse) msg.obj;
                     racuni.setZki(response.UniqueInvoiceID);
-                    racuni.setDueDate(co.torrafen.fiskal.fiskalizacija.si.json.Header.DateTime);
+                    racuni.setDueDate(response.Header.DateTime);
 
                     notifyResult(daoSession, racuni, racunOdrediste, id, null);
 
-                    tracker.i(new FiskalizacijaResponseEventSi(racuni, null));
+                    tracker.post(new FiskalizacijaResponseEventSi(racuni, null));
                 }
             }
         };
@@ -591,7 +605,7 @@ public class FiskalCertificateSi extends FiskalCertificate {
     @Override
     public void markRegistered(DaoSession daoSession, PrijavePp pp) throws FiskalException {
         final Handler handler = new Handler(Looper.getMainLooper());
-        final b_2 eventBus = FiskalApplicationBase.getStore();
+        final Bus eventBus = FiskalApplicationBase.getStore();
 
         executor2.execute(new PremiseRegistrationTask(this, pp, handler, daoSession, eventBus));
 

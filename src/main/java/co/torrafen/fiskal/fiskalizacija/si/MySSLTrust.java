@@ -4,7 +4,7 @@ import android.content.Context;
 
 import co.torrafen.fiskal.fiskalizacija.FiskalCertificate;
 
-import e.f.a.r;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
@@ -25,9 +25,9 @@ public class MySSLTrust
      * certificate. Any setup failure is only printed, and the client is still returned, without
      * the custom socket factory.
      */
-    public static r createSslClient(boolean test, Context ctx, FiskalCertificate fiskalCertificate)
+    public static OkHttpClient createSslClient(boolean test, Context ctx, FiskalCertificate fiskalCertificate)
     {
-        r client = new r();
+        OkHttpClient client = new OkHttpClient();
 
         try
         {
@@ -51,7 +51,7 @@ public class MySSLTrust
             // above. No SecureRandom is passed, so the default source is used.
             sc.init(fiskalCertificate.createKeyManagers(), tmf.getTrustManagers(), null);
 
-            client.J(sc.getSocketFactory());
+            client.setSslSocketFactory(sc.getSocketFactory());
         }
 
         // Store error

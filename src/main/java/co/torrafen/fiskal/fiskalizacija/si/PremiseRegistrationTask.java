@@ -19,13 +19,13 @@ import co.torrafen.fiskal.fiskalizacija.si.json.PropertyID;
 import co.torrafen.fiskal.fiskalizacija.si.json.RealEstateBP;
 import co.torrafen.fiskal.fiskalizacija.si.json.SoftwareSupplier;
 
-import e.f.b.b_2;
+import com.squareup.otto.Bus;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.UUID;
 
-import l.b.a.m_2;
+import org.joda.time.LocalDate;
 
 /**
  * Registers or closes a business premise in the background. The outcome is always posted to the
@@ -35,10 +35,10 @@ class PremiseRegistrationTask implements Runnable {
     final Handler handler;
     final PrijavePp pp;
     final DaoSession session;
-    final b_2 eventBus;
+    final Bus eventBus;
     final FiskalCertificateSi certificate;
 
-    PremiseRegistrationTask(FiskalCertificateSi certificate, PrijavePp pp, Handler handler, DaoSession daoSession, b_2 eventBus) {
+    PremiseRegistrationTask(FiskalCertificateSi certificate, PrijavePp pp, Handler handler, DaoSession daoSession, Bus eventBus) {
         this.certificate = certificate;
         this.pp = pp;
         this.handler = handler;
@@ -106,11 +106,11 @@ class PremiseRegistrationTask implements Runnable {
                         .getCadastralNumber();
             }
 
-            request.BusinessPremise.ValidityDate = m_2.r(pp
+            request.BusinessPremise.ValidityDate = LocalDate.fromDateFields(pp
                     .getDatumPocetkaPrimjene());
 
             SoftwareSupplier softwareSupplier = new SoftwareSupplier();
-            softwareSupplier.TaxNumber = Integer.parseInt(certificate.context
+            softwareSupplier.TaxNumber = Integer.parseInt(certificate.getContext()
                     .getString(R.string.developer_id));
 
             request.BusinessPremise.SoftwareSupplier.add(softwareSupplier);

@@ -17,7 +17,7 @@ class RegistrationFailureRunnable implements Runnable {
 
     @Override
     public void run() {
-        r.eventBus.i(new PrijavaPoslovnogProstoraResponseEventSi(r.pp, exception));
+        r.eventBus.post(new PrijavaPoslovnogProstoraResponseEventSi(r.pp, exception));
     }
 
 }

@@ -27,14 +27,14 @@ class RegistrationSuccessRunnable implements Runnable {
 
             PrijavePp pp = r.pp;
             // The last flag is true when a closing tag was sent.
-            r.eventBus.i(new PrijavaPoslovnogProstoraResponseEventSi(pp, businessPremiseResponse, !TextUtils.isEmpty(pp.getOznakaZatvaranja())));
+            r.eventBus.post(new PrijavaPoslovnogProstoraResponseEventSi(pp, businessPremiseResponse, !TextUtils.isEmpty(pp.getOznakaZatvaranja())));
 
         } else {
             FiskalException exception = new FiskalException(businessPremiseResponse.Error.ErrorCode + " " + businessPremiseResponse.Error.ErrorMessage);
 
             r.certificate.savePpRegistration(r.session, r.pp, exception);
 
-            r.eventBus.i(new PrijavaPoslovnogProstoraResponseEventSi(r.pp, exception));
+            r.eventBus.post(new PrijavaPoslovnogProstoraResponseEventSi(r.pp, exception));
         }
     }
 

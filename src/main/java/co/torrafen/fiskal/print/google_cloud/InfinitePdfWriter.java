@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-import f.a.a.n;
+import crl.android.pdfwriter.PDFWriter;
 
 /**
  * Writes lines top to bottom, starting a new page whenever the next line does not fit inside the
  * margins.
  */
-public class InfinitePdfWriter extends n {
+public class InfinitePdfWriter extends PDFWriter {
 
     private static final int DEFAULT_HORIZONTAL_MARGIN = 0;
     /**

@@ -10,7 +10,7 @@ import co.torrafen.fiskal.reports.ReportLineItem;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import m.a.a;
+import timber.log.Timber;
 
 /**
  * Name         EscPosEncoder.java
@@ -127,7 +127,7 @@ public class EscPosEncoder extends ReportLineEncoder {
             return BASE64_PREFIX + Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT).replaceAll("\n", "");
 
         } catch(Exception e) {
-            a.b(e);
+            Timber.e(e);
             // On failure the exception message is returned in place of image data, so it is
             // printed as text.
             return e.getMessage();

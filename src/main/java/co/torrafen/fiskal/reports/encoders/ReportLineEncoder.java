@@ -8,7 +8,7 @@ import co.torrafen.fiskal.reports.ReportLineCrta;
 import co.torrafen.fiskal.reports.ReportLineItem;
 import co.torrafen.fiskal.reports.ReportLineQR;
 
-import e.d.c.a.h_2;
+import com.google.common.base.Strings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +139,7 @@ public class ReportLineEncoder {
     }
 
     public CharSequence drawRule(char ch, int width) {
-        return h_2.b(String.valueOf(ch), width);
+        return Strings.repeat(String.valueOf(ch), width);
     }
 
     /**

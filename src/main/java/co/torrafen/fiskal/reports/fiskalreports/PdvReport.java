@@ -25,11 +25,11 @@ public class PdvReport extends PorezReport {
         String sql = "select sum(osnovica), stopa, sum(round(osnovica*stopa/100.0/100.0))" +
                 "\r\nfrom \r\n(racuni join racuni_pdv on racuni._id = racuni_pdv.id_racuni)left " +
                 "join z on (racuni.id_Z = z._id) where racuni.oznaka_npu_string =  '" +
-                npu.k() +
+                npu.getOznakaNpu() +
                 "' and " +
                 (unbounded ? " z._id is null " : " racuni.datum_vrijeme between ? and ? ") +
                 "group by 2 order by stopa";
-        return session.c().rawQuery(sql, queryArgs);
+        return session.getDatabase().rawQuery(sql, queryArgs);
     }
 
 }

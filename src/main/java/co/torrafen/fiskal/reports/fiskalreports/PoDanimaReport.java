@@ -55,9 +55,9 @@ public class PoDanimaReport extends ReportSql {
                 ReportLineItem.Alignement.right, ReportLineItem.Style.bold);
 
         footerLines.add(new ReportLineCrta('='));
-        // The PNP column appears only when mCountry.u() is true. Header, data rows and footer all
+        // The PNP column appears only when mCountry.usesFiscalRegistry() is true. Header, data rows and footer all
         // test the same flag so the column counts stay consistent.
-        if (FiskalApplicationBase.mCountry.u())
+        if (FiskalApplicationBase.mCountry.usesFiscalRegistry())
             footerLines.add(new ReportDataLine(ukupno, iznosUkupno, osnovicaPDV, iznosPDV, iznosPNP));
         else
             footerLines.add(new ReportDataLine(ukupno, iznosUkupno, osnovicaPDV, iznosPDV));
@@ -82,7 +82,7 @@ public class PoDanimaReport extends ReportSql {
         // The first header row sits above the date/amount row. The second sits above the tax row,
         // because each day prints as two lines.
         headerLines.add(new ReportDataLine(datum, iznosZr));
-        if (FiskalApplicationBase.mCountry.u())
+        if (FiskalApplicationBase.mCountry.usesFiscalRegistry())
             headerLines.add(new ReportDataLine(osnovicaPDV, iznosPDV, iznosPNP));
         else
             headerLines.add(new ReportDataLine(osnovicaPDV, iznosPDV));
@@ -114,14 +114,14 @@ public class PoDanimaReport extends ReportSql {
                 + "join (select racuni_pnp.ID_RACUNI, sum(racuni_pnp.OSNOVICA) as osnovica, "
                 + "sum(round(racuni_pnp.OSNOVICA*racuni_pnp.STOPA/100.0/100.0)) as porez from "
                 + "racuni_pnp group by racuni_pnp.ID_RACUNI) rpnp on racuni._id = rpnp.id_racuni ) left "
-                + "join z on (racuni.id_Z = z._id) \nwhere racuni.oznaka_npu_string =  '" + npu.k()
+                + "join z on (racuni.id_Z = z._id) \nwhere racuni.oznaka_npu_string =  '" + npu.getOznakaNpu()
                 + "' and " + (unbounded ? " z._id is null " : " racuni.datum_vrijeme between ? and ? ")
                 + "group by 1\n"
                 + "order by dan";
 
         // Column order matters to processCursor: 0 dan, 1 total, 2 pdv base, 3 pdv tax, 4 pnp
         // base, 5 pnp tax, 6 and 7 for racuni_porezi. Columns 6 and 7 are never read.
-        return session.c().rawQuery(sql, queryArgs);
+        return session.getDatabase().rawQuery(sql, queryArgs);
     }
 
 
@@ -163,7 +163,7 @@ public class PoDanimaReport extends ReportSql {
             this.pdvBase = osnovicaPDV;
             this.pnpBase = osnovicaPNP;
 
-            String datum2 = FiskalApplicationBase.mCountry.c().format(new Date(datum));
+            String datum2 = FiskalApplicationBase.mCountry.getDateFormat().format(new Date(datum));
             ReportLineItem datumItem = new ReportLineItem(datum2, 9,
                     ReportLineItem.Alignement.left, ReportLineItem.Style.normal);
             ReportLineItemDecimal iznosZRItem = new ReportLineItemDecimal((double)iznosZR / 100.0, 2, 23,
@@ -178,7 +178,7 @@ public class PoDanimaReport extends ReportSql {
             // A null list means no rows are added. The totals accumulator relies on this.
             if (lines != null) {
                 lines.add(new ReportDataLine(datumItem, iznosZRItem));
-                if (FiskalApplicationBase.mCountry.u())
+                if (FiskalApplicationBase.mCountry.usesFiscalRegistry())
                     lines.add(new ReportDataLine(osnovicaPDVItem, iznosPDVItem, iznosPNPItem));
                 else
                     lines.add(new ReportDataLine(osnovicaPDVItem, iznosPDVItem));

@@ -77,11 +77,11 @@ public class PorezReport extends ReportSql {
         // reports, and the rows are left unordered by rate.
         String sql = "select sum(osnovica), stopa, sum(round(osnovica*stopa/100.0/100.0+0.5))"
                 + "\r\nfrom \r\n(racuni join racuni_porezi on racuni._id = racuni_porezi.id_racuni)"
-                + "left join z on (racuni.id_Z = z._id) where racuni.oznaka_npu_string =  '" + npu.k()
+                + "left join z on (racuni.id_Z = z._id) where racuni.oznaka_npu_string =  '" + npu.getOznakaNpu()
                 + "' and "
                 + (unbounded ? " z._id is null " : " racuni.datum_vrijeme between ? and ? ")
                 + "group by 2";
-        return session.c().rawQuery(sql, queryArgs);
+        return session.getDatabase().rawQuery(sql, queryArgs);
     }
 
     @Override

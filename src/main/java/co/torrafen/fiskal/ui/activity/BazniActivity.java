@@ -23,17 +23,19 @@ import co.torrafen.fiskal.push.RegistrationIntentService;
 import co.torrafen.fiskal.ui.fragment.OperaterLoginFragment;
 import co.torrafen.fiskal.util.Common;
 
-import com.google.android.gms.common.f_2;
-import com.google.firebase.crashlytics.c_2;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import e.f.b.b_2;
+import com.squareup.otto.Bus;
 
-import g.a.a.j.g_2;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.Calendar;
 import java.util.List;
 
-import net.openid.appauth.h_2;
+import net.openid.appauth.AuthorizationService;
+
+import timber.log.Timber;
 
 /**
  * Roditelj svih aktivnosti.
@@ -50,19 +52,19 @@ public class BazniActivity extends AppCompatActivity implements OperaterLoginFra
     /**
      * AppAuth.
      */
-    protected h_2 authService;
-    private b_2 bus = FiskalApplicationBase.getBus();
+    protected AuthorizationService authService;
+    private Bus bus = FiskalApplicationBase.getStore();
 
     /**
      * Any availability result other than 0 counts as unsupported; the message is logged, false is
      * returned and registration is skipped.
      */
     private boolean checkPlayServices() {
-        f_2 apiAvailability = f_2.m();
-        int resultCode = apiAvailability.g(this);
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+        int resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
         if (resultCode != 0) {
-            m.a.a.c("This device is not supported by Google Play Services.");
-            c_2.a().c("This device is not supported by Google Play Services.");
+            Timber.i("This device is not supported by Google Play Services.");
+            FirebaseCrashlytics.getInstance().log("This device is not supported by Google Play Services.");
             return false;
         }
         return true;
@@ -89,10 +91,10 @@ public class BazniActivity extends AppCompatActivity implements OperaterLoginFra
     protected void login() {
         // Step 1: look up the saved id among non-deleted operators, taking at most one row.
         mIdOperatera = mPrefs.getLong(R.string.key_operater_aktivni_id, -1L);
-        g_2<Operateri> qb = mDaoSession.getOperateriDao().J();
-        qb.u(OperateriDao.Properties.Deleted.a(false), OperateriDao.Properties.Id.a(mIdOperatera));
-        qb.l(1);
-        List<Operateri> lista = qb.d().f();
+        QueryBuilder<Operateri> qb = mDaoSession.getOperateriDao().queryBuilder();
+        qb.where(OperateriDao.Properties.Deleted.eq(false), OperateriDao.Properties.Id.eq(mIdOperatera));
+        qb.limit(1);
+        List<Operateri> lista = qb.build().list();
 
         if (!lista.isEmpty()) {
             mOperater = lista.get(0);
@@ -102,14 +104,14 @@ public class BazniActivity extends AppCompatActivity implements OperaterLoginFra
              * Ako ih je više od jednog, pitaj korisnika tko se želi logirati.
              * Ako postoji točno jedan, uzmi njega; ako ne postoji nijedan, greška.
              */
-            g_2<Operateri> qb2 = mDaoSession.getOperateriDao().J();
-            qb2.u(OperateriDao.Properties.Deleted.a(false));
-            lista = qb2.d().f();
+            QueryBuilder<Operateri> qb2 = mDaoSession.getOperateriDao().queryBuilder();
+            qb2.where(OperateriDao.Properties.Deleted.eq(false));
+            lista = qb2.build().list();
             // More than one operator: ask who logs in. The "dialog" tag check stops duplicate
             // dialogs, because login runs from both onCreate and onStart. mOperater stays null
             // until onOperaterSeLogirao.
             if (lista.size() > 1) {
-                if (getSupportFragmentManager().e("dialog") == null) {
+                if (getSupportFragmentManager().findFragmentByTag("dialog") == null) {
                     OperaterLoginFragment
                             .newInstance()
                             .show(getSupportFragmentManager(), "dialog");
@@ -146,11 +148,11 @@ public class BazniActivity extends AppCompatActivity implements OperaterLoginFra
         authService = FiskalApplicationBase.createAuthService(this);
 
         mPrefs = FiskalPreferences.getInstance(getApplicationContext());
-        c_2 cr = c_2.a();
-        cr.f(mPrefs.getString(R.string.key_oib_poduzetnika, "?"));
-        cr.e("POS", mPrefs.getString(R.string.key_oib_poduzetnika, "?") + "/" + mPrefs.getString(R.string.key_oznaka_pp, "?") + "/" + mPrefs.getOznakaNpu());
-        cr.e("email", mPrefs.getString(R.string.key_email, "?"));
-        cr.e("način rada", mPrefs.getString(R.string.key_mode, "?"));
+        FirebaseCrashlytics cr = FirebaseCrashlytics.getInstance();
+        cr.setUserId(mPrefs.getString(R.string.key_oib_poduzetnika, "?"));
+        cr.setCustomKey("POS", mPrefs.getString(R.string.key_oib_poduzetnika, "?") + "/" + mPrefs.getString(R.string.key_oznaka_pp, "?") + "/" + mPrefs.getOznakaNpu());
+        cr.setCustomKey("email", mPrefs.getString(R.string.key_email, "?"));
+        cr.setCustomKey("način rada", mPrefs.getString(R.string.key_mode, "?"));
         Log.d("FiskalPhone", "BazniActivity onCreate");
 
         // postavi nove vrijednosti preferenci koje nisu postavljene
@@ -161,11 +163,11 @@ public class BazniActivity extends AppCompatActivity implements OperaterLoginFra
 
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.B(R.mipmap.ic_launcher);
-            bar.x(false);
-            bar.z(true);
-            bar.u(true);
-            bar.y(true);
+            bar.setLogo(R.mipmap.ic_launcher);
+            bar.setDisplayShowTitleEnabled(false);
+            bar.setHomeButtonEnabled(true);
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setDisplayUseLogoEnabled(true);
         }
 
         // A cleanup failure is shown but does not stop login() from running.
@@ -196,9 +198,9 @@ public class BazniActivity extends AppCompatActivity implements OperaterLoginFra
         super.onDestroy();
         try {
             // Any exception is caught so onDestroy never throws.
-            authService.d();
+            authService.dispose();
         } catch (Exception e) {
-            c_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -229,13 +231,13 @@ public class BazniActivity extends AppCompatActivity implements OperaterLoginFra
     @Override
     protected void onPause() {
         super.onPause();
-        bus.l(this);
+        bus.unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        bus.j(this);
+        bus.register(this);
     }
 
     @Override
@@ -253,7 +255,7 @@ public class BazniActivity extends AppCompatActivity implements OperaterLoginFra
     }
 
     public void registerWithNotificationHubs() {
-        m.a.a.c("Registering with Notification Hubs");
+        Timber.i("Registering with Notification Hubs");
         if (checkPlayServices()) {
             RegistrationIntentService.start(this);
         }
@@ -282,7 +284,7 @@ public class BazniActivity extends AppCompatActivity implements OperaterLoginFra
 
         if (mPrefs.getStringWithDefaultRes(R.string.key_mode, R.string.default_mode).equals(Common.MODE_NORMAL)) {
             // Needs mOperater to be non-null in normal mode.
-            if (!FiskalApplicationBase.mCountry.isValidOib(mOperater.getOib())) {
+            if (!FiskalApplicationBase.mCountry.isValidTaxId(mOperater.getOib())) {
                 Toast.makeText(this, getString(R.string.BlagajnaActivityBase_aktivni_operater_nema_ispravan_oib_toast), Toast.LENGTH_SHORT).show();
                 return true;
             }

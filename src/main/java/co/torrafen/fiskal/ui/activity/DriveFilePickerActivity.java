@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
 
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import co.torrafen.fiskal.ui.fragment.DriveFilePickerFragment;
 import co.torrafen.fiskal.util.Common;
@@ -32,12 +32,12 @@ public class DriveFilePickerActivity extends BazniActivity implements DriveFileP
     public void onFolderOpened(String path) {
         // Replaces the shown folder and adds it to the "bs" back stack, so Back returns to the
         // parent folder.
-        o fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The mimeTypes variant is used only when the caller passed mime types.
         DriveFilePickerFragment fragment = mimeTypes == null ? DriveFilePickerFragment.newInstance(path, showHidden, onlyDirs, suffixes, sort) : DriveFilePickerFragment.newInstance(path, showHidden, onlyDirs, suffixes, sort, mimeTypes);
-        fragmentTransaction.o(android.R.id.content, fragment);
-        fragmentTransaction.e("bs");
-        fragmentTransaction.g();
+        fragmentTransaction.replace(android.R.id.content, fragment);
+        fragmentTransaction.addToBackStack("bs");
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -106,19 +106,19 @@ public class DriveFilePickerActivity extends BazniActivity implements DriveFileP
             activityTitle = extras.getString("activitytitle");
         }
         if (activityTitle != null) {
-            getSupportActionBar().x(true);
-            getSupportActionBar().F(activityTitle);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setTitle(activityTitle);
         }
 
-        h_2 fragmentManager = getSupportFragmentManager();
-        DriveFilePickerFragment driveFilePickerFragment = (DriveFilePickerFragment) fragmentManager.d(android.R.id.content);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        DriveFilePickerFragment driveFilePickerFragment = (DriveFilePickerFragment) fragmentManager.findFragmentById(android.R.id.content);
         // A fragment is created only when the container is empty, so after recreation the restored
         // fragment and back stack are kept.
         if (driveFilePickerFragment == null) {
             driveFilePickerFragment = mimeTypes == null ? DriveFilePickerFragment.newInstance(this.startDir, showHidden, onlyDirs, suffixes, sort) : DriveFilePickerFragment.newInstance(this.startDir, showHidden, onlyDirs, suffixes, sort, mimeTypes);
-            o fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.b(android.R.id.content, driveFilePickerFragment);
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(android.R.id.content, driveFilePickerFragment);
+            fragmentTransaction.commit();
         }
     }
 }

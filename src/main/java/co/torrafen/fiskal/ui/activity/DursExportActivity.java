@@ -25,10 +25,10 @@ import co.torrafen.fiskal.util.Common;
 import co.torrafen.fiskal.uvoz_izvoz.ExportIntentService;
 import co.torrafen.fiskal.uvoz_izvoz.durs.DursExport;
 
-import e.d.c.c.h_2;
-import e.d.c.d.f_2;
+import com.google.common.hash.Hashing;
+import com.google.common.io.Files;
 
-import g.a.a.j.g_2;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import l.b.a.m_2;
+import org.joda.time.LocalDate;
 
 public class DursExportActivity extends BazniActivity {
 
@@ -74,14 +74,14 @@ public class DursExportActivity extends BazniActivity {
         int recordCountInvoices = durs.exportInvoiceHeaders(headerStream);
         headerStream.close();
         // Computed only after the stream is closed, so they cover the whole file.
-        String summaryInvoiceHeaders1 =  f_2.b(invoiceHeader, h_2.a()).toString();
-        String summaryInvoiceHeaders2 =  f_2.b(invoiceHeader, h_2.b()).toString();
+        String summaryInvoiceHeaders1 =  Files.hash(invoiceHeader, Hashing.md5()).toString();
+        String summaryInvoiceHeaders2 =  Files.hash(invoiceHeader, Hashing.sha1()).toString();
 
         FileOutputStream itemsStream = new FileOutputStream(invoiceItems);
         int recordCountInvoiceItems = durs.exportInvoiceItems(itemsStream);
         itemsStream.close();
-        String summaryInvoiceItems1 =   f_2.b(invoiceItems, h_2.a()).toString();
-        String summaryInvoiceItems2 =   f_2.b(invoiceItems, h_2.b()).toString();
+        String summaryInvoiceItems1 =   Files.hash(invoiceItems, Hashing.md5()).toString();
+        String summaryInvoiceItems2 =   Files.hash(invoiceItems, Hashing.sha1()).toString();
 
         String summaryText = durs.buildSummaryText(
                 recordCountInvoices,
@@ -135,14 +135,14 @@ public class DursExportActivity extends BazniActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         setContentView(R.layout.durs);
         // Drive upload is possible only after Google login.
         mSavetoGd.setEnabled(mPrefs.getBoolean(R.string.key_google_login, false));
 
-        g_2<Npu> qb = mDaoSession.getNpuDao().J();
-        qb.r(NpuDao.Properties.Id);
-        List<Npu> npuList = qb.m();
+        QueryBuilder<Npu> qb = mDaoSession.getNpuDao().queryBuilder();
+        qb.orderAsc(NpuDao.Properties.Id);
+        List<Npu> npuList = qb.list();
         String oznakaNpuPrefs = mPrefs.getOznakaNpu();
         Npu npuPrefs = new Npu();
         npuPrefs.setOznaka(oznakaNpuPrefs);
@@ -173,7 +173,7 @@ public class DursExportActivity extends BazniActivity {
 
         mNpu.setAdapter(adapter);
         // The fragment comes from the layout, so this must follow setContentView.
-        dateRangeFragment = (OdDoFragment) getSupportFragmentManager().d(R.id.fragment2);
+        dateRangeFragment = (OdDoFragment) getSupportFragmentManager().findFragmentById(R.id.fragment2);
     }
 
     /**
@@ -181,8 +181,8 @@ public class DursExportActivity extends BazniActivity {
      */
     @OnClick({R.id.posalji, R.id.save_to_gd})
     public void onPosaljiClick(View v) {
-        Date d = new m_2(dateRangeFragment.getFromTime()).H().e().x();
-        Date d2 = new m_2(dateRangeFragment.getToTime()).H().d().x();
+        Date d = new LocalDate(dateRangeFragment.getFromTime()).dayOfMonth().withMinimumValue().toDate();
+        Date d2 = new LocalDate(dateRangeFragment.getToTime()).dayOfMonth().withMaximumValue().toDate();
 
         // Both buttons use this handler: the same export runs first, then the clicked id picks
         // share or Drive upload.

@@ -41,9 +41,9 @@ public class EulaActivity extends AppCompatActivity implements View.OnClickListe
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.eula_activity);
-        getSupportActionBar().u(true);
-        getSupportActionBar().x(true);
-        getSupportActionBar().F(getString(R.string.EulaActivity_title_uvjeti_koristenja));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.EulaActivity_title_uvjeti_koristenja));
 
         // With no extras the button shows; with extras but no key, getBoolean returns false and it
         // is hidden.

@@ -49,7 +49,7 @@ public class FilePickerActivity extends BazniActivity implements FilePickerFragm
 		}
 
 		ActionBar supportActionBar = getSupportActionBar();
-		supportActionBar.x(true);
+		supportActionBar.setDisplayShowTitleEnabled(true);
 
 		String title = null;
 		if(bundle != null) {
@@ -57,8 +57,8 @@ public class FilePickerActivity extends BazniActivity implements FilePickerFragm
 		}
 
 		if(title != null) {
-			supportActionBar.x(true);
-			supportActionBar.F(title);
+			supportActionBar.setDisplayShowTitleEnabled(true);
+			supportActionBar.setTitle(title);
 		}
 
 		// Copies are final so the anonymous permission listener below can capture them.
@@ -83,9 +83,9 @@ public class FilePickerActivity extends BazniActivity implements FilePickerFragm
 							else {
 								fragment = FilePickerFragment.newInstance(finalStartDir, finalShowHidden, finalOnlyDirs, finalSuffixes);
 							}
-							fm.a()
-									.b(android.R.id.content, fragment)
-									.g();
+							fm.beginTransaction()
+									.add(android.R.id.content, fragment)
+									.commit();
 						}
 					}
 					@Override
@@ -95,9 +95,9 @@ public class FilePickerActivity extends BazniActivity implements FilePickerFragm
 						FirebaseCrashlytics.getInstance().recordException(new IllegalStateException("Korisnik je zabranio download nove verzije"));
 					}
 				})
-				.b(getString(R.string.bez_dozvole_nema_preuzimanja_certifikata))
+				.setDeniedMessage(getString(R.string.bez_dozvole_nema_preuzimanja_certifikata))
 				.setPermissions( Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-				.e();
+				.check();
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import co.torrafen.fiskal.R;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import lib.activity.tracking.ActivityTracker;
+import com.squareup.otto.Bus;
 
 import net.openid.appauth.AuthorizationService;
 
@@ -23,7 +23,7 @@ import net.openid.appauth.AuthorizationService;
 public class FiskalphonePreferenceActivity extends PreferenceActivity {
 
     private AppCompatDelegate delegate;
-	private ActivityTracker activityTracker = FiskalApplicationBase.getStore();
+	private Bus activityTracker = FiskalApplicationBase.getStore();
 
 	/**
 	 * Created lazily because it is needed by calls that can come from the superclass before
@@ -42,11 +42,11 @@ public class FiskalphonePreferenceActivity extends PreferenceActivity {
 	 */
 	@Override
 	public void addContentView(View view, ViewGroup.LayoutParams params) {
-		getDelegate().c(view, params);
+		getDelegate().addContentView(view, params);
 	}
 
 	public ActionBar getSupportActionBar() {
-		return getDelegate().k();
+		return getDelegate().getSupportActionBar();
 	}
 
 	protected void initActionBar() {
@@ -56,21 +56,21 @@ public class FiskalphonePreferenceActivity extends PreferenceActivity {
 		if(supportActionBar == null) {
 			return;
 		}
-		supportActionBar.B(R.mipmap.ic_launcher);
-		supportActionBar.x(false);
-		supportActionBar.z(true);
-		supportActionBar.u(true);
-		supportActionBar.y(true);
+		supportActionBar.setLogo(R.mipmap.ic_launcher);
+		supportActionBar.setDisplayShowTitleEnabled(false);
+		supportActionBar.setHomeButtonEnabled(true);
+		supportActionBar.setDisplayHomeAsUpEnabled(true);
+		supportActionBar.setDisplayUseLogoEnabled(true);
 	}
 
 	@Override
 	public MenuInflater getMenuInflater() {
-		return getDelegate().j();
+		return getDelegate().getMenuInflater();
 	}
 
 	@Override
 	public void invalidateOptionsMenu() {
-		getDelegate().m();
+		getDelegate().invalidateOptionsMenu();
 	}
 
 	@Override
@@ -91,10 +91,10 @@ public class FiskalphonePreferenceActivity extends PreferenceActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		getDelegate().p();
+		getDelegate().onDestroy();
 		// A failure while disposing is only reported, so destruction still completes.
 		try {
-			authService.d();
+			authService.dispose();
 		} catch (Exception ex) {
 			FirebaseCrashlytics.getInstance().recordException(ex);
 		}
@@ -103,32 +103,32 @@ public class FiskalphonePreferenceActivity extends PreferenceActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		activityTracker.onActivityPaused(this);
+		activityTracker.unregister(this);
 	}
 
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		// The delegate needs this call to finish setting up its decor after onCreate.
-		getDelegate().q(savedInstanceState);
+		getDelegate().onPostCreate(savedInstanceState);
 	}
 
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
-		getDelegate().r();
+		getDelegate().onPostResume();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		activityTracker.onActivityResumed(this);
+		activityTracker.register(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		getDelegate().u();
+		getDelegate().onStop();
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class FiskalphonePreferenceActivity extends PreferenceActivity {
 
 	@Override
 	public void setContentView(int layoutResID) {
-		getDelegate().w(layoutResID);
+		getDelegate().setContentView(layoutResID);
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class FiskalphonePreferenceActivity extends PreferenceActivity {
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
-		getDelegate().y(view, params);
+		getDelegate().setContentView(view, params);
 	}
 
 	protected AuthorizationService authService;

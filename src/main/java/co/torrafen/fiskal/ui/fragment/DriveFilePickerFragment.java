@@ -34,6 +34,8 @@ import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * Browses one Drive folder, folders first, on a background thread, and reports through
  * DriveFilePickerListener.
@@ -287,7 +289,7 @@ public class DriveFilePickerFragment extends BaseDialogFragment {
           // stays empty.
           startActivityForResult(e.getIntent(), 3);
         } catch (IOException e) {
-          m.a.a.f(e.getMessage());
+          Timber.w(e.getMessage());
           msg.what = 2;
           msg.obj = e;
           msg.sendToTarget();

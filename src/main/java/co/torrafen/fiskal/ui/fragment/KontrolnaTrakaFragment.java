@@ -12,7 +12,10 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.s;
+import androidx.cursoradapter.widget.CursorAdapter;
+import androidx.fragment.app.ListFragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import co.torrafen.fiskal.FiskalApplicationBase;
 import co.torrafen.fiskal.FiskalPreferences;
@@ -28,9 +31,9 @@ import co.torrafen.fiskal.util.Common;
 import java.text.DateFormat;
 import java.text.NumberFormat;
 
-public class KontrolnaTrakaFragment extends s implements AdapterView.OnItemClickListener, c.k.a.a.a_2<Cursor> {
+public class KontrolnaTrakaFragment extends ListFragment implements AdapterView.OnItemClickListener, LoaderManager.LoaderCallbacks<Cursor> {
 
-	private c.h.a.a cursorAdapter;
+	private CursorAdapter cursorAdapter;
 
 	public interface OnRacunSelected {
 		public void onRacunClicked(long id);
@@ -66,38 +69,38 @@ public class KontrolnaTrakaFragment extends s implements AdapterView.OnItemClick
     }
 
 	@Override
-	public c.k.b.b_2<Cursor> z(int id, Bundle args) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return new SimpleCursorLoader(getActivity()) {
 			@Override
-			public Cursor E() {
+			public Cursor loadInBackground() {
 
-				SQLiteDatabase db = ((FiskalApplicationBase) getActivity().getApplication()).getDaoSession().c();
+				SQLiteDatabase db = ((FiskalApplicationBase) getActivity().getApplication()).getDaoSession().getDatabase();
 				// racuni s nacinom placanja i kupcem, najnoviji prvi
-				return db.rawQuery("select RACUNI." + RacuniDao.Properties.Id.e + ","
-						+ RacuniDao.Properties.OznakaPP.e + ","
-						+ RacuniDao.Properties.OznakaNpuString.e + ","
-						+ RacuniDao.Properties.OznakaRacuna.e + ","
-						+ RacuniDao.Properties.DatumVrijeme.e + ","
-						+ RacuniDao.Properties.UkupanIznos.e + ","
-						+ RacuniDao.Properties.Fiskaliziran.e + ","
-						+ NaciniPlacanjaDao.Properties.Oznakaf.e + ","
-						+ PartneriDao.Properties.Naziv.e + ","
-						+ RacuniDao.Properties.UkupanIznosZaPlatiti.e
+				return db.rawQuery("select RACUNI." + RacuniDao.Properties.Id.columnName + ","
+						+ RacuniDao.Properties.OznakaPP.columnName + ","
+						+ RacuniDao.Properties.OznakaNpuString.columnName + ","
+						+ RacuniDao.Properties.OznakaRacuna.columnName + ","
+						+ RacuniDao.Properties.DatumVrijeme.columnName + ","
+						+ RacuniDao.Properties.UkupanIznos.columnName + ","
+						+ RacuniDao.Properties.Fiskaliziran.columnName + ","
+						+ NaciniPlacanjaDao.Properties.Oznakaf.columnName + ","
+						+ PartneriDao.Properties.Naziv.columnName + ","
+						+ RacuniDao.Properties.UkupanIznosZaPlatiti.columnName
 						+ " from (RACUNI inner join NACINI_PLACANJA on ("
-						+ RacuniDao.Properties.IdNaciniPlacanja.e + "=NACINI_PLACANJA."
-						+ NaciniPlacanjaDao.Properties.Id.e + ")) left join PARTNERI on ("
-						+ RacuniDao.Properties.IdPartneri.e + "=PARTNERI." + PartneriDao.Properties.Id.e
-						+ ")  order by  " + RacuniDao.Properties.DatumVrijeme.e + " desc", null);
+						+ RacuniDao.Properties.IdNaciniPlacanja.columnName + "=NACINI_PLACANJA."
+						+ NaciniPlacanjaDao.Properties.Id.columnName + ")) left join PARTNERI on ("
+						+ RacuniDao.Properties.IdPartneri.columnName + "=PARTNERI." + PartneriDao.Properties.Id.columnName
+						+ ")  order by  " + RacuniDao.Properties.DatumVrijeme.columnName + " desc", null);
 
 			}
         };
 	}
 
 	@Override
-	public void w(c.k.b.b_2<Cursor> loader, Cursor c) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor c) {
 		// Column 0 is the invoice id; after the swap the newest invoice is reported because the
 		// query orders by date descending.
-		cursorAdapter.k(c);
+		cursorAdapter.swapCursor(c);
 		if(c.getCount() > 0) {
 			c.moveToFirst();
 			long id = c.getLong(0);
@@ -106,15 +109,15 @@ public class KontrolnaTrakaFragment extends s implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void J(c.k.b.b_2<Cursor> loader) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		// Drops the cursor reference so the adapter stops reading a cursor the loader is about to
 		// close.
-		cursorAdapter.k(null);
+		cursorAdapter.swapCursor(null);
 	}
 
 	public void reloadCursor() {
 		// Restarts loader 0, so the query runs again and the list picks up changed invoices.
-		getLoaderManager().e(0, null, this);
+		getLoaderManager().restartLoader(0, null, this);
 	}
 	
 	class ViewHolder {
@@ -132,7 +135,7 @@ public class KontrolnaTrakaFragment extends s implements AdapterView.OnItemClick
 				getContext().getResources().getBoolean(
 						R.bool.fiskaliziraj_transakcijske_default));
 
-		cursorAdapter = new c.h.a.a(
+		cursorAdapter = new CursorAdapter(
 				getActivity(), null, true) {
 
 			final DateFormat dateFormat = DateFormat.getDateTimeInstance(
@@ -140,7 +143,7 @@ public class KontrolnaTrakaFragment extends s implements AdapterView.OnItemClick
 
 			final NumberFormat numberFormat = NumberFormat.getNumberInstance();
 			@Override
-			public void e(View view, Context context, Cursor cursor) {
+			public void bindView(View view, Context context, Cursor cursor) {
 				
 				// The key is built from columns 3, 1 and 2 of the query, so the select list order
 				// must stay in step with these indexes: 3 is the invoice number, 1 the premises
@@ -180,7 +183,7 @@ public class KontrolnaTrakaFragment extends s implements AdapterView.OnItemClick
 			}
 
 			@Override
-			public View h(Context context, Cursor c, ViewGroup parent) {
+			public View newView(Context context, Cursor c, ViewGroup parent) {
 				View v = LayoutInflater.from(context).inflate(R.layout.item_racuni, null);
 				ViewHolder holder = new ViewHolder();
 				holder.dateTime = (TextView) v.findViewById(R.id.datumvrijeme);
@@ -193,10 +196,10 @@ public class KontrolnaTrakaFragment extends s implements AdapterView.OnItemClick
 			}
 		};
 
-		g().setFastScrollEnabled(true);
-		j(cursorAdapter);
-		g().setOnItemClickListener(this);
-		getLoaderManager().c(0, null, this);
+		getListView().setFastScrollEnabled(true);
+		setListAdapter(cursorAdapter);
+		getListView().setOnItemClickListener(this);
+		getLoaderManager().initLoader(0, null, this);
 	}
 	
 	@Override
@@ -204,7 +207,7 @@ public class KontrolnaTrakaFragment extends s implements AdapterView.OnItemClick
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a cancellation result triggers a reload; other results leave the list as it was.
 		if(resultCode == RacunActivity.RESULT_STORNIRAN) {
-			getLoaderManager().e(0, null, this);
+			getLoaderManager().restartLoader(0, null, this);
 		}
 	}
 

@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import co.torrafen.fiskal.FiskalApplicationBase;
 import co.torrafen.fiskal.R;
@@ -24,11 +24,13 @@ import co.torrafen.fiskal.dao.NarudzbeHdrDao;
 import co.torrafen.fiskal.dao.Partneri;
 import co.torrafen.fiskal.util.Common;
 
+import de.greenrobot.dao.query.QueryBuilder;
+
 import java.text.NumberFormat;
 import java.util.List;
 import java.util.Locale;
 
-public class NarudzbaFragment extends d_2 implements NumpadDialogFragment.OnNumpadEditListener,
+public class NarudzbaFragment extends Fragment implements NumpadDialogFragment.OnNumpadEditListener,
         AdapterView.OnItemClickListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 	/**
 	 * ListView koji sadrzi listu artikala
@@ -79,11 +81,11 @@ public class NarudzbaFragment extends d_2 implements NumpadDialogFragment.OnNump
     }
 
     public static NarudzbeHdr findOrCreateHdr(DaoSession daoSession, long operaterId, int brojStola) {
-        g.a.a.j.g_2<NarudzbeHdr> queryBuilder = daoSession.getNarudzbeHdrDao().J();
-        queryBuilder.u(NarudzbeHdrDao.Properties.BrojStola.a(brojStola),
-                NarudzbeHdrDao.Properties.IdOperateri.a(operaterId));
-        queryBuilder.l(1);
-        List<NarudzbeHdr> headeri = queryBuilder.m();
+        QueryBuilder<NarudzbeHdr> queryBuilder = daoSession.getNarudzbeHdrDao().queryBuilder();
+        queryBuilder.where(NarudzbeHdrDao.Properties.BrojStola.eq(brojStola),
+                NarudzbeHdrDao.Properties.IdOperateri.eq(operaterId));
+        queryBuilder.limit(1);
+        List<NarudzbeHdr> headeri = queryBuilder.list();
         // At most one header is read; if none exists for this table and operator, a new one is
         // inserted and returned.
         NarudzbeHdr h = headeri.size() == 0 ? null : headeri.get(0);
@@ -91,7 +93,7 @@ public class NarudzbaFragment extends d_2 implements NumpadDialogFragment.OnNump
             h = new NarudzbeHdr();
             h.setTableNumber(brojStola);
             h.setOperatorId(operaterId);
-            daoSession.getNarudzbeHdrDao().v(h);
+            daoSession.getNarudzbeHdrDao().insert(h);
         }
         return h;
     }
@@ -150,7 +152,7 @@ public class NarudzbaFragment extends d_2 implements NumpadDialogFragment.OnNump
         getActivity().supportInvalidateOptionsMenu();
         Partneri p = null;
         if (partnerId != null) {
-            p = daoSession.getPartneriDao().A(partnerId);
+            p = daoSession.getPartneriDao().load(partnerId);
             if (p != null) {
                 nazivView.setText(p.getName());
 
@@ -210,7 +212,7 @@ public class NarudzbaFragment extends d_2 implements NumpadDialogFragment.OnNump
         daoSession = ((FiskalApplicationBase) activity.getApplication()).getDaoSession();
         // Reads the header before onCreate has set the id from the arguments, so loadNarudzba
         // later reads it again with the id it is given.
-        hdr = daoSession.getNarudzbeHdrDao().A(narudzbaId);
+        hdr = daoSession.getNarudzbeHdrDao().load(narudzbaId);
 
         // Moram imati callbacks u aktivnosti
 		if (!(activity instanceof OnReverseChargeListener)) {
@@ -248,7 +250,7 @@ public class NarudzbaFragment extends d_2 implements NumpadDialogFragment.OnNump
 			long narudzbaId = narudzbe.getHeaderId();
 			// Deletes the item, then reloads by its header id so the list and totals match the
 			// database.
-			daoSession.getNarudzbeDao().f(narudzbe);
+			daoSession.getNarudzbeDao().delete(narudzbe);
 
 			loadNarudzba(narudzbaId);
 			break;
@@ -309,7 +311,7 @@ public class NarudzbaFragment extends d_2 implements NumpadDialogFragment.OnNump
 
     public void loadNarudzba(long narudzbaId) {
         this.narudzbaId = narudzbaId;
-        hdr = daoSession.getNarudzbeHdrDao().A(narudzbaId);
+        hdr = daoSession.getNarudzbeHdrDao().load(narudzbaId);
         // If the header is gone, falls back to this operator's table 0 header, creating it if
         // needed.
         if(hdr == null) {
@@ -400,7 +402,7 @@ public class NarudzbaFragment extends d_2 implements NumpadDialogFragment.OnNump
                 // Items and the header are written in one transaction, so either the header is
                 // deleted together with the item write or nothing changes.
                 List<Narudzbe> narudzbe = hdr.getOrders();
-                daoSession.getNarudzbeDao().j(narudzbe);
+                daoSession.getNarudzbeDao().deleteInTx(narudzbe);
                 hdr.delete();
             }
         });

@@ -12,7 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import co.torrafen.fiskal.FiskalApplicationBase;
 import co.torrafen.fiskal.FiskalPreferences;
@@ -22,9 +22,11 @@ import co.torrafen.fiskal.dao.Npu;
 import co.torrafen.fiskal.dao.NpuDao;
 import co.torrafen.fiskal.util.Common;
 
+import de.greenrobot.dao.query.QueryBuilder;
+
 import java.util.List;
 
-public class NpuOdabirFragment extends c_2 implements
+public class NpuOdabirFragment extends DialogFragment implements
 		AdapterView.OnItemClickListener {
 
 	public static NpuOdabirFragment newInstance(long npid, String oznakaf, Long partner,
@@ -67,13 +69,13 @@ public class NpuOdabirFragment extends c_2 implements
         super.onActivityCreated(savedInstanceState);
 
         daoSession = ((FiskalApplicationBase) getActivity().getApplication()).getDaoSession();
-        g.a.a.j.g_2<Npu> queryBuilder = daoSession.getNpuDao().J();
-        queryBuilder.u(NpuDao.Properties.Neaktivan.a(false));
+        QueryBuilder<Npu> queryBuilder = daoSession.getNpuDao().queryBuilder();
+        queryBuilder.where(NpuDao.Properties.Neaktivan.eq(false));
         // Only active points of sale are listed whose allowed payment types contain this payment
         // code or are null.
-        queryBuilder.v(NpuDao.Properties.DozvoljeniTipoviPlacanja.i("%" + oznaka + "%"),
-                NpuDao.Properties.DozvoljeniTipoviPlacanja.g());
-        List<Npu> npus = queryBuilder.m();
+        queryBuilder.whereOr(NpuDao.Properties.DozvoljeniTipoviPlacanja.like("%" + oznaka + "%"),
+                NpuDao.Properties.DozvoljeniTipoviPlacanja.isNull());
+        List<Npu> npus = queryBuilder.list();
         int formatRacuna = preferences.getInt(R.string.key_format_racuna, Common.FormatRacuna.Maloprodajni.ordinal());
         // dodaje se zadani NPU iz postavki
         if (npus.size() == 0 ||

@@ -43,7 +43,7 @@ import co.torrafen.fiskal.ui.activity.BazniActivity;
 import co.torrafen.fiskal.util.Common;
 import co.torrafen.fiskal.webservice.License;
 
-import g.a.a.j.g_2;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -76,9 +76,9 @@ EditTextDialogFragment.OnEditTextDialogListener {
         StringBuilder infoBuilder;
         // Lists the printed copies recorded for this invoice. They are shown only when the country
         // tracks copies.
-        g_2<KopijeRacuna> qb = daoSession.getKopijeRacunaDao().J();
-        qb.u(KopijeRacunaDao.Properties.IdRacuna.a(this.racun.getRacunId()));
-        List<KopijeRacuna> kopije =  qb.m();
+        QueryBuilder<KopijeRacuna> qb = daoSession.getKopijeRacunaDao().queryBuilder();
+        qb.where(KopijeRacunaDao.Properties.IdRacuna.eq(this.racun.getRacunId()));
+        List<KopijeRacuna> kopije =  qb.list();
         infoBuilder = new StringBuilder();
         
         String formatJIR = this.getString(R.string.RacunReport_jir) + "\n"+ this.racun.getZki();
@@ -170,12 +170,12 @@ EditTextDialogFragment.OnEditTextDialogListener {
         
         DaoSession session = ((FiskalApplicationBase)getActivity().getApplication()).getDaoSession();
         
-        g_2<Racuni> q = session.getRacuniDao().J();
-        q.u(RacuniDao.Properties.Id.a(this.racunId));
+        QueryBuilder<Racuni> q = session.getRacuniDao().queryBuilder();
+        q.where(RacuniDao.Properties.Id.eq(this.racunId));
         
         StringBuilder html = new StringBuilder();
         
-        List<Racuni> racuni = q.m();
+        List<Racuni> racuni = q.list();
         String encoded = null;
         if(racuni.size() > 0){
             racun = racuni.get(0);
@@ -209,7 +209,7 @@ EditTextDialogFragment.OnEditTextDialogListener {
 			FiskalCertificate fiskalCertificate = ((FiskalApplicationBase) activity.getApplication()).getCertificate();
 			Long idOperatera = activity.mIdOperatera;
 
-			Racuni r = daoSession.getRacuniDao().A(racunId);
+			Racuni r = daoSession.getRacuniDao().load(racunId);
 			if(r == null)
 				throw new IllegalArgumentException(FiskalApplicationBase.getStringResource(R.string.errNepostojeci_racun_id_) + racunId);
 
@@ -249,7 +249,7 @@ EditTextDialogFragment.OnEditTextDialogListener {
             try {
                 // -1 is the fallback when the dialog returned no printer id.
                 long idPrintera = data.getLongExtra("idprintera", -1);
-                Printeri printer = daoSession.getPrinteriDao().A(idPrintera);
+                Printeri printer = daoSession.getPrinteriDao().load(idPrintera);
                 
                 PrinterDevice dev = PrinterDevice.create(getActivity(), printer);
                 
@@ -278,12 +278,12 @@ EditTextDialogFragment.OnEditTextDialogListener {
 			racunId = args.getLong("idRacuna");
 		}
 		
-		g_2<Operateri> qbOp = daoSession.getOperateriDao().J();
+		QueryBuilder<Operateri> qbOp = daoSession.getOperateriDao().queryBuilder();
 		// Picks the active, non-deleted operator from preferences. When none exists, operater
 		// stays null and storno is not offered.
-		qbOp.u(OperateriDao.Properties.Deleted.a(false), OperateriDao.Properties.Id.a(preferences.getLong(R.string.key_operater_aktivni_id, (long)-1) ));
-		qbOp.l(1);
-		List<Operateri> ops = qbOp.d().f();
+		qbOp.where(OperateriDao.Properties.Deleted.eq(false), OperateriDao.Properties.Id.eq(preferences.getLong(R.string.key_operater_aktivni_id, (long)-1) ));
+		qbOp.limit(1);
+		List<Operateri> ops = qbOp.build().list();
 		operater = ops.isEmpty()? null : ops.get(0);
 	}
 

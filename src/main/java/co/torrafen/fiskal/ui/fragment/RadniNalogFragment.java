@@ -88,7 +88,7 @@ public class RadniNalogFragment extends Fragment {
         
         // The order header is loaded once, and the report lines are built in onCreate, so that
         // getReport and getReportLines are ready before the view exists.
-        NarudzbeHdr narudzba = hdrDao.A(narudzbaId);
+        NarudzbeHdr narudzba = hdrDao.load(narudzbaId);
         
         Partneri partner = narudzba.getPartner();
         

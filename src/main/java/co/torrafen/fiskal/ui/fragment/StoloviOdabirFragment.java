@@ -62,7 +62,7 @@ public class StoloviOdabirFragment extends DialogFragment implements AdapterView
      * inclusive.
      */
     List<Stol> loadTables() {
-        SQLiteDatabase db = daoSession.c();
+        SQLiteDatabase db = daoSession.getDatabase();
         List<Stol> stolovi = new ArrayList<Stol>();
         // Each row of the query is one order header. The total is the sum of kolicina*cijena
         // divided by 10000, reduced by popust_posto. For example, lines summing to 250000 with a
@@ -219,10 +219,10 @@ public class StoloviOdabirFragment extends DialogFragment implements AdapterView
             narudzba = new NarudzbeHdr();
             narudzba.setTableNumber(stol.tableNumber);
             narudzba.setOperatorId(operaterId);
-            daoSession.getNarudzbeHdrDao().v(narudzba);
+            daoSession.getNarudzbeHdrDao().insert(narudzba);
             
         }else{
-            narudzba = daoSession.getNarudzbeHdrDao().A(stol.orderId);
+            narudzba = daoSession.getNarudzbeHdrDao().load(stol.orderId);
         }
         
         // poziva callback u parentActivity

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import g.a.a.j.g;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import co.torrafen.fiskal.FiskalApplicationBase;
 import co.torrafen.fiskal.FiskalPreferences;
@@ -112,15 +112,15 @@ public class ArtikliEditFragment extends EditFragmentBase implements View.OnClic
         };
         printerSpinner.setAdapter(printerDataAdapter);
 
-        g<PorezneGrupe> queryPorezneGrupe = daoSession.getPorezneGrupeDao().queryBuilder();
-        queryPorezneGrupe.r(PorezneGrupeDao.Properties.Deleted,PorezneGrupeDao.Properties.Naziv);
-    	List<PorezneGrupe> porezneGrupe = queryPorezneGrupe.m();
+        QueryBuilder<PorezneGrupe> queryPorezneGrupe = daoSession.getPorezneGrupeDao().queryBuilder();
+        queryPorezneGrupe.orderAsc(PorezneGrupeDao.Properties.Deleted,PorezneGrupeDao.Properties.Naziv);
+    	List<PorezneGrupe> porezneGrupe = queryPorezneGrupe.list();
     	// With no tax groups at all a default one with id 1 is both inserted and added to the
     	// list, so the spinner never starts empty and saveData always finds a tax group.
     	if (porezneGrupe.size() <= 0 ){
     		PorezneGrupe pdv = new PorezneGrupe(1L,getString(R.string.QuickSetupActivity_pdv_naziv),"",FiskalApplicationBase.mCountry.getCountryCode(),0,false,null,true,true,"1");
     		porezneGrupe.add(pdv);
-    		daoSession.getPorezneGrupeDao().v(pdv);
+    		daoSession.getPorezneGrupeDao().insert(pdv);
     	}
         ArrayAdapter<PorezneGrupe> taxGroupDataAdapter = new ArrayAdapter<PorezneGrupe>(getActivity(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, porezneGrupe){
             @Override
@@ -164,9 +164,9 @@ public class ArtikliEditFragment extends EditFragmentBase implements View.OnClic
 	    	taxGroupSpinner.setSelection(0);
 	    }
 	    
-        g<Grupe> queryGrupe = daoSession.getGrupeDao().queryBuilder();
-        queryGrupe.r(GrupeDao.Properties.Deleted,GrupeDao.Properties.Naziv);
-    	List<Grupe> grupe = queryGrupe.m();
+        QueryBuilder<Grupe> queryGrupe = daoSession.getGrupeDao().queryBuilder();
+        queryGrupe.orderAsc(GrupeDao.Properties.Deleted,GrupeDao.Properties.Naziv);
+    	List<Grupe> grupe = queryGrupe.list();
         ArrayAdapter<Grupe> groupDataAdapter = new ArrayAdapter<Grupe>(getActivity(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, grupe){
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -332,14 +332,14 @@ public class ArtikliEditFragment extends EditFragmentBase implements View.OnClic
 		    if(isNew){
 		    	// A new item returns the inserted row id; an existing one falls through and
 		    	// returns entityId.
-		    	return daoSession.getArtikliDao().v(item);
+		    	return daoSession.getArtikliDao().insert(item);
 			}else{
-				daoSession.getArtikliDao().O(item);
+				daoSession.getArtikliDao().update(item);
 			}
 	    }catch(SQLiteException e){
 	    	// On a database error the entity is reloaded from the database so the in-memory copy
 	    	// no longer holds the rejected edits, and then the error is rethrown.
-	    	daoSession.getArtikliDao().N(item);
+	    	daoSession.getArtikliDao().refresh(item);
 	    	throw e;
 	    }
 		return entityId;

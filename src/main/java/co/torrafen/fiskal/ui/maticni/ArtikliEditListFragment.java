@@ -20,7 +20,7 @@ import co.torrafen.fiskal.dao.Artikli;
 import co.torrafen.fiskal.dao.ArtikliDao;
 import co.torrafen.fiskal.dao.DaoSession;
 
-import g.a.a.j.g;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * List of items that are not deleted, sorted by name and then price, with name/code search.
@@ -30,10 +30,10 @@ public class ArtikliEditListFragment extends EditListFragmentBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        g<Artikli> query = daoSession.getArtikliDao().queryBuilder();
-        query.r(ArtikliDao.Properties.Naziv,ArtikliDao.Properties.Cijena);
-		query.u(ArtikliDao.Properties.Deleted.k(Boolean.TRUE));
-        items = query.d();
+        QueryBuilder<Artikli> query = daoSession.getArtikliDao().queryBuilder();
+        query.orderAsc(ArtikliDao.Properties.Naziv,ArtikliDao.Properties.Cijena);
+		query.where(ArtikliDao.Properties.Deleted.notEq(Boolean.TRUE));
+        items = query.build();
     }
 
     @Override
@@ -98,10 +98,10 @@ public class ArtikliEditListFragment extends EditListFragmentBase {
 		try{
 	    	// A hard delete is tried first; if other rows still reference the item the constraint
 	    	// error triggers a soft delete instead, which keeps those references valid.
-	    	daoSession.a(artikl);
+	    	daoSession.delete(artikl);
 	    }catch(SQLiteConstraintException e){
 	    	artikl.setDeleted(true);
-	    	daoSession.h(artikl);
+	    	daoSession.update(artikl);
 	    }
 		artikl.setChanged(true);
 	}

@@ -89,15 +89,15 @@ public class EditActivity extends BazniActivity implements DaNeDialogFragment.On
 			try {
 				fragment = EditFragmentBase.create(id,fragmentClass);
 	            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-	            transaction.b(android.R.id.content, fragment); 
-	            transaction.g();
+	            transaction.add(android.R.id.content, fragment); 
+	            transaction.commit();
 			} catch (Exception e) {
 				Common.showError(this, e);
 			}
         }
         
         ActionBar actionBar = getSupportActionBar();
-		actionBar.w(false);
+		actionBar.setDisplayShowHomeEnabled(false);
 		
 		setupActionBar();
 	}

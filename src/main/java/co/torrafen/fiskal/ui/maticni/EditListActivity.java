@@ -73,8 +73,8 @@ public class EditListActivity extends BazniActivity implements EditListFragmentB
             try {
                 listFragment = (EditListFragmentBase) listFragmentClass.newInstance();
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.b(android.R.id.content, listFragment);
-                ft.g();
+                ft.add(android.R.id.content, listFragment);
+                ft.commit();
             } catch (Exception e) {
                 Common.showError(this, e);
             }

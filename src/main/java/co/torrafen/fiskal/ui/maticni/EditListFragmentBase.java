@@ -36,6 +36,8 @@ import co.torrafen.fiskal.ui.fragment.BaseListFragment;
 import co.torrafen.fiskal.ui.fragment.DaNeDialogFragment;
 import co.torrafen.fiskal.util.Common;
 
+import de.greenrobot.dao.query.Query;
+
 /**
  * Base list screen for entities: tap opens or picks an item, long-press starts a multi-select
  * action mode for deletion, and the search view offers suggestions.
@@ -46,7 +48,7 @@ public abstract class EditListFragmentBase extends BaseListFragment implements A
     public static final int REQ_DELETE = 3;
     protected Cursor cursor;
     protected DaoSession daoSession;
-    g.a.a.j.f_2 items;
+    Query items;
     /**
      * Keyed by list position. Entries toggled back to false stay in the array with value false, so
      * readers must check the value, not just the key.
@@ -58,7 +60,7 @@ public abstract class EditListFragmentBase extends BaseListFragment implements A
     private ActionMode.Callback actionModeCallback =
             new ActionMode.Callback() {
                 @Override
-                public boolean a(ActionMode mode, Menu menu) {
+                public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
                     return false;
                 }
 
@@ -74,7 +76,7 @@ public abstract class EditListFragmentBase extends BaseListFragment implements A
                 }
 
                 @Override
-                public boolean d(ActionMode mode, Menu menu) {
+                public boolean onCreateActionMode(ActionMode mode, Menu menu) {
                     mode.getMenuInflater().inflate(R.menu.edit_list_cab, menu);
                     // Selection starts empty each time the action mode is created.
                     selectedPositions.clear();
@@ -102,14 +104,14 @@ public abstract class EditListFragmentBase extends BaseListFragment implements A
         boolean selected = !selectedPositions.get(position);
         selectedPositions.append(position, selected);
 //        draw
-        g().invalidateViews();
+        getListView().invalidateViews();
         if (selected) ++selectedCount;
         else --selectedCount;
         if (selectedCount > 0) {
-            actionMode.r(
+            actionMode.setTitle(
                     String.format(getString(R.string.EditListFragmentBase_formatOdabrano), selectedCount));
-            actionMode.k();
-        } else actionMode.c();
+            actionMode.invalidate();
+        } else actionMode.finish();
     }
 
     @Override
@@ -123,7 +125,7 @@ public abstract class EditListFragmentBase extends BaseListFragment implements A
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         refresh();
-        g().setOnItemLongClickListener(this);
+        getListView().setOnItemLongClickListener(this);
     }
 
     @Override
@@ -164,12 +166,12 @@ public abstract class EditListFragmentBase extends BaseListFragment implements A
 //        Podesi kbd aktivnosti za prijedloge
         searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
             @Override
-            public boolean a(int position) {
+            public boolean onSuggestionSelect(int position) {
                 return false;
             }
 
             @Override
-            public boolean b(int position) {
+            public boolean onSuggestionClick(int position) {
                 // Looks up the list position by linear scan over the adapter's item ids. If the id
                 // is not found, i ends at getCount().
                 long itemId = suggestionsAdapter.getItemId(position);
@@ -179,21 +181,21 @@ public abstract class EditListFragmentBase extends BaseListFragment implements A
 
                 setSelection(i);
                 listener.onItemPicked(itemId, i);
-                MenuItemCompat.a(searchItem);
+                MenuItemCompat.collapseActionView(searchItem);
                 return true;
             }
         });
 //        Podesi kbd aktivnosti za tekst
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 suggestionsAdapter.getFilter().filter(newText);
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
-                MenuItemCompat.a(searchItem);
+            public boolean onQueryTextSubmit(String query) {
+                MenuItemCompat.collapseActionView(searchItem);
                 return true;
             }
         });
@@ -243,14 +245,14 @@ public abstract class EditListFragmentBase extends BaseListFragment implements A
                 public void run() {
                     for (int i = 0; i < selectedPositions.size(); i++) {
                         if (selectedPositions.valueAt(i)) {
-                            Object itemAtPosition = g().getItemAtPosition(selectedPositions.keyAt(i));
+                            Object itemAtPosition = getListView().getItemAtPosition(selectedPositions.keyAt(i));
                             deleteEntity(itemAtPosition);
                         }
                     }
                 }
             });
             refresh();
-            actionMode.c();
+            actionMode.finish();
         } catch (SQLiteConstraintException ex) {
             Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
         } catch (Exception ex) {
@@ -304,7 +306,7 @@ public abstract class EditListFragmentBase extends BaseListFragment implements A
 
     public void refresh() {
         adapter = createAdapter(daoSession);
-        ListView listView = g();
+        ListView listView = getListView();
         // Keeps the first visible row across the adapter rebuild, clamped to the new list's last
         // row; an empty list gives -1, so no position is set.
         int selectedPos = listView.getFirstVisiblePosition();
@@ -340,12 +342,12 @@ public abstract class EditListFragmentBase extends BaseListFragment implements A
 
         public HighlightAdapter() {
             super(getActivity(), android.R.layout.simple_list_item_1, android.R.id.text1,
-                    items.f());
+                    items.list());
         }
 
         public HighlightAdapter(int id) {
             super(getActivity(), id, android.R.id.text1,
-                    items.f());
+                    items.list());
         }
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {

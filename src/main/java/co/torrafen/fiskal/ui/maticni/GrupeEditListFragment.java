@@ -10,6 +10,8 @@ import co.torrafen.fiskal.dao.DaoSession;
 import co.torrafen.fiskal.dao.Grupe;
 import co.torrafen.fiskal.dao.GrupeDao;
 
+import de.greenrobot.dao.query.QueryBuilder;
+
 /**
  * List of Grupe entries ordered by Redoslijed; the query in onCreate must run before
  * HighlightAdapter is built, since the adapter reads items.
@@ -18,11 +20,11 @@ public class GrupeEditListFragment  extends EditListFragmentBase{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g.a.a.j.g_2<Grupe> qb = daoSession.getGrupeDao().queryBuilder();
+        QueryBuilder<Grupe> qb = daoSession.getGrupeDao().queryBuilder();
         // The condition is built on the Deleted property against Boolean.TRUE.
-        qb.u(GrupeDao.Properties.Deleted.k(Boolean.TRUE));
-        qb.r(GrupeDao.Properties.Redoslijed);
-        items = qb.d();
+        qb.where(GrupeDao.Properties.Deleted.notEq(Boolean.TRUE));
+        qb.orderAsc(GrupeDao.Properties.Redoslijed);
+        items = qb.build();
     }
 
     @Override

@@ -76,7 +76,7 @@ public class NaciniPlacanjaEditFragment extends EditFragmentBase {
 		
 		typeSpinner.setAdapter(adapter);
 		
-		paymentMethod = daoSession.getNaciniPlacanjaDao().A(entityId);
+		paymentMethod = daoSession.getNaciniPlacanjaDao().load(entityId);
 		if (paymentMethod == null) {
 			isNew=true;
 			paymentMethod = new NaciniPlacanja();
@@ -108,13 +108,13 @@ public class NaciniPlacanjaEditFragment extends EditFragmentBase {
         
 		try {
 			if (isNew) {
-				return daoSession.getNaciniPlacanjaDao().v(paymentMethod); 
+				return daoSession.getNaciniPlacanjaDao().insert(paymentMethod); 
 			} else {
-				daoSession.getNaciniPlacanjaDao().O(paymentMethod);
+				daoSession.getNaciniPlacanjaDao().update(paymentMethod);
 				return entityId;
 			}
 		} catch (SQLiteException e) {
-			daoSession.getNaciniPlacanjaDao().N(paymentMethod);
+			daoSession.getNaciniPlacanjaDao().refresh(paymentMethod);
 			throw e;
 		}
 	}

@@ -11,24 +11,26 @@ import co.torrafen.fiskal.dao.ArtikliDao;
 import co.torrafen.fiskal.dao.DaoSession;
 import co.torrafen.fiskal.dao.NaciniPlacanja;
 
+import de.greenrobot.dao.query.QueryBuilder;
+
 public class NaciniPlacanjaEditListFragment extends EditListFragmentBase {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		g.a.a.j.g_2<NaciniPlacanja> qb = daoSession.getNaciniPlacanjaDao().J();
-		qb.u(ArtikliDao.Properties.Deleted.k(true));
-		items = qb.d();
+		QueryBuilder<NaciniPlacanja> qb = daoSession.getNaciniPlacanjaDao().queryBuilder();
+		qb.where(ArtikliDao.Properties.Deleted.notEq(true));
+		items = qb.build();
 	}
 
 	@Override
 	void deleteEntity(Object item) {
 		NaciniPlacanja arc = (NaciniPlacanja) item;
 		try {
-			daoSession.a(arc);
+			daoSession.delete(arc);
 		} catch (SQLiteConstraintException e) {
 			arc.setDeleted(true);
-			daoSession.h(arc);
+			daoSession.update(arc);
 		}
 		arc.setDeleted(true);
 		arc.setChanged(true);
@@ -53,7 +55,7 @@ public class NaciniPlacanjaEditListFragment extends EditListFragmentBase {
 	@Override
 	Object findById(long selectedId) {
 		return daoSession.getNaciniPlacanjaDao()
-				.A(selectedId);
+				.load(selectedId);
 	}
 
 }

@@ -22,6 +22,8 @@ import co.torrafen.fiskal.dao.PrinteriDao;
 import co.torrafen.fiskal.util.Common;
 import co.torrafen.fiskal.versions.Flavours;
 
+import de.greenrobot.dao.query.QueryBuilder;
+
 import java.text.ParseException;
 import java.util.List;
 
@@ -41,10 +43,10 @@ public class NpuEditFragment extends EditFragmentBase {
 	private ViewGroup allowedContainer;
 
 	private void setupPrinterSpinner(Spinner spinner) {
-		g.a.a.j.g_2<Printeri> qb = daoSession.getPrinteriDao()
-				.J();
-		qb.u(PrinteriDao.Properties.Aktivan.a(true));
-		List<Printeri> list = qb.m();
+		QueryBuilder<Printeri> qb = daoSession.getPrinteriDao()
+				.queryBuilder();
+		qb.where(PrinteriDao.Properties.Aktivan.eq(true));
+		List<Printeri> list = qb.list();
 		Printeri root = new Printeri();
 		root.setId(Long.MIN_VALUE);
 		root.setNaziv(FiskalApplicationBase.getStringResource(R.string.NpuEditFragment_default_printer_sistemski));
@@ -82,7 +84,7 @@ public class NpuEditFragment extends EditFragmentBase {
 
 	@Override
 	void loadData() {
-		npu = daoSession.getNpuDao().A(entityId);
+		npu = daoSession.getNpuDao().load(entityId);
 		int i;
 		if (npu != null) {
 			nameEdit.setText(npu.getOznaka());
@@ -198,13 +200,13 @@ public class NpuEditFragment extends EditFragmentBase {
 		npu.setBrojKopija(copiesSpinner.getSelectedItemPosition()+1);
 		try {
 			if (isNew) {
-				return daoSession.getNpuDao().v(npu);
+				return daoSession.getNpuDao().insert(npu);
 			} else {
-				daoSession.getNpuDao().O(npu);
+				daoSession.getNpuDao().update(npu);
 				return entityId;
 			}
 		} catch (SQLiteException e) {
-			daoSession.getNpuDao().N(npu);
+			daoSession.getNpuDao().refresh(npu);
 			throw e;
 		}
 	}

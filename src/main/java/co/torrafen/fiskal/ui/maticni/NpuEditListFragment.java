@@ -13,14 +13,16 @@ import co.torrafen.fiskal.dao.DaoSession;
 import co.torrafen.fiskal.dao.Npu;
 import co.torrafen.fiskal.dao.NpuDao;
 
+import de.greenrobot.dao.query.QueryBuilder;
+
 public class NpuEditListFragment extends EditListFragmentBase {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		g.a.a.j.g_2<Npu> qb = daoSession.getNpuDao().J();
-		qb.r(NpuDao.Properties.Id);
-		items = qb.d();
+		QueryBuilder<Npu> qb = daoSession.getNpuDao().queryBuilder();
+		qb.orderAsc(NpuDao.Properties.Id);
+		items = qb.build();
 	}
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
@@ -56,7 +58,7 @@ public class NpuEditListFragment extends EditListFragmentBase {
 	
 	@Override
 	Object findById(long selectedId) {
-		return daoSession.getNpuDao().A(selectedId);
+		return daoSession.getNpuDao().load(selectedId);
 	}
 
 }

@@ -16,6 +16,8 @@ import co.torrafen.fiskal.R;
 import co.torrafen.fiskal.dao.Operateri;
 import co.torrafen.fiskal.dao.OperateriDao;
 
+import de.greenrobot.dao.query.QueryBuilder;
+
 public class OperateriEditFragment extends EditFragmentBase {
 
 	private EditText codeEdit;
@@ -32,7 +34,7 @@ public class OperateriEditFragment extends EditFragmentBase {
 
 	@Override
 	void loadData() {
-		operateri = daoSession.getOperateriDao().A(entityId);
+		operateri = daoSession.getOperateriDao().load(entityId);
 		if (operateri == null) {
 			isNew = true;
 			operateri = new Operateri();
@@ -94,13 +96,13 @@ public class OperateriEditFragment extends EditFragmentBase {
 		
 		try {
 			if (isNew) {
-				return daoSession.getOperateriDao().v(operateri);
+				return daoSession.getOperateriDao().insert(operateri);
 			} else {
-				daoSession.getOperateriDao().O(operateri);
+				daoSession.getOperateriDao().update(operateri);
 				return entityId;
 			}
 		} catch (SQLiteException e) {
-			daoSession.getOperateriDao().N(operateri);
+			daoSession.getOperateriDao().refresh(operateri);
 			throw e;
 		}
 	}
@@ -113,9 +115,9 @@ public class OperateriEditFragment extends EditFragmentBase {
 		switch (buttonView.getId()) {
 		case R.id.administrator:
 			if (!isChecked) {
-				g.a.a.j.g_2<Operateri> qb = daoSession.getOperateriDao().J();
-				qb.u(OperateriDao.Properties.Admin.a(true));
-				if (qb.j()==1) {
+				QueryBuilder<Operateri> qb = daoSession.getOperateriDao().queryBuilder();
+				qb.where(OperateriDao.Properties.Admin.eq(true));
+				if (qb.count()==1) {
 					Toast.makeText(getActivity(),getString(R.string.errMoraPostojatiAdmin), Toast.LENGTH_SHORT).show();
 					buttonView.setChecked(true);
 					

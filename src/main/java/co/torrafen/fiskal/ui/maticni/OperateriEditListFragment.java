@@ -13,44 +13,46 @@ import co.torrafen.fiskal.dao.DaoSession;
 import co.torrafen.fiskal.dao.Operateri;
 import co.torrafen.fiskal.dao.OperateriDao;
 
+import de.greenrobot.dao.query.QueryBuilder;
+
 public class OperateriEditListFragment extends EditListFragmentBase {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		g.a.a.j.g_2<Operateri> qb = daoSession.getOperateriDao()
-				.J();
-		qb.r(OperateriDao.Properties.Oznaka);
-		qb.u(OperateriDao.Properties.Deleted.k(true));
-		items = qb.d();
+		QueryBuilder<Operateri> qb = daoSession.getOperateriDao()
+				.queryBuilder();
+		qb.orderAsc(OperateriDao.Properties.Oznaka);
+		qb.where(OperateriDao.Properties.Deleted.notEq(true));
+		items = qb.build();
 	}
 
 	@Override
 	void deleteEntity(Object item) {
 		Operateri entity = (Operateri) item;
 		if (entity.isAdmin()) {
-			g.a.a.j.g_2<Operateri> qb = daoSession.getOperateriDao()
-					.J();
-			qb.u(OperateriDao.Properties.Deleted.a(false),
-					OperateriDao.Properties.Admin.a(true));
-			if (qb.j() == 1) {
+			QueryBuilder<Operateri> qb = daoSession.getOperateriDao()
+					.queryBuilder();
+			qb.where(OperateriDao.Properties.Deleted.eq(false),
+					OperateriDao.Properties.Admin.eq(true));
+			if (qb.count() == 1) {
 				Toast.makeText(getActivity(),
 						getString(R.string.errMoraPostojatiAdmin),
 						Toast.LENGTH_SHORT).show();
 			} else {
 				try {
-					daoSession.a(entity);
+					daoSession.delete(entity);
 				} catch (SQLiteConstraintException e) {
 					entity.setDeleted(true);
-					daoSession.h(entity);
+					daoSession.update(entity);
 				}
 			}
 		} else {
 			try {
-				daoSession.a(entity);
+				daoSession.delete(entity);
 			} catch (SQLiteConstraintException e) {
 				entity.setDeleted(true);
-				daoSession.h(entity);
+				daoSession.update(entity);
 			}
 		}
 		entity.setChanged(true);
@@ -76,6 +78,6 @@ public class OperateriEditListFragment extends EditListFragmentBase {
 
 	@Override
 	Object findById(long selectedId) {
-		return daoSession.getOperateriDao().A(selectedId);
+		return daoSession.getOperateriDao().load(selectedId);
 	}
 }

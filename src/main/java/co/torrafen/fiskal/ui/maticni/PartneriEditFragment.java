@@ -43,7 +43,7 @@ public class PartneriEditFragment extends EditFragmentBase {
 	void loadData() {
 		// A null result means no stored partner has this id, so the form starts a new record with
 		// empty contact fields and a zero discount.
-		partner = daoSession.getPartneriDao().A(entityId);
+		partner = daoSession.getPartneriDao().load(entityId);
 		if (partner == null) {
 			isNew = true;
 			partner = new Partneri();
@@ -159,15 +159,15 @@ public class PartneriEditFragment extends EditFragmentBase {
 
 		try {
 			if (isNew)
-				return daoSession.getPartneriDao().v(partner);
+				return daoSession.getPartneriDao().insert(partner);
 			else {
-				daoSession.getPartneriDao().O(partner);
+				daoSession.getPartneriDao().update(partner);
 				return entityId;
 			}
 		} catch (SQLiteException ex) {
 			// After a database error the entity is passed back to the DAO before the exception is
 			// rethrown to the caller.
-			daoSession.getPartneriDao().N(partner);
+			daoSession.getPartneriDao().refresh(partner);
 			throw ex;
 		}
 

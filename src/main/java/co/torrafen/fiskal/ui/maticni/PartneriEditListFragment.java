@@ -13,12 +13,14 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import c.h.a.a;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import co.torrafen.fiskal.R;
 import co.torrafen.fiskal.dao.DaoSession;
 import co.torrafen.fiskal.dao.Partneri;
 import co.torrafen.fiskal.dao.PartneriDao;
+
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Lists partners not flagged as deleted, sorted by name then address, with name search
@@ -29,11 +31,11 @@ public class PartneriEditListFragment extends EditListFragmentBase {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		g.a.a.j.g_2<Partneri> query = daoSession.getPartneriDao().queryBuilder();
-		query.r(PartneriDao.Properties.Naziv, PartneriDao.Properties.Adresa);
+		QueryBuilder<Partneri> query = daoSession.getPartneriDao().queryBuilder();
+		query.orderAsc(PartneriDao.Properties.Naziv, PartneriDao.Properties.Adresa);
 		// Only rows whose Deleted flag is not true are listed.
-		query.u(PartneriDao.Properties.Deleted.k(true));
-		items=(query).d();
+		query.where(PartneriDao.Properties.Deleted.notEq(true));
+		items=(query).build();
 	}
 	
 	@Override
@@ -44,9 +46,9 @@ public class PartneriEditListFragment extends EditListFragmentBase {
 				.getDatabase()
 				.query("PARTNERI",
 						new String[] { 
-							PartneriDao.Properties.Id.e,
-							PartneriDao.Properties.Naziv.e},
-						PartneriDao.Properties.Deleted.e + "=?",
+							PartneriDao.Properties.Id.columnName,
+							PartneriDao.Properties.Naziv.columnName},
+						PartneriDao.Properties.Deleted.columnName + "=?",
 						new String[] { "0" }, null, null, null);
 		
 		super.onCreateOptionsMenu(menu, inflater);
@@ -59,11 +61,11 @@ public class PartneriEditListFragment extends EditListFragmentBase {
 		try {
 			// Removing a partner that is still referenced fails on a constraint, so it is kept and
 			// only flagged deleted instead.
-			daoSession.a(partner);
+			daoSession.delete(partner);
 		} catch (SQLiteConstraintException e) {
 			// on a constraint violation, only flag the partner as deleted
 			partner.setDeleted(true);
-			daoSession.h(partner);
+			daoSession.update(partner);
 		}
 
 		partner.setChanged(true);
@@ -71,11 +73,11 @@ public class PartneriEditListFragment extends EditListFragmentBase {
 	}
 
 	@Override
-	public a createSuggestionsAdapter() {
+	public CursorAdapter createSuggestionsAdapter() {
 
-		return new a(getActivity(), cursor) {
+		return new CursorAdapter(getActivity(), cursor) {
 			@Override
-			public void e(View view, Context context, Cursor cursor) {
+			public void bindView(View view, Context context, Cursor cursor) {
 				TextView text_naziv = (TextView) view
 						.findViewById(R.id.naziv_partnera);
 				TextView text_adresa = (TextView) view
@@ -88,12 +90,12 @@ public class PartneriEditListFragment extends EditListFragmentBase {
 			}
 
 			@Override
-			public View g(Context context, Cursor cursor, ViewGroup parent) {
-				return h(context, cursor, parent);
+			public View newDropDownView(Context context, Cursor cursor, ViewGroup parent) {
+				return newView(context, cursor, parent);
 			}
 
 			@Override
-			public View h(Context context, Cursor cursor, ViewGroup parent) {
+			public View newView(Context context, Cursor cursor, ViewGroup parent) {
 				final LayoutInflater inflater = LayoutInflater.from(getActivity());
 				final View view = inflater.inflate(R.layout.item_search_partneri, null);
 
@@ -104,7 +106,7 @@ public class PartneriEditListFragment extends EditListFragmentBase {
 
 	@Override
 	Object findById(long id) {
-		return (Object) daoSession.getPartneriDao().A(id);
+		return (Object) daoSession.getPartneriDao().load(id);
 	}
 
 	@Override
@@ -112,12 +114,12 @@ public class PartneriEditListFragment extends EditListFragmentBase {
 		// The name is matched against its upper-case column using an upper-cased constraint, so
 		// the search ignores case; the code is matched with the constraint as typed.
 		Cursor c = daoSession.getDatabase().query("PARTNERI",
-				new String[] { PartneriDao.Properties.Id.e,
-						PartneriDao.Properties.Naziv.e,
-						PartneriDao.Properties.Adresa.e },
-				PartneriDao.Properties.Deleted.e + "=? and ("
-						+ PartneriDao.Properties.Naziv_upper.e + " like ? or " 
-						+ PartneriDao.Properties.Sifra.e + " like ?)",
+				new String[] { PartneriDao.Properties.Id.columnName,
+						PartneriDao.Properties.Naziv.columnName,
+						PartneriDao.Properties.Adresa.columnName },
+				PartneriDao.Properties.Deleted.columnName + "=? and ("
+						+ PartneriDao.Properties.Naziv_upper.columnName + " like ? or " 
+						+ PartneriDao.Properties.Sifra.columnName + " like ?)",
 				new String[] {
 						"0",
 						"%" + constraint.toString().toUpperCase() + "%",

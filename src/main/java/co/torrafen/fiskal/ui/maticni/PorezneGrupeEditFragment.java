@@ -38,7 +38,7 @@ public class PorezneGrupeEditFragment extends EditFragmentBase  implements Radio
 
 	@Override
 	void loadData() {
-		grupe = daoSession.getPorezneGrupeDao().A(entityId);
+		grupe = daoSession.getPorezneGrupeDao().load(entityId);
 		if (grupe == null) {
 			isNew = true;
 			grupe = new PorezneGrupe();
@@ -104,13 +104,13 @@ public class PorezneGrupeEditFragment extends EditFragmentBase  implements Radio
 		grupe.setStopaPnp(iStopaPnp);
 		try {
 			if (isNew)
-				return daoSession.getPorezneGrupeDao().v(grupe);
+				return daoSession.getPorezneGrupeDao().insert(grupe);
 			else { 
-				daoSession.getPorezneGrupeDao().O(grupe);
+				daoSession.getPorezneGrupeDao().update(grupe);
 				return entityId;
 			}
 		} catch (SQLiteException ex) {
-			daoSession.getPorezneGrupeDao().N(grupe);
+			daoSession.getPorezneGrupeDao().refresh(grupe);
 			throw ex;
 		}
 	}

@@ -10,6 +10,8 @@ import co.torrafen.fiskal.dao.DaoSession;
 import co.torrafen.fiskal.dao.PorezneGrupe;
 import co.torrafen.fiskal.dao.PorezneGrupeDao;
 
+import de.greenrobot.dao.query.QueryBuilder;
+
 /**
  * Lists tax groups not flagged as deleted, sorted by name.
  */
@@ -18,10 +20,10 @@ public class PorezneGrupeEditListFragment extends EditListFragmentBase {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		g.a.a.j.g_2<PorezneGrupe> query = daoSession.getPorezneGrupeDao().queryBuilder();
-		query.r(PorezneGrupeDao.Properties.Naziv);
-		query.u(PorezneGrupeDao.Properties.Deleted.k(true));
-		items = query.d();
+		QueryBuilder<PorezneGrupe> query = daoSession.getPorezneGrupeDao().queryBuilder();
+		query.orderAsc(PorezneGrupeDao.Properties.Naziv);
+		query.where(PorezneGrupeDao.Properties.Deleted.notEq(true));
+		items = query.build();
 	}
 
 	@Override
@@ -29,7 +31,7 @@ public class PorezneGrupeEditListFragment extends EditListFragmentBase {
 		PorezneGrupe grupe = (PorezneGrupe) item;
 		// Unlike partners, no fallback to a deleted flag exists, so a constraint failure here
 		// reaches the caller.
-		daoSession.a(grupe);
+		daoSession.delete(grupe);
 		grupe.setChanged(true);
 	}
 
@@ -58,6 +60,6 @@ public class PorezneGrupeEditListFragment extends EditListFragmentBase {
 
 	@Override
 	Object findById(long id) {
-		return (Object) daoSession.getPorezneGrupeDao().A(id);
+		return (Object) daoSession.getPorezneGrupeDao().load(id);
 	}
 }

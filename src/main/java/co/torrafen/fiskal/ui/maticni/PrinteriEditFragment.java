@@ -110,7 +110,7 @@ public class PrinteriEditFragment extends EditFragmentBase
 
     @Override
     void loadEntity() {
-        printer = daoSession.getPrinteriDao().A(entityId);
+        printer = daoSession.getPrinteriDao().load(entityId);
         // When no record exists for entityId, a new printer is started with defaults: width 32,
         // the FISKALPHONE driver, and active.
         if (printer == null) {
@@ -186,15 +186,15 @@ public class PrinteriEditFragment extends EditFragmentBase
 
         try {
             if (isNew)
-                return daoSession.getPrinteriDao().v(printer);
+                return daoSession.getPrinteriDao().insert(printer);
             else {
-                daoSession.getPrinteriDao().O(printer);
+                daoSession.getPrinteriDao().update(printer);
                 return entityId;
             }
         } catch (SQLiteException ex) {
             // The failed entity is passed to the DAO before the exception is rethrown, so the
             // caller still sees the original error.
-            daoSession.getPrinteriDao().N(printer);
+            daoSession.getPrinteriDao().refresh(printer);
             throw ex;
         }
     }

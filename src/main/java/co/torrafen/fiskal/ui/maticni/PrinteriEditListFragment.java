@@ -27,6 +27,8 @@ import co.torrafen.fiskal.util.Common;
 
 import com.google.api.client.auth.oauth2.Credential;
 
+import de.greenrobot.dao.query.QueryBuilder;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,9 +73,9 @@ public class PrinteriEditListFragment extends EditListFragmentBase {
                 // Before the fresh list is inserted, every stored GOOGLE_CLOUD printer is deleted.
                 // This stops repeated searches from creating duplicates, but any edits made to
                 // those records are lost.
-                g.a.a.j.g_2<Printeri> queryBuilder = printeriDao.J();
-                queryBuilder.u(PrinteriDao.Properties.Driver.a(Common.DriverPrinterTip.GOOGLE_CLOUD.getId()));
-                printeriDao.j(queryBuilder.o());
+                QueryBuilder<Printeri> queryBuilder = printeriDao.queryBuilder();
+                queryBuilder.where(PrinteriDao.Properties.Driver.eq(Common.DriverPrinterTip.GOOGLE_CLOUD.getId()));
+                printeriDao.deleteInTx(queryBuilder.listLazy());
 
                 if (adapter != null) adapter.clear();
 
@@ -90,12 +92,12 @@ public class PrinteriEditListFragment extends EditListFragmentBase {
                     printeri.setAktivan(false);
                     printeriList.add(printeri);
                 }
-                printeriDao.w(printeriList);
+                printeriDao.insertInTx(printeriList);
 
                 // The adapter is refilled from the whole printer table, so local printers appear
                 // again together with the new cloud printers.
-                List<Printeri> cloudPrinterList = daoSession.getPrinteriDao().J()
-                        .d().f();
+                List<Printeri> cloudPrinterList = daoSession.getPrinteriDao().queryBuilder()
+                        .build().list();
                 if (adapter != null) {
                     for (Printeri printeri : cloudPrinterList)
                         adapter.add(printeri);
@@ -145,10 +147,10 @@ public class PrinteriEditListFragment extends EditListFragmentBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The list shows active printers first, then sorts by name.
-        g.a.a.j.g_2<Printeri> queryBuilder = daoSession.getPrinteriDao().J();
-        queryBuilder.t(PrinteriDao.Properties.Aktivan);
-        queryBuilder.r(PrinteriDao.Properties.Naziv);
-        items = queryBuilder.d();
+        QueryBuilder<Printeri> queryBuilder = daoSession.getPrinteriDao().queryBuilder();
+        queryBuilder.orderDesc(PrinteriDao.Properties.Aktivan);
+        queryBuilder.orderAsc(PrinteriDao.Properties.Naziv);
+        items = queryBuilder.build();
     }
 
     @Override
@@ -199,7 +201,7 @@ public class PrinteriEditListFragment extends EditListFragmentBase {
     @Override
     void deleteEntity(Object entity) {
         Printeri printer = (Printeri) entity;
-        daoSession.a(printer);
+        daoSession.delete(printer);
         // Default printer settings store the id as a string. When the deleted printer is one of
         // them, that setting is cleared so no reference to a missing record is left behind.
         if (preferences.getString(R.string.key_default_printer_racuna, "").equalsIgnoreCase("" + printer.getId()))
@@ -219,7 +221,7 @@ public class PrinteriEditListFragment extends EditListFragmentBase {
 
     @Override
     Object findById(long entityId) {
-        return daoSession.getPrinteriDao().A(entityId);
+        return daoSession.getPrinteriDao().load(entityId);
     }
 
 }

@@ -32,10 +32,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.zip.GZIPOutputStream;
 
-import l.b.a.a0.j_2;
-import l.b.a.b_2;
+import org.joda.time.format.ISODateTimeFormat;
+import org.joda.time.DateTime;
 
-import m.a.a;
+import timber.log.Timber;
 
 /**
  * Componenta za backup baze
@@ -82,7 +82,7 @@ public class BackupHandler {
         ArrayList<File> filesToZip = new ArrayList<>();
         String pwd = null;
 
-        a.e("Creating certificate file...");
+        Timber.v("Creating certificate file...");
         File tempPwdFile = null;
         try {
             File protectedCert = new File(context.getFilesDir() + File.separator + Common.CERTIFIKAT_FILE_NAME);
@@ -140,7 +140,7 @@ public class BackupHandler {
         }
 
         final File backupFile = File.createTempFile(formatStr, ".zip", Common.getTempDir(context));
-        a.e("Creating ZIP file...");
+        Timber.v("Creating ZIP file...");
         Zip.zipFiles(filesToZip, backupFile);
 
         if (tempPwdFile != null) {
@@ -165,17 +165,17 @@ public class BackupHandler {
         }
 
         String firebaseUrl = remoteConfig.getFirebaseUrl();
-        a.e("backupAllToFireStore firebaseUrl %s", firebaseUrl);
+        Timber.v("backupAllToFireStore firebaseUrl %s", firebaseUrl);
 
         final String oibPoduzetnika = this.prefs.getString(R.string.key_oib_poduzetnika, "oib_nepoznat");
         final String ppPoduzetnika = this.prefs.getString(R.string.key_oznaka_pp, "NN");
         final String posPoduzetnika = this.prefs.getString(R.string.key_oznaka_npu, "1");
-        final String timestamp = j_2.b().h(new b_2());
+        final String timestamp = ISODateTimeFormat.dateTime().print(new DateTime());
 
         File zipFile = createZipArchive();
-        a.e("ZIP file created...");
+        Timber.v("ZIP file created...");
 
-        StorageReference ref = FirebaseStorage.getInstance().i(firebaseUrl)
+        StorageReference ref = FirebaseStorage.getInstance().getReferenceFromUrl(firebaseUrl)
                 .child(String.format("%s/%s/%s/%s/%s",
                         "backups",
                         context.getPackageName(),
@@ -210,8 +210,8 @@ public class BackupHandler {
             @Override
             public void run() {
                 Postavke p = prefs.getPostavke(null);
-                session.getPostavkeDao().g();
-                session.getPostavkeDao().v(p);
+                session.getPostavkeDao().deleteAll();
+                session.getPostavkeDao().insert(p);
             }
         });
 

@@ -15,8 +15,8 @@ import co.torrafen.fiskal.FiskalPreferences;
 
 import java.util.concurrent.TimeUnit;
 
-import l.b.a.b_2;
-import l.b.a.w.e_2;
+import org.joda.time.DateTime;
+import org.joda.time.base.BaseDateTime;
 
 public class BackupWorker extends Worker {
     public static final String TAG = BackupWorker.class.getName();
@@ -45,7 +45,7 @@ public class BackupWorker extends Worker {
 
         if (immediate) {
             request = x
-                    .g((long) 5, TimeUnit.SECONDS)
+                    .setInitialDelay((long) 5, TimeUnit.SECONDS)
                     .build();
         } else {
             long backupDelay = remoteConfig.getBackupDelayHours();
@@ -54,18 +54,18 @@ public class BackupWorker extends Worker {
             }
 
             // CALCULATE TIME TO WAIT UNTIL NEXT BACKUP
-            e_2 now = b_2.I();
-            b_2 nextFire = b_2.I().J((int) backupDelay);
+            BaseDateTime now = DateTime.now();
+            DateTime nextFire = DateTime.now().plusHours((int) backupDelay);
 
             request = x
-                    .g(
-                            nextFire.h() - now.h(),
+                    .setInitialDelay(
+                            nextFire.getMillis() - now.getMillis(),
                             TimeUnit.MILLISECONDS)
                     .build();
         }
 
         WorkManager.getInstance(ctx)
-                .c(UNIQUE_WORK_NAME, immediate ? ExistingWorkPolicy.REPLACE : ExistingWorkPolicy.KEEP, request);
+                .enqueueUniqueWork(UNIQUE_WORK_NAME, immediate ? ExistingWorkPolicy.REPLACE : ExistingWorkPolicy.KEEP, request);
     }
 
     @NonNull
@@ -78,12 +78,12 @@ public class BackupWorker extends Worker {
             FiskalPreferences.getInstance(getApplicationContext())
                     .setBackedUpInitially(true);
 
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         } catch (Exception e) {
-            m.a.a.g(e);
+            timber.log.Timber.w(e);
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
         }
 
-        return ListenableWorker.Result.b();
+        return ListenableWorker.Result.retry();
     }
 }

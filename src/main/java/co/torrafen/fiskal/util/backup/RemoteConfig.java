@@ -15,12 +15,12 @@ public class RemoteConfig {
         remoteConfig = FirebaseRemoteConfig.getInstance();
 
         FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
-        builder.d(3600L);
+        builder.setMinimumFetchIntervalInSeconds(3600L);
         FirebaseRemoteConfigSettings config = builder.build();
 
-        remoteConfig.r(R.xml.remote_config_defaults);
-        remoteConfig.q(config);
-        remoteConfig.d();
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        remoteConfig.setConfigSettingsAsync(config);
+        remoteConfig.fetchAndActivate();
     }
 
     public boolean isBackupEnabled() {

@@ -9,7 +9,7 @@ import co.torrafen.fiskal.dao.DaoSession;
 import co.torrafen.fiskal.db.RacuniStavkeBase;
 import co.torrafen.fiskal.util.Common;
 
-import d.a.a.a.c_2;
+import au.com.bytecode.opencsv.CSVWriter;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -66,11 +66,11 @@ public class DursExport {
                 "r2.oznaka_pp as storno_oznaka_pp, r2.oznaka_npu as storno_oznaka_npu, " +
                 "racuni.IZNOS_OSLOBODJEN_PDV,racuni.IZNOS_KOJI_NE_PODLIJEZE,racuni.REVERSE_CHARGE, racuni.IZNOS_MARZE from  ((((racuni left join racuni_pdv on (RACUNI._id=racuni_pdv.ID_RACUNI)) LEFT JOIN partneri on (racuni.id_partneri=partneri._id)) left join nacini_placanja on (racuni.ID_NACINI_PLACANJA=nacini_placanja._id)) left join racuni r2 on (racuni.id_storna=r2._id))  left join operateri on (racuni.id_operateri=operateri._id) where racuni.datum_vrijeme between ? and ? and racuni.oznaka_npu_string = ? and racuni.oznaka_pp = ? order by  racuni.oznaka_pp, racuni.oznaka_npu, racuni.oznaka_racuna",new String[]{dateFrom.getTime()+"",dateTo.getTime()+"",npuString,oznakaPp});
         // Output is Cp1250 with "\n\r" as the line ending, the same order the summary text uses.
-        c_2 csvWriter = new c_2(new OutputStreamWriter(stream, CODEPAGE), ';', '\0', "\n\r");
+        CSVWriter csvWriter = new CSVWriter(new OutputStreamWriter(stream, CODEPAGE), ';', '\0', "\n\r");
 
         String[] headers;
         headers = HEADERS_GLAVE.split(String.valueOf(';'));
-        csvWriter.c(headers);
+        csvWriter.writeNext(headers);
         // write the header itself
         int i=headers.length + 1;
         // This is the number of joined rows, not invoices; an invoice with two tax rates counts
@@ -225,7 +225,7 @@ public class DursExport {
     /**
      * Fills columns 16 to 19, which the per-row loop never sets, then writes the whole line.
      */
-    private void writeTotals(c_2 csvWriter, String[] line, long pdvReduced, long pdvStandard, boolean storno)
+    private void writeTotals(CSVWriter csvWriter, String[] line, long pdvReduced, long pdvStandard, boolean storno)
     {
         if (storno) {
             // if storno, write zeroes to totals
@@ -244,7 +244,7 @@ public class DursExport {
             line[19] =numberFormat.format(Common.roundToDecimals(pdvStandard*standardRate/100.0/100.0/100.0,2)); // rate is in %*100
         }
         // write this row
-        csvWriter.c(line);
+        csvWriter.writeNext(line);
 
     }
 
@@ -253,10 +253,10 @@ public class DursExport {
         String besedilo;
         Cursor c=daoSession.getDatabase().rawQuery("select racuni.oznaka_racuna, racuni.datum_vrijeme, racuni_stavke.kolicina, racuni_stavke.cijena, racuni_stavke.jmj, racuni_stavke.stopa_pdv, racuni_stavke.popust_posto, racuni_stavke.sifra, artikli._id, artikli.naziv, racuni.oznaka_pp, racuni.oznaka_npu_string,  racuni.popust_posto,  racunis.oznaka_racuna, racuni_stavke.stopa_pnp, racuni_stavke.POVRATNA_NAKNADA, racuni.id_storniranog, racuni_stavke.PDV0RAZLOG, racuni.REVERSE_CHARGE " +
                 "from ((racuni_stavke join racuni on (racuni_stavke.id_racuni=racuni._id)) join artikli on (racuni_stavke.ID_ARTIKLI=artikli._id)) left join racuni racunis on (racuni.id_storna=racunis._id) where racuni.datum_vrijeme between ? and ? and racuni.oznaka_npu_string = ? and racuni.oznaka_pp = ? order by racuni.oznaka_pp, racuni.oznaka_npu_string, racuni.oznaka_racuna, racuni_stavke._id",new String[]{dateFrom.getTime()+"",dateTo.getTime()+"",npuString,oznakaPp});
-        c_2 csvWriter = new c_2(new OutputStreamWriter(stream, CODEPAGE), ';', '\0', "\n\r");
+        CSVWriter csvWriter = new CSVWriter(new OutputStreamWriter(stream, CODEPAGE), ';', '\0', "\n\r");
 
         final String[] headers = HEADERS_POSTAVKE.split(String.valueOf(';'));
-        csvWriter.c(headers);
+        csvWriter.writeNext(headers);
         // write the header itself
         String[] line=new String[headers.length + 1];
         int size = c.getCount();
@@ -364,7 +364,7 @@ public class DursExport {
             line[20]=numberFormat.format(marza);
             line[21]="";
             line[22]="";
-            csvWriter.c(line);
+            csvWriter.writeNext(line);
         }
         c.close();
         csvWriter.close();

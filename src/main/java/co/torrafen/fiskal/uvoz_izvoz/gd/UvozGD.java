@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import co.torrafen.fiskal.FiskalApplicationBase;
 
-import e.d.b.a.b.a.c.l0;
+import com.google.api.services.sheets.v4.model.ValueRange;
 
-import g.a.a.a;
-import g.a.a.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -45,8 +45,8 @@ public abstract class UvozGD<T, K> {
      * keeps only its last position.
      */
     protected final HashMap<String, Integer> columnIndexes;
-    a<T, K> dao;
-    protected l0 sheet;
+    AbstractDao<T, K> dao;
+    protected ValueRange sheet;
 
     /**
      * Either a row error (row number plus message) or a free-text error; hasText tells which
@@ -96,7 +96,7 @@ public abstract class UvozGD<T, K> {
         }
     }
 
-    public UvozGD(a<T, K> dao, l0 sheet) {
+    public UvozGD(AbstractDao<T, K> dao, ValueRange sheet) {
         this.dao = dao;
         this.sheet = sheet;
         columnIndexes = new HashMap<String, Integer>();
@@ -104,13 +104,13 @@ public abstract class UvozGD<T, K> {
         int idx = 0;
         // Headers are keyed as written, case and spacing kept; matchesColumn does the
         // case-insensitive comparison later.
-        for (Object cellValue : sheet.c().get(0)) {
+        for (Object cellValue : sheet.getValues().get(0)) {
             columnIndexes.put(cellValue.toString(), idx);
             idx++;
         }
 
-        String tableName = dao.u();
-        for (String columnName : dao.n()) {
+        String tableName = dao.getTablename();
+        for (String columnName : dao.getAllColumns()) {
             // The resource name is built from lowercased table and column names, e.g.
             // "gdcol_artikli_naziv"; columns with no such string get no localised alias.
             String localisedColName = FiskalApplicationBase.getStringByName("gdcol_" + tableName.toLowerCase() + "_" + columnName.toLowerCase());
@@ -179,19 +179,19 @@ public abstract class UvozGD<T, K> {
 
     // A non-empty cell matches when its header equals the column name, the property name
     // or the localised column name (ignoring case, spaces and underscores).
-    boolean matchesColumn(String headerId, g_2 databaseCol, String headerValue) {
+    boolean matchesColumn(String headerId, Property databaseCol, String headerValue) {
         boolean matches = false;
         headerId = headerId.toLowerCase();
         // An empty cell never matches, so a blank cell leaves the default set before parsing
         // untouched.
         if (!TextUtils.isEmpty(headerValue.trim())) {
-            matches = headerId.equalsIgnoreCase(databaseCol.e) || headerId.equalsIgnoreCase(databaseCol.c);
+            matches = headerId.equalsIgnoreCase(databaseCol.columnName) || headerId.equalsIgnoreCase(databaseCol.name);
             if (!matches) {
                 // Only the localised lookup strips spaces and underscores; the direct comparisons
                 // above use the header only lowercased.
                 headerId = headerId.replaceAll(" ", "").replaceAll("_", "");
                 String engName = columnNames.get(headerId);
-                matches = databaseCol.e.equalsIgnoreCase(engName);
+                matches = databaseCol.columnName.equalsIgnoreCase(engName);
             }
         }
         return matches;

@@ -9,10 +9,10 @@ import co.torrafen.fiskal.R;
 import co.torrafen.fiskal.dao.Artikli;
 import co.torrafen.fiskal.dao.ArtikliDao;
 
-import e.d.b.a.b.a.c.l0;
+import com.google.api.services.sheets.v4.model.ValueRange;
 
-import g.a.a.a;
-import g.a.a.j.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.Iterator;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
  * Imports articles, matching existing rows by sifra first and then by id.
  */
 public class UvozGDartikli<T, K> extends UvozGD<T, K> {
-    public UvozGDartikli(a<T, K> dao, l0 sheet) {
+    public UvozGDartikli(AbstractDao<T, K> dao, ValueRange sheet) {
         super(dao, sheet);
     }
 
@@ -32,7 +32,7 @@ public class UvozGDartikli<T, K> extends UvozGD<T, K> {
         // sheet's own numbering.
         boolean skipFirstRow = true;
         long rowNo = 0;
-        for (List<Object> row : sheet.c()) {
+        for (List<Object> row : sheet.getValues()) {
             ++rowNo;
             if (skipFirstRow) {
                 skipFirstRow = false;
@@ -53,12 +53,12 @@ public class UvozGDartikli<T, K> extends UvozGD<T, K> {
 
                 // Looks up the lowest-id article with the same sifra; a sifra match wins over an
                 // id match.
-                g_2<T> existingArticles = dao.J();
-                existingArticles.u(ArtikliDao.Properties.Sifra.a(artikl.getSifra()));
-                existingArticles.t(ArtikliDao.Properties.Id);
-                existingArticles.l(1);
+                QueryBuilder<T> existingArticles = dao.queryBuilder();
+                existingArticles.where(ArtikliDao.Properties.Sifra.eq(artikl.getSifra()));
+                existingArticles.orderDesc(ArtikliDao.Properties.Id);
+                existingArticles.limit(1);
 
-                List<T> l = existingArticles.m();
+                List<T> l = existingArticles.list();
                 Long existingId = null;
                 if (!l.isEmpty()) {
                     existingId = ((Artikli) l.get(0)).getId();
@@ -66,7 +66,7 @@ public class UvozGDartikli<T, K> extends UvozGD<T, K> {
 
                 // The id check is always true here, since a null id was rejected above.
                 if (existingId == null && artikl.getId() != null) {
-                    Artikli ok = (Artikli) dao.A((K) artikl.getId());
+                    Artikli ok = (Artikli) dao.load((K) artikl.getId());
                     if (ok != null) {
                         existingId = ok.getId();
                     }
@@ -77,18 +77,18 @@ public class UvozGDartikli<T, K> extends UvozGD<T, K> {
                     try {
                         artikl.setId(existingId);
                         artikl.setDeleted(false);
-                        dao.O((T) artikl);
+                        dao.update((T) artikl);
                     } catch(SQLiteConstraintException sqlex) {
                         Log.i("FiskalPhone", sqlex.getMessage());
                         // id in use, some other article occupies that id
-                        Artikli conflictingArt = (Artikli) dao.E(existingId);
+                        Artikli conflictingArt = (Artikli) dao.loadByRowId(existingId);
                         conflictingArt.setDeleted(true);
-                        dao.O((T) conflictingArt);
+                        dao.update((T) conflictingArt);
                         artikl.setId(null);
-                        dao.v((T) artikl);
+                        dao.insert((T) artikl);
                     }
                 } else {
-                    dao.v((T) artikl);
+                    dao.insert((T) artikl);
                 }
             } catch (Exception e) {
                 errors.add(new GdGreska(rowNo, e.getMessage()));

@@ -7,10 +7,10 @@ import co.torrafen.fiskal.R;
 import co.torrafen.fiskal.dao.Grupe;
 import co.torrafen.fiskal.dao.GrupeDao;
 
-import e.d.b.a.b.a.c.l0;
+import com.google.api.services.sheets.v4.model.ValueRange;
 
-import g.a.a.a;
-import g.a.a.j.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.Iterator;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class UvozGDgrupe<T, K> extends UvozGD<T, K> {
 
-    public UvozGDgrupe(a<T, K> dao, l0 sheet) {
+    public UvozGDgrupe(AbstractDao<T, K> dao, ValueRange sheet) {
         super(dao, sheet);
     }
 
@@ -28,7 +28,7 @@ public class UvozGDgrupe<T, K> extends UvozGD<T, K> {
     public void importRows() throws Exception {
         boolean skipFirstRow = true;
         long rowNo = 0;
-        for (List<Object> row : sheet.c()) {
+        for (List<Object> row : sheet.getValues()) {
             ++rowNo;
             if (skipFirstRow) {
                 skipFirstRow = false;
@@ -44,28 +44,28 @@ public class UvozGDgrupe<T, K> extends UvozGD<T, K> {
                 Long existingId = null;
                 // A group without sifra skips the sifra lookup and is matched only by id.
                 if (grupa.getSifra() != null) {
-                    g_2<T> existingGroups = dao.J();
-                    existingGroups.u(GrupeDao.Properties.Sifra.a(grupa.getSifra()));
+                    QueryBuilder<T> existingGroups = dao.queryBuilder();
+                    existingGroups.where(GrupeDao.Properties.Sifra.eq(grupa.getSifra()));
                     // With no ordering or limit, any one of several groups sharing a sifra may be
                     // picked.
-                    List<T> l = existingGroups.m();
+                    List<T> l = existingGroups.list();
                     if (l.size() > 0) {
                         existingId = ((Grupe) l.get(0)).getId();
                     }
                 }
 
                 if (existingId == null && grupa.getId() != null) {
-                    Grupe ok = (Grupe) dao.A((K) grupa.getId());
+                    Grupe ok = (Grupe) dao.load((K) grupa.getId());
                     if (ok != null) {
                         existingId = ok.getId();
                     }
                 }
                 if (existingId == null) {
-                    dao.v((T) grupa);
+                    dao.insert((T) grupa);
                 } else {
                     grupa.setId(existingId);
                     grupa.setDeleted(false);
-                    dao.O((T) grupa);
+                    dao.update((T) grupa);
                 }
 
             } catch (Exception e) {

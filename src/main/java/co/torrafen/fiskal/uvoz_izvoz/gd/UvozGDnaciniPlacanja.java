@@ -10,10 +10,10 @@ import co.torrafen.fiskal.dao.NaciniPlacanja;
 import co.torrafen.fiskal.dao.NaciniPlacanjaDao;
 import co.torrafen.fiskal.util.Common;
 
-import e.d.b.a.b.a.c.l0;
+import com.google.api.services.sheets.v4.model.ValueRange;
 
-import g.a.a.a;
-import g.a.a.j.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.Iterator;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class UvozGDnaciniPlacanja<T, K> extends UvozGD<T, K> {
 
-    public UvozGDnaciniPlacanja(a<T, K> dao, l0 sheet) {
+    public UvozGDnaciniPlacanja(AbstractDao<T, K> dao, ValueRange sheet) {
         super(dao, sheet);
     }
 
@@ -31,7 +31,7 @@ public class UvozGDnaciniPlacanja<T, K> extends UvozGD<T, K> {
     public void importRows() throws Exception {
         boolean skipFirstRow = true;
         long rowNo = 0;
-        for (List<Object> row : sheet.c()) {
+        for (List<Object> row : sheet.getValues()) {
             ++rowNo;
             if (skipFirstRow) {
                 skipFirstRow = false;
@@ -49,19 +49,19 @@ public class UvozGDnaciniPlacanja<T, K> extends UvozGD<T, K> {
                     placanje.setSifra("" + placanje.getId());
                 }
 
-                g_2<T> namedPayments = dao.J();
-                namedPayments.u(NaciniPlacanjaDao.Properties.Sifra.a(placanje.getSifra()));
-                namedPayments.t(NaciniPlacanjaDao.Properties.Id);
-                namedPayments.l(1);
+                QueryBuilder<T> namedPayments = dao.queryBuilder();
+                namedPayments.where(NaciniPlacanjaDao.Properties.Sifra.eq(placanje.getSifra()));
+                namedPayments.orderDesc(NaciniPlacanjaDao.Properties.Id);
+                namedPayments.limit(1);
 
-                List<T> l = namedPayments.m();
+                List<T> l = namedPayments.list();
                 Long existingID = null;
                 if (!l.isEmpty()) {
                     existingID = ((NaciniPlacanja) l.get(0)).getId();
                 }
 
                 if (existingID == null && placanje.getId() != null) {
-                    NaciniPlacanja ok = (NaciniPlacanja) dao.A((K) placanje.getId());
+                    NaciniPlacanja ok = (NaciniPlacanja) dao.load((K) placanje.getId());
                     if (ok != null) {
                         existingID = ok.getId();
                     }
@@ -70,18 +70,18 @@ public class UvozGDnaciniPlacanja<T, K> extends UvozGD<T, K> {
                     try {
                         placanje.setId(existingID);
                         placanje.setDeleted(false);
-                        dao.O((T) placanje);
+                        dao.update((T) placanje);
                     } catch(SQLiteConstraintException sqlex) {
                         Log.i("FiskalPhone", sqlex.getMessage());
                         // id in use, some other payment occupies that id
-                        NaciniPlacanja conflicting = (NaciniPlacanja) dao.E(existingID);
+                        NaciniPlacanja conflicting = (NaciniPlacanja) dao.loadByRowId(existingID);
                         conflicting.setDeleted(true);
-                        dao.O((T) conflicting);
+                        dao.update((T) conflicting);
                         placanje.setId(null);
-                        dao.v((T) placanje);
+                        dao.insert((T) placanje);
                     }
                 } else {
-                    dao.v((T) placanje);
+                    dao.insert((T) placanje);
                 }
             } catch (Exception e) {
                 errors.add(new GdGreska(rowNo, e.getMessage()));

@@ -9,10 +9,10 @@ import co.torrafen.fiskal.R;
 import co.torrafen.fiskal.dao.Operateri;
 import co.torrafen.fiskal.dao.OperateriDao;
 
-import e.d.b.a.b.a.c.l0;
+import com.google.api.services.sheets.v4.model.ValueRange;
 
-import g.a.a.a;
-import g.a.a.j.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.Iterator;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  * parsed.
  */
 public class UvozGDoperateri<T, K> extends UvozGD<T, K> {
-    public UvozGDoperateri(a<T, K> dao, l0 sheet) {
+    public UvozGDoperateri(AbstractDao<T, K> dao, ValueRange sheet) {
         super(dao, sheet);
     }
 
@@ -31,7 +31,7 @@ public class UvozGDoperateri<T, K> extends UvozGD<T, K> {
     public void importRows() throws Exception {
         boolean skipFirstRow = true;
         long rowNo = 0;
-        for (List<Object> row : sheet.c()) {
+        for (List<Object> row : sheet.getValues()) {
             ++rowNo;
             if (skipFirstRow) {
                 skipFirstRow = false;
@@ -53,19 +53,19 @@ public class UvozGDoperateri<T, K> extends UvozGD<T, K> {
                     operater.setSifra("" + operater.getId());
                 }
 
-                g_2<T> existingOperators = dao.J();
-                existingOperators.u(OperateriDao.Properties.Sifra.a(operater.getSifra()));
-                existingOperators.t(OperateriDao.Properties.Id);
-                existingOperators.l(1);
+                QueryBuilder<T> existingOperators = dao.queryBuilder();
+                existingOperators.where(OperateriDao.Properties.Sifra.eq(operater.getSifra()));
+                existingOperators.orderDesc(OperateriDao.Properties.Id);
+                existingOperators.limit(1);
 
-                List<T> l = existingOperators.m();
+                List<T> l = existingOperators.list();
                 Long existingId = null;
                 if (!l.isEmpty()) {
                     existingId = ((Operateri) l.get(0)).getId();
                 }
 
                 if (existingId == null && operater.getId() != null) {
-                    Operateri ok = (Operateri) dao.A((K) operater.getId());
+                    Operateri ok = (Operateri) dao.load((K) operater.getId());
                     if (ok != null) {
                         existingId = ok.getId();
                     }
@@ -74,18 +74,18 @@ public class UvozGDoperateri<T, K> extends UvozGD<T, K> {
                     try {
                         operater.setId(existingId);
                         operater.setDeleted(false);
-                        dao.O((T) operater);
+                        dao.update((T) operater);
                     } catch(SQLiteConstraintException sqlex) {
                         Log.i("FiskalPhone", sqlex.getMessage());
                         // id in use, some other operator occupies that id
-                        Operateri conflicting = (Operateri) dao.E(existingId);
+                        Operateri conflicting = (Operateri) dao.loadByRowId(existingId);
                         conflicting.setDeleted(true);
-                        dao.O((T) conflicting);
+                        dao.update((T) conflicting);
                         operater.setId(null);
-                        dao.v((T) operater);
+                        dao.insert((T) operater);
                     }
                 } else {
-                    dao.v((T) operater);
+                    dao.insert((T) operater);
                 }
             } catch (Exception e) {
                 errors.add(new GdGreska(rowNo, e.getMessage()));

@@ -10,10 +10,10 @@ import co.torrafen.fiskal.dao.Partneri;
 import co.torrafen.fiskal.dao.PartneriDao;
 import co.torrafen.fiskal.util.Common;
 
-import e.d.b.a.b.a.c.l0;
+import com.google.api.services.sheets.v4.model.ValueRange;
 
-import g.a.a.a;
-import g.a.a.j.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.Iterator;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  * partner each.
  */
 public class UvozGDpartneri<T, K> extends UvozGD<T, K> {
-    public UvozGDpartneri(a<T, K> dao, l0 w) {
+    public UvozGDpartneri(AbstractDao<T, K> dao, ValueRange w) {
         super(dao, w);
     }
 
@@ -32,7 +32,7 @@ public class UvozGDpartneri<T, K> extends UvozGD<T, K> {
         // Counts every row, the header included, so the row number in an error matches the sheet's
         // own numbering (header is row 1).
         long cnt = 0;
-        for (List<Object> row : sheet.c()) {
+        for (List<Object> row : sheet.getValues()) {
             cnt++;
             // prvi red je zaglavlje
             if (cnt == 1) {
@@ -55,19 +55,19 @@ public class UvozGDpartneri<T, K> extends UvozGD<T, K> {
 
                 // A match by sifra wins over a match by id; ordering by id and keeping one result
                 // picks the lowest id when several partners share the sifra.
-                g_2<T> preusmjeri = dao.J();
-                preusmjeri.u(PartneriDao.Properties.Sifra.a(partner.getSifra()));
-                preusmjeri.t(PartneriDao.Properties.Id);
-                preusmjeri.l(1);
+                QueryBuilder<T> preusmjeri = dao.queryBuilder();
+                preusmjeri.where(PartneriDao.Properties.Sifra.eq(partner.getSifra()));
+                preusmjeri.orderDesc(PartneriDao.Properties.Id);
+                preusmjeri.limit(1);
 
-                List<T> l = preusmjeri.m();
+                List<T> l = preusmjeri.list();
                 if (!l.isEmpty()) {
                     affectedPartner = ((Partneri) l.get(0)).getId();
                 }
 
                 // Only when no partner has this sifra is the row's own id tried.
                 if (affectedPartner == null && partner.getId() != null) {
-                    Partneri pp = (Partneri) dao.A((K) partner.getId());
+                    Partneri pp = (Partneri) dao.load((K) partner.getId());
                     if (pp != null) {
                         // partner s ovim id-om vec postoji
                         affectedPartner = pp.getId();
@@ -81,7 +81,7 @@ public class UvozGDpartneri<T, K> extends UvozGD<T, K> {
                         partner.setId(affectedPartner);
                         partner.setDeleted(false);
 
-                        dao.O((T) partner);
+                        dao.update((T) partner);
                     } catch (SQLiteConstraintException sqce) {
                         // postojeceg partnera oznaci kao obrisanog,
                         // a novog uvedi s novim id-om
@@ -90,16 +90,16 @@ public class UvozGDpartneri<T, K> extends UvozGD<T, K> {
                          // On a constraint clash the partner that was found is flagged deleted
                          // instead of removed, and the row goes in again with a null id so it gets
                          // a fresh one.
-                         Partneri pDel = (Partneri) dao.E(affectedPartner);
+                         Partneri pDel = (Partneri) dao.loadByRowId(affectedPartner);
                          pDel.setDeleted(true);
 
-                        dao.O((T) pDel);
+                        dao.update((T) pDel);
 
                         partner.setId(null);
-                        dao.v((T) partner);
+                        dao.insert((T) partner);
                     }
                 } else {
-                    dao.v((T) partner);
+                    dao.insert((T) partner);
                 }
             } catch (Exception ex) {
                 // One bad row does not stop the import; its error is recorded and the loop goes

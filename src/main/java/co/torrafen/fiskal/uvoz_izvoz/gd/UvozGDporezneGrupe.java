@@ -8,9 +8,9 @@ import co.torrafen.fiskal.dao.PorezneGrupe;
 import co.torrafen.fiskal.dao.PorezneGrupeDao;
 import co.torrafen.fiskal.util.Common;
 
-import e.d.b.a.b.a.c.l0;
+import com.google.api.services.sheets.v4.model.ValueRange;
 
-import g.a.a.a;
+import de.greenrobot.dao.AbstractDao;
 
 import java.util.Iterator;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * Imports tax groups; the first sheet row holds the column names.
  */
 public class UvozGDporezneGrupe<T, K> extends UvozGD<T, K> {
-    public UvozGDporezneGrupe(a<T, K> dao, l0 w) {
+    public UvozGDporezneGrupe(AbstractDao<T, K> dao, ValueRange w) {
         super(dao, w);
     }
 
@@ -27,7 +27,7 @@ public class UvozGDporezneGrupe<T, K> extends UvozGD<T, K> {
     public void importRows() throws Exception {
         // Counts the header too, so error row numbers match the sheet's rows.
         long cnt = 0;
-        for (List<Object> red : sheet.c()) {
+        for (List<Object> red : sheet.getValues()) {
             cnt++;
             // prvi red je zaglavlje
             if (cnt == 1) {
@@ -43,7 +43,7 @@ public class UvozGDporezneGrupe<T, K> extends UvozGD<T, K> {
 
                 Long insertedId = null;
                 if (pg.getId() != null) {
-                    PorezneGrupe pp = (PorezneGrupe) dao.A((K) pg.getId());
+                    PorezneGrupe pp = (PorezneGrupe) dao.load((K) pg.getId());
                     if (pp != null)
                         insertedId = pp.getId();
                 }
@@ -51,11 +51,11 @@ public class UvozGDporezneGrupe<T, K> extends UvozGD<T, K> {
                 // With no tax group under this id the row is added as given; otherwise it keeps
                 // that id and is un-deleted.
                 if (insertedId == null) {
-                    dao.v((T) pg);
+                    dao.insert((T) pg);
                 } else {
                     pg.setId(insertedId);
                     pg.setDeleted(false);
-                    dao.O((T) pg);
+                    dao.update((T) pg);
                 }
 
             } catch (Exception ex) {

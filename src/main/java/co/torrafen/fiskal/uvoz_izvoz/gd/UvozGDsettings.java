@@ -10,9 +10,9 @@ import co.torrafen.fiskal.dao.Postavke;
 import co.torrafen.fiskal.dao.PostavkeDao;
 import co.torrafen.fiskal.util.SimpleProtector;
 
-import e.d.b.a.b.a.c.l0;
+import com.google.api.services.sheets.v4.model.ValueRange;
 
-import g.a.a.a;
+import de.greenrobot.dao.AbstractDao;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ import java.util.List;
 public class UvozGDsettings<T, K> extends UvozGD<T, K> {
     private FiskalPreferences preferences;
 
-    public UvozGDsettings(a<T, K> dao, l0 w, FiskalPreferences fp) {
+    public UvozGDsettings(AbstractDao<T, K> dao, ValueRange w, FiskalPreferences fp) {
         super(dao, w);
         this.preferences = fp;
     }
@@ -36,7 +36,7 @@ public class UvozGDsettings<T, K> extends UvozGD<T, K> {
         postavke.setDirty(true);
 
         // There is no header skip here; a header row matches no setting key and changes nothing.
-        for (List<Object> row : sheet.c()) {
+        for (List<Object> row : sheet.getValues()) {
             try {
                 applySetting(row, postavke);
             } catch (Exception ex) {
@@ -76,96 +76,96 @@ public class UvozGDsettings<T, K> extends UvozGD<T, K> {
         if (!TextUtils.isEmpty(preferenceValue)) {
             // Yes/no settings are true only for the exact text "1"; "true", "yes" or "2" all give
             // false.
-            if (PostavkeDao.Properties.Adresa_dodatak_kbr.e.equalsIgnoreCase(keyColumn))
+            if (PostavkeDao.Properties.Adresa_dodatak_kbr.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setAdresa_dodatak_kbr(preferenceValue);
-            else if (PostavkeDao.Properties.Adresa_je_fizicka.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Adresa_je_fizicka.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setAdresa_je_fizicka("1".equalsIgnoreCase(preferenceValue));
-            else if (PostavkeDao.Properties.Adresa_kbr.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Adresa_kbr.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setAdresa_kbr(preferenceValue);
-            else if (PostavkeDao.Properties.Adresa_naselje.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Adresa_naselje.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setAdresa_naselje(preferenceValue);
-            else if (PostavkeDao.Properties.Adresa_opcina.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Adresa_opcina.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setAdresa_opcina(preferenceValue);
-            else if (PostavkeDao.Properties.Adresa_ostalo.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Adresa_ostalo.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setAdresa_ostalo(preferenceValue);
-            else if (PostavkeDao.Properties.Adresa_ptt.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Adresa_ptt.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setAdresa_ptt(preferenceValue);
-            else if (PostavkeDao.Properties.Adresa_ulica.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Adresa_ulica.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setAdresa_ulica(preferenceValue);
-            else if (PostavkeDao.Properties.Artikli_kao_tipke.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Artikli_kao_tipke.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setArtikli_kao_tipke(preferenceValue);
-            else if (PostavkeDao.Properties.Adresa_BuildingNumber.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Adresa_BuildingNumber.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setAdresa_BuildingNumber(parseDouble(preferenceValue));
-            else if (PostavkeDao.Properties.Adresa_BuildingSectionNumber.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Adresa_BuildingSectionNumber.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setAdresa_BuildingSectionNumber(parseDouble(preferenceValue));
-            else if (PostavkeDao.Properties.Adresa_CadastralNumber.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Adresa_CadastralNumber.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setAdresa_CadastralNumber(parseDouble(preferenceValue));
-            else if (PostavkeDao.Properties.Broj_kopija_racuna.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Broj_kopija_racuna.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setBroj_kopija_racuna(preferenceValue);
-            else if (PostavkeDao.Properties.Broj_stolova.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Broj_stolova.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setBroj_stolova(preferenceValue);
-            else if (PostavkeDao.Properties.ConnectionTimeOutSec.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.ConnectionTimeOutSec.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setConnectionTimeOutSec(preferenceValue);
-            else if (PostavkeDao.Properties.Datum_pocetka_primjene.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Datum_pocetka_primjene.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setDatum_pocetka_primjene(parseLong(preferenceValue));
-            else if (PostavkeDao.Properties.Dnevno_artikli.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Dnevno_artikli.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setDnevno_artikli("1".equalsIgnoreCase(preferenceValue));
-            else if (PostavkeDao.Properties.Dnevno_grupe.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Dnevno_grupe.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setDnevno_grupe("1".equalsIgnoreCase(preferenceValue));
-            else if (PostavkeDao.Properties.Dnevno_operateri.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Dnevno_operateri.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setDnevno_operateri("1".equalsIgnoreCase(preferenceValue));
-            else if (PostavkeDao.Properties.Dnevno_sati.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Dnevno_sati.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setDnevno_sati("1".equalsIgnoreCase(preferenceValue));
-            else if (PostavkeDao.Properties.EmailPoduzetnika.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.EmailPoduzetnika.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setEmailPoduzetnika(preferenceValue);
-            else if (PostavkeDao.Properties.FiskalizirajTransakcijski.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.FiskalizirajTransakcijski.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setFiskalizirajTransakcijski("1".equalsIgnoreCase(preferenceValue));
-            else if (PostavkeDao.Properties.Oib_poduzetnika.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Oib_poduzetnika.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setOib_poduzetnika(preferenceValue);
-            else if (PostavkeDao.Properties.Oznaka_npu.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Oznaka_npu.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setOznaka_npu(preferenceValue);
-            else if (PostavkeDao.Properties.Oznaka_pp.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Oznaka_pp.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setOznaka_pp(preferenceValue);
-            else if (PostavkeDao.Properties.Oznaka_prvog_racuna.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Oznaka_prvog_racuna.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setOznaka_prvog_racuna(parseLong(preferenceValue));
-            else if (PostavkeDao.Properties.Password.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Password.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setPassword(SimpleProtector.encrypt(preferenceValue));
-            else if (PostavkeDao.Properties.Pdv_je_u_sustavu.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Pdv_je_u_sustavu.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setPdv_je_u_sustavu("1".equalsIgnoreCase(preferenceValue));
-            else if (PostavkeDao.Properties.Period_artikli.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Period_artikli.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setPeriod_artikli("1".equalsIgnoreCase(preferenceValue));
-            else if (PostavkeDao.Properties.Period_grupe.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Period_grupe.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setPeriod_grupe("1".equalsIgnoreCase(preferenceValue));
-            else if (PostavkeDao.Properties.Period_operateri.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Period_operateri.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setPeriod_operateri("1".equalsIgnoreCase(preferenceValue));
-            else if (PostavkeDao.Properties.Period_sati.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Period_sati.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setPeriod_sati("1".equalsIgnoreCase(preferenceValue));
-            else if (PostavkeDao.Properties.R1r2.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.R1r2.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setR1r2(preferenceValue);
-            else if (PostavkeDao.Properties.Racun_footer.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Racun_footer.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setRacun_footer(preferenceValue);
-            else if (PostavkeDao.Properties.Radni_nalog_footer.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Radni_nalog_footer.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setRadni_nalog_footer(preferenceValue);
-            else if (PostavkeDao.Properties.Radni_nalog_naslov.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Radni_nalog_naslov.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setRadni_nalog_naslov(preferenceValue);
-            else if (PostavkeDao.Properties.Racun_header.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Racun_header.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setRacun_header(preferenceValue);
-            else if (PostavkeDao.Properties.Radno_vrijeme.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Radno_vrijeme.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setRadno_vrijeme(preferenceValue);
-            else if (PostavkeDao.Properties.SocketTimeoutSec.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.SocketTimeoutSec.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setSocketTimeoutSec(preferenceValue);
-            else if (PostavkeDao.Properties.SortiranjeArtikala.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.SortiranjeArtikala.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setSortiranjeArtikala((int) parseLong(preferenceValue));
-            else if (PostavkeDao.Properties.Zmobitel1.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Zmobitel1.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setZmobitel1(preferenceValue);
-            else if (PostavkeDao.Properties.Zemails.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Zemails.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setZemails(preferenceValue);
-            else if (PostavkeDao.Properties.Naziv_poduzetnika.e.equalsIgnoreCase(keyColumn))
+            else if (PostavkeDao.Properties.Naziv_poduzetnika.columnName.equalsIgnoreCase(keyColumn))
                 postavke.setNaziv_poduzetnika(preferenceValue);
         }
 
         // lozinka se ne zapisuje u log
-        String loggedValue = PostavkeDao.Properties.Password.e.equalsIgnoreCase(keyColumn) ? "***" : preferenceValue;
+        String loggedValue = PostavkeDao.Properties.Password.columnName.equalsIgnoreCase(keyColumn) ? "***" : preferenceValue;
         // Every row is logged, with the password masked, even rows whose key matched nothing.
         Log.v("FiskalPhone", "Postavka " + description + " " + loggedValue);
         return postavke;

@@ -27,8 +27,8 @@ import co.torrafen.fiskal.dao.RacuniStavke;
 import co.torrafen.fiskal.dao.Z;
 import co.torrafen.fiskal.util.Common;
 
-import g.a.a.j.e_2;
-import g.a.a.j.g_2;
+import de.greenrobot.dao.query.LazyList;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -214,7 +214,7 @@ public class Dao2Xml {
 
     /**
      * Writes the master-data snapshot in a fixed order: payment methods, operators, partners,
-     * articles, then settings. The filter built with k(deleted) carries the Croatian comment
+     * articles, then settings. The filter built with notEq(deleted) carries the Croatian comment
      * "izbjegni deleted", meaning skip deleted records. Groups and tax groups get no list of their
      * own here, so they appear only nested inside each article.
      */
@@ -224,37 +224,37 @@ public class Dao2Xml {
         serializer.startTag("", "maticni");
 
         serializer.startTag("", "nacini_placanja");
-        g_2<NaciniPlacanja> naciniPlacanjaQuery = session.getNaciniPlacanjaDao().J();
+        QueryBuilder<NaciniPlacanja> naciniPlacanjaQuery = session.getNaciniPlacanjaDao().queryBuilder();
         // izbjegni deleted
-        naciniPlacanjaQuery.u (NaciniPlacanjaDao.Properties.Deleted.k(deleted));
-        for (NaciniPlacanja nacin : naciniPlacanjaQuery.m()) {
+        naciniPlacanjaQuery.where (NaciniPlacanjaDao.Properties.Deleted.notEq(deleted));
+        for (NaciniPlacanja nacin : naciniPlacanjaQuery.list()) {
             writeNacinPlacanja(nacin);
         }
         serializer.endTag("", "nacini_placanja");
 
         serializer.startTag("", "operateri");
-        g_2<Operateri> operateriQuery = session.getOperateriDao().J();
+        QueryBuilder<Operateri> operateriQuery = session.getOperateriDao().queryBuilder();
         // izbjegni deleted
-        operateriQuery.u (OperateriDao.Properties.Deleted.k(deleted));
-        for (Operateri oper : operateriQuery.m()) {
+        operateriQuery.where (OperateriDao.Properties.Deleted.notEq(deleted));
+        for (Operateri oper : operateriQuery.list()) {
             writeOperater(oper);
         }
         serializer.endTag("", "operateri");
 
         serializer.startTag("", "partneri");
-        g_2<Partneri> partneriQuery = session.getPartneriDao().J();
+        QueryBuilder<Partneri> partneriQuery = session.getPartneriDao().queryBuilder();
         // izbjegni deleted
-        partneriQuery.u (PartneriDao.Properties.Deleted.k(deleted));
-        for (Partneri part : partneriQuery.m()) {
+        partneriQuery.where (PartneriDao.Properties.Deleted.notEq(deleted));
+        for (Partneri part : partneriQuery.list()) {
             writePartner(part);
         }
         serializer.endTag("", "partneri");
 
         serializer.startTag("", "artikli");
-        g_2<Artikli> artikliQuery = session.getArtikliDao().J();
+        QueryBuilder<Artikli> artikliQuery = session.getArtikliDao().queryBuilder();
         // izbjegni deleted
-        artikliQuery.u (ArtikliDao.Properties.Deleted.k(deleted));
-        for (Artikli artikl : artikliQuery.m()) {
+        artikliQuery.where (ArtikliDao.Properties.Deleted.notEq(deleted));
+        for (Artikli artikl : artikliQuery.list()) {
             writeArtikl(artikl);
         }
         serializer.endTag("", "artikli");
@@ -269,7 +269,7 @@ public class Dao2Xml {
 
     /**
      * Writes only the records whose inserted or changed flag is 1; the Croatian comment below
-     * means "actually changed and new". The two conditions are passed to v(...), the same call for
+     * means "actually changed and new". The two conditions are passed to whereOr(...), the same call for
      * every entity type. A list that comes back empty gets no wrapper element at all, so an empty
      * <promjene/> means nothing changed. Records that were inserted or changed are included even
      * when they are also marked deleted, and each carries its own <deleted> flag.
@@ -277,11 +277,11 @@ public class Dao2Xml {
     void writePromjene(DaoSession session) throws IOException {
         serializer.startTag("", "promjene");
         //zapravo promjenjene i nove
-        g_2<Artikli> artikliGreenDaoQuery = session.getArtikliDao().J();
-        artikliGreenDaoQuery.v(ArtikliDao.Properties.Inserted.a(1), ArtikliDao.Properties.Changed.a(1));
-        // The query result from o() is walked with a for loop and asked for its size, so it must
+        QueryBuilder<Artikli> artikliGreenDaoQuery = session.getArtikliDao().queryBuilder();
+        artikliGreenDaoQuery.whereOr(ArtikliDao.Properties.Inserted.eq(1), ArtikliDao.Properties.Changed.eq(1));
+        // The query result from listLazy() is walked with a for loop and asked for its size, so it must
         // support both iteration and size().
-        e_2<Artikli> artikli = artikliGreenDaoQuery.o();
+        LazyList<Artikli> artikli = artikliGreenDaoQuery.listLazy();
         if(artikli.size() > 0) {
             serializer.startTag("", "artikli");
             for (Artikli artikl : artikli) {
@@ -289,9 +289,9 @@ public class Dao2Xml {
             }
             serializer.endTag("", "artikli");
         }
-        g_2<Grupe> grupeGreenDaoQuery = session.getGrupeDao().J();
-        grupeGreenDaoQuery.v(GrupeDao.Properties.Inserted.a(1), GrupeDao.Properties.Changed.a(1));
-        e_2<Grupe> grupe = grupeGreenDaoQuery.o();
+        QueryBuilder<Grupe> grupeGreenDaoQuery = session.getGrupeDao().queryBuilder();
+        grupeGreenDaoQuery.whereOr(GrupeDao.Properties.Inserted.eq(1), GrupeDao.Properties.Changed.eq(1));
+        LazyList<Grupe> grupe = grupeGreenDaoQuery.listLazy();
         if(grupe.size() > 0) {
             serializer.startTag("", "grupe");
             for (Grupe grupa : grupe) {
@@ -299,9 +299,9 @@ public class Dao2Xml {
             }
             serializer.endTag("", "grupe");
         }
-        g_2<PorezneGrupe> porezneGrupeGreenDaoQuery = session.getPorezneGrupeDao().J();
-        porezneGrupeGreenDaoQuery.v(PorezneGrupeDao.Properties.Inserted.a(1), PorezneGrupeDao.Properties.Changed.a(1));
-        e_2<PorezneGrupe> porezneGrupe = porezneGrupeGreenDaoQuery.o();
+        QueryBuilder<PorezneGrupe> porezneGrupeGreenDaoQuery = session.getPorezneGrupeDao().queryBuilder();
+        porezneGrupeGreenDaoQuery.whereOr(PorezneGrupeDao.Properties.Inserted.eq(1), PorezneGrupeDao.Properties.Changed.eq(1));
+        LazyList<PorezneGrupe> porezneGrupe = porezneGrupeGreenDaoQuery.listLazy();
         if(porezneGrupe.size() > 0) {
             serializer.startTag("", "porezne_grupe");
             for (PorezneGrupe porGrupa : porezneGrupe) {
@@ -309,9 +309,9 @@ public class Dao2Xml {
             }
             serializer.endTag("", "porezne_grupe");
         }
-        g_2<Partneri> partneriRubyMotionQuery = session.getPartneriDao().J();
-        partneriRubyMotionQuery.v(PartneriDao.Properties.Inserted.a(1), PartneriDao.Properties.Changed.a(1));
-        e_2<Partneri> partneri = partneriRubyMotionQuery.o();
+        QueryBuilder<Partneri> partneriRubyMotionQuery = session.getPartneriDao().queryBuilder();
+        partneriRubyMotionQuery.whereOr(PartneriDao.Properties.Inserted.eq(1), PartneriDao.Properties.Changed.eq(1));
+        LazyList<Partneri> partneri = partneriRubyMotionQuery.listLazy();
         if(partneri.size() > 0) {
             serializer.startTag("", "partneri");
             for (Partneri part : partneri) {
@@ -319,9 +319,9 @@ public class Dao2Xml {
             }
             serializer.endTag("", "partneri");
         }
-        g_2<Operateri> operateriGreenDaoQuery = session.getOperateriDao().J();
-        operateriGreenDaoQuery.v(OperateriDao.Properties.Inserted.a(1), OperateriDao.Properties.Changed.a(1));
-        e_2<Operateri> operateri = operateriGreenDaoQuery.o();
+        QueryBuilder<Operateri> operateriGreenDaoQuery = session.getOperateriDao().queryBuilder();
+        operateriGreenDaoQuery.whereOr(OperateriDao.Properties.Inserted.eq(1), OperateriDao.Properties.Changed.eq(1));
+        LazyList<Operateri> operateri = operateriGreenDaoQuery.listLazy();
         if(operateri.size() > 0) {
             serializer.startTag("", "operateri");
             for (Operateri oper : operateri) {
@@ -329,9 +329,9 @@ public class Dao2Xml {
             }
             serializer.endTag("", "operateri");
         }
-        g_2<NaciniPlacanja> naciniGreenDaoQuery = session.getNaciniPlacanjaDao().J();
-        naciniGreenDaoQuery.v(NaciniPlacanjaDao.Properties.Inserted.a(1), NaciniPlacanjaDao.Properties.Changed.a(1));
-        e_2<NaciniPlacanja> naciniPlacanja = naciniGreenDaoQuery.o();
+        QueryBuilder<NaciniPlacanja> naciniGreenDaoQuery = session.getNaciniPlacanjaDao().queryBuilder();
+        naciniGreenDaoQuery.whereOr(NaciniPlacanjaDao.Properties.Inserted.eq(1), NaciniPlacanjaDao.Properties.Changed.eq(1));
+        LazyList<NaciniPlacanja> naciniPlacanja = naciniGreenDaoQuery.listLazy();
         if(naciniPlacanja.size() > 0) {
             serializer.startTag("", "nacini_placanja");
             for (NaciniPlacanja nacin : naciniPlacanja) {
@@ -851,12 +851,12 @@ public class Dao2Xml {
         long odRacunId = (z.getOdRacunId()==null)?-1:z.getOdRacunId();
         long doRacunId = (z.getDoRacunId()==null)?-1:z.getDoRacunId();
 
-        g_2<Racuni> racuniQuery = session.getRacuniDao().J();
-        racuniQuery.u (RacuniDao.Properties.Id.b(odRacunId ), RacuniDao.Properties.Id.h(doRacunId));
-        List<Racuni> racuni = racuniQuery.m();
+        QueryBuilder<Racuni> racuniQuery = session.getRacuniDao().queryBuilder();
+        racuniQuery.where (RacuniDao.Properties.Id.ge(odRacunId ), RacuniDao.Properties.Id.le(doRacunId));
+        List<Racuni> racuni = racuniQuery.list();
 
-        // B() returns every stored order, not just those inside the report's date range.
-        List<Narudzbe> otvoreneNarudzbe = session.getNarudzbeDao().B();
+        // loadAll() returns every stored order, not just those inside the report's date range.
+        List<Narudzbe> otvoreneNarudzbe = session.getNarudzbeDao().loadAll();
 
         serializer.startDocument("UTF-8", true);
         serializer.startTag("", "z");

@@ -23,7 +23,7 @@ import co.torrafen.fiskal.uvoz_izvoz.xml.model.ElementNacinPlacanja;
 import co.torrafen.fiskal.uvoz_izvoz.xml.model.ElementOperater;
 import co.torrafen.fiskal.uvoz_izvoz.xml.model.ElementPartner;
 
-import g.a.a.a;
+import de.greenrobot.dao.AbstractDao;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -176,7 +176,7 @@ public class SyncXmlNative extends SyncData {
 	}
 
 	public Long saveGrupa(ElementGrupa g) {
-		a<Grupe, Long> grupeDao = this.session.getGrupeDao();
+		AbstractDao<Grupe, Long> grupeDao = this.session.getGrupeDao();
 		// An empty code falls back to the numeric id, so an XML id of 7 becomes code "7"; if both
 		// are missing, the empty or null code is passed on.
 		String groupCode = TextUtils.isEmpty(g.getSifra()) && g.getId() != null ? g.getId().toString() : g.getSifra();
@@ -196,7 +196,7 @@ public class SyncXmlNative extends SyncData {
         
         grupa.setNaziv(g.getNaziv());
         grupa.setRedoslijed(g.getRedoslijed());
-        grupeDao.O(grupa);
+        grupeDao.update(grupa);
         return grupa.getId();
 	}
 }

@@ -3,7 +3,7 @@ package co.torrafen.fiskal.wizard.page;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import co.torrafen.fiskal.FiskalApplicationBase;
 import co.torrafen.fiskal.FiskalPreferences;
@@ -45,7 +45,7 @@ public class AdresaVirtualnaPage extends Page implements FiskalConfigSaver {
 	}
 
 	@Override
-	public d_2 createFragment() {
+	public Fragment createFragment() {
 		// Hands over args, not data. args is never assigned in this class.
 		return AdresaVirtualnaFragment.newInstance(getKey(), args);
 	}

@@ -2,7 +2,7 @@ package co.torrafen.fiskal.wizard.page;
 
 import android.text.TextUtils;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import co.torrafen.fiskal.FiskalPreferences;
 import co.torrafen.fiskal.ui.fragment.FilePickerFragment;
@@ -28,7 +28,7 @@ public class CertifikatPickerPage extends Page implements FilePickerFragment.Fil
 	}
 
 	@Override
-	public d_2 createFragment() {
+	public Fragment createFragment() {
 		return CertifikatPickerFragment.newInstance(getKey());
 	}
 

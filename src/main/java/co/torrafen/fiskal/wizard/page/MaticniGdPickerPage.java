@@ -3,7 +3,7 @@ package co.torrafen.fiskal.wizard.page;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import co.torrafen.fiskal.FiskalApplicationBase;
 import co.torrafen.fiskal.FiskalPreferences;
@@ -40,7 +40,7 @@ public class MaticniGdPickerPage extends Page implements FilePickerFragment.File
 	}
 
 	@Override
-	public d_2 createFragment() {
+	public Fragment createFragment() {
 		return MaticniGdPickerFragment.newInstance(getKey(), defaultFileId);
 	}
 

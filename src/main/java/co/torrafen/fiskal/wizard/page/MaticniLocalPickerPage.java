@@ -2,7 +2,7 @@ package co.torrafen.fiskal.wizard.page;
 
 import android.text.TextUtils;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import co.torrafen.fiskal.FiskalApplicationBase;
 import co.torrafen.fiskal.FiskalPreferences;
@@ -34,7 +34,7 @@ public class MaticniLocalPickerPage extends Page implements FilePickerFragment.F
 	}
 
 	@Override
-	public d_2 createFragment() {
+	public Fragment createFragment() {
 		return MaticniLocalPickerFragment.newInstance(getKey());
 	}
 

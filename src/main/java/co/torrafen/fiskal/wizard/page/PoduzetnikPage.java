@@ -3,7 +3,7 @@ package co.torrafen.fiskal.wizard.page;
 import android.text.TextUtils;
 import android.util.Patterns;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import co.torrafen.fiskal.FiskalApplicationBase;
 import co.torrafen.fiskal.FiskalPreferences;
@@ -60,7 +60,7 @@ public class PoduzetnikPage extends Page implements FiskalConfigSaver {
 	}
 
 	@Override
-	public d_2 createFragment() {
+	public Fragment createFragment() {
 		// The fragment receives parentPage's data, not this page's, and is kept in fr.
 		return fr = PoduzetnikFragment.newInstance(getKey(), parentPage.getData());
 	}

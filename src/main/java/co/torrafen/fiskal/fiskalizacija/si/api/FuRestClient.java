@@ -44,9 +44,9 @@ public class FuRestClient
         // Gson
         GsonBuilder gsonBuilder = new GsonBuilder();
         // Amounts of type Double are written with exactly two decimals, rounded half up.
-        gsonBuilder.c();
+        gsonBuilder.excludeFieldsWithoutExposeAnnotation();
         gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        gsonBuilder.e(Double.class, new JsonSerializer<Double>()
+        gsonBuilder.registerTypeAdapter(Double.class, new JsonSerializer<Double>()
         {
             @Override
             public JsonElement serialize(Double src, Type typeOfSrc, JsonSerializationContext context)
@@ -92,11 +92,11 @@ public class FuRestClient
         GsonBuilder gsonBuilder = new GsonBuilder();
         // The response dates are read with the same pattern the requests are written with.
         gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        gsonBuilder.c();
+        gsonBuilder.excludeFieldsWithoutExposeAnnotation();
         Gson gson = gsonBuilder.create();
 
         Input input = gson.fromJson(getPayload(jwsResponse), Input.class);
-        return co.torrafen.fiskal.fiskalizacija.si.json.BusinessPremiseResponse;
+        return input.BusinessPremiseResponse;
     }
 
 
@@ -123,11 +123,11 @@ public class FuRestClient
         // Gson
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        gsonBuilder.c();
+        gsonBuilder.excludeFieldsWithoutExposeAnnotation();
         Gson gson = gsonBuilder.create();
 
         Input input = gson.fromJson(getPayload(jwsResponse), Input.class);
-        return co.torrafen.fiskal.fiskalizacija.si.json.InvoiceResponse;
+        return input.InvoiceResponse;
     }
 
 } // FuRestClient

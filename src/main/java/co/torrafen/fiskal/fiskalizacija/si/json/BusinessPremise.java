@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.b.a.m_2;
+import org.joda.time.LocalDate;
 
 /**
  * Body of a business premise registration. The lists start empty, so they are never null unless
@@ -29,7 +29,7 @@ public class BusinessPremise
 
     @Expose
     @SerializedName("ValidityDate")
-    public m_2 ValidityDate;
+    public LocalDate ValidityDate;
 
     @Expose
     @SerializedName("BusinessPremiseID")

@@ -54,7 +54,7 @@ public class ElementArtikl {
         // An update that violates a constraint is stored as a new row instead, and the old row is
         // kept but flagged as deleted, so records that refer to the old id stay valid.
         try {
-        	artikliDao.O(artikl);
+        	artikliDao.update(artikl);
 		} catch (SQLiteConstraintException ex) {
 			Log.i("FiskalPhone", ex.getMessage());
 			// save the data as a new row, then mark the row under the old id as deleted
@@ -62,11 +62,11 @@ public class ElementArtikl {
 			// The id is cleared so the insert gets a new key; it is then restored so the old row
 			// can be reloaded and flagged.
 			artikl.setId(null);
-			artikliDao.v(artikl);
+			artikliDao.insert(artikl);
 			artikl.setId(savedId);
-			artikliDao.N(artikl);
+			artikliDao.refresh(artikl);
 			artikl.setDeleted(true);
-			artikliDao.O(artikl);
+			artikliDao.update(artikl);
 		}
 	}
 	

@@ -6,7 +6,7 @@ import android.util.Log;
 import co.torrafen.fiskal.dao.NaciniPlacanja;
 import co.torrafen.fiskal.dao.NaciniPlacanjaDao;
 
-import g.a.a.j.g_2;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 
@@ -29,9 +29,9 @@ public class ElementNacinPlacanja {
 		String npCode = TextUtils.isEmpty(np.sifra_id) && np.getId() != null ? np.getId().toString() : np.sifra_id; 		
 		NaciniPlacanja copyCheckNp = null;
 		if (!TextUtils.isEmpty(npCode)) {
-			g_2<NaciniPlacanja> npQuery = naciniPlacDao.J();
-			npQuery.u(NaciniPlacanjaDao.Properties.Sifra.a(npCode));
-			npCopies = npQuery.o();	        		
+			QueryBuilder<NaciniPlacanja> npQuery = naciniPlacDao.queryBuilder();
+			npQuery.where(NaciniPlacanjaDao.Properties.Sifra.eq(npCode));
+			npCopies = npQuery.listLazy();	        		
 			// When several rows share a code, only the first one is updated.
 			copyCheckNp = npCopies.size() > 0 ? npCopies.get(0) : null;        	
 		} else {
@@ -52,9 +52,9 @@ public class ElementNacinPlacanja {
 		copyCheckNp.setChanged(false);        	
     	if (copyCheckNp.getId() == null) {
     		copyCheckNp.setDeleted(false);
-    		naciniPlacDao.v(copyCheckNp);
+    		naciniPlacDao.insert(copyCheckNp);
 		} else {	    		
-			naciniPlacDao.O(copyCheckNp);
+			naciniPlacDao.update(copyCheckNp);
 		}        			
 	}
 	

@@ -7,7 +7,7 @@ import android.util.Log;
 import co.torrafen.fiskal.dao.Operateri;
 import co.torrafen.fiskal.dao.OperateriDao;
 
-import g.a.a.j.g_2;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 
@@ -27,9 +27,9 @@ public class ElementOperater {
 		Operateri copyCheckOp = null;
 
 		if (!TextUtils.isEmpty(opCode)) {
-			g_2<Operateri> opQuery = operateriDao.J();
-			opQuery.u(OperateriDao.Properties.Sifra.a(opCode));
-			opCopies = opQuery.o();	        		
+			QueryBuilder<Operateri> opQuery = operateriDao.queryBuilder();
+			opQuery.where(OperateriDao.Properties.Sifra.eq(opCode));
+			opCopies = opQuery.listLazy();	        		
 			copyCheckOp = opCopies.size() > 0 ? opCopies.get(0) : null;        	
 		} else {
 			copyCheckOp = null;
@@ -53,21 +53,21 @@ public class ElementOperater {
 		copyCheckOp.setChanged(false);
     	if (copyCheckOp.getId() == null) {
     		copyCheckOp.setDeleted(false);
-        	operateriDao.v(copyCheckOp);
+        	operateriDao.insert(copyCheckOp);
 		} else {
 	    	// Same fallback as for articles: a conflicting update becomes a new row, and the old
 	    	// id is flagged as deleted.
 	    	try {
-	    		operateriDao.O(copyCheckOp);
+	    		operateriDao.update(copyCheckOp);
 			} catch (SQLiteConstraintException ex) {
 				// save the data as a new row, then mark the row under the old id as deleted
 				long savedId = copyCheckOp.getId();		    		
 				copyCheckOp.setId(null);
-	    		operateriDao.v(copyCheckOp);
+	    		operateriDao.insert(copyCheckOp);
 	    		copyCheckOp.setId(savedId);
-	    		operateriDao.N(copyCheckOp);
+	    		operateriDao.refresh(copyCheckOp);
 	    		copyCheckOp.setDeleted(true);
-	    		operateriDao.O(copyCheckOp);
+	    		operateriDao.update(copyCheckOp);
 			}
 		}
 	}

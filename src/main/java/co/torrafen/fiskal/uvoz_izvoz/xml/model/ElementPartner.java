@@ -7,7 +7,7 @@ import android.util.Log;
 import co.torrafen.fiskal.dao.Partneri;
 import co.torrafen.fiskal.dao.PartneriDao;
 
-import g.a.a.j.g_2;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 
@@ -83,9 +83,9 @@ public class ElementPartner {
         Partneri p = null;
 
         if ( !TextUtils.isEmpty( sifra ) ) {
-            g_2<Partneri> query = partneriDao.J();
-            query.u( PartneriDao.Properties.Sifra.a( sifra ) );
-            List<Partneri> l = query.o();
+            QueryBuilder<Partneri> query = partneriDao.queryBuilder();
+            query.where( PartneriDao.Properties.Sifra.eq( sifra ) );
+            List<Partneri> l = query.listLazy();
             // Only the first match is used; duplicate sifra rows are left untouched.
             if ( l.size () > 0 ) {
                 p = l.get( 0 );
@@ -93,35 +93,35 @@ public class ElementPartner {
         }
 
         if ( p == null ) p = new Partneri();
-        p.B(sifra);
-        p.q( false );
+        p.setSifra(sifra);
+        p.setDeleted( false );
         // Missing address, email and mobile are stored as empty strings, while naziv and oib are
         // stored as given, null included.
-        p.o( partner.adresa == null ? "" : partner.adresa );
-        p.r( partner.email == null ? "" : partner.email );
-        p.u( partner.mobitel == null ? "" : partner.mobitel );
-        p.w( partner.naziv );
-        p.z( partner.oib );
-        p.A( partner.popust );
-        p.y( partner.odgoda_placanja );
-        p.C( partner.status );
-        p.t( false );
-        p.p(false);
+        p.setAdresa( partner.adresa == null ? "" : partner.adresa );
+        p.setEmail( partner.email == null ? "" : partner.email );
+        p.setMobitel( partner.mobitel == null ? "" : partner.mobitel );
+        p.setNaziv( partner.naziv );
+        p.setOib( partner.oib );
+        p.setPopust( partner.popust );
+        p.setOdgodaPlacanja( partner.odgoda_placanja );
+        p.setStatus( partner.status );
+        p.setInserted( false );
+        p.setChanged(false);
         // A row without a key has never been stored, so it is inserted rather than updated.
-        if ( p.e() == null ) {
-            p.q( false );
-            partneriDao.v( p );
+        if ( p.getId() == null ) {
+            p.setDeleted( false );
+            partneriDao.insert( p );
         } else {
             try {
-                partneriDao.O( p );
+                partneriDao.update( p );
             } catch ( SQLiteConstraintException ex ) {
-                long id = p.e();
-                p.s( null );
-                partneriDao.v( p );
-                p.s(id);
-                partneriDao.N( p );
-                p.q( true );
-                partneriDao.O( p );
+                long id = p.getId();
+                p.setId( null );
+                partneriDao.insert( p );
+                p.setId(id);
+                partneriDao.refresh( p );
+                p.setDeleted( true );
+                partneriDao.update( p );
             }
         }
     }

@@ -27,9 +27,9 @@ import com.google.api.client.auth.oauth2.Credential;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.json.jackson2.JacksonFactory;
 
-import e.d.b.a.b.a.a;
-import e.d.b.a.b.a.c.e0;
-import e.d.b.a.b.a.c.g0;
+import com.google.api.services.sheets.v4.Sheets;
+import com.google.api.services.sheets.v4.model.Sheet;
+import com.google.api.services.sheets.v4.model.Spreadsheet;
 
 import java.util.List;
 import java.util.Set;
@@ -91,19 +91,19 @@ public class MaticniGdPickerFragment extends BaseFragment implements View.OnClic
             if (msg.what == 1) {
                 panel.setVisibility(View.VISIBLE);
                 @SuppressWarnings("unchecked")
-                List<e0> worksheets = (List<e0>) msg.obj;
+                List<Sheet> worksheets = (List<Sheet>) msg.obj;
                 Bundle data = new Bundle();
                 // A new file selection replaces the whole worksheet list and its bundle instead of
                 // merging with the old ones.
                 worksheetsHolder.removeAllViews();
 
-                for (e0 worksheet : worksheets) {
-                    String worksheetName = worksheet.c().c().toLowerCase();
+                for (Sheet worksheet : worksheets) {
+                    String worksheetName = worksheet.getProperties().getTitle().toLowerCase();
                     // Names are matched in lowercase against UvozGD.worksheetNames. Sheets not in
                     // that list are neither shown nor stored.
                     if (UvozGD.worksheetNames.contains(worksheetName)) {
                         CheckBox worksheetCheckbox = (CheckBox) LayoutInflater.from(getActivity()).inflate(R.layout.view_checkbox, null);
-                        worksheetCheckbox.setText(worksheet.c().c());
+                        worksheetCheckbox.setText(worksheet.getProperties().getTitle());
                         worksheetCheckbox.setChecked(true);
                         worksheetCheckbox.setOnCheckedChangeListener(worksheetCheckedListener);
                         worksheetsHolder.addView(worksheetCheckbox);
@@ -148,16 +148,16 @@ public class MaticniGdPickerFragment extends BaseFragment implements View.OnClic
                     Message msg = handler.obtainMessage();
                     try {
                         Credential cc = LoginAppAuthActivity.createCredential(getActivity(), auth);
-                        a service =
-                                new a.a_2(AndroidHttp.newCompatibleTransport(), JacksonFactory.getDefaultInstance(), cc)
+                        Sheets service =
+                                new Sheets.Builder(AndroidHttp.newCompatibleTransport(), JacksonFactory.getDefaultInstance(), cc)
                                         .setApplicationName(getString(R.string.app_name))
                                         .build();
-                        g0 spreadsheet = service
-                                .a()
-                                .a(fileId)
+                        Spreadsheet spreadsheet = service
+                                .spreadsheets()
+                                .get(fileId)
                                 .execute();
                         msg.what = 1;
-                        msg.obj = spreadsheet.c();
+                        msg.obj = spreadsheet.getSheets();
                     } catch (Exception e) {
                         msg.what = -1;
                         msg.obj = e;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import co.torrafen.fiskal.R;
 import co.torrafen.fiskal.ui.activity.DriveFilePickerActivity;
@@ -20,7 +20,7 @@ import co.torrafen.fiskal.wizard.ui.PageFragmentCallbacks;
  * Wizard page for choosing an XML or plain-text file on Drive. Only the file ID, title and delete
  * flag are stored; nothing is downloaded here.
  */
-public class MaticniGdXmlPickerFragment extends d_2 implements View.OnClickListener {
+public class MaticniGdXmlPickerFragment extends Fragment implements View.OnClickListener {
     private PageFragmentCallbacks callbacks;
     private String pageKey;
     private MaticniGdXmlPickerPage page;

@@ -4,7 +4,7 @@ import co.torrafen.fiskal.fiskalizacija.hr.xml.BaseXml;
 
 import java.io.IOException;
 
-import l.b.a.m_2;
+import org.joda.time.LocalDate;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
@@ -46,7 +46,7 @@ public class PoslovniProstor extends BaseXml {
      * Datum pocetka primjene
      */
     @Element(name = "DatumPocetkaPrimjene")
-    public m_2 datumPocetkaPrimjene;
+    public LocalDate datumPocetkaPrimjene;
 
     /**
      * Specificna namjena poslovnog prostora
@@ -65,7 +65,7 @@ public class PoslovniProstor extends BaseXml {
     /**
      * When zatvoren is false, oznakaZatvaranja stays null and no closing element is written.
      */
-    public PoslovniProstor(String oib, String oznPoslProstora, AdresniPodatak adresniPodatak, String radnoVrijeme, m_2 datumPocetkaPrimjene, String specNamj, boolean zatvoren) {
+    public PoslovniProstor(String oib, String oznPoslProstora, AdresniPodatak adresniPodatak, String radnoVrijeme, LocalDate datumPocetkaPrimjene, String specNamj, boolean zatvoren) {
         super("http://www.apis-it.hr/fin/2012/types/f73");
         this.oib = oib;
         this.oznPoslProstora = oznPoslProstora;

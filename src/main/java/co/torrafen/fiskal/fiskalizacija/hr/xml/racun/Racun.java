@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.b.a.n;
+import org.joda.time.LocalDateTime;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
@@ -61,7 +61,7 @@ public class Racun extends BaseXml {
      * Datum i vrijeme izdavanja računa
      */
     @Element(name = "DatVrijeme")
-    public n datVrijeme;
+    public LocalDateTime datVrijeme;
 
     /**
      * Dozvoljene vrijednosti su N i P
@@ -143,7 +143,7 @@ public class Racun extends BaseXml {
          */
         private Racun racun;
 
-        public Builder(String oib, boolean usustPdv, n datVrijeme, String seq, BrRac brRac, double iznosUkupno, String nacinPlac, String oibOper, String zastKod, boolean nakDost) {
+        public Builder(String oib, boolean usustPdv, LocalDateTime datVrijeme, String seq, BrRac brRac, double iznosUkupno, String nacinPlac, String oibOper, String zastKod, boolean nakDost) {
             racun = new Racun(oib, usustPdv, datVrijeme, seq, brRac, iznosUkupno, nacinPlac, oibOper, zastKod, nakDost);
         }
 
@@ -230,8 +230,8 @@ public class Racun extends BaseXml {
      */
     public static Racun from(String oib, Racuni racunDB) {
         boolean usustPdv = racunDB.getUsustPdv();
-        // The date and time are converted by n.x from the stored value.
-        n datVrijeme = n.x(racunDB.getDatVrijeme());
+        // The date and time are converted by LocalDateTime.fromDateFields from the stored value.
+        LocalDateTime datVrijeme = LocalDateTime.fromDateFields(racunDB.getDatVrijeme());
         // Concatenating with "" turns the stored number into its string form, for example 42
         // becomes "42".
         String brOznRac = "" + racunDB.getBrOznRac();
@@ -243,7 +243,7 @@ public class Racun extends BaseXml {
         // 125.
         double iznosUkupno = (double) (racunDB.getIznosUkupno()) / DIVIDER100;
         // nacinPlacanja and operater must be non-null on the record, or this throws.
-        String nacinPlac = racunDB.getNacinPlacanja().getOznaka();
+        String nacinPlac = racunDB.getNaciniPlacanja().getOznaka();
         String oibOper = racunDB.getOperater().getOib();
         String zki = racunDB.getZki();
         boolean nakDost = racunDB.getNakDost();
@@ -399,7 +399,7 @@ public class Racun extends BaseXml {
 
 //  --------------------------- PRIVATE CONSTRUCTOR
 
-    private Racun(String oib, boolean usustPdv, n datVrijeme, @Slijednost String oznSlijed, BrRac brRac, double iznosUkupno, @NacinPlacanja String nacinPlac, String oibOper, String zastKod, boolean nakDost){
+    private Racun(String oib, boolean usustPdv, LocalDateTime datVrijeme, @Slijednost String oznSlijed, BrRac brRac, double iznosUkupno, @NacinPlacanja String nacinPlac, String oibOper, String zastKod, boolean nakDost){
         super("http://www.apis-it.hr/fin/2012/types/f73");
         this.oib = oib;
         this.usustPdv = usustPdv;

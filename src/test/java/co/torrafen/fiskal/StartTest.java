@@ -1,0 +1,86 @@
+package co.torrafen.fiskal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import co.torrafen.fiskal.dao.DaoSession;
+import co.torrafen.fiskal.dao.Operateri;
+import co.torrafen.fiskal.ui.activity.BazniActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start: the Application seeds its database and the launcher logs the operator in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() {
+        BazniActivity.mOperater = null;
+    }
+
+    @Test
+    public void startSeedsDatabaseAndLogsTheOnlyOperatorIn() {
+        BlagajnaActivity activity = Robolectric.buildActivity(BlagajnaActivity.class).setup().get();
+        DaoSession session = activity.mDaoSession;
+        assertEquals(1, session.getOperateriDao().count());
+        assertEquals(5, session.getNaciniPlacanjaDao().count());
+        assertEquals(1, session.getPostavkeDao().count());
+        assertNotNull(BazniActivity.mOperater);
+        assertEquals("admin", BazniActivity.mOperater.getOznaka());
+    }
+
+    @Test
+    public void loginWithTwoOperatorsChecksThePassword() {
+        FiskalApplicationBase app = ApplicationProvider.getApplicationContext();
+        Operateri marko = new Operateri(null, false, "", "marko", false, true, false, false, false, 0, "1234", true, true, false, "2");
+        app.getDaoSession().getOperateriDao().insert(marko);
+
+        BlagajnaActivity activity = Robolectric.buildActivity(BlagajnaActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(BazniActivity.mOperater);
+
+        answer("marko", "0000");
+        assertNull(BazniActivity.mOperater);
+        assertEquals(app.getString(R.string.OperaterLoginFragment_pogresna_lozinka), ShadowToast.getTextOfLatestToast());
+
+        answer("marko", "1234");
+        assertEquals(marko.getId(), BazniActivity.mOperater.getId());
+        assertEquals((long) marko.getId(), activity.mIdOperatera);
+    }
+
+    private static void answer(String operater, String lozinka) {
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        LinearLayout layout = (LinearLayout) shadowOf(dialog).getView();
+        Spinner spinner = (Spinner) layout.getChildAt(0);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (operater.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+            }
+        }
+        ((EditText) layout.getChildAt(1)).setText(lozinka);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
