@@ -89,11 +89,11 @@ public class PrinterService {
 	static boolean responseReady = true;
 
 	public PrinterService() {
-		DeviceSupport.Log2.logTagged("BXLSERVICE","ON Contructor_BxlService");
+		DeviceSupport.DebugLog.logTagged("BXLSERVICE","ON Contructor_BxlService");
 
 		String DeviceName = Build.MODEL;
 
-		DeviceSupport.Log2.logTagged("BXLSERVICE",DeviceName+" "+ DeviceName);
+		DeviceSupport.DebugLog.logTagged("BXLSERVICE",DeviceName+" "+ DeviceName);
 
 		if (DeviceName.startsWith("IM-")) {
 			printerModel = 3;
@@ -128,7 +128,7 @@ public class PrinterService {
 	private class ConnectThread extends Thread{
 		public ConnectThread(BluetoothDevice device){
 	        BluetoothSocket tmp = null;
-	        DeviceSupport.Log2.logTagged("BXLSERVICE", "Bluetooth ConnectThread ..");
+	        DeviceSupport.DebugLog.logTagged("BXLSERVICE", "Bluetooth ConnectThread ..");
 	        bluetoothDevice = device;
 	        try{
 	            // API level 8 and below get the secure SPP socket. Newer levels reach
@@ -140,10 +140,10 @@ public class PrinterService {
 					Method m;
 					try {
 						m = bluetoothDevice.getClass().getMethod("createInsecureRfcommSocket", new Class[] {int.class});
-						DeviceSupport.Log2.logTagged("BXLSERVICE", "BluetoothDevice.getMethod(createInsecureRfcommSocket): " + m.toString());
+						DeviceSupport.DebugLog.logTagged("BXLSERVICE", "BluetoothDevice.getMethod(createInsecureRfcommSocket): " + m.toString());
 					}
 					catch(NoSuchMethodException e){
-						DeviceSupport.Log2.logTagged("BXLSERVICE", "getMethod: " + e.toString());
+						DeviceSupport.DebugLog.logTagged("BXLSERVICE", "getMethod: " + e.toString());
 						btSocket = null;
 						// btSocket stays null. The connect loops read that as a failed connection
 						// once this thread has ended.
@@ -154,18 +154,18 @@ public class PrinterService {
 						tmp = (BluetoothSocket)m.invoke(device, new Object[] {1});
 					}
 					catch(IllegalArgumentException e){
-						DeviceSupport.Log2.logTagged("BXLSERVICE", "Method.invoke: " + e.toString());
+						DeviceSupport.DebugLog.logTagged("BXLSERVICE", "Method.invoke: " + e.toString());
 					}
 					catch(IllegalAccessException e){
-						DeviceSupport.Log2.logTagged("BXLSERVICE", "Method.invoke: " + e.toString());
+						DeviceSupport.DebugLog.logTagged("BXLSERVICE", "Method.invoke: " + e.toString());
 					}
 					catch(InvocationTargetException e){
-						DeviceSupport.Log2.logTagged("BXLSERVICE", "Method.invoke: " + e.toString());
+						DeviceSupport.DebugLog.logTagged("BXLSERVICE", "Method.invoke: " + e.toString());
 					}
 	            }
 	        }
 	        catch (IOException e){
-		        DeviceSupport.Log2.logTagged("BXLSERVICE", "ConnectThread createRfcommSocketToServiceRecord "+e.toString());
+		        DeviceSupport.DebugLog.logTagged("BXLSERVICE", "ConnectThread createRfcommSocketToServiceRecord "+e.toString());
                 connected = false;
 	        }
 	        // Stays null if reflection failed, which the pollers also treat as failure.
@@ -179,7 +179,7 @@ public class PrinterService {
 	     */
 	    public void cancel(){
 	        try{
-		        DeviceSupport.Log2.logTagged("BXLSERVICE", "ConnectThread close socket");
+		        DeviceSupport.DebugLog.logTagged("BXLSERVICE", "ConnectThread close socket");
                 connected = false;
                 if(connectionType == 1){
                     if(btSocket!=null){
@@ -193,7 +193,7 @@ public class PrinterService {
                     }
                 }
 	        } catch(IOException e){
-		        DeviceSupport.Log2.logTagged("BXLSERVICE", "ConnectThread.cancel() " + e.toString());
+		        DeviceSupport.DebugLog.logTagged("BXLSERVICE", "ConnectThread.cancel() " + e.toString());
 	        }
 	    }
 
@@ -201,17 +201,17 @@ public class PrinterService {
 	        // Discovery is cancelled first because an ongoing scan can slow or break an RFCOMM
 	        // connect.
 	        if(bluetoothAdapter.isDiscovering()){
-		        DeviceSupport.Log2.logTagged("BXLSERVICE", ".BluetoothAdapter.cancelDiscovery(): " + bluetoothAdapter.cancelDiscovery());
+		        DeviceSupport.DebugLog.logTagged("BXLSERVICE", ".BluetoothAdapter.cancelDiscovery(): " + bluetoothAdapter.cancelDiscovery());
 	        }
 
 	        try{
-		        DeviceSupport.Log2.logTagged("BXLSERVICE", "BXLSERVICE connect thread try connect bluetooth socket");
+		        DeviceSupport.DebugLog.logTagged("BXLSERVICE", "BXLSERVICE connect thread try connect bluetooth socket");
 	            // Blocks until connected or failed. On failure btSocket is nulled, so callers see
 	            // the thread dead with no socket.
 	            btSocket.connect();
 	        } catch (IOException e){
-		        DeviceSupport.Log2.logTagged("BXLSERVICE", "ConnectThread.run() connect exception: " + e.toString());
-                DeviceSupport.Log2.logTagged("BXLSERVICE", "BluetoothDevice.getBondState(): " + bluetoothDevice.getBondState());
+		        DeviceSupport.DebugLog.logTagged("BXLSERVICE", "ConnectThread.run() connect exception: " + e.toString());
+                DeviceSupport.DebugLog.logTagged("BXLSERVICE", "BluetoothDevice.getBondState(): " + bluetoothDevice.getBondState());
 
                 connected = false;
                 try{
@@ -221,18 +221,18 @@ public class PrinterService {
                     }
                 }catch(IOException e2)
                 {
-	                DeviceSupport.Log2.logTagged("BXLSERVICE", "ConnectThread.run() close exception: " + e2.toString());
+	                DeviceSupport.DebugLog.logTagged("BXLSERVICE", "ConnectThread.run() close exception: " + e2.toString());
                 }
-	            DeviceSupport.Log2.logTagged("BXLSERVICE", "BXLSERVICE connection errors");
+	            DeviceSupport.DebugLog.logTagged("BXLSERVICE", "BXLSERVICE connection errors");
 	            return;
 	        }catch(NullPointerException ne)
 	        {
 		          ne.printStackTrace();
-	              DeviceSupport.Log2.logTagged("BXLSERVICE", ne.toString());
+	              DeviceSupport.DebugLog.logTagged("BXLSERVICE", ne.toString());
 		
 	        }
 
-            DeviceSupport.Log2.logTagged("BXLSERVICE", "BXLSERVICE connection : mConnectThread connection complete..");
+            DeviceSupport.DebugLog.logTagged("BXLSERVICE", "BXLSERVICE connection : mConnectThread connection complete..");
 	    }
 
 	    /**
@@ -271,7 +271,7 @@ public class PrinterService {
 		
 		char[] hexDigits = new char[2];
 		public ConnectedThread(BluetoothSocket socket){
-		    DeviceSupport.Log2.logTagged("BXLSERVICE", "ConnectedThread_Start");
+		    DeviceSupport.DebugLog.logTagged("BXLSERVICE", "ConnectedThread_Start");
 	        InputStream tmpIn = null;
 	        OutputStream tmpOut = null;
 
@@ -289,14 +289,14 @@ public class PrinterService {
 		   
 		}
 		public ConnectedThread(Socket sock_Wifi){
-		    DeviceSupport.Log2.logTagged("BXLSERVICE", "ConnectedThread_Start");
+		    DeviceSupport.DebugLog.logTagged("BXLSERVICE", "ConnectedThread_Start");
 
 	        try {
 	            inputStream = sock_Wifi.getInputStream();
 	            outputStream = sock_Wifi.getOutputStream();
 
 	        } catch (IOException e) {
-		        DeviceSupport.Log2.logTagged("BXLSERVICE", "ConnectedThread exception: " + e.toString());
+		        DeviceSupport.DebugLog.logTagged("BXLSERVICE", "ConnectedThread exception: " + e.toString());
                 connected=false;
 	        }
 		}
@@ -306,7 +306,7 @@ public class PrinterService {
 		 */
 		public void cancel(){
 	        try{
-		        DeviceSupport.Log2.logTagged("BXLSERVICE", "ConnectedThread close socket");
+		        DeviceSupport.DebugLog.logTagged("BXLSERVICE", "ConnectedThread close socket");
                 connected = false;
                 if(inputStream != null){
                     inputStream.close();
@@ -318,7 +318,7 @@ public class PrinterService {
                 }
                 if(connectionType == 1) {
                     if (btSocket != null) {
-	                    DeviceSupport.Log2.logTagged("BXLSERVICE", "BluetoothSocket close");
+	                    DeviceSupport.DebugLog.logTagged("BXLSERVICE", "BluetoothSocket close");
                         btSocket.close();
                         btSocket = null;
                     }
@@ -330,25 +330,25 @@ public class PrinterService {
                 }
 	        } catch(IOException e) {
 		        e.printStackTrace();
-		        DeviceSupport.Log2.logTagged("BXLSERVICE", "ConnectedThread.cancel(): close exception: " + e.toString());
+		        DeviceSupport.DebugLog.logTagged("BXLSERVICE", "ConnectedThread.cancel(): close exception: " + e.toString());
 		    }
 		}
 
 	    public void run(){
 
-	        DeviceSupport.Log2.logTagged("BXLSERVICE", "ConnectedThread Run Starated");
+	        DeviceSupport.DebugLog.logTagged("BXLSERVICE", "ConnectedThread Run Starated");
 
             int recvALen =0;
 
 	        try{
 	            while(stopReading == false){
-		            DeviceSupport.Log2.logTagged("BXLSERVICE", "ConnectedThread(StandBYGet_message)");
+		            DeviceSupport.DebugLog.logTagged("BXLSERVICE", "ConnectedThread(StandBYGet_message)");
 	                // Blocks until data arrives. A closed stream makes this throw, which ends the
 	                // loop.
 	                readCount = inputStream.read(readChunk, 0, readChunk.length);
-		            DeviceSupport.Log2.logTagged("BXLSERVICE", "ConnectedThread(Get_throw away message)");
+		            DeviceSupport.DebugLog.logTagged("BXLSERVICE", "ConnectedThread(Get_throw away message)");
 	                if(responseReady)
-	               	 	DeviceSupport.Log2.logTagged("BXLSERVICE", "throw away message");
+	               	 	DeviceSupport.DebugLog.logTagged("BXLSERVICE", "throw away message");
 	                
 	                // appending...recvBuffer <- readBuffer
 	                // a partial message that would not fit is dropped
@@ -361,11 +361,11 @@ public class PrinterService {
 	                recvALen += readCount;
 	                
 	                if(debugEnabled){
-	                    DeviceSupport.Log2.logTagged("BXLSERVICE", "Recv Ok : " + readCount + " " + recvALen);
+	                    DeviceSupport.DebugLog.logTagged("BXLSERVICE", "Recv Ok : " + readCount + " " + recvALen);
 	                    for(int i=0; i<recvALen; i++)
 	                    {
 	                    	toHex(recvBuffer[i], hexDigits);
-	                        DeviceSupport.Log2.logTagged("BXLSERVICE", " recvBuffer[" + i + "] = Dec: " + recvBuffer[i] + " ,Hex :0x" + hexDigits[0]+hexDigits[1]);
+	                        DeviceSupport.DebugLog.logTagged("BXLSERVICE", " recvBuffer[" + i + "] = Dec: " + recvBuffer[i] + " ,Hex :0x" + hexDigits[0]+hexDigits[1]);
 	                    }	
 	                }
 
@@ -373,11 +373,11 @@ public class PrinterService {
 	                if(msgType == 0 ){
 		                //msgssage..check 0
 		                if(debugEnabled)
-		                   DeviceSupport.Log2.logTagged("BXLSERVICE", "MsgType == 0");
+		                   DeviceSupport.DebugLog.logTagged("BXLSERVICE", "MsgType == 0");
 		                
 	                	// if read enough?
 	                    if(recvALen >= 1){
-		                   DeviceSupport.Log2.logTagged("BXLSERVICE", "asembly message ok");
+		                   DeviceSupport.DebugLog.logTagged("BXLSERVICE", "asembly message ok");
 	                        readCount = recvALen;
 	                        recvALen = 0;
 	                        responseReady = true;
@@ -387,11 +387,11 @@ public class PrinterService {
 	                if(msgType == 1){
 		                //msgssage..check 1
 		                if(debugEnabled)
-		                    DeviceSupport.Log2.logTagged("BXLSERVICE", "MsgType == 1");
+		                    DeviceSupport.DebugLog.logTagged("BXLSERVICE", "MsgType == 1");
 		                
 		                // read 4bytes for proceed
 	                    if(recvALen >= 4){
-		                    DeviceSupport.Log2.logTagged("BXLSERVICE", "asembly message ok");
+		                    DeviceSupport.DebugLog.logTagged("BXLSERVICE", "asembly message ok");
 	                        readCount = recvALen;
 	                        recvALen = 0;
 	                        responseReady = true;
@@ -401,7 +401,7 @@ public class PrinterService {
 	                if(msgType == 2){
 		                //msgssage..check 2
 		                if(debugEnabled)
-		                    DeviceSupport.Log2.logTagged("BXLSERVICE", "MsgType == 2");
+		                    DeviceSupport.DebugLog.logTagged("BXLSERVICE", "MsgType == 2");
 		                
 		                // The frame must start 02, then a type byte 'A'..'G', then 31, and end 03
 		                // 0D 0A. Until all of that holds, bytes keep accumulating.
@@ -423,11 +423,11 @@ public class PrinterService {
 	                {
 	                	//msgssage..check 3
 	                	if(debugEnabled)
-		                    DeviceSupport.Log2.logTagged("BXLSERVICE", "MsgType == 3");
+		                    DeviceSupport.DebugLog.logTagged("BXLSERVICE", "MsgType == 3");
 	                	
 	                	if(recvALen >= 5)
 	                    {
-		                    DeviceSupport.Log2.logTagged("BXLSERVICE", "asembly message ok");
+		                    DeviceSupport.DebugLog.logTagged("BXLSERVICE", "asembly message ok");
 	                        readCount = recvALen;
 	                        recvALen = 0;
 	                        responseReady = true;
@@ -437,10 +437,10 @@ public class PrinterService {
 	                if(msgType == 11){
 		                //msgssage..check 11
 		                if(debugEnabled)
-		                    DeviceSupport.Log2.logTagged("BXLSERVICE", "MsgType == 11");
+		                    DeviceSupport.DebugLog.logTagged("BXLSERVICE", "MsgType == 11");
 		                
 	                	if(recvALen >= 11){
-		                    DeviceSupport.Log2.logTagged("BXLSERVICE", "asembly message ok");
+		                    DeviceSupport.DebugLog.logTagged("BXLSERVICE", "asembly message ok");
 	                        readCount = recvALen;
 	                        recvALen = 0;
 	                        responseReady=true;
@@ -452,7 +452,7 @@ public class PrinterService {
 	            }
 	        } catch (IOException e) {
 	            e.printStackTrace();
-		        DeviceSupport.Log2.logTagged("BXLSERVICE", "ConnectedThread IOException.." + e.toString());
+		        DeviceSupport.DebugLog.logTagged("BXLSERVICE", "ConnectedThread IOException.." + e.toString());
                 connected = false;
 	        }
 	    }
@@ -468,7 +468,7 @@ public class PrinterService {
 	        } catch (IOException e) {
 	        	e.printStackTrace();
                 connected = false;
-		        DeviceSupport.Log2.logTagged("BXLSERVICE", "Data Write IOException..");
+		        DeviceSupport.DebugLog.logTagged("BXLSERVICE", "Data Write IOException..");
                 return 402;
 	        }
 		    return 0;
@@ -480,7 +480,7 @@ public class PrinterService {
 	 * 100 ms pauses between steps.
 	 */
 	public int disconnect(int sleeptime) {
-        DeviceSupport.Log2.logTagged("BXLSERVICE", "Bluetooth disconnect");
+        DeviceSupport.DebugLog.logTagged("BXLSERVICE", "Bluetooth disconnect");
 
         // Set before the wait so the reader loop stops at its next check.
         stopReading = true;
@@ -490,7 +490,7 @@ public class PrinterService {
 
         }
 
-        DeviceSupport.Log2.logTagged("BXLSERVICE", "Bluetooth disconnect : sleep= " + sleeptime);
+        DeviceSupport.DebugLog.logTagged("BXLSERVICE", "Bluetooth disconnect : sleep= " + sleeptime);
 
         if(connectionType == 1)
             waitMillis(100);
@@ -499,7 +499,7 @@ public class PrinterService {
                 Thread.sleep(sleeptime);
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                DeviceSupport.Log2.logTagged("BXLSERVICE", e.getMessage());
+                DeviceSupport.DebugLog.logTagged("BXLSERVICE", e.getMessage());
             }
         }
 
@@ -536,7 +536,7 @@ public class PrinterService {
 	 */
 	public synchronized int connectWifi(String address, int port, int timeOut){
         DeviceSupport.initialize(null, 4);
-        DeviceSupport.Log2.logTagged("BXLSERVICE", "Wifi connect");
+        DeviceSupport.DebugLog.logTagged("BXLSERVICE", "Wifi connect");
 
 		// Existing threads are torn down before the Bluetooth check below, so a refused call still
 		// closes whatever was open.
@@ -551,7 +551,7 @@ public class PrinterService {
             connectedThread = null;
 		}
 		if(connectionType == 1){
-            DeviceSupport.Log2.logTagged("BXLSERVICE", "fail : Opened Connection of the BlueTooth ");
+            DeviceSupport.DebugLog.logTagged("BXLSERVICE", "fail : Opened Connection of the BlueTooth ");
             return 401;
         }
 
@@ -561,11 +561,11 @@ public class PrinterService {
 		connectThread.setDaemon(true);
 
 		if(wifiSocket == null || !wifiSocket.isConnected()){
-            DeviceSupport.Log2.logTagged("BXLSERVICE", "WiFi Connetion Error_Connect(String BtAddr)");
+            DeviceSupport.DebugLog.logTagged("BXLSERVICE", "WiFi Connetion Error_Connect(String BtAddr)");
             return 401;
         }
 
-        DeviceSupport.Log2.logTagged("BXLSERVICE", "WiFi connect success");
+        DeviceSupport.DebugLog.logTagged("BXLSERVICE", "WiFi connect success");
         // Clear stale counts before the new reader starts.
         readCount = 0;
         stopReading = false;
@@ -580,7 +580,7 @@ public class PrinterService {
         }
         catch(IllegalThreadStateException e) {
             e.printStackTrace();
-            DeviceSupport.Log2.logTagged("BXLSERVICE", connectedThread.getState().toString());
+            DeviceSupport.DebugLog.logTagged("BXLSERVICE", connectedThread.getState().toString());
         }
         connected = true;
 
@@ -605,7 +605,7 @@ public class PrinterService {
         usbConnection = new UsbTransport(manager, activity, handler, recvBuffer);
 
 
-        if (usbConnection.start2()) {
+        if (usbConnection.start()) {
             connectionType = 3;
 
             connected = true;
@@ -631,7 +631,7 @@ public class PrinterService {
 		if(connectionType==3) {
 			// Success only if every byte was accepted. Otherwise the USB transport is stopped and
 			// 402 is returned.
-			int jj = usbConnection.sendCommand2(out);
+			int jj = usbConnection.sendCommand(out);
 			if (jj == out.length) {
 				return 0;
 			}
@@ -641,7 +641,7 @@ public class PrinterService {
 			return 402;
 		}
 
-        DeviceSupport.Log2.logTagged("BXLSERVICE","write out.length " + out.length);
+        DeviceSupport.DebugLog.logTagged("BXLSERVICE","write out.length " + out.length);
 
 		// Model 2 uses 256-byte chunks with 60 ms pauses. For example, 600 bytes go as 256 + 256 +
 		// 88.
@@ -651,13 +651,13 @@ public class PrinterService {
 			 byte[] copyBuffer = null;
 			 if(out.length <= sendBuffer1.length){
 
-                DeviceSupport.Log2.logTagged("BXLSERVICE","write(outSize<=PackagectsendBuffer1Size)");
+                DeviceSupport.DebugLog.logTagged("BXLSERVICE","write(outSize<=PackagectsendBuffer1Size)");
 				i = connectedThread.write2(out);
 				 SystemClock.sleep(50);
 				 return i;
 			 }
 			 else{
-                 DeviceSupport.Log2.logTagged("BXLSERVICE","write(outSize>PackagectsendBuffer1Size)");
+                 DeviceSupport.DebugLog.logTagged("BXLSERVICE","write(outSize>PackagectsendBuffer1Size)");
 					 for(Pagenum=0;Pagenum<out.length / sendBuffer1.length;Pagenum++)
 					 {
 						 for(int k=0;k<sendBuffer1.length;k++)
@@ -666,7 +666,7 @@ public class PrinterService {
 							// before it is written.
 							sendBuffer1[k] = out[Pagenum*sendBuffer1.length + k];
 						 }
-                         DeviceSupport.Log2.logTagged("BXLSERVICE","write(outSize<=PackagectsendBuffer1Size) :" + Pagenum + " " + out.length / sendBuffer1.length );
+                         DeviceSupport.DebugLog.logTagged("BXLSERVICE","write(outSize<=PackagectsendBuffer1Size) :" + Pagenum + " " + out.length / sendBuffer1.length );
                          i = connectedThread.write2(sendBuffer1);
 						 if(i!=0)
 							 return i;
@@ -675,13 +675,13 @@ public class PrinterService {
 					 }
 					 if(remindsize != 0){
 						 copyBuffer = new byte[remindsize];
-                         DeviceSupport.Log2.logTagged("BXLSERVICE","write(outSize<=PackagectsendBuffer1Size) :" + remindsize);
+                         DeviceSupport.DebugLog.logTagged("BXLSERVICE","write(outSize<=PackagectsendBuffer1Size) :" + remindsize);
 						 for(j = 0; j < remindsize; j++)
 						 {						
 							 copyBuffer[j] = out[sendBuffer1.length * Pagenum + j];					
 						 }
 
-                         DeviceSupport.Log2.logTagged("BXLSERVICE","remind : " + remindsize + " " + "write(RemainderOfPackage1):" + remindsize);
+                         DeviceSupport.DebugLog.logTagged("BXLSERVICE","remind : " + remindsize + " " + "write(RemainderOfPackage1):" + remindsize);
 						 // The result of the remainder write is what gets returned at the end.
 						 i = connectedThread.write2(copyBuffer);
 
@@ -696,7 +696,7 @@ public class PrinterService {
 
 			 if(out.length <= sendBuffer.length)
 			 {
-                 DeviceSupport.Log2.logTagged("BXLSERVICE","write(outSize<=PackagectsendBufferSize):" + out.length);
+                 DeviceSupport.DebugLog.logTagged("BXLSERVICE","write(outSize<=PackagectsendBufferSize):" + out.length);
 				 i = connectedThread.write2(out);
 				 SystemClock.sleep(20);
                  return i;
@@ -715,7 +715,7 @@ public class PrinterService {
 						 sendBuffer[k] = out[Pg*sendBuffer.length + k];
 					 }
 					 i= connectedThread.write2(sendBuffer);
-					 DeviceSupport.Log2.logTagged("BXLSERVICE","write(outSize>PackagectsendBufferSize):" + sendBuffer.length);
+					 DeviceSupport.DebugLog.logTagged("BXLSERVICE","write(outSize>PackagectsendBufferSize):" + sendBuffer.length);
 					 if(i!=0)
 						 return i;
 					 SystemClock.sleep(sleep);
@@ -729,14 +729,14 @@ public class PrinterService {
 					 }
 
 					 i = connectedThread.write2(copyBuffer);
-                     DeviceSupport.Log2.logTagged("BXLSERVICE","remind : " + remindsize + " " + "write(RemainderOfPackage):" + remindsize);
+                     DeviceSupport.DebugLog.logTagged("BXLSERVICE","remind : " + remindsize + " " + "write(RemainderOfPackage):" + remindsize);
 					 SystemClock.sleep(sleep);
 				 }
 			 }
 		}
 		
 		if(debugEnabled)
-            DeviceSupport.Log2.logTagged("BXLSERVICE","write out.length  " + out.length + "ended..................");
+            DeviceSupport.DebugLog.logTagged("BXLSERVICE","write out.length  " + out.length + "ended..................");
 
 		return i;
 	}
@@ -770,7 +770,7 @@ public class PrinterService {
                         responseReady = false;
                         msgType = 2;
                     }
-                    DeviceSupport.Log2.logTagged("BXLSERVICE","GetStatus_Bluetooth reconnect fail");
+                    DeviceSupport.DebugLog.logTagged("BXLSERVICE","GetStatus_Bluetooth reconnect fail");
 
                     return 401;
                 }
@@ -802,7 +802,7 @@ public class PrinterService {
 		int result[] = new int[1]; 
 		result[0] = 0;
 
-        DeviceSupport.Log2.logTagged("BXLSERVICE","ReConnect");
+        DeviceSupport.DebugLog.logTagged("BXLSERVICE","ReConnect");
 		if(connectionType == 1)
 			result[0] = connectBluetooth();
 		else if(connectionType == 2)
@@ -859,7 +859,7 @@ public class PrinterService {
 			}
 		}
 	    catch (NullPointerException e){
-            DeviceSupport.Log2.logTagged("BXLSERVICE","transmitLastStatusBack: " + e.toString());
+            DeviceSupport.DebugLog.logTagged("BXLSERVICE","transmitLastStatusBack: " + e.toString());
 	    } 
 		return result;
 	}
@@ -873,7 +873,7 @@ public class PrinterService {
 		Locale locale = Locale.getDefault();
 		String language = locale.getLanguage();
 		String country = locale.getCountry();
-        DeviceSupport.Log2.logTagged("BXLSERVICE", "Current language :" + language + ", country :" + country);
+        DeviceSupport.DebugLog.logTagged("BXLSERVICE", "Current language :" + language + ", country :" + country);
 
 		// Setting Local for Korean
 		Locale koreanLocale = new Locale("ko", "", "");
@@ -928,7 +928,7 @@ public class PrinterService {
         retFlag[0] = 0;
 
         if(connectionType == 2) {
-            DeviceSupport.Log2.logTagged("BXLSERVICE", "fail : Opened Connection of the WiFi_TCP ");
+            DeviceSupport.DebugLog.logTagged("BXLSERVICE", "fail : Opened Connection of the WiFi_TCP ");
             return 401;
         }
 
@@ -944,7 +944,7 @@ public class PrinterService {
 
         int i = writeData(out);
         if(i == 402) {//failed to write (communication error)
-            DeviceSupport.Log2.logTagged("BXLSERVICE","GetStatus_write_ERROR");
+            DeviceSupport.DebugLog.logTagged("BXLSERVICE","GetStatus_write_ERROR");
             retFlag[0] = i;
             return retFlag[0];
         } else {//succeeded to wrtie (no error)
@@ -1025,7 +1025,7 @@ public class PrinterService {
                 connectedThread.cancel();
                 connectedThread = null;
             }
-            DeviceSupport.Log2.logTagged("BXLSERVICE","Unable to read; close the socket and get out");
+            DeviceSupport.DebugLog.logTagged("BXLSERVICE","Unable to read; close the socket and get out");
             retFlag[0] = 403;
             return retFlag[0];
         }
@@ -1037,12 +1037,12 @@ public class PrinterService {
 	 * connect thread has ended with a non-null socket.
 	 */
 	public synchronized int connectBluetoothDevice(String Address){
-        DeviceSupport.Log2.logTagged("BXLSERVICE", "Bluetooth connect");
-        DeviceSupport.Log2.logTagged("connlog", ".....01.....mConnectThread   :  " + connectThread);
+        DeviceSupport.DebugLog.logTagged("BXLSERVICE", "Bluetooth connect");
+        DeviceSupport.DebugLog.logTagged("connlog", ".....01.....mConnectThread   :  " + connectThread);
         if(connectThread != null){
             connectThread.cancel();
             connectThread = null;
-            DeviceSupport.Log2.logTagged("connlog", ".....02.....mConnectThread   :  " + connectThread);
+            DeviceSupport.DebugLog.logTagged("connlog", ".....02.....mConnectThread   :  " + connectThread);
         }
 
         if(connectedThread != null){
@@ -1056,14 +1056,14 @@ public class PrinterService {
         BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
         bluetoothAdapter = btAdapter;
         if(bluetoothAdapter==null){
-            DeviceSupport.Log2.logTagged("BXLSERVICE", "Device does not support Bluetooth");
+            DeviceSupport.DebugLog.logTagged("BXLSERVICE", "Device does not support Bluetooth");
             return 401;
         }
         // getRemoteDevice throws on a malformed address rather than returning null.
         bluetoothDevice = bluetoothAdapter.getRemoteDevice(Address);
 
         if (bluetoothDevice == null) {
-            DeviceSupport.Log2.logTagged("BXLSERVICE", "Device does not support Bluetooth");
+            DeviceSupport.DebugLog.logTagged("BXLSERVICE", "Device does not support Bluetooth");
             return 401;
         }
 
@@ -1071,7 +1071,7 @@ public class PrinterService {
         connectThread.setDaemon(true);
         connectThread.start();
 
-        DeviceSupport.Log2.logTagged("connlog", ".....03.....mConnectThread  :   " + connectThread);
+        DeviceSupport.DebugLog.logTagged("connlog", ".....03.....mConnectThread  :   " + connectThread);
         int i;
         for(i=0; i<5; i++){
             try {
@@ -1080,10 +1080,10 @@ public class PrinterService {
                 e.printStackTrace();
             }
 
-            DeviceSupport.Log2.logTagged("connlog", "mConnectThread :  " + connectThread.isAlive() + "    mSocket : " + btSocket);
+            DeviceSupport.DebugLog.logTagged("connlog", "mConnectThread :  " + connectThread.isAlive() + "    mSocket : " + btSocket);
 
             if(!connectThread.isAlive() && btSocket!=null){
-                DeviceSupport.Log2.logTagged("BXLSERVICE", "Bluetooth connect success");
+                DeviceSupport.DebugLog.logTagged("BXLSERVICE", "Bluetooth connect success");
                 readCount = 0;
                 stopReading = false;
                 connectedThread = new ConnectedThread(btSocket);
@@ -1094,10 +1094,10 @@ public class PrinterService {
                 return 0;
             }
             else{
-                DeviceSupport.Log2.logTagged("connlog", "timeout........... fail "+ i);
+                DeviceSupport.DebugLog.logTagged("connlog", "timeout........... fail "+ i);
             }
         }
-        DeviceSupport.Log2.logTagged("BXLSERVICE", "Bluetooth connect timeout");
+        DeviceSupport.DebugLog.logTagged("BXLSERVICE", "Bluetooth connect timeout");
         if(connectThread != null){
             connectThread.cancel();
             connectThread = null;
@@ -1111,9 +1111,9 @@ public class PrinterService {
 	 */
 	public synchronized int connectBluetooth() { //For re connet.
         DeviceSupport.initialize(null, 4);
-        DeviceSupport.Log2.logTagged("BXLSERVICE", "Bluetooth connect");
+        DeviceSupport.DebugLog.logTagged("BXLSERVICE", "Bluetooth connect");
         if(connectionType == 2){
-            DeviceSupport.Log2.logTagged("BXLSERVICE", "fail : Opened Connection of the WiFi_TCP ");
+            DeviceSupport.DebugLog.logTagged("BXLSERVICE", "fail : Opened Connection of the WiFi_TCP ");
             return 401;
         }
         if(connectThread != null){
@@ -1131,12 +1131,12 @@ public class PrinterService {
 
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if(bluetoothAdapter==null){
-            DeviceSupport.Log2.logTagged("BXLSERVICE", "Device does not support Bluetooth");
+            DeviceSupport.DebugLog.logTagged("BXLSERVICE", "Device does not support Bluetooth");
             connectionType = 0;
             return 401;
         }
         if(!bluetoothAdapter.isEnabled()){
-            DeviceSupport.Log2.logTagged("BXLSERVICE", "Bluetooth is disable...trun on bluetooth.");
+            DeviceSupport.DebugLog.logTagged("BXLSERVICE", "Bluetooth is disable...trun on bluetooth.");
             connectionType = 0;
             return 401;
         }
@@ -1148,7 +1148,7 @@ public class PrinterService {
                 if(!deviceAddr.startsWith("00:06") && !deviceAddr.startsWith("00:19") && !deviceAddr.startsWith("74:F0")){
                     continue;
                 }
-                DeviceSupport.Log2.logTagged("BXLSERVICE", "Bluetooth ConnectThread new ConnectThread(device)...");
+                DeviceSupport.DebugLog.logTagged("BXLSERVICE", "Bluetooth ConnectThread new ConnectThread(device)...");
                 connectThread = new ConnectThread(device);
                 connectThread.setDaemon(true);
                 connectThread.start();
@@ -1156,7 +1156,7 @@ public class PrinterService {
                 for(int i=1; i<500; i++){
                     SystemClock.sleep(10);
                     if(!connectThread.isAlive() && btSocket != null){
-                        DeviceSupport.Log2.logTagged("BXLSERVICE", "Bluetooth connect success");
+                        DeviceSupport.DebugLog.logTagged("BXLSERVICE", "Bluetooth connect success");
                         readCount = 0;
                         stopReading = false;
                         connectedThread = new ConnectedThread(btSocket);
@@ -1166,13 +1166,13 @@ public class PrinterService {
                         connectionType = 1;
                         return 0;
                     }else if(!connectThread.isAlive() && btSocket == null){
-                        DeviceSupport.Log2.logTagged("BXLSERVICE", "Bluetooth connect exception");
+                        DeviceSupport.DebugLog.logTagged("BXLSERVICE", "Bluetooth connect exception");
                         return 401;
                     }
                     if(debugEnabled)
-                        DeviceSupport.Log2.logTagged("BXLSERVICE", "Bluetooth connect waiting...." + i*10 + "msec");
+                        DeviceSupport.DebugLog.logTagged("BXLSERVICE", "Bluetooth connect waiting...." + i*10 + "msec");
                 }
-                DeviceSupport.Log2.logTagged("BXLSERVICE", "Bluetooth connect timeout");
+                DeviceSupport.DebugLog.logTagged("BXLSERVICE", "Bluetooth connect timeout");
                 if(connectThread != null){
                     connectThread.cancel();
                     connectThread = null;
@@ -1180,7 +1180,7 @@ public class PrinterService {
                 return 401;
             }
         }
-        DeviceSupport.Log2.logTagged("BXLSERVICE", "Bluetooth does not exist");
+        DeviceSupport.DebugLog.logTagged("BXLSERVICE", "Bluetooth does not exist");
         return 401;
     }
 
@@ -1318,7 +1318,7 @@ public class PrinterService {
 				}
 			}
 			catch (ArrayIndexOutOfBoundsException e) {
-                DeviceSupport.Log2.logTagged("BXLSERVICE", e.toString());
+                DeviceSupport.DebugLog.logTagged("BXLSERVICE", e.toString());
 			}
 		}
 	}

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import co.torrafen.fiskal.dao.Operateri;
 import co.torrafen.fiskal.ui.activity.BazniActivity;
+import co.torrafen.fiskal.ui.fragment.OperaterLoginFragment;
 
 /**
  * Glavni ekran blagajne: prikazuje aktivnog operatera; iz njega se otvaraju ostali ekrani.
@@ -35,7 +36,7 @@ public class BlagajnaActivity extends BazniActivity {
     @Override
     public void onPogresnaLozina() {
         Toast.makeText(this, R.string.OperaterLoginFragment_pogresna_lozinka, Toast.LENGTH_SHORT).show();
-        login();
+        OperaterLoginFragment.newInstance().show(getSupportFragmentManager(), "dialog");
     }
 
     private void prikaziOperatera() {

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import co.torrafen.fiskal.dao.DaoSession;
 import co.torrafen.fiskal.dao.Operateri;
@@ -51,7 +51,7 @@ public class StartTest {
 
     @Test
     public void loginWithTwoOperatorsChecksThePassword() {
-        FiskalApplicationBase app = ApplicationProvider.getApplicationContext();
+        FiskalApplicationBase app = (FiskalApplicationBase) RuntimeEnvironment.getApplication();
         Operateri marko = new Operateri(null, false, "", "marko", false, true, false, false, false, 0, "1234", true, true, false, "2");
         app.getDaoSession().getOperateriDao().insert(marko);
 

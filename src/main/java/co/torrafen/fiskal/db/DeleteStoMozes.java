@@ -41,7 +41,7 @@ public class DeleteStoMozes {
             "where RACUNI_STAVKE._id is null and NARUDZBE._id is null " + (deleteMarkedAsDeleted ? ")" : "and ARTIKLI.DELETED)"));
         // The SQL bypasses the DAO, so cached entities would still show deleted rows unless the
         // session is cleared.
-        daoSession.clear();
+        daoSession.clearAllCaches();
     }
 
     public void deleteUnusedGroups(boolean deleteMarkedAsDeleted) {
@@ -49,14 +49,14 @@ public class DeleteStoMozes {
         // points at it.
         daoSession.getDatabase().execSQL("delete from GRUPE where _id in (select GRUPE._id from GRUPE left join ARTIKLI on GRUPE._id=ARTIKLI.ID_GRUPE\n" +
             "where ARTIKLI._id is null " + (deleteMarkedAsDeleted ? ")" : "and GRUPE.DELETED)"));
-        daoSession.clear();
+        daoSession.clearAllCaches();
     }
 
     public void deleteUnusedPaymentMethods(boolean deleteMarkedAsDeleted) {
         // A payment method is kept while any invoice references it.
         daoSession.getDatabase().execSQL("delete from NACINI_PLACANJA where _id in (select NACINI_PLACANJA._id from NACINI_PLACANJA left join RACUNI on NACINI_PLACANJA._id=RACUNI.ID_NACINI_PLACANJA\n" +
             "where RACUNI._id is null " + (deleteMarkedAsDeleted ? ")" : "and NACINI_PLACANJA.DELETED)"));
-        daoSession.clear();
+        daoSession.clearAllCaches();
     }
 
     public void deleteUnusedOperators(boolean deleteMarkedAsDeleted) {
@@ -66,7 +66,7 @@ public class DeleteStoMozes {
             "(OPERATERI left join RACUNI on OPERATERI._id=RACUNI.ID_OPERATERI)\n" +
             "left join NARUDZBE on OPERATERI._id=NARUDZBE.ID_OPERATERI\n" +
             "where RACUNI._id is null and NARUDZBE._id is null " + (deleteMarkedAsDeleted ? ")" : "and OPERATERI.DELETED)"));
-        daoSession.clear();
+        daoSession.clearAllCaches();
     }
 
     /**
@@ -76,7 +76,7 @@ public class DeleteStoMozes {
     public void deleteUnusedPartners(boolean deleteMarkedAsDeleted) {
         daoSession.getDatabase().execSQL("delete from PARTNERI where _id in (select PARTNERI._id from PARTNERI left join RACUNI on PARTNERI._id=RACUNI.ID_PARTNERI\n" +
             "where RACUNI._id is null " + (deleteMarkedAsDeleted ? ")" : "and PARTNERI.DELETED)"));
-        daoSession.clear();
+        daoSession.clearAllCaches();
     }
 
     public void deleteUnusedTaxGroups(boolean deleteMarkedAsDeleted) {
@@ -90,6 +90,6 @@ public class DeleteStoMozes {
             "ARTIKLI._id is null and \n" +
             "RACUNI_STAVKE._id is null and \n" +
             "NARUDZBE._id is null \n" + (deleteMarkedAsDeleted ? ")" : "and POREZNE_GRUPE.DELETED)"));
-        daoSession.clear();
+        daoSession.clearAllCaches();
     }
 }

@@ -94,7 +94,7 @@ public class NaknadnoFiskalizirajService extends WakefulIntentService {
      */
     private void fiskalizePending(DaoSession daoSession, FiskalCertificate certificate, int delaySec) {
         synchronized (lock) {
-            if (FiskalApplicationBase.mCountry.isFiskalizacijaRequired()) {
+            if (FiskalApplicationBase.mCountry.requiresFiscalization()) {
                 final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 final Intent intent = new Intent(this,
                         KontrolnaTrakaActivity.class);
@@ -120,7 +120,7 @@ public class NaknadnoFiskalizirajService extends WakefulIntentService {
                         // An operator without a valid OIB cannot be submitted, so the receipt is
                         // moved to the first operator whose OIB is not empty and not null. If none
                         // exists it is sent unchanged.
-                        if (!FiskalApplicationBase.mCountry.isOibValid(racun.getOperateri().getOib())) {
+                        if (!FiskalApplicationBase.mCountry.isValidTaxId(racun.getOperateri().getOib())) {
                             QueryBuilder<Operateri> opQb = daoSession.getOperateriDao().queryBuilder();
                             opQb.where(OperateriDao.Properties.Oib.notEq(""), OperateriDao.Properties.Oib.isNotNull());
                             opQb.limit(1);

@@ -43,7 +43,7 @@ public class BixolonPrinter2 extends PrinterDevice {
                     // Printing starts only on state 1 with arg1 2; other state-1 updates are
                     // ignored.
                     if (msg.arg1 == 2) {
-                        printCopies(items, copies, BixolonPrinter2.this.getBlankLines());
+                        printCopies(items, copies, BixolonPrinter2.this.getEndLines());
                         try {
                             Thread.sleep(500);
                         }

@@ -430,7 +430,7 @@ public abstract class PrinterDevice extends Printeri{
 
     /**
      * Writes the encoded report to a new temp file in tmpPrintDir, one line per entry in UTF-8. It
-     * records the file path as the job type and returns the inserted row id. If writing fails, the
+     * records the file name and path as the job name and path and returns the inserted row id. If writing fails, the
      * temp file is deleted and the exception rethrown, but a row already inserted stays.
      */
     public long savePrintJob(File tmpPrintDir,PrintJobsDao pvrsiDao,ReportBase report) throws Exception {
@@ -443,7 +443,8 @@ public abstract class PrinterDevice extends Printeri{
 
             final PrintJobs pj=new PrintJobs();
             pj.setDate(new Date());
-            pj.setType(tf.getAbsolutePath());
+            pj.setName(tf.getName());
+            pj.setPath(tf.getAbsolutePath());
             pj.setPrinteriId(getId());
             pj.setTitle(report.getDisplayTitle());
 

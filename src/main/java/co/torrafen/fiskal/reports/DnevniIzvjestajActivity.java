@@ -132,7 +132,7 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
             db.endTransaction();
         }
 
-        session.clear();
+        session.clearAllCaches();
     }
 
 	/**
@@ -233,16 +233,16 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
 
         // special handling for periodicki
         if (tipIzvjesca == enumIzvjestaj.periodicki) {
-            reportOperateri = preferences.getBooleanRes(R.string.key_period_operateri, R.string.default_period_operateri);
-            reportArtikli = preferences.getBooleanRes(R.string.key_period_artikli, R.string.default_period_artikli);
-            reportGrupe = preferences.getBooleanRes(R.string.key_period_grupe, R.string.default_period_grupe);
-            reportSati = preferences.getBooleanRes(R.string.key_period_sati, R.string.default_period_sati);
-            reportPoDanima = preferences.getBooleanRes(R.string.key_period_po_danima, R.string.default_period_po_danima);
+            reportOperateri = preferences.getBooleanWithDefaultRes(R.string.key_period_operateri, R.string.default_period_operateri);
+            reportArtikli = preferences.getBooleanWithDefaultRes(R.string.key_period_artikli, R.string.default_period_artikli);
+            reportGrupe = preferences.getBooleanWithDefaultRes(R.string.key_period_grupe, R.string.default_period_grupe);
+            reportSati = preferences.getBooleanWithDefaultRes(R.string.key_period_sati, R.string.default_period_sati);
+            reportPoDanima = preferences.getBooleanWithDefaultRes(R.string.key_period_po_danima, R.string.default_period_po_danima);
         } else {
-            reportOperateri = preferences.getBooleanRes(R.string.key_dnevno_operateri, R.string.default_dnevno_operateri);
-            reportArtikli = preferences.getBooleanRes(R.string.key_dnevno_artikli, R.string.default_dnevno_artikli);
-            reportGrupe = preferences.getBooleanRes(R.string.key_dnevno_grupe, R.string.default_dnevno_grupe);
-            reportSati = preferences.getBooleanRes(R.string.key_dnevno_sati, R.string.default_dnevno_sati);
+            reportOperateri = preferences.getBooleanWithDefaultRes(R.string.key_dnevno_operateri, R.string.default_dnevno_operateri);
+            reportArtikli = preferences.getBooleanWithDefaultRes(R.string.key_dnevno_artikli, R.string.default_dnevno_artikli);
+            reportGrupe = preferences.getBooleanWithDefaultRes(R.string.key_dnevno_grupe, R.string.default_dnevno_grupe);
+            reportSati = preferences.getBooleanWithDefaultRes(R.string.key_dnevno_sati, R.string.default_dnevno_sati);
             reportPoDanima = false;
         }
 
@@ -276,8 +276,8 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
 
     	report = new DnevniReport(getResources(), preferences, tag, reportName);
         // only for X report show open orders
-        if (tipIzvjesca == enumIzvjestaj.X && !"0".equals(preferences.getStringRes(R.string.key_broj_stolova, R.string.default_broj_stolova))) {
-            report.add(new OtvoreniStoloviReport(getString(R.string.DnevniIzvjestajActivity_title_otvorene_naruddzbe), this, session, time1, time2));
+        if (tipIzvjesca == enumIzvjestaj.X && !"0".equals(preferences.getStringWithDefaultRes(R.string.key_broj_stolova, R.string.default_broj_stolova))) {
+            report.addSubReport(new OtvoreniStoloviReport(getString(R.string.DnevniIzvjestajActivity_title_otvorene_naruddzbe), this, session, time1, time2));
         }
 
 		QueryBuilder<Npu> query = mDaoSession.getNpuDao().queryBuilder();
@@ -299,35 +299,35 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
     	// Each NPU gets its own block of sections, always in this order. Optional sections depend
     	// on the flags read above, and for non-periodic reports reportPoDanima is always false.
     	for (Npu npu : list) {
-            report.add(new OdDoReport("", this, session, npu, time1, time2));
+            report.addSubReport(new OdDoReport("", this, session, npu, time1, time2));
 
             if (reportArtikli) {
-                report.add(new ArtikliReport(/*usluge*/ false, getString(R.string.DnevniIzvjestajActivity_title_promet_po_artiklima), this, session, npu, time1, time2));
-                report.add(new ArtikliReport(/*usluge*/ true, getString(R.string.DnevniIzvjestajActivity_title_promet_po_artiklima_usluge), this, session, npu, time1, time2));
+                report.addSubReport(new ArtikliReport(/*usluge*/ false, getString(R.string.DnevniIzvjestajActivity_title_promet_po_artiklima), this, session, npu, time1, time2));
+                report.addSubReport(new ArtikliReport(/*usluge*/ true, getString(R.string.DnevniIzvjestajActivity_title_promet_po_artiklima_usluge), this, session, npu, time1, time2));
             }
 
             if (reportGrupe) {
-                report.add(new GrupeReport(getString(R.string.DnevniIzvjestajActivity_title_promet_po_grupama), this, session, npu, time1, time2));
+                report.addSubReport(new GrupeReport(getString(R.string.DnevniIzvjestajActivity_title_promet_po_grupama), this, session, npu, time1, time2));
             }
 
             if (reportSati) {
-                report.add(new SatiReport(getString(R.string.DnevniIzvjestajActivity_title_promet_po_satima), this, session, npu, time1, time2));
+                report.addSubReport(new SatiReport(getString(R.string.DnevniIzvjestajActivity_title_promet_po_satima), this, session, npu, time1, time2));
             }
 
             if (reportOperateri) {
-                report.add(new OperateriReport(getString(R.string.DnevniIzvjestajActivity_title_promet_po_operaterima), this, session, npu, time1, time2));
+                report.addSubReport(new OperateriReport(getString(R.string.DnevniIzvjestajActivity_title_promet_po_operaterima), this, session, npu, time1, time2));
             }
 
             if (reportPoDanima) {
-                report.add(new PoDanimaReport(getString(R.string.DnevniIzvjestajActivity_title_promet_po_danima), this, session, npu, time1, time2));
+                report.addSubReport(new PoDanimaReport(getString(R.string.DnevniIzvjestajActivity_title_promet_po_danima), this, session, npu, time1, time2));
             }
 
-            report.add(new PdvReport(getString(R.string.DnevniIzvjestajActivity_title_porezi_pdv), this, session, npu, time1, time2));
+            report.addSubReport(new PdvReport(getString(R.string.DnevniIzvjestajActivity_title_porezi_pdv), this, session, npu, time1, time2));
 
-            if (FiskalApplicationBase.mCountry.hasPnp())
-                report.add(new PnpReport(getString(R.string.DnevniIzvjestajActivity_title_porezi_pnp), this, session, npu, time1, time2));
+            if (FiskalApplicationBase.mCountry.usesFiscalRegistry())
+                report.addSubReport(new PnpReport(getString(R.string.DnevniIzvjestajActivity_title_porezi_pnp), this, session, npu, time1, time2));
 
-            report.add(new NaciniPlacanjaReport(getString(R.string.DnevniIzvjestajActivity_title_promet_po_nacinima_placanja), this, session, npu, time1, time2));
+            report.addSubReport(new NaciniPlacanjaReport(getString(R.string.DnevniIzvjestajActivity_title_promet_po_nacinima_placanja), this, session, npu, time1, time2));
     	}
 	}
 
@@ -341,7 +341,7 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
 			if (!TextUtils.isEmpty(to)) {
 				MailQueueDao mailQueueDao = session.getMailQueueDao();
 		    	
-		    	List<String> singleContent = report.getHtml(/*width*/80);
+		    	List<String> singleContent = report.toHtml(/*width*/80);
 		    	StringBuilder content = new StringBuilder();
 		    	    	
 		    	for (String s : singleContent) {
@@ -368,11 +368,11 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
 		    	SyncData syncData = SyncData.create(SyncData.FileSetType.values()[format], session);
 		    	
 		    	File path = Common.getExportDir(this);
-		    	File file = File.createTempFile(syncData.getFilePrefix(), syncData.getFileSuffix(), path);
-		    	syncData.export(z, new FileOutputStream(file));
+		    	File file = File.createTempFile(syncData.getFilePrefix(), syncData.getFileExtension(), path);
+		    	syncData.writeZ(z, new FileOutputStream(file));
 		    	
 		    	mailQueue.setAttachment(file.getAbsolutePath());
-		    	mailQueue.setAttachmentType(syncData.getMimeType());
+		    	mailQueue.setAttachmentType(syncData.getFolderName());
 		    	
 		    	Long id = mailQueueDao.insert(mailQueue);
 		    	
@@ -423,7 +423,7 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
 
 					// The report is calculated on the worker thread to keep database work off the
 					// UI thread.
-					smsReport.calculate();
+					smsReport.load();
 					
 					for (String broj : parts) {
 						if (!TextUtils.isEmpty(broj)) {
@@ -433,10 +433,10 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
                                 // text and number filled in, once per number.
                                 if (hasSmsPermission()) {
                                     SmsManager smsManager = SmsManager.getDefault();
-                                    smsManager.sendMultipartTextMessage(broj, null, smsManager.divideMessage(smsReport.getSmsText(preferences)), null, null);
+                                    smsManager.sendMultipartTextMessage(broj, null, smsManager.divideMessage(smsReport.buildText(preferences)), null, null);
                                 } else {
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.putExtra("sms_body", smsReport.getSmsText(preferences));
+                                    intent.putExtra("sms_body", smsReport.buildText(preferences));
                                     intent.putExtra("address", broj);
                                     intent.setData(Uri.parse("sms:"));
                                     startActivity(intent);
@@ -524,7 +524,7 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		super.onCreate(savedInstanceState);
 
-        preferences = FiskalApplicationBase.getFiskalPreferences();
+        preferences = FiskalApplicationBase.getPreferences();
 
         setSupportProgressBarIndeterminateVisibility(false);
 
@@ -599,12 +599,12 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
 		if (yes && id == 0) {
 			BackupHandler backupHandler = new BackupHandler(this);
 			
-			BackupWorker.reschedule(this, true);
+			BackupWorker.schedule(this, true);
 				
 			try {
                 ZakljucakBlagajne zakljucak = new ZakljucakBlagajne(session);
 
-                Z z = zakljucak.zakljuci();
+                Z z = zakljucak.computeZ();
 				long zId = z.getId();
 				
 				FiskalPreferences prefs = FiskalPreferences.getInstance(this);
@@ -667,8 +667,8 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
                                 SyncData syncData = SyncData.create(SyncData.FileSetType.values()[format], session);
 
                                 File path = Common.getExportDir(this);
-                                excelFile = File.createTempFile(syncData.getFilePrefix(), syncData.getFileSuffix(), path);
-                                syncData.export(z, new FileOutputStream(excelFile));
+                                excelFile = File.createTempFile(syncData.getFilePrefix(), syncData.getFileExtension(), path);
+                                syncData.writeZ(z, new FileOutputStream(excelFile));
 
                                 String datum = SimpleDateFormat.getDateInstance(DateFormat.MEDIUM, FiskalApplicationBase.mCountry.getLocale()).format(z.getDatum());
 
@@ -676,11 +676,11 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
                                 filedescription = Common.sanitize(filedescription);
 
                                 if (sendLogin) {
-                                    ExportIntentService.startExport(this, excelFile, syncData.getMimeType(), filedescription + datum, /*body*/null, syncData.getFileName(), "Z");
+                                    ExportIntentService.enqueueExport(this, excelFile, syncData.getFileName(), filedescription + datum, /*jobId*/null, syncData.getFolderName(), "Z");
                                 }
 
                                 if (getResources().getBoolean(R.bool.ftp_slanje_Z_izvjestaja))
-                                    ExportIntentService.startExport(this, excelFile, syncData.getMimeType(), filedescription + datum, null, syncData.getFileName(), "ftp");
+                                    ExportIntentService.enqueueExport(this, excelFile, syncData.getFileName(), filedescription + datum, null, syncData.getFolderName(), "ftp");
 
                                 // The sync flags are cleared only after both export starts have
                                 // been requested. If an exception occurs earlier, the flags are
@@ -689,7 +689,7 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
                             }
 
                             if (backupZ && sendLogin)
-                                backupHandler.backup(session, backupId);
+                                backupHandler.backupDatabase(session, backupId);
 
                             Toast.makeText(this, getString(R.string.DnevniIzvjestajActivity_spremanje_podataka_dovrseno_toast), Toast.LENGTH_SHORT).show();
                         } catch(Exception e) {
@@ -714,7 +714,7 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Menu actions are ignored until the report is ready, because every action uses its
 		// contents.
-		if (!report.isReady())
+		if (!report.isLoaded())
 			return true;
 		
 		if (item.getItemId() == R.id.menu_print) {
@@ -728,7 +728,7 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
             boolean fiskalizirajTransakcijske = preferences.getBoolean(R.string.key_fiskaliziraj_transakcijske, getResources().getBoolean(R.bool.fiskaliziraj_transakcijske_default));
 
             // disallow end of day if not fiscalized
-            if (NaknadnoFiskalizirajService.getReceiptsToFiskalize(session, fiskalizirajTransakcijske).size() > 0 && FiskalApplicationBase.mCountry.isStrictFiskalizacija()) {
+            if (NaknadnoFiskalizirajService.getReceiptsToFiskalize(session, fiskalizirajTransakcijske).size() > 0 && FiskalApplicationBase.mCountry.requiresOnlineCheck()) {
                 Toast.makeText(this, getString(R.string.DnevniIzvjestajActivity_nije_dozvoljen_zakljucak_blagajne_toast), Toast.LENGTH_LONG).show();
             } else {
                 DaNeDialogFragment dialog =
@@ -755,8 +755,8 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
                 int format = preferences.getInt(R.string.key_export_format, SyncData.FileSetType.FISKALPHONE_NATIVE_XML.ordinal());
                 SyncData syncData = SyncData.create(SyncData.FileSetType.values()[format], session);
 
-                xmlFile = File.createTempFile(syncData.getFilePrefix(), syncData.getFileSuffix(), Common.getShareDir(this));
-                syncData.export(z, new FileOutputStream(xmlFile));
+                xmlFile = File.createTempFile(syncData.getFilePrefix(), syncData.getFileExtension(), Common.getShareDir(this));
+                syncData.writeZ(z, new FileOutputStream(xmlFile));
 
                 String oib = preferences.getString(R.string.key_oib_poduzetnika, "");
                 String oznakaPp = preferences.getString(R.string.key_oznaka_pp, "");
@@ -811,7 +811,7 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
 			try {
 				File file = File.createTempFile(filename, ".html", Common.getShareDir(this));
 				FileWriter writer = new FileWriter(file);
-				List<String> content = report.getHtml(/*width*/80);
+				List<String> content = report.toHtml(/*width*/80);
 				for (String line : content) {
 					writer.append(line);
 				}
@@ -909,7 +909,7 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			report.generate();
+			report.runSubReports();
 			return null;
 		}
 
@@ -917,7 +917,7 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
 		protected void onPostExecute(Void result) {
 			StringBuilder sbContent = new StringBuilder();
 			try {
-				List<String> singleContent = report.getHtml(/*width*/32);
+				List<String> singleContent = report.toHtml(/*width*/32);
 				for (String s : singleContent) {
 					sbContent.append(s);
 				}
@@ -959,8 +959,8 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
 					getString(R.string.DnevniIzvjestajActivity_title_stanje_zaliha),
 					getString(R.string.DnevniIzvjestajActivity_stanje_zaliha_filename));
 
-			report.add(stockReport);
-			report.generate();
+			report.addSubReport(stockReport);
+			report.runSubReports();
 
 			return null;
 		}
@@ -970,7 +970,7 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
 			StringBuilder sbContent = new StringBuilder();
 
             HtmlEncoder encoder = new HtmlEncoder(/*columns*/32);
-			for (String s : encoder.encode(report.getLines())) {
+			for (String s : encoder.encodeAll(report.createLines())) {
 				sbContent.append(s);
 			}
 

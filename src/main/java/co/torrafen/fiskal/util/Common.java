@@ -352,4 +352,240 @@ public class Common {
         }
         return subDir(base, "export");
     }
+
+    /**
+     * Fiskalizacija je ukljucena kad je drzava trazi i kad je ukljucena u postavkama (key_fiskalizacija).
+     */
+    public static boolean isFiskalizacijaEnabled(Context context) {
+        return co.torrafen.fiskal.FiskalApplicationBase.mCountry.requiresFiscalization()
+                && co.torrafen.fiskal.FiskalPreferences.getInstance(context).getBoolean(co.torrafen.fiskal.R.string.key_fiskalizacija, false);
+    }
+
+    /**
+     * Tekst za ime/opis datoteke (Drive, FTP): bez dijakritika, samo slova, znamenke, razmak, '.', '_' i '-'.
+     * Primjer: "Z zaključak blagajne " -> "Z zakljucak blagajne ".
+     */
+    public static String sanitize(String text) {
+        if (text == null) {
+            return "";
+        }
+        String s = text.replace('đ', 'd').replace('Đ', 'D');
+        s = java.text.Normalizer.normalize(s, java.text.Normalizer.Form.NFD).replaceAll("\\p{M}", "");
+        return s.replaceAll("[^A-Za-z0-9 ._-]", "_");
+    }
+
+    /**
+     * Racun iz stavki narudzbe. U jednoj transakciji upisuje zaglavlje (RACUNI), stavke
+     * (RACUNI_STAVKE) i rekapitulacije poreza po stopama (RACUNI_PDV, RACUNI_PNP; drugi porez ide u
+     * RACUNI_POREZI s nazivom porezne grupe kad ga drzava vodi odvojeno, Country.isSeparateTaxRate),
+     * dodjeljuje sljedeci broj racuna (FiskalCertificate.nextReceiptNumber, koji odbija datum prije
+     * zadnjeg racuna) i ZKI. Iznosi su u centima: zbroj stavki je RacuniBase.recalculateTotals, na njega
+     * ide rabat cijelog racuna (bez povratne naknade, kao u RacunReport); osnovice poreza su
+     * RacuniStavkeBase.getVatBase (rabat stavke i racuna). Stavke s razlogom PDV-a 0 (Pdv0Razlozi) idu u
+     * iznos koji ne podlijeze / oslobodjen / marzu umjesto u RACUNI_PDV. Fiskalizaciju radi pozivatelj.
+     *
+     * @param popust rabat cijelog racuna u postotku
+     * @param paymentJson podaci placanja (WsPay odgovor, NarudzbaActivity.WsPayResponse) ili null
+     * @param idMoneta Moneta transakcija ili null
+     * @param interni interni racun: bez ZKI
+     * @param reverseCharge prijenos porezne obveze (null: ne); bez PDV-a, za platiti je osnovica
+     * @return novi racun, spremljen u bazu
+     */
+    public static co.torrafen.fiskal.dao.Racuni createRacun(final Context context,
+            final co.torrafen.fiskal.fiskalizacija.FiskalCertificate certificate, final DaoSession session,
+            final java.util.List<co.torrafen.fiskal.dao.Narudzbe> narudzbe, final Long idOperatera,
+            final Long idNacinaPlacanja, final java.util.Date datum, final Long idPartnera, final double popust,
+            final Integer odgodaPlacanja, final String oznakaNpu, final Boolean storniran,
+            final FormatRacuna formatRacuna, final String paymentJson, final Long idMoneta, final boolean interni,
+            final Boolean reverseCharge) throws Exception {
+        if (narudzbe == null || narudzbe.isEmpty()) {
+            throw new IllegalArgumentException("Racun bez stavki");
+        }
+        final co.torrafen.fiskal.FiskalPreferences prefs = co.torrafen.fiskal.FiskalPreferences.getInstance(context);
+        return session.callInTx(new java.util.concurrent.Callable<co.torrafen.fiskal.dao.Racuni>() {
+            @Override
+            public co.torrafen.fiskal.dao.Racuni call() throws Exception {
+                java.util.Calendar cal = java.util.Calendar.getInstance();
+                cal.setTime(datum);
+                long broj = co.torrafen.fiskal.fiskalizacija.FiskalCertificate.nextReceiptNumber(session,
+                        prefs.getLongWithDefaultRes(co.torrafen.fiskal.R.string.key_oznaka_prvog_racuna,
+                                co.torrafen.fiskal.R.string.default_oznaka_prvog_racuna),
+                        oznakaNpu, cal.get(java.util.Calendar.YEAR) - 1900);
+
+                boolean pdvUSustavu = prefs.getBoolean(co.torrafen.fiskal.R.string.key_pdv_je_u_sustavu, true);
+                boolean prijenos = Boolean.TRUE.equals(reverseCharge);
+                co.torrafen.fiskal.dao.NaciniPlacanja np = idNacinaPlacanja == null ? null
+                        : session.getNaciniPlacanjaDao().load(idNacinaPlacanja);
+                java.util.List<co.torrafen.fiskal.dao.Npu> npus = session.getNpuDao().queryBuilder()
+                        .where(co.torrafen.fiskal.dao.NpuDao.Properties.OznakaNpu.eq(oznakaNpu)).limit(1).list();
+                Integer r1r2;
+                try {
+                    r1r2 = Integer.valueOf(prefs.getStringWithDefaultRes(co.torrafen.fiskal.R.string.key_r1r2,
+                            co.torrafen.fiskal.R.string.default_r1r2).trim());
+                } catch (NumberFormatException e) {
+                    r1r2 = 1;
+                }
+
+                co.torrafen.fiskal.dao.Racuni racun = new co.torrafen.fiskal.dao.Racuni();
+                racun.setUuid(java.util.UUID.randomUUID().toString());
+                racun.setOznakaRacuna(broj);
+                racun.setOznakaPP(prefs.getStringWithDefaultRes(co.torrafen.fiskal.R.string.key_oznaka_pp,
+                        co.torrafen.fiskal.R.string.default_oznaka_pp));
+                racun.setOznakaNpuString(oznakaNpu);
+                racun.setOznakaNpu(npus.isEmpty() ? null : npus.get(0).getId());
+                racun.setNacinPlacanja(np != null ? np.getOznakaf() : null);
+                racun.setDatumVrijeme(datum);
+                racun.setPdvJeUsustavu(pdvUSustavu);
+                racun.setR1r2(r1r2);
+                racun.setPopustPosto(popust);
+                racun.setOdgodaPlacanja(odgodaPlacanja == null ? 0 : odgodaPlacanja);
+                racun.setReverseCharge(prijenos);
+                racun.setStorniran(Boolean.TRUE.equals(storniran));
+                racun.setFiskaliziran(false);
+                racun.setPaymentJson(paymentJson);
+                racun.setIdOperateri(idOperatera);
+                racun.setIdPartneri(idPartnera);
+                racun.setIdNaciniPlacanja(idNacinaPlacanja);
+                racun.setFormat_racuna((formatRacuna != null ? formatRacuna : FormatRacuna.Maloprodajni).ordinal());
+                racun.setIdMoneta(idMoneta);
+                // druga valuta: nema tecaja, pa ni iznosa (VALUTA2 je NOT NULL)
+                racun.setValuta2("");
+                session.getRacuniDao().insert(racun);
+                Long idRacuna = racun.getId();
+
+                // stavke
+                for (co.torrafen.fiskal.dao.Narudzbe n : narudzbe) {
+                    co.torrafen.fiskal.dao.Artikli artikl = n.getArticle();
+                    co.torrafen.fiskal.dao.PorezneGrupe pg = n.getTaxGroup();
+                    if (pg == null && artikl != null) {
+                        pg = artikl.getPorezneGrupe();
+                    }
+                    co.torrafen.fiskal.dao.RacuniStavke s = new co.torrafen.fiskal.dao.RacuniStavke(null,
+                            n.getQuantity(), n.getPrice(),
+                            pg != null && pdvUSustavu ? pg.getStopaPdv() : 0,
+                            pg != null ? pg.getStopaPnp() : 0,
+                            artikl != null ? artikl.getJmj() : null,
+                            artikl != null ? artikl.getSifra() : null,
+                            n.getDescription(), n.getDiscount(), n.getDeposit(), idRacuna, n.getArticleId(),
+                            pg != null ? pg.getId() : null, pg != null ? pg.getPdv0razlog() : null,
+                            artikl != null ? artikl.getCijena() : n.getPrice());
+                    session.getRacuniStavkeDao().insert(s);
+                }
+
+                // iznosi
+                racun.recalculateTotals();
+                long povratnaNaknada = 0;
+                java.util.Map<Integer, Double> pdv = new java.util.TreeMap<Integer, Double>();
+                java.util.Map<Integer, Double> pnp = new java.util.TreeMap<Integer, Double>();
+                java.util.Map<String, double[]> ostali = new java.util.TreeMap<String, double[]>();
+                double nePodlijeze = 0, oslobodjeno = 0, marza = 0;
+                for (co.torrafen.fiskal.dao.RacuniStavke s : racun.getItems()) {
+                    povratnaNaknada += s.getDeposit();
+                    double osnovica = s.getVatBase();
+                    Integer razlog = s.getPdv0razlog();
+                    if (razlog != null && razlog == Pdv0Razlozi.NePodlijezeOporezivanju.ordinal()) {
+                        nePodlijeze += osnovica;
+                    } else if (razlog != null && razlog == Pdv0Razlozi.OslobodjenoPoreza.ordinal()) {
+                        oslobodjeno += osnovica;
+                    } else if (razlog != null && razlog == Pdv0Razlozi.OporezivanjeMarze.ordinal()) {
+                        marza += osnovica;
+                    } else if (pdvUSustavu && !prijenos) {
+                        Double z = pdv.get(s.getVatRate());
+                        pdv.put(s.getVatRate(), (z == null ? 0 : z) + osnovica);
+                    }
+                    if (s.getConsumptionTaxRate() != 0) {
+                        if (co.torrafen.fiskal.FiskalApplicationBase.mCountry.isSeparateTaxRate()) {
+                            String naziv = s.getPorezneGrupe() != null ? s.getPorezneGrupe().getNaziv() : "";
+                            double[] z = ostali.get(naziv + '\u0000' + s.getConsumptionTaxRate());
+                            if (z == null) {
+                                ostali.put(naziv + '\u0000' + s.getConsumptionTaxRate(), z = new double[1]);
+                            }
+                            z[0] += osnovica;
+                        } else {
+                            Double z = pnp.get(s.getConsumptionTaxRate());
+                            pnp.put(s.getConsumptionTaxRate(), (z == null ? 0 : z) + osnovica);
+                        }
+                    }
+                }
+                for (java.util.Map.Entry<Integer, Double> e : pdv.entrySet()) {
+                    session.getRacuniPdvDao().insert(new co.torrafen.fiskal.dao.RacuniPdv(null,
+                            roundToLong(e.getValue() * 100), e.getKey(), idRacuna));
+                }
+                for (java.util.Map.Entry<Integer, Double> e : pnp.entrySet()) {
+                    session.getRacuniPnpDao().insert(new co.torrafen.fiskal.dao.RacuniPnp(null,
+                            roundToLong(e.getValue() * 100), e.getKey(), idRacuna));
+                }
+                for (java.util.Map.Entry<String, double[]> e : ostali.entrySet()) {
+                    String[] kljuc = e.getKey().split("\u0000");
+                    session.getRacuniPoreziDao().insert(new co.torrafen.fiskal.dao.RacuniPorezi(null, kljuc[0],
+                            roundToLong(e.getValue()[0] * 100), Long.parseLong(kljuc[1]), idRacuna));
+                }
+
+                // rabat cijelog racuna ide na zbroj stavki bez povratne naknade (RacunReport.buildDiscountLines)
+                long ukupno = prijenos ? racun.getTotalTaxBase() : racun.getTotalAmount();
+                long zaPlatiti = ukupno - roundToLong((ukupno - povratnaNaknada) * popust / 100.0);
+                racun.setUkupanIznos(zaPlatiti);
+                racun.setUkupanIznosZaPlatiti(zaPlatiti);
+                racun.setPovratnaNaknada(povratnaNaknada);
+                racun.setIznosKojiNePodlijeze(nePodlijeze != 0 ? roundToLong(nePodlijeze * 100) : null);
+                racun.setIznosOslobodjenPdv(oslobodjeno != 0 ? roundToLong(oslobodjeno * 100) : null);
+                racun.setIznosMarze(marza != 0 ? roundToLong(marza * 100) : null);
+                if (!interni && certificate != null) {
+                    racun.setZki(certificate.generateZki(racun, prefs));
+                }
+                session.getRacuniDao().update(racun);
+                return racun;
+            }
+        });
+    }
+
+    /**
+     * MD5 teksta (UTF-8) kao 32 mala heksadecimalna znaka; potpis upita prema serveru (WebService).
+     */
+    public static String md5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5")
+                    .digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder(32);
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Montirane vanjske pohrane u koje se moze pisati: primarna (ako je MEDIA_MOUNTED), zatim
+     * SECONDARY_STORAGE. Prazno polje kad nijedne nema.
+     */
+    public static String[] getStorageMountPoints() {
+        java.util.List<String> mountPoints = new java.util.ArrayList<String>();
+        if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
+            mountPoints.add(android.os.Environment.getExternalStorageDirectory().getAbsolutePath());
+        }
+        String secondary = System.getenv("SECONDARY_STORAGE");
+        if (secondary != null) {
+            for (String path : secondary.split(File.pathSeparator)) {
+                File dir = new File(path);
+                if (path.length() > 0 && dir.isDirectory() && dir.canWrite() && !mountPoints.contains(dir.getAbsolutePath())) {
+                    mountPoints.add(dir.getAbsolutePath());
+                }
+            }
+        }
+        return mountPoints.toArray(new String[0]);
+    }
+
+    /**
+     * Ima li uredjaj aktivnu mreznu vezu (dozvola ACCESS_NETWORK_STATE).
+     */
+    public static boolean isNetworkConnected(Context context) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return false;
+        }
+        android.net.NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
 }

@@ -124,11 +124,11 @@ public class Export {
 
                 // The "-DEMO" suffix keeps demo uploads in a separate tree from real ones for the
                 // same OIB.
-                String oib = mPrefs.getString(R.string.key_oib_poduzetnika, "OIB") + (FiskalApplicationBase.mCountry.isDemo() ? "-DEMO" : "");
+                String oib = mPrefs.getString(R.string.key_oib_poduzetnika, "OIB") + (FiskalApplicationBase.mCountry.isDemoMode() ? "-DEMO" : "");
                 // Slashes and spaces in the business-premises label are replaced with underscores,
                 // so it stays a single path segment. For example "PP 1/2" becomes "PP_1_2".
                 String pp = mPrefs.getString(R.string.key_oznaka_pp, "PP").replace('/', '_').replace(' ', '_');
-                String npu = mPrefs.getOznakaNaplatnogUredjaja();
+                String npu = mPrefs.getOznakaNpu();
 
                 Ftp ftp = new Ftp(
                         context.getString(R.string.ftp_server),
@@ -155,12 +155,12 @@ public class Export {
 
                 // The Drive path is root/OIB-PP-NPU/folderName. Its segments are built the same
                 // way as the FTP segments above, so both destinations follow one layout.
-                metadata.setParents(DriveFilePickerFragment.createFolderPath(gDrive,
+                metadata.setParents(DriveFilePickerFragment.getOrCreateFolderPath(gDrive,
                         String.format("%s/%s-%s-%s/%s",
                                 context.getString(R.string.gd_root_folder),
-                                mPrefs.getString(R.string.key_oib_poduzetnika, "OIB") + (FiskalApplicationBase.mCountry.isDemo() ? "-DEMO" : ""),
+                                mPrefs.getString(R.string.key_oib_poduzetnika, "OIB") + (FiskalApplicationBase.mCountry.isDemoMode() ? "-DEMO" : ""),
                                 mPrefs.getString(R.string.key_oznaka_pp, "PP").replace('/', '_').replace(' ', '_'),
-                                mPrefs.getOznakaNaplatnogUredjaja(),
+                                mPrefs.getOznakaNpu(),
                                 folderName)
                 ));
                 // The create call throws on failure, which sends control to the catch block before

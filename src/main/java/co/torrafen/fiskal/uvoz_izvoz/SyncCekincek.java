@@ -23,6 +23,6 @@ public class SyncCekincek extends SyncXmlNative {
         // Epoch milliseconds make each export name unique per device. An example name is
         // export_OIB_PP_NPU_1700000000000.xml.
         String dateStr = String.valueOf(System.currentTimeMillis());
-        return "export_" + FiskalApplicationBase.mPrefs.getString(R.string.key_oib_poduzetnika, "nepoznat") + '_' + FiskalApplicationBase.mPrefs.getString(R.string.key_oznaka_pp, "nepoznat") + '_' + FiskalApplicationBase.mPrefs.getOznakaNaplatnogUredjaja() + '_' + dateStr;
+        return "export_" + FiskalApplicationBase.mPrefs.getString(R.string.key_oib_poduzetnika, "nepoznat") + '_' + FiskalApplicationBase.mPrefs.getString(R.string.key_oznaka_pp, "nepoznat") + '_' + FiskalApplicationBase.mPrefs.getOznakaNpu() + '_' + dateStr;
     }
 }

@@ -254,7 +254,7 @@ public class SyncSynesis extends SyncData {
         else if (tipPdv == 3)
             poreziNePod = Common.Pdv0Razlozi.NePodlijezeOporezivanju.ordinal();
 
-        PorezneGrupe pg = super.findOrCreateTaxGroup(null, poreznaStopa, pnp, poreziNePod);
+        PorezneGrupe pg = session.getPorezneGrupeDao().load(super.findOrCreateTaxGroup(null, poreznaStopa, pnp, poreziNePod));
 
         artikl.setPorezneGrupe(pg);
 

@@ -117,4 +117,42 @@ public abstract class Country {
 	 * Whether a storno asks the operator for a reason instead of a plain yes/no confirmation.
 	 */
 	public boolean requiresStornoReason() { return false; }
+
+	/**
+	 * Whether the quantity keypad's minus key is enabled (negative quantity = a return on the bill).
+	 */
+	public boolean allowsNegativeQuantity() { return true; }
+
+	/**
+	 * Whether a printed storno bill names the bill it cancels (number, date) and the storno reason.
+	 */
+	public boolean showStornoReference() { return false; }
+
+	/**
+	 * Whether tax groups carry the consumption tax (PNP, porez na potrošnju): its rate row in the
+	 * tax group editor and its report section.
+	 */
+	public boolean hasPnp() { return false; }
+
+	/**
+	 * Whether a payment method can be marked as paid through WSPay (card payment gateway).
+	 */
+	public boolean supportsWsPay() { return false; }
+
+	/**
+	 * Whether a printer's character width may be edited without a PLUS licence.
+	 */
+	public boolean allowsAnyCharWidth() { return false; }
+
+	/**
+	 * Whether the setup wizards register the business premises with the tax authority (HR CIS,
+	 * SI FURS); countries with fiscalisation do, the others only save the settings.
+	 */
+	public boolean hasPremisesRegistration() { return requiresFiscalization(); }
+
+	/**
+	 * Whether a successful licence answer from the vendor server is left unsaved, so the stored
+	 * licence (key_licenca_*) stays as it is. No country does: the licence is always in force.
+	 */
+	public boolean ignoresLicence() { return false; }
 }

@@ -160,4 +160,21 @@ public class CountryHr extends Country {
 	public boolean requiresStornoReason() {
 		return true;
 	}
+
+	@Override
+	public boolean showStornoReference() {
+		return true;
+	}
+
+	@Override
+	public boolean hasPnp() {
+		// porez na potrošnju (PNP) is a Croatian tax
+		return true;
+	}
+
+	@Override
+	public boolean supportsWsPay() {
+		// WSPay is a Croatian card payment gateway
+		return true;
+	}
 }

@@ -154,4 +154,10 @@ public class CountrySi extends Country {
 	public Locale getLocale() {
 		return new Locale("sl", "si");
 	}
+
+	@Override
+	public boolean showStornoReference() {
+		// FURS: a storno names the original invoice (ReferenceInvoice)
+		return true;
+	}
 }

@@ -74,7 +74,7 @@ public abstract class WizardBaseActivity extends BazniActivity implements
 		int currentPage = pages.size() + 1;
 		for (int i = 0; i < pages.size(); i++) {
 			Page page = pages.get(i);
-			if (page.isRequired() && !page.isCompleted()) {
+			if (page.isRequired() && !page.isComplete()) {
 				currentPage = i;
 				break;
 			}

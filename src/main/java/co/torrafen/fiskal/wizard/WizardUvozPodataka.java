@@ -198,7 +198,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 													// preferences. The certificate is reloaded from
 													// preferences only when the country uses
 													// fiscalization and the feature is switched on.
-													if (FiskalApplicationBase.mCountry.hasFiskalizacija() && prefs.getBoolean(R.string.key_fiskalizacija, false)) {
+													if (FiskalApplicationBase.mCountry.requiresFiscalization() && prefs.getBoolean(R.string.key_fiskalizacija, false)) {
 														FiskalCertificate.fromPreferences(activity);
 													}
 												}
@@ -229,7 +229,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 										// what == 1 is the only value GdHandler treats as success.
 										m.what = 1;
 										m.sendToTarget();
-										FiskalApplicationBase.getAnalytics().trackEvent("postavke", "Uvoz Google disk tablica", null);
+										FiskalApplicationBase.getAnalytics().logSimpleEvent("postavke", "Uvoz Google disk tablica", null);
 									}
 								}
 							} catch (final Exception e) {
@@ -339,7 +339,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 
 
 	@Override
-	AbstractWizardModel getWizardModel() {
+	AbstractWizardModel createWizardModel() {
 		return new UvozMaticnihWizardModel(this);
 	}
 
@@ -350,7 +350,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 
 
 	@Override
-	void showConfirmationDialog() throws Exception {
+	void submitWizard() throws Exception {
 		DaNeDialogFragment.newInstance(getString(R.string.WizardMainActivity_title_uvoz_podataka),
 				getString(R.string.WizardMainActivity_uvesti_maticne_podatke_u_lokalnu_bazu_),
 				0).
@@ -359,7 +359,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 
 	private void importLocalFile(String path, final boolean merge, final SyncData.FileSetType fileType) throws FiskalException {
 		final String filePath = path;
-		final Handler handler = new GdHandler(WizardUvozPodataka.this, mProgressDialog);
+		final Handler handler = new GdHandler(WizardUvozPodataka.this, progressDialog);
 		(new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -378,7 +378,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 
 					m.what = 1;
 
-					FiskalApplicationBase.getAnalytics().trackEvent("postavke", "Uvoz lokalna datoteka", fileType.toString());
+					FiskalApplicationBase.getAnalytics().logSimpleEvent("postavke", "Uvoz lokalna datoteka", fileType.toString());
 				} catch (Exception e) {
 					m.what = -1;
 					m.obj = e;
@@ -419,7 +419,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 
 		setSupportProgressBarIndeterminateVisibility(true);
 
-		final Handler handler = new GdHandler(WizardUvozPodataka.this, mProgressDialog);
+		final Handler handler = new GdHandler(WizardUvozPodataka.this, progressDialog);
 		(new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -444,7 +444,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 
 					sync.importStream(stream, merge);
 
-					FiskalApplicationBase.getAnalytics().trackEvent("postavke", "Uvoz Google disk datoteka", fileType.toString());
+					FiskalApplicationBase.getAnalytics().logSimpleEvent("postavke", "Uvoz Google disk datoteka", fileType.toString());
 
 					m.what = 1;
 				} catch (Exception e) {
@@ -463,7 +463,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 		// overwriting any earlier copy.
 		final String FILENAME = "maticni.xml";
 
-		final Handler handler = new GdHandler(activity, mProgressDialog);
+		final Handler handler = new GdHandler(activity, progressDialog);
 		(new Thread(new Runnable() {
 
 			FiskalPreferences prefs;
@@ -481,7 +481,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 				m.arg1 = 2;
 
 				// odredi OIB tvrtke
-				String userId = prefs.getString(R.string.key_oib_poduzetnika, "OIB") + (FiskalApplicationBase.mCountry.isDemo() ? "-DEMO" : "");
+				String userId = prefs.getString(R.string.key_oib_poduzetnika, "OIB") + (FiskalApplicationBase.mCountry.isDemoMode() ? "-DEMO" : "");
 
 				// odredi radnu jedinicu
 				String poduzece = prefs.getString(R.string.key_oznaka_pp, "PP").replace('/', '_').replace(' ', '_');
@@ -510,7 +510,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 						stream.close();
 
 						m.what = 1;
-						FiskalApplicationBase.getAnalytics().trackEvent("postavke", "Uvoz lokalna datoteka", fileType.toString());
+						FiskalApplicationBase.getAnalytics().logSimpleEvent("postavke", "Uvoz lokalna datoteka", fileType.toString());
 					}
 				} catch (Exception e) {
 					m.what = -1;
@@ -530,7 +530,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 	}
 
 	protected void startImport() {
-		final List<Page> pages = mWizardModel.getPageSequence();
+		final List<Page> pages = model.getPageSequence();
 		// The first page stores the chosen source under the key "_". The following pages hold its
 		// details.
 		final String task = pages.get(0).getData().getString("_");
@@ -544,7 +544,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 
 			setSupportProgressBarIndeterminateVisibility(true);
 
-			importDriveWorksheets(drivefileid, worksheets, mergeFile, mDaoSession, this, WizardUvozPodataka.this.mProgressDialog, authService);
+			importDriveWorksheets(drivefileid, worksheets, mergeFile, mDaoSession, this, WizardUvozPodataka.this.progressDialog, authService);
 
 		} else if (task.equals(UvozMaticnihWizardModel.CHOICE_GOOGLE_DRIVE_FILE)) {
 			final boolean merge;
@@ -590,7 +590,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 		}
 		// The dialog is shown after the worker thread has started. GdHandler dismisses it only if
 		// it is showing when the result arrives.
-		mProgressDialog.show();
+		progressDialog.show();
 	}
 
 

@@ -212,7 +212,7 @@ public class EscPosEncoder extends ReportLineEncoder {
         }
 
         // Any model other than OCOM or ESCPOS prints the QR code as a raster image.
-        return encodeBitmap(FiskalCertificateSi.createQrBitmap(text)).toString();
+        return encodeBitmap(FiskalCertificateSi.createQrCode(text)).toString();
     }
 
     @Override

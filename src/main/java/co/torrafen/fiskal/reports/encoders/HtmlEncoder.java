@@ -61,7 +61,7 @@ public class HtmlEncoder extends ReportLineEncoder {
 
     @Override
     protected String encodeText(String text){
-        return encodeBitmap(FiskalCertificateSi.createQrBitmap(text)).toString();
+        return encodeBitmap(FiskalCertificateSi.createQrCode(text)).toString();
     }
 
     @Override

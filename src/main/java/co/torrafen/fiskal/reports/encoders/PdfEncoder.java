@@ -42,6 +42,6 @@ public class PdfEncoder extends ReportLineEncoder {
 
     @Override
     protected String encodeText(String text){
-        return encodeBitmap(FiskalCertificateSi.createQrBitmap(text)).toString();
+        return encodeBitmap(FiskalCertificateSi.createQrCode(text)).toString();
     }
 }

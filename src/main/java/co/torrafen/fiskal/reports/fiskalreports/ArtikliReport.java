@@ -73,7 +73,7 @@ public class ArtikliReport extends ReportSql {
                         npu.getOznaka()+"' and " + (unbounded ? " z._id is null " : " racuni.datum_vrijeme between ? and ?  ") +
                         "and artikli.usluga="+(isService ? "1" : "0")+
                         " group by artikli._id order by anaziv "
-                        , queryArgs
+                        , kriterij
         );
         return cursor;
     }

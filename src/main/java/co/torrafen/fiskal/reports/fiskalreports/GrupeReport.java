@@ -67,7 +67,7 @@ public class GrupeReport extends ReportSql {
                         " left join z on (racuni.id_Z = z._id) where racuni.oznaka_npu_string =  '" + npu.getOznaka() +"' and "+
                         (unbounded ? " z._id is null " : " racuni.datum_vrijeme between ? and ? ") +
                         "\t\t\tgroup by grupe._id           order by gnaziv"
-                , queryArgs
+                , kriterij
         );
         return cursor;
     }

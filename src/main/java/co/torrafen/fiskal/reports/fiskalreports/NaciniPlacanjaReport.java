@@ -71,7 +71,7 @@ public class NaciniPlacanjaReport extends ReportSql {
 				"   left join z on (racuni.id_Z = z._id) " +
 				"where racuni.oznaka_npu_string =  '" + String.valueOf(npu.getOznaka()).replace("'", "''") + "' and " + (unbounded ? " z._id is null " : " racuni.datum_vrijeme between ? and ? ")+
 				"	group by 1 " +
-				" order by nacini_placanja.oznaka ", queryArgs);
+				" order by nacini_placanja.oznaka ", kriterij);
 	}
 
 	@Override

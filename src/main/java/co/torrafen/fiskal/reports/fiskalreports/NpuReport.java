@@ -75,7 +75,7 @@ public class NpuReport extends ReportSql {
 				"where "+ (unbounded ? " z._id is null " : " racuni.datum_vrijeme between ? and ? ")+
 				"group by npu._id, nacini_placanja._id " +
 				"order by npu._id, nacini_placanja.oznaka "
-				, queryArgs);
+				, kriterij);
 				
 		}
 

@@ -43,7 +43,7 @@ public class OdDoReport extends ReportSql{
 				"left join z on racuni.id_z = z._id " +
 				"where oznaka_npu_string = '" + String.valueOf(npu.getOznaka()).replace("'", "''") + "' and " + 
 				(unbounded ? " z._id is null " : " racuni.datum_vrijeme between ? and ? "), 
-				queryArgs);
+				kriterij);
 	}
 
 	
@@ -51,14 +51,14 @@ public class OdDoReport extends ReportSql{
 	public void processCursor(Cursor c) {
 		
 		DateFormat dfr = FiskalApplicationBase.mCountry.getDateFormat();
-		DateFormat dfr1 = FiskalApplicationBase.mCountry.getShortDateFormat();
+		DateFormat dfr1 = FiskalApplicationBase.mCountry.getDateFormat();
 		
 		// Range line is printed only for a bounded query; the unbounded case has no datumOd and
 		// datumDo to show.
 		if (c.moveToFirst()){
 			
 			if (!unbounded){			
-				ReportLineItem ii = new ReportLineItem(dfr1.format(datumOd) + "-" + dfr1.format(datumDo), 32, Alignement.left, ReportLineItem.Style.normal);
+				ReportLineItem ii = new ReportLineItem(dfr1.format(fromDate) + "-" + dfr1.format(toDate), 32, Alignement.left, ReportLineItem.Style.normal);
 				dataLines.add(new ReportDataLine(ii));
 			}
 			

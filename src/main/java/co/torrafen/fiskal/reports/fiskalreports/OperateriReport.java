@@ -59,7 +59,7 @@ public class OperateriReport extends ReportSql {
 				"where racuni.oznaka_npu_string =  '"+String.valueOf(npu.getOznaka()).replace("'", "''") + "' and " + (unbounded ? " z._id is null " : " racuni.datum_vrijeme between ? and ? ")+
 				"group by 1 "+
 				"order by operateri.oznaka"
-				, queryArgs);
+				, kriterij);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class PnpReport extends PorezReport {
                 " and " +
                 (unbounded ? " z._id is null " : " racuni.datum_vrijeme between ? and ? ") +
                 "group by 2 order by stopa";
-        return session.getDatabase().rawQuery(sql, queryArgs);
+        return session.getDatabase().rawQuery(sql, kriterij);
     }
 
 }

@@ -121,7 +121,7 @@ public class PoDanimaReport extends ReportSql {
 
         // Column order matters to processCursor: 0 dan, 1 total, 2 pdv base, 3 pdv tax, 4 pnp
         // base, 5 pnp tax, 6 and 7 for racuni_porezi. Columns 6 and 7 are never read.
-        return session.getDatabase().rawQuery(sql, queryArgs);
+        return session.getDatabase().rawQuery(sql, kriterij);
     }
 
 

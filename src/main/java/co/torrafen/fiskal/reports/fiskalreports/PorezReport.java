@@ -81,7 +81,7 @@ public class PorezReport extends ReportSql {
                 + "' and "
                 + (unbounded ? " z._id is null " : " racuni.datum_vrijeme between ? and ? ")
                 + "group by 2";
-        return session.getDatabase().rawQuery(sql, queryArgs);
+        return session.getDatabase().rawQuery(sql, kriterij);
     }
 
     @Override

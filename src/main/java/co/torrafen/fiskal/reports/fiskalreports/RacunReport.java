@@ -95,7 +95,7 @@ public class RacunReport extends ReportBase {
 		// Private partners get no VAT id line. For the other statuses the id is formatted per
 		// country, and the second flag marks a partner registered for VAT.
 		if(racun.getPartner().getStatus() != Common.PartnerStatus.Privatni.ordinal()) {
-			String oibKupca = FiskalApplicationBase.mCountry.formatVatId(racun.getPartner().getOib(), racun.getPartner().getStatus() == Common.PartnerStatus.UsustavuPDV.ordinal());
+			String oibKupca = FiskalApplicationBase.mCountry.formatWithPrefix(racun.getPartner().getOib(), racun.getPartner().getStatus() == Common.PartnerStatus.UsustavuPDV.ordinal());
 			lines.add(new ReportDataLine(new ReportLineItem(resources.getString(R.string.RacunReport_oib)+" "+oibKupca, ReportLineItem.Alignement.left, ReportLineItem.Style.normal)));
 		}
 
@@ -470,7 +470,7 @@ public class RacunReport extends ReportBase {
 		ReportLineItem idItem = new ReportLineItem(idTastature, 3, ReportLineItem.Alignement.right, ReportLineItem.Style.bold);
 
 		// The copy number is added only for countries that show it, and only on reprints.
-		if(FiskalApplicationBase.mCountry.showCopyNumber() && racun.getSequence() > 0) {
+		if(FiskalApplicationBase.mCountry.tracksCopies() && racun.getSequence() > 0) {
 			String txt = resources.getString(R.string.RacunReport_kopija)+" "+racun.getSequence()+" ";
 			ReportLineItem pokusaj = new ReportLineItem(txt, txt.length(), ReportLineItem.Alignement.left, ReportLineItem.Style.italic);
 			lines.add(new ReportDataLine(titleItem, idItem, pokusaj));
@@ -523,7 +523,7 @@ public class RacunReport extends ReportBase {
 				// Each note line has a "*" cell, matching the "*" placed in the rate column of the
 				// affected items.
 				ReportLineItem noteItem = new ReportLineItem(notes.get(pdvId), notes.get(pdvId).length(), ReportLineItem.Alignement.left, ReportLineItem.Style.italic);
-				noteItem.setWrap(true);
+				noteItem.setWrapped(true);
 				lines.add(new ReportDataLine(new ReportLineItem("*", 2, ReportLineItem.Alignement.left, ReportLineItem.Style.italic),
 											 noteItem));
 			}
@@ -614,7 +614,7 @@ public class RacunReport extends ReportBase {
 		
 		// Receipts paid by transaction show fiscal codes only when the preference allows it. The
 		// fallback default for that preference comes from a resource.
-		if(FiskalApplicationBase.mCountry.isFiscalizationEnabled() && 
+		if(FiskalApplicationBase.mCountry.requiresFiscalization() && 
 		   (!racun.getNaciniPlacanja().getOznakaf().equalsIgnoreCase(Common.NACINP_TIP_TRANSAKCIJSKI) || preferences.getBoolean(R.string.key_fiskaliziraj_transakcijske, resources.getBoolean(R.bool.fiskaliziraj_transakcijske_default)))
 		   && shouldPrintJir(racun)) {
 			String zki = racun.getZki();
@@ -841,7 +841,7 @@ public class RacunReport extends ReportBase {
 
 		bldr.append("\n\r");
 		
-		if(FiskalApplicationBase.mCountry.isTestMode()) bldr.append("***").append(resources.getString(R.string.RacunReport_test)).append("***");
+		if(FiskalApplicationBase.mCountry.isDemoMode()) bldr.append("***").append(resources.getString(R.string.RacunReport_test)).append("***");
 		
 		return bldr.toString();
 	}

@@ -65,8 +65,8 @@ public class RadniNalogReport extends ReportBase {
         String footer = simpleDateFormat.format(currentTime);
         result.add(new ReportDataLine(new ReportLineItem(footer,footer.length(), ReportLineItem.Alignement.center, ReportLineItem.Style.italic)));
 
-        boolean isTestMode = FiskalApplicationBase.mCountry.isTestMode();
-        String softwareBy = FiskalApplicationBase.getResourceString(R.string.software_by);
+        boolean isTestMode = FiskalApplicationBase.mCountry.isDemoMode();
+        String softwareBy = FiskalApplicationBase.getStringResource(R.string.software_by);
 
         // Width 32 is used as the full line width throughout this report.
         result.add(new ReportDataLine(new ReportLineItem(softwareBy, 32, ReportLineItem.Alignement.center, ReportLineItem.Style.italic)));
@@ -112,7 +112,7 @@ public class RadniNalogReport extends ReportBase {
 
             // The tax id is formatted before the emptiness check, so formatTaxId must accept a
             // null or empty id.
-            String formatiraniOib = FiskalApplicationBase.mCountry.formatTaxId(this.partner.getOib(), this.partner.getStatus() == Common.PartnerStatus.UsustavuPDV.ordinal());
+            String formatiraniOib = FiskalApplicationBase.mCountry.formatWithPrefix(this.partner.getOib(), this.partner.getStatus() == Common.PartnerStatus.UsustavuPDV.ordinal());
 
             if (!TextUtils.isEmpty(this.partner.getOib())) {
                 lines.add(new ReportDataLine(new ReportLineItem(resources.getString(R.string.RacunReport_oib) + " " + formatiraniOib, 32, ReportLineItem.Alignement.left, ReportLineItem.Style.normal)));

@@ -51,8 +51,8 @@ abstract public class ReportBase {
         String footer = simpleDateFormat.format(currentTime);
         result.add(new ReportDataLine(new ReportLineItem(footer,footer.length(), ReportLineItem.Alignement.center, ReportLineItem.Style.italic)));
 
-        boolean isTestMode = FiskalApplicationBase.mCountry.isTestMode();
-        String softwareBy = FiskalApplicationBase.getResourceString(R.string.software_by);
+        boolean isTestMode = FiskalApplicationBase.mCountry.isDemoMode();
+        String softwareBy = FiskalApplicationBase.getStringResource(R.string.software_by);
 
         result.add(new ReportDataLine(new ReportLineItem(softwareBy, 32, ReportLineItem.Alignement.center, ReportLineItem.Style.italic)));
 
@@ -80,12 +80,12 @@ abstract public class ReportBase {
         for (String header : headers.split("[\r\n]+")) {
             lines.add(new ReportDataLine(new ReportLineItem(header.trim(), header.trim().length(), ReportLineItem.Alignement.center, ReportLineItem.Style.normal)));
         }
-        String oib = FiskalApplicationBase.getResourceString(R.string.RacunReport_oib) + ": ";
+        String oib = FiskalApplicationBase.getStringResource(R.string.RacunReport_oib) + ": ";
         // The tax id is shown in VAT form only when both the caller flag and the stored tax id
         // preference are true.
         pdvJeUSustavu = pdvJeUSustavu && preferences.getBoolean(R.string.key_taxId_je_u_sustavu, false);
         // "?" is printed as the id when the business tax id preference is not set.
-        oib += FiskalApplicationBase.mCountry.formatTaxId(preferences.getString(R.string.key_oib_poduzetnika, "?"), pdvJeUSustavu);
+        oib += FiskalApplicationBase.mCountry.formatWithPrefix(preferences.getString(R.string.key_oib_poduzetnika, "?"), pdvJeUSustavu);
         lines.add(new ReportDataLine(new ReportLineItem(oib, oib.length(), ReportLineItem.Alignement.center, ReportLineItem.Style.normal)));
 
         return lines;

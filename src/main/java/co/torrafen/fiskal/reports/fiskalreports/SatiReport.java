@@ -57,7 +57,7 @@ public class SatiReport extends ReportSql {
 				+ "and " + (unbounded?" z._id is null ":" racuni.datum_vrijeme between ? and ? ") 
 				+ "group by 3 "
 				+ "order by 3"
-				, queryArgs
+				, kriterij
 			);
 	}
 

@@ -126,8 +126,8 @@ public class KolicinaDialogFragment extends DialogFragment implements android.vi
 	 */
 	int nextState(int state, char x) throws ParseException {
 		
-		// refuziram unos broja duljeg od 10 mjesta
-		if(quantityBuffer.length() >= 10 || priceBuffer.length() > 10 || discountBuffer.length() > 10) {
+		// refuziram unos broja duljeg od 10 mjesta (brisanje i ostale tipke i dalje rade)
+		if((Character.isDigit(x) || x == ',' || x == '.') && (quantityBuffer.length() >= 10 || priceBuffer.length() > 10 || discountBuffer.length() > 10)) {
 			Toast.makeText(getActivity(), getString(R.string.KolicinaDialogFragment_prevelik_broj_toast), Toast.LENGTH_SHORT).show();
 			return state;
 		}

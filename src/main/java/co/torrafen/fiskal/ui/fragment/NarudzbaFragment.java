@@ -64,6 +64,7 @@ public class NarudzbaFragment extends Fragment implements NumpadDialogFragment.O
         // The numpad value is taken as whole days; the fraction is cut off, so 7.9 becomes 7.
         hdr.setPaymentDeadline((int)value);
         hdr.update();
+        showRokPlacanja(hdr.getPaymentDeadline());
 	}
 
     public static void updateNarudzba(final Narudzbe narudzbe, final float kolicina, final float cijena, final float popust, final String opis) {

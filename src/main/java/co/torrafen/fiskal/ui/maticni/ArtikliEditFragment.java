@@ -118,7 +118,7 @@ public class ArtikliEditFragment extends EditFragmentBase implements View.OnClic
     	// With no tax groups at all a default one with id 1 is both inserted and added to the
     	// list, so the spinner never starts empty and saveData always finds a tax group.
     	if (porezneGrupe.size() <= 0 ){
-    		PorezneGrupe pdv = new PorezneGrupe(1L,getString(R.string.QuickSetupActivity_pdv_naziv),"",FiskalApplicationBase.mCountry.getCountryCode(),0,false,null,true,true,"1");
+    		PorezneGrupe pdv = new PorezneGrupe(1L,getString(R.string.QuickSetupActivity_pdv_naziv),"",FiskalApplicationBase.mCountry.getDefaultVatRate(),0,false,null,true,true,"1");
     		porezneGrupe.add(pdv);
     		daoSession.getPorezneGrupeDao().insert(pdv);
     	}
@@ -257,7 +257,7 @@ public class ArtikliEditFragment extends EditFragmentBase implements View.OnClic
 			item.setInserted(true);
 		}
 		
-		item.setNaziv(name.getText().toString());
+		item.setNazivAndUpper(name.getText().toString());
 		// Empty short name and next-invoice fields are stored as null, not as empty strings.
 		if (!(shortName.getText().length() > 0)){
 			item.setNazivKratki(null);

@@ -43,7 +43,7 @@ public abstract class EditFragmentBase extends BaseFragment implements TextWatch
      * a public no-argument constructor. A null id leaves the "id" key out, and onCreate then reads
      * entityId as null (new entity).
      */
-    public static EditFragmentBase create(Long id, Class clazz) throws InstantiationException,
+    public static EditFragmentBase create(Long id, Class clazz) throws java.lang.InstantiationException,
             IllegalAccessException {
         EditFragmentBase fr = (EditFragmentBase) clazz.newInstance();
         Bundle args = new Bundle();

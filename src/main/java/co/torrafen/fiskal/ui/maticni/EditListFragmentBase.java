@@ -362,4 +362,16 @@ public abstract class EditListFragmentBase extends BaseListFragment implements A
             return view;
         }
     }
+
+//    Adapter za entitete iz upita items; podklase daju redak (getView) i id stavke (getItemId)
+    class EntityListAdapter<T> extends HighlightAdapter<T> {
+
+        public EntityListAdapter() {
+            super();
+        }
+
+        public EntityListAdapter(int id) {
+            super(id);
+        }
+    }
 }

@@ -63,7 +63,7 @@ public class OperateriEditFragment extends EditFragmentBase {
 		if (isNew) operateri.setInserted(true);
 		
 		String oib = oibEdit.getText().toString();
-		if (!FiskalApplicationBase.mCountry.isValidOib(oib)) {
+		if (!FiskalApplicationBase.mCountry.isValidTaxId(oib)) {
 			throw new IllegalArgumentException(getString(R.string.errNeispravanOib));
 		}
 		

@@ -124,7 +124,7 @@ public class PartneriEditFragment extends EditFragmentBase {
 			String oibStr = oib.getText().toString();
 			// Non-private partners must pass the country's OIB check; an empty field is passed to
 			// that check as it is.
-			if (!FiskalApplicationBase.mCountry.isValidOib(oibStr)) {
+			if (!FiskalApplicationBase.mCountry.isValidTaxId(oibStr)) {
 				throw new IllegalArgumentException(
 						getString(R.string.errNeispravanOib));
 			}
@@ -137,6 +137,8 @@ public class PartneriEditFragment extends EditFragmentBase {
 			partner.setSifraPartnera(null);
 
 		partner.setNaziv(naziv.getText().toString());
+		// NAZIV_UPPER (NOT NULL) holds the upper-case copy that the name search matches
+		partner.setNazivIImeVelikaSlova(naziv.getText().toString());
 		partner.setAdresa(adresa.getText().toString());
 		partner.setEmail(email.getText().toString());
 		partner.setMobitel(mobitel.getText().toString());

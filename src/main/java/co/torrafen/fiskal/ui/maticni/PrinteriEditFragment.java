@@ -30,8 +30,8 @@ import co.torrafen.fiskal.webservice.License;
 import java.util.ArrayList;
 
 /**
- * Edit screen for one printer record. It fills the fields from the stored record in loadEntity and
- * writes them back in saveEntity, which throws with a localized message when a field breaks a
+ * Edit screen for one printer record. It fills the fields from the stored record in loadData and
+ * writes them back in saveData, which throws with a localized message when a field breaks a
  * rule.
  */
 public class PrinteriEditFragment extends EditFragmentBase
@@ -73,7 +73,7 @@ public class PrinteriEditFragment extends EditFragmentBase
     private void setupDriverSpinner() {
         ArrayList<Common.DriverPrinterTip> tips = new ArrayList<Common.DriverPrinterTip>();
         for (Common.DriverPrinterTip tip : Common.DriverPrinterTip.values()) {
-            if (Flavours.isDriverAvailable(tip)) {
+            if (Flavours.isPrinterSupported(tip)) {
                 // For the birokrat partner flavour, the FISKALPHONE driver is shown under the app
                 // name. setLabel changes the shared enum constant, so the new label also shows
                 // everywhere else the constant is displayed.
@@ -90,7 +90,7 @@ public class PrinteriEditFragment extends EditFragmentBase
                 android.R.id.text1,
                 tips
         ) {
-            // The item id is the driver id, not the list position. loadEntity and saveEntity match
+            // The item id is the driver id, not the list position. loadData and saveData match
             // and store drivers by id, so the spinner stays correct even when some drivers are
             // filtered out.
             @Override
@@ -109,7 +109,7 @@ public class PrinteriEditFragment extends EditFragmentBase
     }
 
     @Override
-    void loadEntity() {
+    void loadData() {
         printer = daoSession.getPrinteriDao().load(entityId);
         // When no record exists for entityId, a new printer is started with defaults: width 32,
         // the FISKALPHONE driver, and active.
@@ -147,9 +147,9 @@ public class PrinteriEditFragment extends EditFragmentBase
     }
 
     @Override
-    long saveEntity() {
+    long saveData() {
         if (TextUtils.isEmpty(nameField.getText()))
-            throw new IllegalArgumentException(FiskalApplicationBase.getResString(R.string.errNazivPrinteraMoraBiti));
+            throw new IllegalArgumentException(FiskalApplicationBase.getStringResource(R.string.errNazivPrinteraMoraBiti));
         printer.setNaziv(nameField.getText().toString());
 
         if (ocomButton.isChecked())
@@ -163,14 +163,14 @@ public class PrinteriEditFragment extends EditFragmentBase
         // cloud printer id.
         if (driverSpinner.getSelectedItemId() != Common.DriverPrinterTip.USB.getId() &&
                 TextUtils.isEmpty(addressView.getText()))
-            throw new IllegalArgumentException(FiskalApplicationBase.getResString(R.string.errAdresaPrinteraMoraBiti));
+            throw new IllegalArgumentException(FiskalApplicationBase.getStringResource(R.string.errAdresaPrinteraMoraBiti));
         printer.setAdresa(addressView.getText().toString());
 
         // An empty or non-numeric width makes parseInt throw NumberFormatException. Out-of-range
         // widths throw the same exception type, so callers handle both the same way.
         int chars = Integer.parseInt(charWidthField.getText().toString());
         if (chars < 32 || chars > 80)
-            throw new NumberFormatException(FiskalApplicationBase.getResString(R.string.errBroj_znakova_mora_biti_izme_u_32_i_80));
+            throw new NumberFormatException(FiskalApplicationBase.getStringResource(R.string.errBroj_znakova_mora_biti_izme_u_32_i_80));
         // An empty end-lines field leaves the stored value unchanged instead of failing.
         if (endLinesField.length() > 0)
             printer.setEndLines(Integer.parseInt(endLinesField.getText().toString()));

@@ -154,7 +154,7 @@ public class BackupHandler {
     private void shareBackup(File dbBackup, String backupName) {
         String dateStr = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, FiskalApplicationBase.mCountry.getLocale()).format(System.currentTimeMillis());
 
-        String backupTitle = Common.formatText(context.getString(R.string.SettingsActivity_gzip_komprimirana_sqlite_baza_stanje_));
+        String backupTitle = Common.sanitize(context.getString(R.string.SettingsActivity_gzip_komprimirana_sqlite_baza_stanje_));
         ExportIntentService.enqueueExport(context, dbBackup, backupName + ".db.gz", backupTitle + dateStr, null, "application/gzip", "backup");
     }
 
@@ -209,7 +209,7 @@ public class BackupHandler {
         session.runInTx(new Runnable() {
             @Override
             public void run() {
-                Postavke p = prefs.getPostavke(null);
+                Postavke p = prefs.loadSettings(null);
                 session.getPostavkeDao().deleteAll();
                 session.getPostavkeDao().insert(p);
             }

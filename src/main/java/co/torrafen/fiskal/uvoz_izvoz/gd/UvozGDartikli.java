@@ -42,7 +42,7 @@ public class UvozGDartikli<T, K> extends UvozGD<T, K> {
                 Artikli artikl = parseArtikli(row);
 
                 if (artikl.getId() == null) {
-                    throw new IllegalArgumentException(FiskalApplicationBase.getResString(R.string.errId_artikla_je_obavezan_) + artikl.getNaziv());
+                    throw new IllegalArgumentException(FiskalApplicationBase.getStringResource(R.string.errId_artikla_je_obavezan_) + artikl.getNaziv());
                 }
 
                 // A blank sifra falls back to the id as text, so every imported article has a

@@ -38,7 +38,7 @@ public class UvozGDgrupe<T, K> extends UvozGD<T, K> {
                 Grupe grupa = parseGrupe(row);
 
                 if (grupa.getId() == null) {
-                    throw new IllegalArgumentException(FiskalApplicationBase.getResString(R.string.errId_grupe_je_obavezan_) + grupa.getNaziv());
+                    throw new IllegalArgumentException(FiskalApplicationBase.getStringResource(R.string.errId_grupe_je_obavezan_) + grupa.getNaziv());
                 }
 
                 Long existingId = null;

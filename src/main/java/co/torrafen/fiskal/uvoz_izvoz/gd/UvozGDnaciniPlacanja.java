@@ -41,7 +41,7 @@ public class UvozGDnaciniPlacanja<T, K> extends UvozGD<T, K> {
                 NaciniPlacanja placanje = parseNaciniPlacanja(row);
 
                 if (placanje.getId() == null) {
-                    throw new IllegalArgumentException(FiskalApplicationBase.getResString(R.string.errId_nacina_placanja_je_obavezan_) + placanje.getOznaka());
+                    throw new IllegalArgumentException(FiskalApplicationBase.getStringResource(R.string.errId_nacina_placanja_je_obavezan_) + placanje.getOznaka());
                 }
 
                 // A blank sifra falls back to the id as text so the sifra lookup has a key.

@@ -42,10 +42,10 @@ public class UvozGDoperateri<T, K> extends UvozGD<T, K> {
 
                 // Checked before the id, so a row missing both reports the OIB error.
                 if (TextUtils.isEmpty(operater.getOib())) {
-                    throw new IllegalArgumentException(FiskalApplicationBase.getResString(R.string.errOib_operatera_je_obavezan_) + operater.getOznaka());
+                    throw new IllegalArgumentException(FiskalApplicationBase.getStringResource(R.string.errOib_operatera_je_obavezan_) + operater.getOznaka());
                 }
                 if (operater.getId() == null) {
-                    throw new IllegalArgumentException(FiskalApplicationBase.getResString(R.string.errId_operatera_je_obavezan_) + operater.getOznaka());
+                    throw new IllegalArgumentException(FiskalApplicationBase.getStringResource(R.string.errId_operatera_je_obavezan_) + operater.getOznaka());
                 }
 
                 // A blank sifra falls back to the id as text.
@@ -118,11 +118,11 @@ public class UvozGDoperateri<T, K> extends UvozGD<T, K> {
                 // The cell is parsed as a number and reformatted per country, so a leading zero
                 // lost in the spreadsheet is restored if formatOib pads it; non-digits throw
                 // NumberFormatException.
-                String oib = FiskalApplicationBase.mCountry.formatOib(parseLong(val));
+                String oib = FiskalApplicationBase.mCountry.formatNumber(parseLong(val));
                 // An invalid OIB aborts the whole row; the message appended to the row error
                 // includes the formatted value.
-                if (!FiskalApplicationBase.mCountry.isValidOib(oib)) {
-                    throw new IllegalArgumentException(FiskalApplicationBase.getResString(R.string.errNeispravan_oib) + " " + oib);
+                if (!FiskalApplicationBase.mCountry.isValidTaxId(oib)) {
+                    throw new IllegalArgumentException(FiskalApplicationBase.getStringResource(R.string.errNeispravan_oib) + " " + oib);
                 }
                 operater.setOib(oib);
             } else if (matchesColumn(col, OperateriDao.Properties.Oznaka, val)) {
@@ -143,7 +143,7 @@ public class UvozGDoperateri<T, K> extends UvozGD<T, K> {
                 // Only digits are allowed. An empty cell cannot get here, because matchesColumn
                 // rejects empty cells, so the password is never set to "".
                 if (!Pattern.matches(  "[0-9]*", val)) {
-                    throw new IllegalArgumentException(FiskalApplicationBase.getResString(R.string.errLozinka_se_moze_sastojati_samo_od_brojeva_0_9));
+                    throw new IllegalArgumentException(FiskalApplicationBase.getStringResource(R.string.errLozinka_se_moze_sastojati_samo_od_brojeva_0_9));
                 }
                 operater.setLozinka(val);
             } else if (matchesColumn(col, OperateriDao.Properties.MozeUnosCijene, val)) {

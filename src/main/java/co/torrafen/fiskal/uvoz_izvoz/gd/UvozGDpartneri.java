@@ -148,7 +148,7 @@ public class UvozGDpartneri<T, K> extends UvozGD<T, K> {
             else if (matchesColumn(colName, PartneriDao.Properties.Oib, value)) {
                 // The OIB is checked only when its column is present and matched; a missing OIB
                 // column leaves the empty default.
-                if (!FiskalApplicationBase.mCountry.isValidOib(value))
+                if (!FiskalApplicationBase.mCountry.isValidTaxId(value))
                     throw new IllegalArgumentException(FiskalApplicationBase.getStringResource(R.string.errNeispravanOib) + " " + value);
                 p.setOib(value);
             } else if (matchesColumn(colName, PartneriDao.Properties.Naziv, value)) {

@@ -53,15 +53,15 @@ public class UvozGDsettings<T, K> extends UvozGD<T, K> {
 
         // With a demo certificate and no password in the sheet, the demo password is filled in so
         // the saved settings always carry one.
-        if(FiskalApplicationBase.mCountry.usesDemoCertificate() && TextUtils.isEmpty(postavke.getPassword()))
+        if(FiskalApplicationBase.mCountry.isDemoMode() && TextUtils.isEmpty(postavke.getPassword()))
             postavke.setPassword(SimpleProtector.encrypt(FiskalApplicationBase.getStringResource(R.string.password_demo_cert)));
 
-        preferences.savePostavke(postavke);
+        preferences.saveSettings(postavke);
 
         // The fiscal settings are written only while fiskalizacija is off; once it is on, the
         // sheet cannot overwrite them.
         if (!preferences.getBoolean(R.string.key_fiskalizacija, false))
-            preferences.saveFiskalPostavke(postavke);
+            preferences.saveExtendedSettings(postavke);
     }
 
     /**

@@ -259,9 +259,9 @@ public class Dao2Xml {
         }
         serializer.endTag("", "artikli");
 
-        // The settings come from updateLocale(null) on the application preferences instead of from
+        // The settings come from loadSettings(null) on the application preferences instead of from
         // the DAO session.
-        Postavke postavke = FiskalApplicationBase.getPreferences().updateLocale(null);
+        Postavke postavke = FiskalApplicationBase.getPreferences().loadSettings(null);
         writePostavke(postavke);
 
         serializer.endTag("", "maticni");

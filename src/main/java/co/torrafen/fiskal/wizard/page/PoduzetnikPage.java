@@ -111,7 +111,7 @@ public class PoduzetnikPage extends Page implements FiskalConfigSaver {
 		boolean emailOk = !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
 
 		String npu = data.getString(NPU_DATA_KEY);
-		boolean npuOk = FiskalApplicationBase.mCountry.isNpuValid(npu);
+		boolean npuOk = FiskalApplicationBase.mCountry.isPositiveInteger(npu);
 
 		String opp = data.getString(OZNAKA_PP_DATA_KEY);
 		// A null premise label fails. Otherwise it must be one or more ASCII letters or digits.
@@ -126,7 +126,7 @@ public class PoduzetnikPage extends Page implements FiskalConfigSaver {
 		boolean r1Ok = r1 != null ? r1.matches("[1-9][0-9]*") : false;
 
 		String oib2 = data.getString(OIB_DATA_KEY);
-		boolean oib2Ok = FiskalApplicationBase.mCountry.isOibValid(oib2);
+		boolean oib2Ok = FiskalApplicationBase.mCountry.isValidTaxId(oib2);
 
 		// osslOk is computed but not part of the result, so the sequencing mark does not affect
 		// completeness.

@@ -119,13 +119,13 @@ public class CertifikatPickerFragment extends BaseFragment implements View.OnCli
 
                                 com.google.api.services.drive.Drive.Files.Get request = service.files().get(itemId);
                                 in = request.executeMediaAsInputStream();
-                                FiskalApplicationBase.getAnalytics().trackEvent("postavke", "Uvoz certifikata", "Google disk");
+                                FiskalApplicationBase.getAnalytics().logSimpleEvent("postavke", "Uvoz certifikata", "Google disk");
                             } else {
                                 // The local picker returns a filesystem path. The same string
                                 // doubles as the title shown to the user.
                                 title = data.getStringExtra("chosenFile");
                                 in = new FileInputStream(title);
-                                FiskalApplicationBase.getAnalytics().trackEvent("postavke", "Uvoz certifikata", "Lokalna datoteka");
+                                FiskalApplicationBase.getAnalytics().logSimpleEvent("postavke", "Uvoz certifikata", "Lokalna datoteka");
                             }
 
                             out = new FileOutputStream(file);

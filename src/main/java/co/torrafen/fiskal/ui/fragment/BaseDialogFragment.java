@@ -1,0 +1,33 @@
+package co.torrafen.fiskal.ui.fragment;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+import net.openid.appauth.AuthorizationService;
+
+import co.torrafen.fiskal.FiskalApplicationBase;
+
+/**
+ * Dialog fragment that owns an AppAuth service for the Google credential of its subclasses:
+ * created in onCreate, disposed in onDestroy.
+ */
+public class BaseDialogFragment extends DialogFragment {
+
+    protected AuthorizationService authService;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        authService = FiskalApplicationBase.createAuthService(getActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (authService != null) {
+            authService.dispose();
+            authService = null;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package co.torrafen.fiskal.ui.fragment;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.ListFragment;
+
+import net.openid.appauth.AuthorizationService;
+
+import co.torrafen.fiskal.FiskalApplicationBase;
+
+/**
+ * List fragment that owns an AppAuth service for the Google credential of its subclasses: created
+ * in onCreate, disposed in onDestroy.
+ */
+public class BaseListFragment extends ListFragment {
+
+    protected AuthorizationService credentialStore;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        credentialStore = FiskalApplicationBase.createAuthService(getActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (credentialStore != null) {
+            credentialStore.dispose();
+            credentialStore = null;
+        }
+    }
+}
