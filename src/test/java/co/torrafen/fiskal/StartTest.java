@@ -1,12 +1,15 @@
 package co.torrafen.fiskal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
@@ -18,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import co.torrafen.fiskal.dao.DaoSession;
 import co.torrafen.fiskal.dao.Operateri;
 import co.torrafen.fiskal.ui.activity.BazniActivity;
+import co.torrafen.fiskal.ui.activity.EulaActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +39,8 @@ public class StartTest {
 
     @Before
     public void setUp() {
+        // the preferences singleton outlives each test's Application: start every test from empty settings
+        FiskalPreferences.getInstance(RuntimeEnvironment.getApplication()).getPreferences().edit().clear().commit();
         BazniActivity.mOperater = null;
     }
 
@@ -66,6 +72,26 @@ public class StartTest {
         answer("marko", "1234");
         assertEquals(marko.getId(), BazniActivity.mOperater.getId());
         assertEquals((long) marko.getId(), activity.mIdOperatera);
+    }
+
+    @Test
+    public void eulaShowsUntilAccepted() {
+        BlagajnaActivity activity = Robolectric.buildActivity(BlagajnaActivity.class).setup().get();
+        Intent eula = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(EulaActivity.class.getName(), eula.getComponent().getClassName());
+        shadowOf(activity).receiveResult(eula, Activity.RESULT_OK, null);
+
+        BlagajnaActivity again = Robolectric.buildActivity(BlagajnaActivity.class).setup().get();
+        assertFalse(again.isFinishing());
+        assertNull(shadowOf(again).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void refusingTheEulaClosesTheLauncher() {
+        BlagajnaActivity activity = Robolectric.buildActivity(BlagajnaActivity.class).setup().get();
+        Intent eula = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(eula, Activity.RESULT_CANCELED, null);
+        assertTrue(activity.isFinishing());
     }
 
     private static void answer(String operater, String lozinka) {
