@@ -11,17 +11,21 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import org.robolectric.RuntimeEnvironment;
 
+import co.torrafen.fiskal.dao.ArtikliDao;
 import co.torrafen.fiskal.dao.DaoSession;
 import co.torrafen.fiskal.dao.Operateri;
 import co.torrafen.fiskal.ui.activity.BazniActivity;
 import co.torrafen.fiskal.ui.activity.EulaActivity;
+import co.torrafen.fiskal.util.Common;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +76,28 @@ public class StartTest {
         answer("marko", "1234");
         assertEquals(marko.getId(), BazniActivity.mOperater.getId());
         assertEquals((long) marko.getId(), activity.mIdOperatera);
+    }
+
+    @Test
+    public void demoModeOpensItsDemoDatabase() throws Exception {
+        FiskalApplicationBase app = (FiskalApplicationBase) RuntimeEnvironment.getApplication();
+        app.getDaoSession();
+        shadowOf(Looper.getMainLooper()).idle();
+        final DaoSession[] demo = new DaoSession[1];
+        app.switchDaoSession(Common.MODE_DEMO_KAFIC, new Handler(Looper.getMainLooper(), new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                demo[0] = (DaoSession) msg.obj;
+                return true;
+            }
+        }));
+        for (int i = 0; i < 200 && demo[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(6, demo[0].getArtikliDao().count());
+        assertEquals("Kava", demo[0].getArtikliDao().queryBuilder().where(ArtikliDao.Properties.Sifra.eq("1")).unique().getNaziv());
+        assertEquals(Common.OIB_DEMO, demo[0].getPostavkeDao().loadAll().get(0).getOib_poduzetnika());
     }
 
     @Test
