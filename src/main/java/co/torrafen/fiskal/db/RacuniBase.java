@@ -102,9 +102,9 @@ public abstract class RacuniBase {
         List<RacuniStavke> itemList = getItems();
         for (RacuniStavke item : itemList) {
             // Quantity ×100 and prices in cents make the sum come out in cents. The deposit is
-            // added undiscounted, once per line and not multiplied by quantity.
-            totalAmount += Common.roundToLong(item.getQuantity() * (item.getPrice() / 100.0 - item.getDeposit() / 100.0) * (1 - item.getDiscount() / 100.0) + item.getDeposit());
-            totalTaxBase += Common.roundToLong(item.getQuantity() * (item.getNetPrice() - item.getDeposit() / 100.0) * (1 - item.getDiscount() / 100.0) + item.getDeposit());
+            // added undiscounted, once per unit (as on the order, NarudzbeHdrBase.getTotalAmount).
+            totalAmount += Common.roundToLong(item.getQuantity() * (item.getPrice() / 100.0 - item.getDeposit() / 100.0) * (1 - item.getDiscount() / 100.0) + item.getQuantity() * item.getDeposit() / 100.0);
+            totalTaxBase += Common.roundToLong(item.getQuantity() * (item.getNetPrice() - item.getDeposit() / 100.0) * (1 - item.getDiscount() / 100.0) + item.getQuantity() * item.getDeposit() / 100.0);
         }
     }
 

@@ -480,7 +480,8 @@ public class Common {
                 java.util.Map<String, double[]> ostali = new java.util.TreeMap<String, double[]>();
                 double nePodlijeze = 0, oslobodjeno = 0, marza = 0;
                 for (co.torrafen.fiskal.dao.RacuniStavke s : racun.getItems()) {
-                    povratnaNaknada += s.getDeposit();
+                    // povratna naknada je po komadu
+                    povratnaNaknada += roundToLong(s.getQuantity() * s.getDeposit() / 100.0);
                     double osnovica = s.getVatBase();
                     Integer razlog = s.getPdv0razlog();
                     if (razlog != null && razlog == Pdv0Razlozi.NePodlijezeOporezivanju.ordinal()) {
