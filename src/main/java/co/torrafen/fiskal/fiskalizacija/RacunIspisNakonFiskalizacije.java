@@ -72,6 +72,8 @@ public class RacunIspisNakonFiskalizacije {
             // app can read it.
             i.putExtra(Intent.EXTRA_STREAM, FiskalApplicationBase.getUriForFile(context, html));
             i.setType("text/html");
+            // the context may be the application (fiscalisation), not an activity
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             context.startActivity(i);
         } catch (IOException e1) {
