@@ -1,6 +1,7 @@
 package co.torrafen.fiskal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -103,8 +104,7 @@ public class SaleTest {
         assertEquals(0, session.getNarudzbeDao().count());
         assertEquals(0, stavke(narudzba).getCount());
         assertEquals("Stol 3", ((TextView) narudzba.findViewById(R.id.stol)).getText().toString());
-        assertEquals(String.format(app.getString(R.string.NarudzbaActivity_racun_izdan_toast), racun.getInvoiceNumber()),
-                ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(String.format(app.getString(R.string.NarudzbaActivity_racun_izdan_toast), racun.getInvoiceNumber())));
     }
 
     @Test

@@ -337,11 +337,12 @@ public abstract class FiskalCertificate {
             throw new IllegalStateException("keystore not loaded");
         }
 
-        // A null key password asks the keystore for the key without one.
+        // A null key password means the keystore password, which also unlocks the key (as in
+        // createKeyManagers): Android's PKCS12 ignores it, the JDK's needs it.
         if (null != keyPassword) {
             key = keyStore.getKey(alias, keyPassword.toCharArray());
         } else {
-            key = keyStore.getKey(alias, null);
+            key = keyStore.getKey(alias, keyStorePassword.toCharArray());
         }
 
         return key;

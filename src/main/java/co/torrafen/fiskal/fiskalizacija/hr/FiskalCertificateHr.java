@@ -118,7 +118,8 @@ public class FiskalCertificateHr extends FiskalCertificate {
     String plainZki = oib
         + new SimpleDateFormat("dd.MM.yyyy'T'HH:mm:ss", Locale.US ).format(issueDate)
         + sequenceNumber + ppOznaka + temiOznaka
-        + String.format("%.2f", totalventa);
+        // the total is written with a decimal dot, as in IznosUkupno, whatever the app's locale
+        + String.format(Locale.US, "%.2f", totalventa);
     byte[] signatureBytes;
     try {
       // UTF-8 bytes of the concatenated text are signed with the certificate's private key.

@@ -372,7 +372,8 @@ public class FiskalCertificateSi extends FiskalCertificate {
 		Gson gson = builder.create();
 
 		ProtectedHeader protectedHeader = createProtectedHeader();
-		String jsonProtectedHeader = gson.toJson(protectedHeader);
+		// ProtectedHeader has no @Expose fields, so it is written without the Expose filter.
+		String jsonProtectedHeader = new Gson().toJson(protectedHeader);
 
 		String jsonPayload = gson.toJson(input);
 
@@ -449,6 +450,10 @@ public class FiskalCertificateSi extends FiskalCertificate {
 
         boolean demo = preferences2.getBoolean(R.string.key_demo_cert, true);
 		String baseUrl = demo ? "https://blagajne-test.fu.gov.si:9002" : "https://blagajne.fu.gov.si:9003";
+		// A service address set in the settings (key_fiskalizacija_url) takes the place of both.
+		if (!TextUtils.isEmpty(preferences2.getString(R.string.key_fiskalizacija_url, ""))) {
+			baseUrl = preferences2.getString(R.string.key_fiskalizacija_url, "");
+		}
 
 		restClient = new FuRestClient(baseUrl, new OkClient(MySSLTrust.createSslClient(demo, context, this)));
 	}
@@ -544,7 +549,8 @@ public class FiskalCertificateSi extends FiskalCertificate {
                 } else {
 
                     InvoiceResponse response = (InvoiceResponse) msg.obj;
-                    racuni.setZki(response.UniqueInvoiceID);
+                    // The EOR is the bill's JIR; the ZKI column keeps the ZOI (ProtectedID) sent with it.
+                    racuni.setJir(response.UniqueInvoiceID);
                     racuni.setDueDate(response.Header.DateTime);
 
                     notifyResult(daoSession, racuni, racunOdrediste, id, null);

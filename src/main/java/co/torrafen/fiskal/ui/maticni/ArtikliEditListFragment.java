@@ -57,6 +57,8 @@ public class ArtikliEditListFragment extends EditListFragmentBase {
 
 	@Override
 	public Cursor runQuery(CharSequence constraint) {
+	    // AutoCompleteTextView filters with null when the search text is emptied
+	    if (constraint == null) constraint = "";
 	    Cursor cursor = daoSession.getDatabase().query (
 	    		"ARTIKLI", 
 	    		new String[]{

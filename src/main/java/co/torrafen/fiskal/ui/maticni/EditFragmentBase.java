@@ -264,7 +264,7 @@ public abstract class EditFragmentBase extends BaseFragment implements TextWatch
      */
     public long saveIfChanged() throws ParseException {
         long result;
-        if (changed) {
+        if (changed || isNew) {
             result = saveData();
             changed = false;
         } else

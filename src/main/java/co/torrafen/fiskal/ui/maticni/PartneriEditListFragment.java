@@ -111,6 +111,8 @@ public class PartneriEditListFragment extends EditListFragmentBase {
 
 	@Override
 	public Cursor runQuery(CharSequence constraint) {
+		// AutoCompleteTextView filters with null when the search text is emptied
+		if (constraint == null) constraint = "";
 		// The name is matched against its upper-case column using an upper-cased constraint, so
 		// the search ignores case; the code is matched with the constraint as typed.
 		Cursor c = daoSession.getDatabase().query("PARTNERI",

@@ -2,6 +2,8 @@ package co.torrafen.fiskal.fiskalizacija.si.api;
 
 import co.torrafen.fiskal.fiskalizacija.si.JWS.Jws;
 
+import com.google.gson.annotations.Expose;
+
 import retrofit.Callback;
 import retrofit.http.Body;
 import retrofit.http.POST;
@@ -16,11 +18,14 @@ public interface FuService
      */
     class EchoRequest
     {
+       // FuRestClient's Gson writes and reads @Expose fields only
+       @Expose
        public String EchoRequest;
     }
 
     class EchoResponse
     {
+        @Expose
         public String EchoResponse;
     }
 

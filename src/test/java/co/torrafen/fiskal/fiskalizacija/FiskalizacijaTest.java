@@ -1,0 +1,329 @@
+package co.torrafen.fiskal.fiskalizacija;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import co.torrafen.fiskal.FiskalApplicationBase;
+import co.torrafen.fiskal.FiskalPreferences;
+import co.torrafen.fiskal.R;
+import co.torrafen.fiskal.dao.Artikli;
+import co.torrafen.fiskal.dao.DaoSession;
+import co.torrafen.fiskal.dao.Grupe;
+import co.torrafen.fiskal.dao.Operateri;
+import co.torrafen.fiskal.dao.Racuni;
+import co.torrafen.fiskal.dao.RacuniDao;
+import co.torrafen.fiskal.ui.activity.BazniActivity;
+import co.torrafen.fiskal.ui.activity.NarudzbaActivity;
+import co.torrafen.fiskal.fiskalizacija.events.EchoResponseEvent;
+import co.torrafen.fiskal.fiskalizacija.hr.FiskalCertificateHr;
+import co.torrafen.fiskal.util.Common;
+import co.torrafen.fiskal.util.SimpleProtector;
+import co.torrafen.fiskal.versions.Country;
+import co.torrafen.fiskal.versions.CountryHr;
+
+import com.squareup.otto.Subscribe;
+
+import fiskal.standin.CisServer;
+import fiskal.standin.FursServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.Signature;
+import java.security.cert.X509Certificate;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.apache.commons.codec.binary.Hex;
+import org.apache.commons.codec.digest.DigestUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Fiscalisation of a bill issued on the sale screen, against the FURS and CIS stand-ins on localhost.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FiskalizacijaTest {
+
+    private FiskalApplicationBase app;
+    private FiskalPreferences prefs;
+    private DaoSession session;
+    private Country country;
+    private FursServer furs;
+    private CisServer cis;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (FiskalApplicationBase) RuntimeEnvironment.getApplication();
+        prefs = FiskalPreferences.getInstance(app);
+        prefs.getPreferences().edit().clear().commit();
+        BazniActivity.mOperater = null;
+        country = FiskalApplicationBase.mCountry;
+        session = app.getDaoSession();
+
+        // normal mode, fiscalisation on, the user's certificate (the demo certificate) installed as the wizard does
+        prefs.setString(R.string.key_mode, Common.MODE_NORMAL);
+        prefs.setBoolean(R.string.key_fiskalizacija, true);
+        installCertificate(null);
+        Grupe grupa = new Grupe(null, "1", "Pića", false, 0, null, null, false, false);
+        session.getGrupeDao().insert(grupa);
+        Artikli kava = new Artikli();
+        kava.setNazivAndUpper("Kava");
+        kava.setCijena(250);
+        kava.setIdGrupe(grupa.getId());
+        kava.setIdPorezneGrupe(4L);
+        session.getArtikliDao().insert(kava);
+        setOperatorTaxNumber("87654326");
+    }
+
+    @After
+    public void tearDown() {
+        FiskalApplicationBase.mCountry = country;
+        if (furs != null) furs.stop();
+        if (cis != null) cis.stop();
+    }
+
+    @Test
+    public void billIsFiscalisedWithFursAndGetsItsEor() throws Exception {
+        furs = startFurs();
+
+        Racuni racun = issueBill();
+
+        awaitFiscalised(racun);
+        assertTrue(racun.getFiskaliziran());
+        assertEquals(1, furs.received.size());
+        String sent = furs.received.get(0);
+        assertTrue(sent, sent.contains("\"TaxNumber\":12345679"));
+        assertTrue(sent, sent.contains("\"OperatorTaxNumber\":87654326"));
+        // the EOR is the bill's JIR, and the ZOI sent with it stays on the bill
+        assertEquals(furs.issuedEors.get(0), racun.getJir());
+        assertTrue(sent, sent.contains("\"ProtectedID\":\"" + racun.getZki() + "\""));
+    }
+
+    @Test
+    public void withFursDownTheBillWaitsForDeferredFiscalisation() throws Exception {
+        furs = startFurs();
+        int port = furs.getPort();
+        furs.stop();
+
+        Racuni racun = issueBill();
+        awaitGreska(racun);
+        assertFalse(racun.getFiskaliziran());
+        assertEquals(app.getString(R.string.Fiskalizacija_jir_nedostupan_jir_replacement_text), racun.getJir());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(app.getString(R.string.Fiskalizacija_naknadnaFiskalizacija_notification),
+                shadowOf(shadowOf(nm).getNotification(7)).getContentTitle());
+
+        furs = new FursServer(demoCertificate());
+        furs.start(getClass().getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), port);
+        NaknadnoFiskalizirajService service = Robolectric.buildService(NaknadnoFiskalizirajService.class).create().get();
+        service.onHandleWork(new Intent());
+        awaitFiscalised(racun);
+
+        assertTrue(racun.getFiskaliziran());
+        assertEquals(furs.issuedEors.get(0), racun.getJir());
+        assertNull(shadowOf(nm).getNotification(7));
+    }
+
+    @Test
+    public void croatianBillGetsZkiAndJirFromCis() throws Exception {
+        FiskalApplicationBase.mCountry = new CountryHr();
+        setOperatorTaxNumber("98765432106");
+        cis = startCis();
+
+        Racuni racun = issueBill();
+
+        awaitFiscalised(racun);
+        assertTrue(racun.getFiskaliziran());
+        assertEquals(cis.issuedJirs.get(0), racun.getJir());
+        assertTrue(racun.getZki().matches("[0-9a-f]{32}"));
+        String sent = cis.received.get(0);
+        assertTrue(sent, sent.contains("<f73:ZastKod>" + racun.getZki() + "</f73:ZastKod>"));
+        assertTrue(sent, sent.contains("<f73:Oib>12345678903</f73:Oib>"));
+    }
+
+    @Test
+    public void echoIsAnsweredByFursAndCis() throws Exception {
+        furs = startFurs();
+        EchoResponseEvent si = echo();
+        assertTrue(String.valueOf(si.getException()), si.getSuccess());
+
+        FiskalApplicationBase.mCountry = new CountryHr();
+        cis = startCis();
+        EchoResponseEvent hr = echo();
+        assertTrue(String.valueOf(hr.getException()), hr.getSuccess());
+    }
+
+    @Test
+    public void billSignedWithAnotherKeyIsRefusedAndTheErrorKept() throws Exception {
+        installCertificate(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate());
+        furs = startFurs();
+
+        Racuni racun = issueBill();
+        awaitGreska(racun);
+        assertFalse(racun.getFiskaliziran());
+        assertEquals("S004 Neveljaven podpis sporočila", racun.getGreske());
+        assertTrue(furs.issuedEors.isEmpty());
+
+        FiskalApplicationBase.mCountry = new CountryHr();
+        setOperatorTaxNumber("98765432106");
+        cis = startCis();
+        racun = issueBill();
+        awaitGreska(racun);
+        assertFalse(racun.getFiskaliziran());
+        assertEquals("s004 Neispravan digitalni potpis.", racun.getGreske());
+        assertTrue(cis.issuedJirs.isEmpty());
+    }
+
+    @Test
+    public void zkiIsMd5OfTheRsaSha1SignatureOfTheBillsFields() throws Exception {
+        FiskalApplicationBase.mCountry = new CountryHr();
+        app.updateLocale(app);
+        FiskalCertificate cert = FiskalCertificate.fromPreferences(app);
+        Date izdan = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.US).parse("05.03.2024 14:07:09");
+
+        Signature sha1rsa = Signature.getInstance("SHA1withRSA");
+        sha1rsa.initSign((PrivateKey) cert.getPrivateKey());
+        sha1rsa.update("1234567890305.03.2024T14:07:0942PP1NPU21234.50".getBytes(StandardCharsets.UTF_8));
+        String expected = new String(Hex.encodeHex(DigestUtils.md5(sha1rsa.sign())));
+
+        assertEquals(expected, ((FiskalCertificateHr) cert).computeZki("12345678903", izdan, 42, "PP1", "NPU2", 1234.5));
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    private FursServer startFurs() throws Exception {
+        FursServer server = new FursServer(demoCertificate());
+        server.start(getClass().getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), 0);
+        prefs.setString(R.string.key_fiskalizacija_url, server.getUrl());
+        return server;
+    }
+
+    private CisServer startCis() throws Exception {
+        CisServer server = new CisServer(demoCertificate());
+        server.start(getClass().getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), 0);
+        prefs.setString(R.string.key_fiskalizacija_url, server.getUrl());
+        return server;
+    }
+
+    /** The certificate's echo (prepareSubmission), answered on the app's bus. */
+    private EchoResponseEvent echo() throws Exception {
+        final EchoResponseEvent[] answer = new EchoResponseEvent[1];
+        Object listener = new Object() {
+            @Subscribe
+            public void onEcho(EchoResponseEvent event) {
+                answer[0] = event;
+            }
+        };
+        FiskalApplicationBase.getStore().register(listener);
+        try {
+            FiskalCertificate.fromPreferences(app).prepareSubmission(session);
+            for (int i = 0; i < 200 && answer[0] == null; i++) {
+                Thread.sleep(50);
+                idle();
+            }
+        } finally {
+            FiskalApplicationBase.getStore().unregister(listener);
+        }
+        assertNotNull(answer[0]);
+        return answer[0];
+    }
+
+    private X509Certificate demoCertificate() throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = app.getAssets().open("demo_cert.pfx")) {
+            ks.load(in, "lozinka".toCharArray());
+        }
+        return (X509Certificate) ks.getCertificate(ks.aliases().nextElement());
+    }
+
+    /** The certificate file and its password as the wizard stores them; a key replaces the certificate's own. */
+    private void installCertificate(PrivateKey otherKey) throws Exception {
+        char[] lozinka = app.getString(R.string.password_demo_cert).toCharArray();
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = app.getAssets().open("demo_cert.pfx")) {
+            ks.load(in, lozinka);
+        }
+        if (otherKey != null) {
+            String alias = ks.aliases().nextElement();
+            ks.setKeyEntry(alias, otherKey, lozinka, ks.getCertificateChain(alias));
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), Common.CERTIFIKAT_FILE_NAME))) {
+            ks.store(out, lozinka);
+        }
+        prefs.setString(R.string.key_password, SimpleProtector.encrypt(app.getString(R.string.password_demo_cert)));
+    }
+
+    private void setOperatorTaxNumber(String oib) {
+        Operateri admin = session.getOperateriDao().load(1L);
+        admin.setOib(oib);
+        session.getOperateriDao().update(admin);
+    }
+
+    /** The sale screen: tap the article, Naplati, cash, the default device. */
+    private Racuni issueBill() {
+        NarudzbaActivity activity = Robolectric.buildActivity(NarudzbaActivity.class).setup().get();
+        idle();
+        ListView artikli = activity.findViewById(R.id.artikli);
+        artikli.performItemClick(artikli.getAdapter().getView(0, null, artikli), 0, 0);
+        activity.findViewById(R.id.buttonNaplati).performClick();
+        idle();
+        AlertDialog nacini = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView lista = nacini.getListView();
+        lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
+        idle();
+        DialogFragment npu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("npu");
+        ListView npus = (ListView) npu.getView();
+        npus.performItemClick(npus.getAdapter().getView(0, null, npus), 0, 0);
+        idle();
+        List<Racuni> racuni = session.getRacuniDao().queryBuilder().orderDesc(RacuniDao.Properties.Id).limit(1).list();
+        assertEquals(1, racuni.size());
+        return racuni.get(0);
+    }
+
+    private void awaitGreska(Racuni racun) throws InterruptedException {
+        for (int i = 0; i < 200 && racun.getGreske() == null; i++) {
+            Thread.sleep(50);
+            idle();
+            session.getRacuniDao().refresh(racun);
+        }
+    }
+
+    private void awaitFiscalised(Racuni racun) throws InterruptedException {
+        for (int i = 0; i < 200 && !racun.getFiskaliziran(); i++) {
+            Thread.sleep(50);
+            idle();
+            session.getRacuniDao().refresh(racun);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

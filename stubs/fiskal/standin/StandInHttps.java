@@ -1,0 +1,118 @@
+/*
+ * Stand-in helper, not app code: the HTTPS listener shared by the fiscalisation stand-ins
+ * (FursServer for the Slovenian FURS service, CisServer for the Croatian CIS service). It listens on
+ * localhost only, with the test TLS server certificate made by make_certs.sh.
+ */
+package fiskal.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
+import java.util.Enumeration;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+abstract class StandInHttps {
+
+    private HttpsServer server;
+
+    /** The server's own key and certificate: TLS, and the signature on its answers. */
+    protected PrivateKey serverKey;
+    protected X509Certificate serverCertificate;
+
+    /**
+     * @param serverKeyStore PKCS12 with the server key and its certificate (CN=localhost)
+     * @param port 0 for any free port
+     */
+    public synchronized void start(InputStream serverKeyStore, char[] password, int port) throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        ks.load(serverKeyStore, password);
+        Enumeration<String> aliases = ks.aliases();
+        String alias = null;
+        while (aliases.hasMoreElements()) {
+            String a = aliases.nextElement();
+            if (ks.isKeyEntry(a)) {
+                alias = a;
+            }
+        }
+        serverKey = (PrivateKey) ks.getKey(alias, password);
+        serverCertificate = (X509Certificate) ks.getCertificate(alias);
+
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    byte[] body = readAll(exchange.getRequestBody());
+                    String path = exchange.getRequestURI().getPath();
+                    if (!"POST".equals(exchange.getRequestMethod())) {
+                        send(exchange, 405, "text/plain", "POST only");
+                    } else {
+                        handleRequest(exchange, path, new String(body, StandardCharsets.UTF_8));
+                    }
+                } catch (Exception e) {
+                    send(exchange, 500, "text/plain", String.valueOf(e));
+                } finally {
+                    exchange.close();
+                }
+            }
+        });
+        server.start();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** What the client's URL setting (key_fiskalizacija_url) is set to. */
+    public String getUrl() {
+        return "https://localhost:" + getPort();
+    }
+
+    protected abstract void handleRequest(HttpExchange exchange, String path, String body) throws Exception;
+
+    protected static void send(HttpExchange exchange, int status, String contentType, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
