@@ -48,8 +48,10 @@ public class FirebaseRemoteConfig {
     }
 
     public static synchronized FirebaseRemoteConfig getInstance() {
-        if (instance == null) {
-            instance = new FirebaseRemoteConfig(currentApplication());
+        // one instance per application (a new Application, as in each Robolectric test, is a new app)
+        Context application = currentApplication();
+        if (instance == null || instance.context != application) {
+            instance = new FirebaseRemoteConfig(application);
         }
         return instance;
     }

@@ -23,8 +23,10 @@ public class FirebaseStorage {
     }
 
     public static synchronized FirebaseStorage getInstance() {
-        if (instance == null) {
-            instance = new FirebaseStorage(currentApplication());
+        // one instance per application (a new Application, as in each Robolectric test, is a new app)
+        Context application = currentApplication();
+        if (instance == null || instance.context != application) {
+            instance = new FirebaseStorage(application);
         }
         return instance;
     }

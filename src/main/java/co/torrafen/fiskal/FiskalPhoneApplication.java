@@ -27,7 +27,6 @@ public class FiskalPhoneApplication extends FiskalApplicationBase {
 		// For countries with moneta, setup is redone on every start. The stored password and the
 		// moneta file are rewritten from the bundled resource each time.
 		if (mCountry.hasMoneta()) {
-			mPrefs.setLong(R.string.key_licenca_last_check, System.currentTimeMillis());
 
 			try {
 				mPrefs.setBoolean(R.string.key_moneta_set_up, true);

@@ -160,4 +160,10 @@ public class CountrySi extends Country {
 		// FURS: a storno names the original invoice (ReferenceInvoice)
 		return true;
 	}
+
+	@Override
+	public boolean hasMoneta() {
+		// Moneta: Slovenian mobile payment (RacunReport prints its transaction with "ZNESEK")
+		return true;
+	}
 }

@@ -1,0 +1,104 @@
+package co.torrafen.fiskal.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.DownloadManager;
+import android.app.job.JobScheduler;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.core.app.JobIntentService;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import co.torrafen.fiskal.ApkInstaller;
+import co.torrafen.fiskal.FiskalApplicationBase;
+import co.torrafen.fiskal.FiskalPreferences;
+import co.torrafen.fiskal.R;
+import co.torrafen.fiskal.ui.activity.BazniActivity;
+import co.torrafen.fiskal.webservice.NewVersion;
+import example.vendor.service.VendorServer;
+
+/**
+ * The version check finds a newer version at the vendor server (stand-in), downloads it and opens the installer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewVersionTest {
+
+    private FiskalApplicationBase app;
+    private FiskalPreferences prefs;
+    private VendorServer vendor;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (FiskalApplicationBase) RuntimeEnvironment.getApplication();
+        prefs = FiskalPreferences.getInstance(app);
+        prefs.getPreferences().edit().clear().commit();
+        BazniActivity.mOperater = null;
+        // JobIntentService keeps each service's enqueuer (with the JobScheduler of the Application
+        // that first used it) in a static map; every test has a new Application
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        vendor = new VendorServer().start();
+        prefs.setString(R.string.key_vendor_server_url, vendor.getUrl());
+    }
+
+    @After
+    public void tearDown() {
+        vendor.stop();
+    }
+
+    @Test
+    public void newerVersionIsDownloadedAndOpensTheInstaller() throws Exception {
+        new NewVersion(app).checkVersionAndDownloadIfRequired();
+        int version = prefs.getInt(R.string.key_verzija_na_serveru, 0);
+        assertEquals(InstallNewApkService.class.getName(),
+                app.getSystemService(JobScheduler.class).getPendingJob(BaseIntentService.JOB_ID_INSTALL_NEW).getService().getClassName());
+
+        // the enqueued job runs; the user allows the storage permissions it asks for
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.buildService(InstallNewApkService.class).create().get()
+                .onHandleWork(new Intent().putExtra(InstallNewApkService.EXTRA_MANUAL_CHECK, false));
+
+        // the system's download manager fetches the file and announces the finished download
+        long id = prefs.getLong(R.string.key_download_id, -1);
+        DownloadManager downloads = app.getSystemService(DownloadManager.class);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(id));
+        File apk = new File(request.getDestination().getPath());
+        apk.getParentFile().mkdirs();
+        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(ApkInstaller.MIME_TYPE_APK, install.getType());
+        try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(VendorServer.apkBytes(version), in.readAllBytes());
+        }
+    }
+}
