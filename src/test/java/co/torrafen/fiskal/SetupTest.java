@@ -1,0 +1,358 @@
+package co.torrafen.fiskal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+import java.util.List;
+import java.util.Map;
+
+import co.torrafen.fiskal.dao.PorezneGrupe;
+import co.torrafen.fiskal.test.TestActivity;
+import co.torrafen.fiskal.ui.activity.BazniActivity;
+import co.torrafen.fiskal.ui.activity.FilePickerActivity;
+import co.torrafen.fiskal.ui.activity.SettingsActivity;
+import co.torrafen.fiskal.util.Common;
+import co.torrafen.fiskal.util.SimpleProtector;
+import co.torrafen.fiskal.wizard.QuickSetupActivity;
+import co.torrafen.fiskal.wizard.WizardInstalacijaCertifikata;
+import co.torrafen.fiskal.wizard.WizardPromjenaAdrese;
+import co.torrafen.fiskal.wizard.ui.SingleChoiceFragment;
+import co.torrafen.fiskal.wizard.ui.fiskalphone.AdresaFizickaFragment;
+import co.torrafen.fiskal.wizard.ui.fiskalphone.AdresaVirtualnaFragment;
+import co.torrafen.fiskal.wizard.ui.fiskalphone.CertifikatPickerFragment;
+import co.torrafen.fiskal.wizard.ui.fiskalphone.PoduzetnikFragment;
+
+import example.vendor.service.VendorServer;
+
+import fiskal.standin.FursServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Setup from the launcher: the certificate wizard, the address change wizard, the quick setup and the
+ * settings screen. The premises are registered at the FURS stand-in, the vendor registration goes to
+ * the vendor stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SetupTest {
+
+    private static final String OIB = "12345679"; // the test certificate's tax number (OU)
+
+    private FiskalApplicationBase app;
+    private FiskalPreferences prefs;
+    private VendorServer vendor;
+    private FursServer furs;
+    private String lozinka;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (FiskalApplicationBase) RuntimeEnvironment.getApplication();
+        prefs = FiskalPreferences.getInstance(app);
+        prefs.getPreferences().edit().clear().commit();
+        prefs.setBoolean(R.string.key_eula_prihvacena, true);
+        BazniActivity.mOperater = null;
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        vendor = new VendorServer().start();
+        prefs.setString(R.string.key_vendor_server_url, vendor.getUrl());
+        lozinka = app.getString(R.string.password_demo_cert);
+    }
+
+    @After
+    public void tearDown() {
+        vendor.stop();
+        if (furs != null) {
+            furs.stop();
+        }
+    }
+
+    @Test
+    public void certificateWizardSavesTheSettingsAndRegisters() throws Exception {
+        startFurs();
+        // the test certificate (the demo certificate's file) on the device's storage
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File p12 = new File(Environment.getExternalStorageDirectory(), "firma.p12");
+        kopiraj(p12);
+        WizardInstalacijaCertifikata wizard = Robolectric.buildActivity(WizardInstalacijaCertifikata.class,
+                tapni(R.string.BlagajnaActivity_certifikat)).setup().get();
+        assertFalse(gumb(wizard, R.id.next_button).isEnabled());
+
+        // the certificate from device storage, through the file picker
+        stranica(wizard, CertifikatPickerFragment.class).getView().findViewById(R.id.sdcard).performClick();
+        Intent zahtjev = shadowOf(wizard).getNextStartedActivityForResult().intent;
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, zahtjev).setup().get();
+        idle();
+        ListView lista = (ListView) picker.findViewById(R.id.lista);
+        for (int i = 0; i < lista.getCount(); i++) {
+            if (p12.equals(lista.getItemAtPosition(i))) {
+                lista.performItemClick(null, i, 0);
+            }
+        }
+        assertTrue(picker.isFinishing());
+        shadowOf(wizard).receiveResult(zahtjev, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        for (int i = 0; i < 100 && !gumb(wizard, R.id.next_button).isEnabled(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(new File(app.getFilesDir(), Common.CERTIFIKAT_FILE_NAME).exists());
+        dalje(wizard);
+
+        // company data: a wrong password or tax number keeps the wizard on this page
+        PoduzetnikFragment poduzetnik = stranica(wizard, PoduzetnikFragment.class);
+        upisi(poduzetnik, R.id.email, "info@firma.si");
+        upisi(poduzetnik, R.id.lozinka, "kriva");
+        assertEquals(app.getString(R.string.PoduzetnikFragment_certifikat_neispravan), tekst(poduzetnik, R.id.status));
+        for (String oib : new String[]{"12345678", "1234567", "1234567X", ""}) {
+            upisi(poduzetnik, R.id.oib, oib);
+            assertFalse(oib, gumb(wizard, R.id.next_button).isEnabled());
+        }
+        upisi(poduzetnik, R.id.lozinka, lozinka);
+        assertEquals(app.getString(R.string.PoduzetnikFragment_certifikat_ispravan), tekst(poduzetnik, R.id.status));
+        assertEquals(OIB, tekst(poduzetnik, R.id.oib)); // taken from the certificate
+        dalje(wizard);
+
+        // physical premises (already chosen), then its address
+        dalje(wizard);
+        AdresaFizickaFragment adresa = stranica(wizard, AdresaFizickaFragment.class);
+        upisi(adresa, R.id.ulica, "Slovenska cesta");
+        upisi(adresa, R.id.kbr, "1");
+        upisi(adresa, R.id.ptt, "1000");
+        upisi(adresa, R.id.naselje, "Ljubljana");
+        upisi(adresa, R.id.opcina, "Ljubljana");
+        upisi(adresa, R.id.cadastral_number, "1234");
+        upisi(adresa, R.id.building_number, "56");
+        assertFalse(gumb(wizard, R.id.next_button).isEnabled());
+        upisi(adresa, R.id.building_section_number, "7");
+        dalje(wizard);
+
+        // review and submit
+        assertEquals(app.getString(R.string.WizardMainActivity_button_gotovo), gumb(wizard, R.id.next_button).getText().toString());
+        dalje(wizard);
+        assertEquals(OIB, prefs.getString(R.string.key_oib_poduzetnika, null));
+        assertEquals("info@firma.si", prefs.getString(R.string.key_email, null));
+        assertEquals("Slovenska cesta", prefs.getString(R.string.key_adresa_ulica, null));
+        assertEquals(56.0, prefs.getDouble(R.string.key_adresa_BuildingNumber, 0), 0);
+        assertEquals(lozinka, SimpleProtector.decrypt(prefs.getString(R.string.key_password, null)));
+        assertEquals("Slovenska cesta 1\n1000 Ljubljana", prefs.getString(R.string.key_racun_header, null));
+
+        // the premises are registered at FURS, the vendor registration reaches its server
+        String prijava = prijavljeno(wizard);
+        assertTrue(prijava, prijava.contains("\"TaxNumber\":" + OIB));
+        assertTrue(prijava, prijava.contains("\"Street\":\"Slovenska cesta\""));
+        assertTrue(prijava, prijava.contains("\"BuildingNumber\":56"));
+        assertEquals("Slovenska cesta", app.getDaoSession().getPrijavePpDao().loadAll().get(0).getUlica());
+        for (int i = 0; i < 250 && vendor.getRequests().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        Map<String, String> registracija = vendor.getRequests().get(0);
+        assertEquals("3", registracija.get("m"));
+        assertEquals(OIB, registracija.get("o"));
+        assertEquals("info@firma.si", registracija.get("email"));
+    }
+
+    @Test
+    public void addressChangeWizardRegistersTheNewPremises() throws Exception {
+        startFurs();
+        // a certificate is installed, as the certificate wizard leaves it
+        kopiraj(new File(app.getFilesDir(), Common.CERTIFIKAT_FILE_NAME));
+        prefs.setString(R.string.key_password, SimpleProtector.encrypt(lozinka));
+        prefs.setString(R.string.key_oib_poduzetnika, OIB);
+
+        WizardPromjenaAdrese wizard = Robolectric.buildActivity(WizardPromjenaAdrese.class,
+                tapni(R.string.BlagajnaActivity_promjena_adrese)).setup().get();
+        ListView vrsta = stranica(wizard, SingleChoiceFragment.class).getListView();
+        vrsta.performItemClick(null, 1, 1); // virtual premises
+        idle();
+        dalje(wizard);
+        RadioGroup tip = (RadioGroup) stranica(wizard, AdresaVirtualnaFragment.class).getView().findViewById(R.id.vrsta_prostora);
+        ((RadioButton) tip.findViewWithTag("B")).performClick();
+        dalje(wizard);
+        dalje(wizard);
+
+        assertFalse(prefs.getBoolean(R.string.key_adresa_je_fizicka, true));
+        assertEquals("B", prefs.getString(R.string.key_adresa_ostalo, null));
+        String prijava = prijavljeno(wizard);
+        assertTrue(prijava, prijava.contains("\"PremiseType\":\"B\""));
+        assertFalse(prijava, prijava.contains("RealEstateBP"));
+        assertEquals("B", app.getDaoSession().getPrijavePpDao().loadAll().get(0).getOstaliTipoviPP());
+    }
+
+    @Test
+    public void quickSetupAfterTheCertificateWizardAddsTheVatGroupOnce() {
+        TestActivity test = Robolectric.buildActivity(TestActivity.class, tapni(R.string.BlagajnaActivity_test)).setup().get();
+        test.onDaNeOdgovor(0, true); // "yes" to a fresh installation: clears the data, opens the certificate wizard
+        Intent wizard = shadowOf(test).getNextStartedActivityForResult().intent;
+        assertEquals(WizardInstalacijaCertifikata.class.getName(), wizard.getComponent().getClassName());
+        assertEquals(0, app.getDaoSession().getPorezneGrupeDao().count());
+        shadowOf(test).receiveResult(wizard, Activity.RESULT_OK, null);
+        Intent quick = shadowOf(test).getNextStartedActivity();
+        assertEquals(QuickSetupActivity.class.getName(), quick.getComponent().getClassName());
+
+        for (int i = 0; i < 2; i++) {
+            QuickSetupActivity setup = Robolectric.buildActivity(QuickSetupActivity.class, quick).setup().get();
+            assertEquals("22", ((EditText) setup.findViewById(R.id.stopa_pdv)).getText().toString());
+            setup.findViewById(R.id.spremi).performClick();
+            assertTrue(setup.isFinishing());
+        }
+        List<PorezneGrupe> grupe = app.getDaoSession().getPorezneGrupeDao().loadAll();
+        assertEquals(1, grupe.size());
+        assertEquals(2200, (int) grupe.get(0).getStopaPdv());
+        assertEquals("PDV 22%", grupe.get(0).getNaziv());
+    }
+
+    @Test
+    public void settingsShowThePreferencesAndKeepAChange() {
+        Intent intent = tapni(R.string.BlagajnaActivity_postavke);
+        SettingsActivity postavke = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        idle();
+        assertNotNull(postavke.findPreference(app.getString(R.string.key_oib_poduzetnika)));
+        CheckBoxPreference pdv = (CheckBoxPreference) postavke.findPreference(app.getString(R.string.key_pdv_je_u_sustavu));
+        assertTrue(pdv.isChecked());
+
+        ListView lista = postavke.getListView();
+        for (int i = 0; i < lista.getCount(); i++) {
+            if (lista.getItemAtPosition(i) == pdv) {
+                lista.performItemClick(lista.getAdapter().getView(i, null, lista), i, lista.getItemIdAtPosition(i));
+            }
+        }
+        // the screen writes the default preferences that FiskalPreferences reads (read here directly: the
+        // FiskalPreferences singleton keeps the store of the first test's Application)
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(app.getString(R.string.key_pdv_je_u_sustavu), true));
+        postavke.finish();
+        SettingsActivity opet = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        assertFalse(((CheckBoxPreference) opet.findPreference(app.getString(R.string.key_pdv_je_u_sustavu))).isChecked());
+    }
+
+    /**
+     * Waits for the premises registration (a progress dialog while it runs): the wizard closes with
+     * RESULT_OK, one premises request reached FURS; returns it.
+     */
+    private String prijavljeno(Activity wizard) throws InterruptedException {
+        assertTrue(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog);
+        for (int i = 0; i < 500 && !wizard.isFinishing(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(furs.refused.toString(), wizard.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
+        assertEquals(1, furs.received.size());
+        assertEquals(1, app.getDaoSession().getPrijavePpDao().count());
+        return furs.received.get(0);
+    }
+
+    private void startFurs() throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = app.getAssets().open("demo_cert.pfx")) {
+            ks.load(in, lozinka.toCharArray());
+        }
+        furs = new FursServer((X509Certificate) ks.getCertificate(ks.aliases().nextElement()));
+        furs.start(getClass().getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), 0);
+        prefs.setString(R.string.key_fiskalizacija_url, furs.getUrl());
+    }
+
+    /** The test certificate file (password R.string.password_demo_cert) copied to the given place. */
+    private void kopiraj(File kamo) throws IOException {
+        try (InputStream in = app.getAssets().open("demo_cert.pfx"); OutputStream out = new FileOutputStream(kamo)) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        }
+    }
+
+    private Intent tapni(int naziv) {
+        BlagajnaActivity launcher = Robolectric.buildActivity(BlagajnaActivity.class).setup().get();
+        idle();
+        Button button = trazi(launcher.getWindow().getDecorView(), app.getString(naziv));
+        button.performClick();
+        return shadowOf(launcher).getNextStartedActivity();
+    }
+
+    private static Button trazi(View view, String tekst) {
+        if (view instanceof Button && tekst.equals(((Button) view).getText().toString())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button b = trazi(((ViewGroup) view).getChildAt(i), tekst);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Fragment> T stranica(FragmentActivity activity, Class<T> cls) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f) && f.getView() != null) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError(cls.getSimpleName() + " is not shown");
+    }
+
+    private static Button gumb(Activity activity, int id) {
+        return (Button) activity.findViewById(id);
+    }
+
+    private static void dalje(Activity wizard) {
+        Button next = gumb(wizard, R.id.next_button);
+        assertTrue(next.isEnabled());
+        next.performClick();
+        idle();
+    }
+
+    private static void upisi(Fragment f, int id, String tekst) {
+        ((EditText) f.getView().findViewById(id)).setText(tekst);
+        idle();
+    }
+
+    private static String tekst(Fragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+}
