@@ -205,8 +205,8 @@ public class PrintTest {
         Racuni racun = Common.createRacun(app, null, session, stavke, 1L, 1L, new Date(), null, 0, null,
                 prefs.getOznakaNpu(), false, Common.FormatRacuna.Maloprodajni, null, null, false, null);
         // what fiscalisation gives a Slovenian bill: the protective mark (hex) and the EOR
-        racun.setJir("0123456789abcdef0123456789abcdef");
-        racun.setZki("a1b2c3d4-1111-2222-3333-444455556666");
+        racun.setZki("0123456789abcdef0123456789abcdef");
+        racun.setJir("a1b2c3d4-1111-2222-3333-444455556666");
         racun.setFiskaliziran(true);
         racun.setDatumVrijemeFiskalizacije(new Date());
         session.getRacuniDao().update(racun);

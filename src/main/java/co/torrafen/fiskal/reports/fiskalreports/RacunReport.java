@@ -617,16 +617,16 @@ public class RacunReport extends ReportBase {
 		if(FiskalApplicationBase.mCountry.requiresFiscalization() && 
 		   (!racun.getNaciniPlacanja().getOznakaf().equalsIgnoreCase(Common.NACINP_TIP_TRANSAKCIJSKI) || preferences.getBoolean(R.string.key_fiskaliziraj_transakcijske, resources.getBoolean(R.bool.fiskaliziraj_transakcijske_default)))
 		   && shouldPrintJir(racun)) {
-			String zki = racun.getZki();
+			String zki = racun.getJir();
 
-			// The ZKI text is replaced with the "unavailable" string when it is missing or when
+			// The JIR text is replaced with the "unavailable" string when it is missing or when
 			// isGotovina() is true.
 			if(zki == null || racun.isGotovina())
 				zki = resources.getString(R.string.RacunReport_nedostupan);
 
-			// The ZKI label is paired with getJir(), and the JIR label with the value held in zki.
+			// The ZKI label is paired with getZki(), and the JIR label with the value held in zki.
 			// Slovenia prints the two in the opposite order.
-			String zkiTxt = FiskalApplicationBase.getStringResource(R.string.RacunReport_zki)+racun.getJir();
+			String zkiTxt = FiskalApplicationBase.getStringResource(R.string.RacunReport_zki)+racun.getZki();
 			String jirTxt = FiskalApplicationBase.getStringResource(R.string.RacunReport_jir)+zki;
 			String result = (FiskalApplicationBase.flavourCountry != Flavours.Country.si ? zkiTxt+" "+jirTxt : jirTxt+" "+zkiTxt);
 
@@ -639,9 +639,9 @@ public class RacunReport extends ReportBase {
 			));
 
 			if(FiskalApplicationBase.flavourCountry.equals(Flavours.Country.si)) {
-				// The Slovenian QR code is built from getJir(), the company tax id (with "?" when
+				// The Slovenian QR code is built from getZki() (the ZOI), the company tax id (with "?" when
 				// it is unset) and the issue date.
-				String code = FiskalCertificateSi.composeInvoiceCode(racun.getJir(),
+				String code = FiskalCertificateSi.composeInvoiceCode(racun.getZki(),
 					preferences.getString(R.string.key_oib_poduzetnika, "?"),
 					racun.getIssueDate());
 
@@ -807,11 +807,11 @@ public class RacunReport extends ReportBase {
 
 		// Unlike buildFiscalQrLines, this ignores isFiscalizationEnabled() and isGotovina().
 		if(shouldPrintJir(racun) && (!racun.getNaciniPlacanja().getOznakaf().equalsIgnoreCase(Common.NACINP_TIP_TRANSAKCIJSKI) || preferences.getBoolean(R.string.key_fiskaliziraj_transakcijske, resources.getBoolean(R.bool.fiskaliziraj_transakcijske_default)))) {
-			String zki = racun.getZki();
+			String zki = racun.getJir();
 			
 			if(zki == null) zki = resources.getString(R.string.RacunReport_nedostupan);
 
-			bldr.append(FiskalApplicationBase.getStringResource(R.string.RacunReport_zki)).append(racun.getJir());
+			bldr.append(FiskalApplicationBase.getStringResource(R.string.RacunReport_zki)).append(racun.getZki());
 			bldr.append("\n\r");
 			bldr.append(FiskalApplicationBase.getStringResource(R.string.RacunReport_jir)).append(zki);
 			bldr.append("\n\r");

@@ -81,7 +81,7 @@ EditTextDialogFragment.OnEditTextDialogListener {
         List<KopijeRacuna> kopije =  qb.list();
         infoBuilder = new StringBuilder();
         
-        String formatJIR = this.getString(R.string.RacunReport_jir) + "\n"+ this.racun.getZki();
+        String formatJIR = this.getString(R.string.RacunReport_jir) + "\n"+ this.racun.getJir();
         
         // A due date is taken to mean the invoice has been fiscalized, so the JIR and
         // fiscalization time are shown only in that case.

@@ -1,0 +1,332 @@
+package co.torrafen.fiskal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import co.torrafen.fiskal.dao.DaoSession;
+import co.torrafen.fiskal.dao.Narudzbe;
+import co.torrafen.fiskal.dao.Partneri;
+import co.torrafen.fiskal.dao.Printeri;
+import co.torrafen.fiskal.dao.Racuni;
+import co.torrafen.fiskal.ui.activity.BazniActivity;
+import co.torrafen.fiskal.ui.activity.KontrolnaTrakaActivity;
+import co.torrafen.fiskal.ui.activity.RacunActivity;
+import co.torrafen.fiskal.util.Common;
+import co.torrafen.fiskal.util.SimpleProtector;
+import co.torrafen.fiskal.versions.CountryEn;
+import co.torrafen.fiskal.versions.CountryHr;
+import co.torrafen.fiskal.webservice.License;
+
+import com.zebra.sdk.comm.BluetoothConnection;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Date;
+
+/**
+ * The control tape (Kontrolna traka) and the bill view: copies, share, SMS and storno.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KontrolnaTrakaTest {
+
+    // seeded payment methods: 1 cash (G), 3 bank transfer (T)
+    private static final long GOTOVINA = 1L, TRANSAKCIJSKI = 3L;
+
+    private FiskalApplicationBase app;
+    private DaoSession session;
+
+    @Before
+    public void setUp() {
+        // the preferences singleton outlives each test's Application: start every test from empty settings
+        FiskalPreferences.getInstance(RuntimeEnvironment.getApplication()).getPreferences().edit().clear().commit();
+        BazniActivity.mOperater = null;
+        app = (FiskalApplicationBase) RuntimeEnvironment.getApplication();
+        app.getPreferences().setBoolean(R.string.key_eula_prihvacena, true);
+        session = app.getDaoSession();
+    }
+
+    @After
+    public void tearDown() {
+        // the next test's Application opens the database of the mode left here
+        app.getPreferences().getPreferences().edit().clear().commit();
+    }
+
+    @Test
+    public void controlTapeListsTheBillsAndOpensOne() throws Exception {
+        Partneri kupac = new Partneri(null, "12345678901", "Kupac d.o.o.", "KUPAC D.O.O.", "", "", "", 0, false, 0, "1", true, true, 0);
+        session.getPartneriDao().insert(kupac);
+        Racuni gotovina = racun(1250, GOTOVINA, null);
+        Racuni virman = racun(2000, TRANSAKCIJSKI, kupac.getId());
+
+        BlagajnaActivity blagajna = Robolectric.buildActivity(BlagajnaActivity.class).setup().get();
+        tap(blagajna, app.getString(R.string.BlagajnaActivity_kontrolna_traka));
+        Intent intent = shadowOf(blagajna).getNextStartedActivity();
+        assertEquals(KontrolnaTrakaActivity.class.getName(), intent.getComponent().getClassName());
+        KontrolnaTrakaActivity traka = Robolectric.buildActivity(KontrolnaTrakaActivity.class, intent).setup().get();
+
+        ListView list = listaRacuna(traka, 2);
+        // newest first: the bank-transfer bill with its buyer (not fiscalised by default, so not
+        // flagged), then the cash bill without a buyer, flagged while it is not fiscalised
+        View red = list.getAdapter().getView(0, null, list);
+        assertEquals("20.00", text(red, R.id.subtotal).replace(',', '.'));
+        assertEquals("Kupac d.o.o.", text(red, R.id.kupac));
+        assertFalse(text(red, R.id.datumvrijeme).isEmpty());
+        assertEquals(View.GONE, red.findViewById(R.id.alert).getVisibility());
+        View red2 = list.getAdapter().getView(1, null, list);
+        assertEquals("12.50", text(red2, R.id.subtotal).replace(',', '.'));
+        assertEquals(View.GONE, red2.findViewById(R.id.kupac).getVisibility());
+        assertEquals(View.VISIBLE, red2.findViewById(R.id.alert).getVisibility());
+        assertEquals((long) gotovina.getId(), list.getAdapter().getItemId(1));
+
+        list.performItemClick(red, 0, list.getAdapter().getItemId(0));
+        Intent racunIntent = shadowOf(traka).getNextStartedActivityForResult().intent;
+        assertEquals(RacunActivity.class.getName(), racunIntent.getComponent().getClassName());
+        assertEquals((long) virman.getId(), racunIntent.getLongExtra(RacunActivity.EXTRA_IDRACUNA, -1));
+        RacunActivity racunActivity = Robolectric.buildActivity(RacunActivity.class, racunIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView racunView = (WebView) racunActivity.getSupportFragmentManager().findFragmentByTag("racun").getView();
+        assertEquals(View.VISIBLE, racunView.getVisibility());
+        String html = Uri.decode(shadowOf(racunView).getLastLoadData().data);
+        assertTrue(html, html.contains("20,00") || html.contains("20.00"));
+        Menu menu = menu(racunActivity);
+        assertTrue(menu.findItem(R.id.menu_print).isVisible());
+        assertTrue(menu.findItem(R.id.menu_storno).isVisible());
+    }
+
+    @Test
+    public void billViewPrintsACopySharesAndTexts() throws Exception {
+        // Croatia lists the printed copies in the bill info; a PLUS licence allows the printer and SMS
+        FiskalApplicationBase.mCountry = new CountryHr();
+        app.getPreferences().setInt(R.string.key_licenca_tip, License.TIP_LICENCE_PLUS);
+        smsApp();
+        String adresa = "00:24:00:00:00:07";
+        File uredjaj = BluetoothConnection.deviceFile(adresa);
+        uredjaj.delete();
+        Printeri zebra = new Printeri(null, "Zebra", Common.DriverPrinterTip.ZEBRA.getId(), adresa, 32, false, true, 0, 0, "");
+        session.getPrinteriDao().insert(zebra);
+        Racuni racun = racun(1250, TRANSAKCIJSKI, null);
+
+        RacunActivity activity = otvori(racun);
+        shadowOf(activity).clickMenuItem(R.id.menu_print);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment odabir = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("printdialog");
+        ListView printeri = (ListView) odabir.getView();
+        assertEquals(1, printeri.getAdapter().getCount());
+        printeri.performItemClick(printeri.getAdapter().getView(0, null, printeri), 0, 0);
+        for (int i = 0; i < 100 && session.getKopijeRacunaDao().count() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, session.getKopijeRacunaDao().count());
+        assertEquals(racun.getId(), session.getKopijeRacunaDao().loadAll().get(0).getIdRacuna());
+        String ispis = new String(Files.readAllBytes(uredjaj.toPath()), "ISO-8859-1");
+        assertTrue(ispis, ispis.contains("12,50") || ispis.contains("12.50"));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_racun_info);
+        AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(info).getMessage().toString().contains(app.getString(R.string.racuninfo_ispisane_su_kopije)));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_share);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/html", share.getType());
+        Uri html = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        // the file behind the FileProvider uri, in the cache directory
+        File datoteka = new File(Common.getCacheDirectory(app), html.getLastPathSegment());
+        String sadrzaj = new String(Files.readAllBytes(datoteka.toPath()), "UTF-8");
+        assertTrue(sadrzaj, sadrzaj.contains("12,50") || sadrzaj.contains("12.50"));
+
+        assertTrue(menu(activity).findItem(R.id.menu_sms).isVisible());
+        shadowOf(activity).clickMenuItem(R.id.menu_sms);
+        Intent sms = shadowOf(activity).getNextStartedActivity();
+        assertEquals("vnd.android-dir/mms-sms", sms.getType());
+        assertTrue(sms.getStringExtra("sms_body").contains(String.valueOf(racun.getOznakaRacuna())));
+    }
+
+    @Test
+    public void stornoWithAReasonMakesAFiscalisedOppositeBillShownOnTheTape() throws Exception {
+        // demo_cert.pfx is not among the assets yet and the FURS/CIS stand-ins are not there: the
+        // English flavour (certificate without a fiscal server) with the operator's own certificate
+        // file, asking for a storno reason as Croatia does
+        FiskalApplicationBase.mCountry = new CountryEn() {
+            @Override
+            public boolean requiresStornoReason() {
+                return true;
+            }
+        };
+        certifikat("tajna123");
+        Racuni original = racun(1250, GOTOVINA, null);
+
+        KontrolnaTrakaActivity traka = Robolectric.buildActivity(KontrolnaTrakaActivity.class).setup().get();
+        ListView list = listaRacuna(traka, 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, original.getId());
+        RacunActivity activity = Robolectric.buildActivity(RacunActivity.class,
+                shadowOf(traka).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(activity).clickMenuItem(R.id.menu_storno);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog razlog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText tekst = findEditText(shadowOf(razlog).getView());
+        tekst.setText("Kriva cijena");
+        razlog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        session.getRacuniDao().refresh(original);
+        assertTrue(original.getStorniran());
+        Racuni storno = session.getRacuniDao().load(original.getIdStorna());
+        assertEquals(original.getId(), storno.getIdStorniranog());
+        assertEquals(-1250, storno.getUkupanIznos());
+        assertEquals("Kriva cijena", storno.getRazlogStorna());
+        assertTrue(storno.getFiskaliziran());
+        assertEquals(RacunActivity.RESULT_STORNIRAN, shadowOf(activity).getResultCode());
+        // the bill view now shows the storno bill, which cannot be cancelled again
+        assertFalse(menu(activity).findItem(R.id.menu_storno).isVisible());
+
+        ListView nova = listaRacuna(traka, 2);
+        assertEquals("-12.50", text(nova.getAdapter().getView(0, null, nova), R.id.subtotal).replace(',', '.'));
+        assertEquals("12.50", text(nova.getAdapter().getView(1, null, nova), R.id.subtotal).replace(',', '.'));
+    }
+
+    @Test
+    public void smsItemOnlyWithPlusLicenceOrOutsideNormalMode() throws Exception {
+        smsApp();
+        Racuni racun = racun(1250, TRANSAKCIJSKI, null);
+        app.getPreferences().setString(R.string.key_mode, Common.MODE_NORMAL);
+        assertFalse(menu(otvori(racun)).findItem(R.id.menu_sms).isVisible());
+
+        app.getPreferences().setInt(R.string.key_licenca_tip, License.TIP_LICENCE_PLUS);
+        assertTrue(menu(otvori(racun)).findItem(R.id.menu_sms).isVisible());
+
+        app.getPreferences().setInt(R.string.key_licenca_tip, License.TIP_LICENCE_DEMO);
+        app.getPreferences().setString(R.string.key_mode, Common.MODE_TRAINING);
+        assertTrue(menu(otvori(racun)).findItem(R.id.menu_sms).isVisible());
+    }
+
+    /** A bill of one line (price in cents) made as the sale makes it. */
+    private Racuni racun(long cijena, long idNacinaPlacanja, Long idPartnera) throws Exception {
+        Narudzbe stavka = new Narudzbe(null, 100, cijena, 1, 1, "Kava", true, 1L, null, 4L, 0, 0);
+        session.getNarudzbeDao().insert(stavka);
+        Racuni r = Common.createRacun(app, null, session, Collections.singletonList(stavka), 1L, idNacinaPlacanja,
+                new Date(), idPartnera, 0, null, app.getPreferences().getOznakaNpu(), false,
+                Common.FormatRacuna.Maloprodajni, null, null, false, null);
+        session.getNarudzbeDao().delete(stavka);
+        Thread.sleep(5); // the tape orders by time
+        return r;
+    }
+
+    private RacunActivity otvori(Racuni racun) {
+        Intent intent = new Intent(app, RacunActivity.class).putExtra(RacunActivity.EXTRA_IDRACUNA, (long) racun.getId());
+        RacunActivity activity = Robolectric.buildActivity(RacunActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The options menu as the action bar builds and prepares it. */
+    private static Menu menu(RacunActivity activity) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        return menu;
+    }
+
+    private static ListView listaRacuna(KontrolnaTrakaActivity traka, int broj) throws InterruptedException {
+        // the list is loaded in the background
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView list = traka.findViewById(android.R.id.list);
+            if (list != null && list.getAdapter() != null && list.getAdapter().getCount() == broj) {
+                return list;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the control tape does not list " + broj + " bills");
+    }
+
+    /** The operator's own certificate, as the certificate wizard stores it. */
+    private void certifikat(String lozinka) throws Exception {
+        File p12 = new File(app.getFilesDir(), Common.CERTIFIKAT_FILE_NAME);
+        p12.delete();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keystore", p12.getPath(), "-storetype", "PKCS12", "-storepass", lozinka, "-keyalg", "RSA",
+                "-alias", "fiskal", "-dname", "CN=Test, O=Test", "-validity", "30").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        app.getPreferences().setString(R.string.key_password, SimpleProtector.encrypt(lozinka));
+        app.getPreferences().setString(R.string.key_mode, Common.MODE_NORMAL);
+    }
+
+    /** An SMS app the device can hand messages to. */
+    private void smsApp() throws Exception {
+        ComponentName sms = new ComponentName("com.example.sms", "com.example.sms.Compose");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("smsto");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(sms);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(sms, filter);
+    }
+
+    private static void tap(BlagajnaActivity activity, String naziv) {
+        ScrollView scroll = (ScrollView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        LinearLayout izbornik = (LinearLayout) scroll.getChildAt(0);
+        for (int i = 0; i < izbornik.getChildCount(); i++) {
+            View v = izbornik.getChildAt(i);
+            if (v instanceof Button && naziv.equals(((Button) v).getText().toString())) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + naziv);
+    }
+
+    private static EditText findEditText(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEditText(((ViewGroup) v).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(View red, int id) {
+        return ((TextView) red.findViewById(id)).getText().toString();
+    }
+}
