@@ -143,7 +143,7 @@ public class ZakljucakBlagajne
             zReport = lastZs.get(0);
 
             QueryBuilder<Racuni> queryBuilder = daoSession.getRacuniDao().queryBuilder();
-            queryBuilder.where(RacuniDao.Properties.Id.eq(zReport.getDoRacunId()));
+            queryBuilder.where(RacuniDao.Properties.Id.gt(zReport.getDoRacunId()));
             queryBuilder.orderAsc(RacuniDao.Properties.DatumVrijeme);
             queryBuilder.limit(1);
             List<Racuni> rac = queryBuilder.list();
@@ -153,7 +153,7 @@ public class ZakljucakBlagajne
             }
             else
             {
-                // If the previous Z's end receipt no longer exists, both start values are cleared
+                // If no receipt follows the previous Z's end receipt, both start values are cleared
                 // and buildZ falls back to midnight bounds.
                 odVrijeme = null;
                 odRacunId = null;

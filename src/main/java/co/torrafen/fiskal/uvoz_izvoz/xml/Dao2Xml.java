@@ -919,7 +919,7 @@ public class Dao2Xml {
         serializer.endTag("", "jir");
 
         serializer.startTag("", "zki");
-        serializer.text(racun.getJir());
+        serializer.text(racun.getJir() == null ?"":racun.getJir());
         serializer.endTag("", "zki");
 
         serializer.startTag("", "ozn_racuna");
