@@ -417,7 +417,7 @@ public class TestActivity extends BazniActivity implements
                         // dodaj novi Npu u listu i odaberi nasumični
                         int rand_index = (int)(Math.random() * (listZ.size() + 1));
                         Npu novi_z = new Npu();
-                        novi_z.setOznPp(mPrefs.getString(R.string.key_oznaka_pp, ""));
+                        novi_z.setOznaka(mPrefs.getOznakaNpu());
                         listZ.add(novi_z);
 
                         final String l_zki = listZ.get(rand_index).getOznNpu();

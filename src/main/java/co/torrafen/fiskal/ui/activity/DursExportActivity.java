@@ -182,7 +182,8 @@ public class DursExportActivity extends BazniActivity {
     @OnClick({R.id.posalji, R.id.save_to_gd})
     public void onPosaljiClick(View v) {
         Date d = new LocalDate(dateRangeFragment.getFromTime()).dayOfMonth().withMinimumValue().toDate();
-        Date d2 = new LocalDate(dateRangeFragment.getToTime()).dayOfMonth().withMaximumValue().toDate();
+        // the end of the month's last day, so that day's bills count too
+        Date d2 = new LocalDate(dateRangeFragment.getToTime()).dayOfMonth().withMaximumValue().toDateTimeAtStartOfDay().plusDays(1).minusMillis(1).toDate();
 
         // Both buttons use this handler: the same export runs first, then the clicked id picks
         // share or Drive upload.

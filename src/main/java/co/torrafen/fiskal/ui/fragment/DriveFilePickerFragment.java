@@ -305,6 +305,7 @@ public class DriveFilePickerFragment extends BaseDialogFragment {
         AndroidHttp.newCompatibleTransport(),
         JacksonFactory.getDefaultInstance(),
         credential)
+        .setRootUrl(getString(R.string.google_drive_root_url))
         .setApplicationName(getString(R.string.app_name))
         .build();
   }

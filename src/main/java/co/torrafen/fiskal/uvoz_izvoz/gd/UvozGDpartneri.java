@@ -179,6 +179,8 @@ public class UvozGDpartneri<T, K> extends UvozGD<T, K> {
             throw new IllegalArgumentException(FiskalApplicationBase.getStringResource(R.string.errNeispravanOib));
         }
 
+        // NAZIV_UPPER is NOT NULL: the uppercase copy of the name goes with it
+        p.setNaziv_upper(p.getNaziv().toUpperCase());
         Log.v("FiskalPhone", "Partner " + p.getId() + " " + p.getNaziv() + " OIB " + p.getOib());
         return p;
     }

@@ -101,6 +101,7 @@ public class ElementPartner {
         p.setEmail( partner.email == null ? "" : partner.email );
         p.setMobitel( partner.mobitel == null ? "" : partner.mobitel );
         p.setNaziv( partner.naziv );
+        p.setNaziv_upper( partner.naziv.toUpperCase() );
         p.setOib( partner.oib );
         p.setPopust( partner.popust );
         p.setOdgodaPlacanja( partner.odgoda_placanja );
