@@ -44,6 +44,9 @@ import co.torrafen.fiskal.ui.activity.FilePickerActivity;
 import co.torrafen.fiskal.ui.activity.SettingsActivity;
 import co.torrafen.fiskal.util.Common;
 import co.torrafen.fiskal.util.SimpleProtector;
+import co.torrafen.fiskal.versions.Country;
+import co.torrafen.fiskal.versions.CountryHr;
+import co.torrafen.fiskal.versions.Flavours;
 import co.torrafen.fiskal.wizard.QuickSetupActivity;
 import co.torrafen.fiskal.wizard.WizardInstalacijaCertifikata;
 import co.torrafen.fiskal.wizard.WizardPromjenaAdrese;
@@ -55,6 +58,7 @@ import co.torrafen.fiskal.wizard.ui.fiskalphone.PoduzetnikFragment;
 
 import example.vendor.service.VendorServer;
 
+import fiskal.standin.CisServer;
 import fiskal.standin.FursServer;
 
 import org.junit.After;
@@ -81,7 +85,12 @@ public class SetupTest {
     private FiskalPreferences prefs;
     private VendorServer vendor;
     private FursServer furs;
+    private CisServer cis;
+    private List<String> primljeno; // the started tax stand-in's accepted requests
+    private List<String> odbijeno; // and its refusals
     private String lozinka;
+    private Flavours.Country flavour;
+    private Country country;
 
     @Before
     public void setUp() throws Exception {
@@ -94,6 +103,8 @@ public class SetupTest {
         vendor = new VendorServer().start();
         prefs.setString(R.string.key_vendor_server_url, vendor.getUrl());
         lozinka = app.getString(R.string.password_demo_cert);
+        flavour = FiskalApplicationBase.flavourCountry;
+        country = FiskalApplicationBase.mCountry;
     }
 
     @After
@@ -102,38 +113,17 @@ public class SetupTest {
         if (furs != null) {
             furs.stop();
         }
+        if (cis != null) {
+            cis.stop();
+        }
+        FiskalApplicationBase.flavourCountry = flavour;
+        FiskalApplicationBase.mCountry = country;
     }
 
     @Test
     public void certificateWizardSavesTheSettingsAndRegisters() throws Exception {
         startFurs();
-        // the test certificate (the demo certificate's file) on the device's storage
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File p12 = new File(Environment.getExternalStorageDirectory(), "firma.p12");
-        kopiraj(p12);
-        WizardInstalacijaCertifikata wizard = Robolectric.buildActivity(WizardInstalacijaCertifikata.class,
-                tapni(R.string.BlagajnaActivity_certifikat)).setup().get();
-        assertFalse(gumb(wizard, R.id.next_button).isEnabled());
-
-        // the certificate from device storage, through the file picker
-        stranica(wizard, CertifikatPickerFragment.class).getView().findViewById(R.id.sdcard).performClick();
-        Intent zahtjev = shadowOf(wizard).getNextStartedActivityForResult().intent;
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, zahtjev).setup().get();
-        idle();
-        ListView lista = (ListView) picker.findViewById(R.id.lista);
-        for (int i = 0; i < lista.getCount(); i++) {
-            if (p12.equals(lista.getItemAtPosition(i))) {
-                lista.performItemClick(null, i, 0);
-            }
-        }
-        assertTrue(picker.isFinishing());
-        shadowOf(wizard).receiveResult(zahtjev, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        for (int i = 0; i < 100 && !gumb(wizard, R.id.next_button).isEnabled(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(new File(app.getFilesDir(), Common.CERTIFIKAT_FILE_NAME).exists());
+        WizardInstalacijaCertifikata wizard = certifikatSaKartice();
         dalje(wizard);
 
         // company data: a wrong password or tax number keeps the wizard on this page
@@ -187,6 +177,35 @@ public class SetupTest {
         assertEquals("3", registracija.get("m"));
         assertEquals(OIB, registracija.get("o"));
         assertEquals("info@firma.si", registracija.get("email"));
+    }
+
+    @Test
+    public void withCountryHrTheCertificateWizardRegistersThePremisesAtCis() throws Exception {
+        FiskalApplicationBase.flavourCountry = Flavours.Country.hr;
+        FiskalApplicationBase.mCountry = new CountryHr();
+        startCis();
+        WizardInstalacijaCertifikata wizard = certifikatSaKartice();
+        dalje(wizard);
+        PoduzetnikFragment poduzetnik = stranica(wizard, PoduzetnikFragment.class);
+        upisi(poduzetnik, R.id.email, "info@firma.hr");
+        upisi(poduzetnik, R.id.lozinka, lozinka);
+        assertEquals("12345678903", tekst(poduzetnik, R.id.oib)); // the demo certificate's OIB
+        dalje(wizard);
+        dalje(wizard);
+        AdresaFizickaFragment adresa = stranica(wizard, AdresaFizickaFragment.class);
+        upisi(adresa, R.id.ulica, "Ilica");
+        upisi(adresa, R.id.kbr, "1");
+        upisi(adresa, R.id.ptt, "10000");
+        upisi(adresa, R.id.naselje, "Zagreb");
+        upisi(adresa, R.id.opcina, "Zagreb");
+        dalje(wizard);
+        dalje(wizard);
+
+        String prijava = prijavljeno(wizard);
+        assertTrue(prijava, prijava.contains("PoslovniProstorZahtjev"));
+        assertTrue(prijava, prijava.contains("Oib>12345678903</"));
+        assertTrue(prijava, prijava.contains("Ulica>Ilica</"));
+        assertEquals("12345678903", app.getDaoSession().getPrijavePpDao().loadAll().get(0).getOib());
     }
 
     @Test
@@ -272,21 +291,70 @@ public class SetupTest {
             Thread.sleep(20);
             idle();
         }
-        assertTrue(furs.refused.toString(), wizard.isFinishing());
+        assertTrue(odbijeno.toString(), wizard.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
-        assertEquals(1, furs.received.size());
+        assertEquals(1, primljeno.size());
         assertEquals(1, app.getDaoSession().getPrijavePpDao().count());
-        return furs.received.get(0);
+        return primljeno.get(0);
+    }
+
+    /**
+     * Opens the certificate wizard from the launcher and picks the test certificate (the demo certificate's
+     * file) from device storage through the file picker; the wizard is left on the certificate page.
+     */
+    private WizardInstalacijaCertifikata certifikatSaKartice() throws Exception {
+        // the test certificate (the demo certificate's file) on the device's storage
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File p12 = new File(Environment.getExternalStorageDirectory(), "firma.p12");
+        kopiraj(p12);
+        WizardInstalacijaCertifikata wizard = Robolectric.buildActivity(WizardInstalacijaCertifikata.class,
+                tapni(R.string.BlagajnaActivity_certifikat)).setup().get();
+        assertFalse(gumb(wizard, R.id.next_button).isEnabled());
+
+        // the certificate from device storage, through the file picker
+        stranica(wizard, CertifikatPickerFragment.class).getView().findViewById(R.id.sdcard).performClick();
+        Intent zahtjev = shadowOf(wizard).getNextStartedActivityForResult().intent;
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, zahtjev).setup().get();
+        idle();
+        ListView lista = (ListView) picker.findViewById(R.id.lista);
+        for (int i = 0; i < lista.getCount(); i++) {
+            if (p12.equals(lista.getItemAtPosition(i))) {
+                lista.performItemClick(null, i, 0);
+            }
+        }
+        assertTrue(picker.isFinishing());
+        shadowOf(wizard).receiveResult(zahtjev, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        for (int i = 0; i < 100 && !gumb(wizard, R.id.next_button).isEnabled(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(new File(app.getFilesDir(), Common.CERTIFIKAT_FILE_NAME).exists());
+        return wizard;
     }
 
     private void startFurs() throws Exception {
+        furs = new FursServer(demoCertifikat());
+        furs.start(getClass().getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), 0);
+        prefs.setString(R.string.key_fiskalizacija_url, furs.getUrl());
+        primljeno = furs.received;
+        odbijeno = furs.refused;
+    }
+
+    private void startCis() throws Exception {
+        cis = new CisServer(demoCertifikat());
+        cis.start(getClass().getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), 0);
+        prefs.setString(R.string.key_fiskalizacija_url, cis.getUrl());
+        primljeno = cis.received;
+        odbijeno = cis.refused;
+    }
+
+    private X509Certificate demoCertifikat() throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = app.getAssets().open("demo_cert.pfx")) {
             ks.load(in, lozinka.toCharArray());
         }
-        furs = new FursServer((X509Certificate) ks.getCertificate(ks.aliases().nextElement()));
-        furs.start(getClass().getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), 0);
-        prefs.setString(R.string.key_fiskalizacija_url, furs.getUrl());
+        return (X509Certificate) ks.getCertificate(ks.aliases().nextElement());
     }
 
     /** The test certificate file (password R.string.password_demo_cert) copied to the given place. */
