@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import co.torrafen.fiskal.dao.Operateri;
+import co.torrafen.fiskal.login.LoginAppAuthActivity;
 import co.torrafen.fiskal.push.MyHandler;
 import co.torrafen.fiskal.reports.DnevniIzvjestajActivity;
 import co.torrafen.fiskal.reports.PrijavePpListActivity;
@@ -44,6 +45,7 @@ import co.torrafen.fiskal.util.backup.BackupWorker;
 import co.torrafen.fiskal.webservice.CheckLicenseIntentService;
 import co.torrafen.fiskal.wizard.WizardInstalacijaCertifikata;
 import co.torrafen.fiskal.wizard.WizardPromjenaAdrese;
+import co.torrafen.fiskal.wizard.QuickSetupActivity;
 import co.torrafen.fiskal.wizard.WizardUvozPodataka;
 
 import com.microsoft.windowsazure.notifications.NotificationsManager;
@@ -89,6 +91,19 @@ public class BlagajnaActivity extends BazniActivity {
         dodaj(R.string.BlagajnaActivity_uvoz_podataka, new Intent(this, WizardUvozPodataka.class));
         dodaj(R.string.BlagajnaActivity_postavke, new Intent(this, SettingsActivity.class));
         dodaj(R.string.BlagajnaActivity_test, new Intent(this, TestActivity.class));
+        dodaj(R.string.BlagajnaActivity_brzo_postavljanje, new Intent(this, QuickSetupActivity.class));
+        dodaj(R.string.BlagajnaActivity_google_prijava, new Intent(this, LoginAppAuthActivity.class));
+        Button odjava = new Button(this);
+        odjava.setText(R.string.BlagajnaActivity_odjava_operatera);
+        odjava.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                logout(0);
+                login();
+                prikaziOperatera();
+            }
+        });
+        izbornik.addView(odjava);
         ScrollView scroll = new ScrollView(this);
         scroll.addView(izbornik);
         setContentView(scroll);

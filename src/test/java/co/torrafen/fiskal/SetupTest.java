@@ -247,6 +247,10 @@ public class SetupTest {
         assertEquals(QuickSetupActivity.class.getName(), quick.getComponent().getClassName());
 
         for (int i = 0; i < 2; i++) {
+            if (i == 1) { // the second time from the launcher's own entry
+                quick = tapni(R.string.BlagajnaActivity_brzo_postavljanje);
+                assertEquals(QuickSetupActivity.class.getName(), quick.getComponent().getClassName());
+            }
             QuickSetupActivity setup = Robolectric.buildActivity(QuickSetupActivity.class, quick).setup().get();
             assertEquals("22", ((EditText) setup.findViewById(R.id.stopa_pdv)).getText().toString());
             setup.findViewById(R.id.spremi).performClick();

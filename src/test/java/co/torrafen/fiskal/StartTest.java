@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -34,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /**
  * The start: the Application seeds its database and the launcher logs the operator in.
@@ -76,6 +79,25 @@ public class StartTest {
         answer("marko", "1234");
         assertEquals(marko.getId(), BazniActivity.mOperater.getId());
         assertEquals((long) marko.getId(), activity.mIdOperatera);
+    }
+
+    @Test
+    public void logoutFromTheLauncherAsksWhoLogsInNext() {
+        FiskalApplicationBase app = (FiskalApplicationBase) RuntimeEnvironment.getApplication();
+        Operateri marko = new Operateri(null, false, "", "marko", false, true, false, false, false, 0, "1234", true, true, false, "2");
+        app.getDaoSession().getOperateriDao().insert(marko);
+        BlagajnaActivity activity = Robolectric.buildActivity(BlagajnaActivity.class).setup().get();
+        answer("marko", "1234");
+        assertEquals(marko.getId(), BazniActivity.mOperater.getId());
+
+        ArrayList<View> odjava = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(odjava, app.getString(R.string.BlagajnaActivity_odjava_operatera), View.FIND_VIEWS_WITH_TEXT);
+        odjava.get(0).performClick();
+        assertNull(BazniActivity.mOperater);
+        assertEquals(-1L, app.getPreferences().getLong(R.string.key_operater_aktivni_id, 0L));
+
+        answer("admin", "");
+        assertEquals("admin", BazniActivity.mOperater.getOznaka());
     }
 
     @Test

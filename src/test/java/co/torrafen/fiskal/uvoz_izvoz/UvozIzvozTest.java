@@ -216,7 +216,9 @@ public class UvozIzvozTest {
     @Test
     public void signInExchangesTheCodeAndKeepsTheRefreshToken() throws Exception {
         instalirajPreglednik();
-        LoginAppAuthActivity login = Robolectric.buildActivity(LoginAppAuthActivity.class).setup().get();
+        Intent prijava = tapni(R.string.BlagajnaActivity_google_prijava);
+        assertEquals(LoginAppAuthActivity.class.getName(), prijava.getComponent().getClassName());
+        LoginAppAuthActivity login = Robolectric.buildActivity(LoginAppAuthActivity.class, prijava).setup().get();
         Intent zahtjev = shadowOf(login).getNextStartedActivityForResult().intent;
         AuthorizationRequest request = AuthorizationRequest.jsonDeserialize(zahtjev.getStringExtra("authRequest"));
         assertEquals(app.getString(R.string.google_client_id), request.clientId);
