@@ -191,14 +191,14 @@ public class Common {
     public static co.torrafen.fiskal.dao.Racuni stornoRacun(Context context,
             co.torrafen.fiskal.fiskalizacija.FiskalCertificate certificate, final DaoSession session,
             final long idOperatera, final java.util.Date datum, final co.torrafen.fiskal.dao.Racuni original,
-            final String razlog) {
+            final String razlog) throws Exception {
         if (original.getStorniran() || original.getIdStorniranog() != null) {
             throw new IllegalStateException("Racun " + original.getId() + " je vec storniran ili je storno racun");
         }
         final co.torrafen.fiskal.dao.Racuni[] rezultat = new co.torrafen.fiskal.dao.Racuni[1];
-        session.runInTx(new Runnable() {
+        session.callInTx(new java.util.concurrent.Callable<Object>() {
             @Override
-            public void run() {
+            public Object call() throws Exception {
                 co.torrafen.fiskal.dao.RacuniDao racuniDao = session.getRacuniDao();
                 // svjeza, odvojena kopija retka originala (readEntity slijedi redoslijed stupaca)
                 co.torrafen.fiskal.dao.Racuni storno;
@@ -281,12 +281,20 @@ public class Common {
                     session.getRacuniPoreziDao().insert(n);
                 }
 
+                // storno dobiva svoj zastitni kod kao i svaki novi racun (createRacun)
+                if (certificate != null) {
+                    storno.recalculateTotals();
+                    storno.setZki(certificate.generateZki(storno, co.torrafen.fiskal.FiskalPreferences.getInstance(context)));
+                    racuniDao.update(storno);
+                }
+
                 // original je storniran i pokazuje na storno racun
                 original.setStorniran(true);
                 original.setIdStorna(idStorna);
                 racuniDao.update(original);
 
                 rezultat[0] = racuniDao.load(idStorna);
+                return null;
             }
         });
         return rezultat[0];
