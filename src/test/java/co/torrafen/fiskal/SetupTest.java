@@ -101,7 +101,6 @@ public class SetupTest {
         BazniActivity.mOperater = null;
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         vendor = new VendorServer().start();
-        prefs.setString(R.string.key_vendor_server_url, vendor.getUrl());
         lozinka = app.getString(R.string.password_demo_cert);
         flavour = FiskalApplicationBase.flavourCountry;
         country = FiskalApplicationBase.mCountry;
@@ -339,16 +338,15 @@ public class SetupTest {
 
     private void startFurs() throws Exception {
         furs = new FursServer(demoCertifikat());
-        furs.start(getClass().getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), 0);
-        prefs.setString(R.string.key_fiskalizacija_url, furs.getUrl());
+        // the demo certificate's server: https://blagajne-test.fu.gov.si:9002
+        furs.start(getClass().getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), 9002);
         primljeno = furs.received;
         odbijeno = furs.refused;
     }
 
     private void startCis() throws Exception {
         cis = new CisServer(demoCertifikat());
-        cis.start(getClass().getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), 0);
-        prefs.setString(R.string.key_fiskalizacija_url, cis.getUrl());
+        cis.start(getClass().getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), 8449);
         primljeno = cis.received;
         odbijeno = cis.refused;
     }

@@ -72,7 +72,6 @@ public class SpreadsheetUploadJob extends BaseIntentService {
 
             Sheets sheets = new Sheets.Builder(AndroidHttp.newCompatibleTransport(), JacksonFactory.getDefaultInstance(), credential)
                     .setApplicationName(context.getString(R.string.app_name))
-                    .setRootUrl(context.getString(R.string.google_api_root_url))
                     .build();
             sheets.spreadsheets().values()
                     .update(dataFileId, "A1", new ValueRange().setValues(rows))

@@ -11,6 +11,7 @@ import com.google.api.client.auth.oauth2.BearerToken;
 import com.google.api.client.auth.oauth2.ClientParametersAuthentication;
 import com.google.api.client.auth.oauth2.Credential;
 import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.auth.oauth2.GoogleOAuthConstants;
 import com.google.api.client.http.GenericUrl;
 import com.google.api.client.json.jackson2.JacksonFactory;
 
@@ -42,7 +43,7 @@ public class LoginAppAuthActivity extends AppCompatActivity {
 
     /**
      * Credential from the stored refresh token, or null when the user has not signed in. The
-     * access token is fetched from R.string.google_token_url on first use.
+     * access token is fetched from Google's token endpoint on first use.
      */
     public static Credential createCredential(Context context, AuthorizationService authService) {
         FiskalPreferences prefs = FiskalPreferences.getInstance(context);
@@ -53,7 +54,7 @@ public class LoginAppAuthActivity extends AppCompatActivity {
         Credential credential = new Credential.Builder(BearerToken.authorizationHeaderAccessMethod())
                 .setTransport(AndroidHttp.newCompatibleTransport())
                 .setJsonFactory(JacksonFactory.getDefaultInstance())
-                .setTokenServerUrl(new GenericUrl(context.getString(R.string.google_token_url)))
+                .setTokenServerUrl(new GenericUrl(GoogleOAuthConstants.TOKEN_SERVER_URL))
                 .setClientAuthentication(new ClientParametersAuthentication(context.getString(R.string.google_client_id), null))
                 .build();
         credential.setRefreshToken(refreshToken);
@@ -75,8 +76,8 @@ public class LoginAppAuthActivity extends AppCompatActivity {
             handleAuthorizationResult(getIntent());
         } else if (savedInstanceState == null) {
             AuthorizationServiceConfiguration config = new AuthorizationServiceConfiguration(
-                    Uri.parse(getString(R.string.google_auth_url)),
-                    Uri.parse(getString(R.string.google_token_url)));
+                    Uri.parse(GoogleOAuthConstants.AUTHORIZATION_SERVER_URL),
+                    Uri.parse(GoogleOAuthConstants.TOKEN_SERVER_URL));
             AuthorizationRequest request = new AuthorizationRequest.Builder(config,
                     getString(R.string.google_client_id),
                     ResponseTypeValues.CODE,

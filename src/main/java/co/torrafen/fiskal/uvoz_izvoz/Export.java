@@ -148,7 +148,6 @@ public class Export {
 
                 Credential credential = LoginAppAuthActivity.getCredential(context, authService);
                 Drive gDrive = new Drive.Builder(AndroidHttp.newCompatibleTransport(), JacksonFactory.getDefaultInstance(), credential)
-                        .setRootUrl(context.getString(R.string.google_drive_root_url))
                         .setApplicationName(context.getString(R.string.app_name))
                         .build();
 

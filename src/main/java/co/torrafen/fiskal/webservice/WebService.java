@@ -32,16 +32,7 @@ import org.apache.http.params.HttpParams;
 public class WebService {
 
 	
-	static String uriBase() {
-		return getServerUrl() + "fiskalservice.aspx?";
-	}
-
-	/**
-	 * The vendor server (licence, version, registration): the preference key_vendor_server_url, else the resource vendor_server_url.
-	 */
-	static String getServerUrl() {
-		return FiskalApplicationBase.getPreferences().getStringWithDefaultRes(R.string.key_vendor_server_url, R.string.vendor_server_url);
-	}
+	static String uriBase = "http://service.vendor.example/fiskalservice.aspx?";
 
     private static final int socketTimeoutSec = 5;
 
@@ -129,11 +120,11 @@ public class WebService {
 	}
 
 	public static String defaultChangelogUrl(int versionCodeNum) {
-		return getServerUrl() + "changelog.aspx?v=" + versionCodeNum;
+		return "http://service.vendor.example/changelog.aspx?v=" + versionCodeNum;
 	}
 
 	public static String defaultDownloadUrl(int versionCodeNum) {
-		return getServerUrl() + "download.aspx?v=" + versionCodeNum;
+		return "http://service.vendor.example/download.aspx?v=" + versionCodeNum;
 	}
 	
 	private static InputStream getResponse(String url) throws ClientProtocolException, IOException, FiskalConnectionException {
@@ -167,7 +158,7 @@ public class WebService {
 				versionCode, URLEncoder.encode(manufacturer), URLEncoder.encode(model),
 				URLEncoder.encode("" + Build.VERSION.SDK_INT));
         String signature = Common.md5(MASTER_BYTE_WORDS + uriData);
-        String staticUri = uriBase()+uriData+String.format("&s=%s", signature);
+        String staticUri = uriBase+uriData+String.format("&s=%s", signature);
         Log.v("FiskalPhone", "getUrlLicense:" +staticUri);
         return staticUri;
 	}
@@ -180,7 +171,7 @@ public class WebService {
 				android_id, version, URLEncoder.encode(packageName),
 				URLEncoder.encode("" + Build.VERSION.SDK_INT));
         String signature = Common.md5(MASTER_BYTE_WORDS + uriData);
-        String staticUri = uriBase()+uriData+String.format("&s=%s", signature);
+        String staticUri = uriBase+uriData+String.format("&s=%s", signature);
         Log.v("FiskalPhone", "getUrlVersion:" +staticUri);
         return staticUri;
 	}
@@ -205,7 +196,7 @@ public class WebService {
                 URLEncoder.encode(model),
                 URLEncoder.encode("" + Build.VERSION.SDK_INT));
         String signature = Common.md5(MASTER_BYTE_WORDS + uriData);
-        String staticUri = uriBase()+uriData+String.format("&s=%s", signature);
+        String staticUri = uriBase+uriData+String.format("&s=%s", signature);
         Log.v("FiskalPhone", "getUrlRegistration:" +staticUri);
         return staticUri;
     }

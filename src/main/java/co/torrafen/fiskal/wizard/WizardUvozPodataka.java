@@ -100,7 +100,6 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 					Credential credential = LoginAppAuthActivity.createCredential(activity,	authService);
 					final com.google.api.services.sheets.v4.Sheets apiClient = new com.google.api.services.sheets.v4.Sheets.Builder(AndroidHttp.newCompatibleTransport(),
 							JacksonFactory.getDefaultInstance(), credential)
-							.setRootUrl(activity.getString(R.string.google_api_root_url))
 							.setApplicationName(activity.getString(R.string.app_name)).build();
 
 					// Every worksheet is imported inside this single runnable, so all the deletes
@@ -439,7 +438,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 						Credential credential = LoginAppAuthActivity.createCredential(WizardUvozPodataka.this, authService);
 
 						stream = new Drive.Builder(AndroidHttp.newCompatibleTransport(), JacksonFactory
-								.getDefaultInstance(), credential).setRootUrl(getString(R.string.google_drive_root_url)).build().files().get(fileId).executeMediaAsInputStream();
+								.getDefaultInstance(), credential).build().files().get(fileId).executeMediaAsInputStream();
 
 					SyncData sync = SyncData.create(fileType, mDaoSession);
 

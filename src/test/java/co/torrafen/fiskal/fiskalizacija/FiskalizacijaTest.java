@@ -66,7 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Fiscalisation of a bill issued on the sale screen, against the FURS and CIS stand-ins on localhost.
+ * Fiscalisation of a bill issued on the sale screen, against the FURS and CIS stand-ins at the services' addresses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FiskalizacijaTest {
@@ -220,15 +220,15 @@ public class FiskalizacijaTest {
 
     private FursServer startFurs() throws Exception {
         FursServer server = new FursServer(demoCertificate());
-        server.start(getClass().getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), 0);
-        prefs.setString(R.string.key_fiskalizacija_url, server.getUrl());
+        // the demo certificate's server: https://blagajne-test.fu.gov.si:9002
+        server.start(getClass().getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), 9002);
         return server;
     }
 
     private CisServer startCis() throws Exception {
         CisServer server = new CisServer(demoCertificate());
-        server.start(getClass().getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), 0);
-        prefs.setString(R.string.key_fiskalizacija_url, server.getUrl());
+        // https://cistest.apis-it.hr:8449
+        server.start(getClass().getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), 8449);
         return server;
     }
 

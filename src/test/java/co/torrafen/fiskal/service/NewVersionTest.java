@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Map;
@@ -36,6 +37,7 @@ import co.torrafen.fiskal.FiskalPreferences;
 import co.torrafen.fiskal.R;
 import co.torrafen.fiskal.ui.activity.BazniActivity;
 import co.torrafen.fiskal.webservice.NewVersion;
+import co.torrafen.fiskal.webservice.ResponseVersion;
 import example.vendor.service.VendorServer;
 
 /**
@@ -61,7 +63,6 @@ public class NewVersionTest {
         ((Map<?, ?>) enqueuers.get(null)).clear();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         vendor = new VendorServer().start();
-        prefs.setString(R.string.key_vendor_server_url, vendor.getUrl());
     }
 
     @After
@@ -71,8 +72,9 @@ public class NewVersionTest {
 
     @Test
     public void newerVersionIsDownloadedAndOpensTheInstaller() throws Exception {
+        byte[] release = "PK stand-in APK".getBytes(StandardCharsets.UTF_8);
+        vendor.offer(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode + 1, ResponseVersion.SEVERITY_CRITICAL, release);
         new NewVersion(app).checkVersionAndDownloadIfRequired();
-        int version = prefs.getInt(R.string.key_verzija_na_serveru, 0);
         assertEquals(InstallNewApkService.class.getName(),
                 app.getSystemService(JobScheduler.class).getPendingJob(BaseIntentService.JOB_ID_INSTALL_NEW).getService().getClassName());
 
@@ -98,7 +100,7 @@ public class NewVersionTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(ApkInstaller.MIME_TYPE_APK, install.getType());
         try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
-            assertArrayEquals(VendorServer.apkBytes(version), in.readAllBytes());
+            assertArrayEquals(release, in.readAllBytes());
         }
     }
 }

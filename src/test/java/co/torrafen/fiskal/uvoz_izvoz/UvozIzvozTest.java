@@ -72,7 +72,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
-import java.net.URI;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -91,8 +90,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSocketFactory;
 import javax.security.auth.x500.X500Principal;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -138,8 +135,7 @@ import fiskal.standin.GoogleServer;
 /**
  * Google sign-in, import of master data (spreadsheet, native XML from Drive, device storage and FTP,
  * Synesis items), the exports to Drive and FTP, the DURS export, the receipts spreadsheet and the
- * Google Cloud printer. Google is the stand-in GoogleServer where the app's settings point
- * (https://localhost/), FTP is Apache FtpServer at R.string.ftp_server / R.integer.ftp_port.
+ * Google Cloud printer. Google is the stand-in GoogleServer at Google's own host names, FTP is Apache FtpServer at R.string.ftp_server / R.integer.ftp_port.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {UvozIzvozTest.Poslovi.class})
@@ -172,7 +168,6 @@ public class UvozIzvozTest {
     private FiskalPreferences prefs;
     private DaoSession session;
     private GoogleServer google;
-    private SSLSocketFactory staraTvornica;
     private FtpServer ftp;
     private File ftpRoot;
 
@@ -195,16 +190,12 @@ public class UvozIzvozTest {
         Poslovi.rad.clear();
         Poslovi.servisi.clear();
 
-        URI tokenUrl = URI.create(app.getString(R.string.google_token_url));
-        google = new GoogleServer(tokenUrl.getPort() < 0 ? 443 : tokenUrl.getPort(), app.getString(R.string.google_client_id)).start();
-        // the device trusts Google's certificate
-        staraTvornica = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(google.clientSocketFactory());
+        google = new GoogleServer(app.getString(R.string.google_client_id))
+                .start(getClass().getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray());
     }
 
     @After
     public void tearDown() {
-        HttpsURLConnection.setDefaultSSLSocketFactory(staraTvornica);
         google.stop();
         if (ftp != null) {
             ftp.stop();
@@ -222,7 +213,7 @@ public class UvozIzvozTest {
         Intent zahtjev = shadowOf(login).getNextStartedActivityForResult().intent;
         AuthorizationRequest request = AuthorizationRequest.jsonDeserialize(zahtjev.getStringExtra("authRequest"));
         assertEquals(app.getString(R.string.google_client_id), request.clientId);
-        assertEquals(app.getString(R.string.google_auth_url), request.configuration.authorizationEndpoint.toString());
+        assertEquals("https://accounts.google.com/o/oauth2/auth", request.configuration.authorizationEndpoint.toString());
 
         // the consent screen answers with a code, which the app exchanges at the token endpoint
         AuthorizationResponse odgovor = new AuthorizationResponse.Builder(request)

@@ -57,7 +57,6 @@ public class LicenceCheckTest {
         ((Map<?, ?>) enqueuers.get(null)).clear();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         vendor = new VendorServer().start();
-        prefs.setString(R.string.key_vendor_server_url, vendor.getUrl());
         // normal mode with an installed (non-demo) certificate
         prefs.setBoolean(R.string.key_demo_cert, false);
         prefs.setInt(R.string.key_licenca_tip, License.TIP_LICENCE_PLUS);

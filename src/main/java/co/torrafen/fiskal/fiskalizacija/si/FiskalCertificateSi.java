@@ -450,10 +450,6 @@ public class FiskalCertificateSi extends FiskalCertificate {
 
         boolean demo = preferences2.getBoolean(R.string.key_demo_cert, true);
 		String baseUrl = demo ? "https://blagajne-test.fu.gov.si:9002" : "https://blagajne.fu.gov.si:9003";
-		// A service address set in the settings (key_fiskalizacija_url) takes the place of both.
-		if (!TextUtils.isEmpty(preferences2.getString(R.string.key_fiskalizacija_url, ""))) {
-			baseUrl = preferences2.getString(R.string.key_fiskalizacija_url, "");
-		}
 
 		restClient = new FuRestClient(baseUrl, new OkClient(MySSLTrust.createSslClient(demo, context, this)));
 	}

@@ -305,7 +305,6 @@ public class DriveFilePickerFragment extends BaseDialogFragment {
         AndroidHttp.newCompatibleTransport(),
         JacksonFactory.getDefaultInstance(),
         credential)
-        .setRootUrl(getString(R.string.google_drive_root_url))
         .setApplicationName(getString(R.string.app_name))
         .build();
   }

@@ -1,10 +1,6 @@
 package co.torrafen.fiskal.fiskalizacija.hr.api;
 
-import android.text.TextUtils;
-
-import co.torrafen.fiskal.FiskalApplicationBase;
 import co.torrafen.fiskal.FiskalException;
-import co.torrafen.fiskal.R;
 import co.torrafen.fiskal.fiskalizacija.hr.xml.BaseOdgovor;
 import co.torrafen.fiskal.fiskalizacija.hr.xml.BaseOdgovorEnvelope;
 import co.torrafen.fiskal.fiskalizacija.hr.xml.FaultEnvelope;
@@ -54,9 +50,6 @@ public class CisRestClient {
     public CisRestClient(@Mode String mode, Client client) {
         this.mode = mode;
 
-        // A service address set in the settings (key_fiskalizacija_url) takes the place of both servers.
-        final String url = FiskalApplicationBase.getPreferences().getString(R.string.key_fiskalizacija_url, "");
-
         final RegistryMatcher matcher = new RegistryMatcher();
         // Dates read from responses are bound to the dd.MM.yyyy pattern rather than the library
         // default format.
@@ -70,7 +63,7 @@ public class CisRestClient {
         final SimpleXMLConverter converter = new SimpleXMLConverter(cisPersister, false);
         final RestAdapter restAdapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.HEADERS_AND_ARGS)
-                .setEndpoint(!TextUtils.isEmpty(url) ? url : mode.equals(MODE_PRODUCTION)? CisService.SERVER_PRODUCTION : CisService.SERVER_TEST)
+                .setEndpoint(mode.equals(MODE_PRODUCTION)? CisService.SERVER_PRODUCTION : CisService.SERVER_TEST)
                 .setConverter(converter)
                 .setClient(client)
                 .setErrorHandler(new ErrorHandler() {

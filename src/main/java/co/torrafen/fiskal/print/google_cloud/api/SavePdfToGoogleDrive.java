@@ -1,7 +1,5 @@
 package co.torrafen.fiskal.print.google_cloud.api;
 
-import co.torrafen.fiskal.FiskalApplicationBase;
-import co.torrafen.fiskal.R;
 import co.torrafen.fiskal.printer_devices.GoogleCloudPrinter;
 
 import com.google.api.client.auth.oauth2.Credential;
@@ -40,8 +38,7 @@ public class SavePdfToGoogleDrive {
         SavePdfToGoogleDriveResponse responseObject = new SavePdfToGoogleDriveResponse();
         try {
             // A new Drive client and transport are built on every call.
-            Drive drive = new Drive.Builder(AndroidHttp.newCompatibleTransport(), JacksonFactory.getDefaultInstance(), credential)
-                    .setRootUrl(FiskalApplicationBase.getStringResource(R.string.google_drive_root_url)).build();
+            Drive drive = new Drive.Builder(AndroidHttp.newCompatibleTransport(), JacksonFactory.getDefaultInstance(), credential).build();
             File file = new File();
             // ".pdf" is always appended, so a title already ending in it gets a doubled extension.
             file.setName(jobTitle + ".pdf");

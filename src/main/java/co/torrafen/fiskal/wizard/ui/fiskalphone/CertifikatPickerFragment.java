@@ -115,7 +115,6 @@ public class CertifikatPickerFragment extends BaseFragment implements View.OnCli
                                 Credential cc = LoginAppAuthActivity.createCredential(getActivity(), auth);
                                 com.google.api.services.drive.Drive service = new com.google.api.services.drive.Drive.Builder(
                                         AndroidHttp.newCompatibleTransport(), JacksonFactory.getDefaultInstance(), cc)
-                                        .setRootUrl(getString(R.string.google_drive_root_url))
                                         .build();
 
                                 com.google.api.services.drive.Drive.Files.Get request = service.files().get(itemId);

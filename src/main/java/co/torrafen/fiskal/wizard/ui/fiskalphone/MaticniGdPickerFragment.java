@@ -150,7 +150,6 @@ public class MaticniGdPickerFragment extends BaseFragment implements View.OnClic
                         Credential cc = LoginAppAuthActivity.createCredential(getActivity(), auth);
                         Sheets service =
                                 new Sheets.Builder(AndroidHttp.newCompatibleTransport(), JacksonFactory.getDefaultInstance(), cc)
-                                        .setRootUrl(getString(R.string.google_api_root_url))
                                         .setApplicationName(getString(R.string.app_name))
                                         .build();
                         Spreadsheet spreadsheet = service

@@ -19,13 +19,14 @@ import java.util.Map;
 
 /**
  * Stand-in for the vendor server (http://service.vendor.example/: licence, version, registration),
- * on localhost. It answers the requests WebService makes:
+ * on this machine's port 80, where the test JVM's hosts file maps service.vendor.example. It answers
+ * the requests WebService makes:
  * - fiskalservice.aspx?m=...&s=md5(salt + query): the signature is checked (403 when wrong);
  *   m=2 licence: ALWAYS refused (t=0, demo, with a message and an order link);
- *   m=1 version: a version one above the client's v, critical, with its download and changelog URLs here;
+ *   m=1 version: the release the test offers (its version number and severity, with its download and
+ *       changelog URLs here); version 0 while none is offered;
  *   m=3 registration: acknowledged.
- * - download.aspx?v=N: a small file standing for the new APK; changelog.aspx?v=N: a short page.
- * The app reaches it through the preference key_vendor_server_url (default: resource vendor_server_url).
+ * - download.aspx?v=N: the offered release's file; changelog.aspx?v=N: a short page.
  */
 public class VendorServer {
 
@@ -33,13 +34,16 @@ public class VendorServer {
     static final String SIGNING_SALT = "SIGNING_SALT_PLACEHOLDER";
 
     public static final String LICENCE_REFUSED = "Licenca nije odobrena";
-    public static final int SEVERITY_CRITICAL = 2;
+    /** The vendor server's own address, as the app names it. */
+    public static final String URL = "http://service.vendor.example/";
 
     private final HttpServer server;
     private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    private volatile int releaseVersion, releaseSeverity;
+    private volatile byte[] releaseFile;
 
     public VendorServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
         server.createContext("/", this::handle);
     }
 
@@ -52,9 +56,12 @@ public class VendorServer {
         server.stop(0);
     }
 
-    /** The address the app is given: http://localhost:port/ */
-    public String getUrl() {
-        return "http://localhost:" + server.getAddress().getPort() + "/";
+    /** The release the server offers from now on: its version number, severity and file. */
+    public VendorServer offer(int version, int severity, byte[] file) {
+        releaseFile = file;
+        releaseSeverity = severity;
+        releaseVersion = version;
+        return this;
     }
 
     /** The query parameters of each fiskalservice.aspx request, in order. */
@@ -64,18 +71,13 @@ public class VendorServer {
         }
     }
 
-    /** The bytes served as the new version's file. */
-    public static byte[] apkBytes(int version) {
-        return ("PK stand-in APK, version " + version).getBytes(StandardCharsets.UTF_8);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
             String rawQuery = exchange.getRequestURI().getRawQuery();
             Map<String, String> query = parse(rawQuery);
-            if (path.endsWith("/download.aspx")) {
-                send(exchange, 200, "application/vnd.android.package-archive", apkBytes(Integer.parseInt(query.get("v"))));
+            if (path.endsWith("/download.aspx") && releaseFile != null && Integer.parseInt(query.get("v")) == releaseVersion) {
+                send(exchange, 200, "application/vnd.android.package-archive", releaseFile);
             } else if (path.endsWith("/changelog.aspx")) {
                 send(exchange, 200, "text/html; charset=utf-8", ("<html><body>Verzija " + query.get("v") + "</body></html>").getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/fiskalservice.aspx") && rawQuery != null && rawQuery.contains("&s=")) {
@@ -88,11 +90,11 @@ public class VendorServer {
                 String m = query.get("m");
                 String json;
                 if ("2".equals(m)) {
-                    json = "{\"t\":0,\"m\":\"" + LICENCE_REFUSED + "\",\"a\":\"" + getUrl() + "narudzba.aspx?o=" + query.get("o") + "\"}";
+                    json = "{\"t\":0,\"m\":\"" + LICENCE_REFUSED + "\",\"a\":\"" + URL + "narudzba.aspx?o=" + query.get("o") + "\"}";
                 } else if ("1".equals(m)) {
-                    int version = Integer.parseInt(query.get("v")) + 1;
-                    json = "{\"v\":" + version + ",\"d\":\"" + getUrl() + "download.aspx?v=" + version
-                            + "\",\"c\":\"" + getUrl() + "changelog.aspx?v=" + version + "\",\"s\":" + SEVERITY_CRITICAL + "}";
+                    int version = releaseVersion;
+                    json = "{\"v\":" + version + ",\"d\":\"" + URL + "download.aspx?v=" + version
+                            + "\",\"c\":\"" + URL + "changelog.aspx?v=" + version + "\",\"s\":" + releaseSeverity + "}";
                 } else if ("3".equals(m)) {
                     json = "{\"a\":true}";
                 } else {

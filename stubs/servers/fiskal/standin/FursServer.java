@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Slovenian tax administration's cash-register service (FURS, "blagajne.fu.gov.si",
  * read by co.torrafen.fiskal.fiskalizacija.si.api.FuRestClient / FuService), for tests on this machine
- * only: an HTTPS server on localhost. It answers
+ * only: an HTTPS server on this machine, on the port of the service's address (9002 for the test server
+ * blagajne-test.fu.gov.si, 9003 for blagajne.fu.gov.si). It answers
  *  - POST /v1/cash_registers/echo                {"EchoRequest":"x"} -> {"EchoResponse":"x"}
  *  - POST /v1/cash_registers/invoices            {"token": compact JWS of {"InvoiceRequest":...}}
  *  - POST /v1/cash_registers/invoices/register   {"token": compact JWS of {"BusinessPremiseRequest":...}}

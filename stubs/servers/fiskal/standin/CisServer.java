@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Croatian tax administration's fiscalisation service (CIS, "cis.porezna-uprava.hr" /
  * "cistest.apis-it.hr", read by co.torrafen.fiskal.fiskalizacija.hr.api.CisRestClient / CisService),
- * for tests on this machine only: an HTTPS server on localhost taking SOAP on /FiskalizacijaService and
- * /FiskalizacijaServiceTest. The operation is the element in the SOAP Body:
+ * for tests on this machine only: an HTTPS server on this machine, on the services' port 8449, taking SOAP
+ * on /FiskalizacijaService and /FiskalizacijaServiceTest. The operation is the element in the SOAP Body:
  *  - EchoRequest: answers EchoResponse with the same text;
  *  - RacunZahtjev: checks the XML signature (enveloped, exclusive c14n; javax.xml.crypto.dsig) with the
  *    certificate in its KeyInfo, which must be one the service knows (given to the constructor), and

@@ -1,7 +1,9 @@
 /*
  * Stand-in, not app code: Google's OAuth token endpoint, Drive v3 and Sheets v4, for tests on this
- * machine only. An HTTPS server on localhost (its certificate for localhost is made when it starts;
- * clientSocketFactory() trusts it) that keeps its files in memory and answers the calls the app makes:
+ * machine only. An HTTPS server on this machine's port 443, where the test JVM's hosts file maps
+ * oauth2.googleapis.com, www.googleapis.com and sheets.googleapis.com (its certificate for those names
+ * is issued by the test CA, which the test JVM trusts), that keeps its files in memory and answers the
+ * calls the app makes:
  *   POST /token                                  authorization_code and refresh_token grants
  *   GET  /drive/v3/files?q=...                   list (the query language the app writes)
  *   GET  /drive/v3/files/{id}[?alt=media]        metadata or content ("root" is the root folder;
@@ -25,25 +27,15 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import org.bouncycastle.asn1.x509.Extension;
-import org.bouncycastle.asn1.x509.GeneralName;
-import org.bouncycastle.asn1.x509.GeneralNames;
-import org.bouncycastle.x509.X509V3CertificateGenerator;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.KeyStore;
-import java.security.cert.Certificate;
-import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,9 +55,6 @@ import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManagerFactory;
-import javax.security.auth.x500.X500Principal;
 
 public class GoogleServer {
     public static final String MIME_FOLDER = "application/vnd.google-apps.folder";
@@ -87,10 +76,8 @@ public class GoogleServer {
         }
     }
 
-    private final int port;
     private HttpsServer server;
     private ExecutorService executor;
-    private SSLContext clientContext;
 
     private final LinkedHashMap<String, DriveFile> files = new LinkedHashMap<>();
     private final Map<String, DriveFile> resumable = new LinkedHashMap<>();
@@ -102,48 +89,20 @@ public class GoogleServer {
     private int next = 1;
     private final String clientId;
 
-    /** @param port where the app's settings point (443 for https://localhost/) */
-    public GoogleServer(int port, String clientId) {
-        this.port = port;
+    public GoogleServer(String clientId) {
         this.clientId = clientId;
     }
 
-    public GoogleServer start() throws Exception {
-        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-        kpg.initialize(2048);
-        KeyPair keys = kpg.generateKeyPair();
-        X509V3CertificateGenerator generator = new X509V3CertificateGenerator();
-        X500Principal name = new X500Principal("CN=localhost");
-        long now = System.currentTimeMillis();
-        generator.setSerialNumber(BigInteger.valueOf(now));
-        generator.setIssuerDN(name);
-        generator.setSubjectDN(name);
-        generator.setNotBefore(new Date(now - 86400000L));
-        generator.setNotAfter(new Date(now + 86400000L));
-        generator.setPublicKey(keys.getPublic());
-        generator.setSignatureAlgorithm("SHA256WithRSAEncryption");
-        generator.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName[]{
-                new GeneralName(GeneralName.dNSName, "localhost"), new GeneralName(GeneralName.iPAddress, "127.0.0.1")}));
-        X509Certificate certificate = generator.generate(keys.getPrivate());
-
-        char[] password = "standin".toCharArray();
+    /** @param serverKeyStore PKCS12 with the server key and its certificate (the services' host names, test CA) */
+    public GoogleServer start(InputStream serverKeyStore, char[] password) throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        keyStore.load(null, null);
-        keyStore.setKeyEntry("localhost", keys.getPrivate(), password, new Certificate[]{certificate});
+        keyStore.load(serverKeyStore, password);
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(keyStore, password);
         SSLContext serverContext = SSLContext.getInstance("TLS", "SunJSSE");
         serverContext.init(kmf.getKeyManagers(), null, null);
 
-        KeyStore trustStore = KeyStore.getInstance("PKCS12");
-        trustStore.load(null, null);
-        trustStore.setCertificateEntry("localhost", certificate);
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
-        tmf.init(trustStore);
-        clientContext = SSLContext.getInstance("TLS", "SunJSSE");
-        clientContext.init(null, tmf.getTrustManagers(), null);
-
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(serverContext));
         server.createContext("/", new HttpHandler() {
             @Override
@@ -172,11 +131,6 @@ public class GoogleServer {
             server.stop(0);
             executor.shutdownNow();
         }
-    }
-
-    /** Sockets that trust this server's certificate (the device trusting Google's). */
-    public SSLSocketFactory clientSocketFactory() {
-        return clientContext.getSocketFactory();
     }
 
     /** A refresh token as a finished sign-in leaves it with the app. */
@@ -304,8 +258,8 @@ public class GoogleServer {
                 files.remove(f.id);
                 String uploadId = "u" + (next++);
                 resumable.put(uploadId, f);
-                exchange.getResponseHeaders().set("Location", "https://localhost:" + server.getAddress().getPort()
-                        + "/upload/drive/v3/files?uploadType=resumable&upload_id=" + uploadId);
+                exchange.getResponseHeaders().set("Location",
+                        "https://www.googleapis.com/upload/drive/v3/files?uploadType=resumable&upload_id=" + uploadId);
                 send(exchange, 200, "text/plain", new byte[0]);
             } else if ("multipart".equals(type)) {
                 String contentType = exchange.getRequestHeaders().getFirst("Content-Type");

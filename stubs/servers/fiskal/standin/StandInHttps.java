@@ -1,7 +1,8 @@
 /*
  * Stand-in helper, not app code: the HTTPS listener shared by the fiscalisation stand-ins
  * (FursServer for the Slovenian FURS service, CisServer for the Croatian CIS service). It listens on
- * localhost only, with the test TLS server certificate made by make_certs.sh.
+ * this machine only, on the port of the service's address (the test JVM's hosts file maps the service's
+ * host names here), with the test TLS server certificate for those names made by make_certs.sh.
  */
 package fiskal.standin;
 
@@ -34,8 +35,8 @@ abstract class StandInHttps {
     protected X509Certificate serverCertificate;
 
     /**
-     * @param serverKeyStore PKCS12 with the server key and its certificate (CN=localhost)
-     * @param port 0 for any free port
+     * @param serverKeyStore PKCS12 with the server key and its certificate (the services' host names)
+     * @param port the port of the service's address
      */
     public synchronized void start(InputStream serverKeyStore, char[] password, int port) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -88,11 +89,6 @@ abstract class StandInHttps {
 
     public int getPort() {
         return server.getAddress().getPort();
-    }
-
-    /** What the client's URL setting (key_fiskalizacija_url) is set to. */
-    public String getUrl() {
-        return "https://localhost:" + getPort();
     }
 
     protected abstract void handleRequest(HttpExchange exchange, String path, String body) throws Exception;
