@@ -27,19 +27,25 @@ import androidx.fragment.app.DialogFragment;
 
 import co.torrafen.fiskal.dao.DaoSession;
 import co.torrafen.fiskal.dao.Narudzbe;
+import co.torrafen.fiskal.dao.Operateri;
 import co.torrafen.fiskal.dao.Partneri;
 import co.torrafen.fiskal.dao.Printeri;
 import co.torrafen.fiskal.dao.Racuni;
+import co.torrafen.fiskal.fiskalizacija.FiskalCertificate;
+import co.torrafen.fiskal.fiskalizacija.RacunIspisNakonFiskalizacije;
+import co.torrafen.fiskal.fiskalizacija.si.FiskalCertificateSi;
 import co.torrafen.fiskal.ui.activity.BazniActivity;
 import co.torrafen.fiskal.ui.activity.KontrolnaTrakaActivity;
 import co.torrafen.fiskal.ui.activity.RacunActivity;
 import co.torrafen.fiskal.util.Common;
 import co.torrafen.fiskal.util.SimpleProtector;
-import co.torrafen.fiskal.versions.CountryEn;
 import co.torrafen.fiskal.versions.CountryHr;
+import co.torrafen.fiskal.versions.CountrySi;
 import co.torrafen.fiskal.webservice.License;
 
 import com.zebra.sdk.comm.BluetoothConnection;
+
+import fiskal.standin.FursServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +58,11 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
 import java.util.Collections;
 import java.util.Date;
 
@@ -67,6 +77,7 @@ public class KontrolnaTrakaTest {
 
     private FiskalApplicationBase app;
     private DaoSession session;
+    private FursServer furs;
 
     @Before
     public void setUp() {
@@ -80,6 +91,9 @@ public class KontrolnaTrakaTest {
 
     @After
     public void tearDown() {
+        if (furs != null) {
+            furs.stop();
+        }
         // the next test's Application opens the database of the mode left here
         app.getPreferences().getPreferences().edit().clear().commit();
     }
@@ -178,17 +192,27 @@ public class KontrolnaTrakaTest {
 
     @Test
     public void stornoWithAReasonMakesAFiscalisedOppositeBillShownOnTheTape() throws Exception {
-        // demo_cert.pfx is not among the assets yet and the FURS/CIS stand-ins are not there: the
-        // English flavour (certificate without a fiscal server) with the operator's own certificate
-        // file, asking for a storno reason as Croatia does
-        FiskalApplicationBase.mCountry = new CountryEn() {
+        // Slovenia with the demo certificate as the user's own and the FURS stand-in, asking for a
+        // storno reason as Croatia does
+        FiskalApplicationBase.mCountry = new CountrySi() {
             @Override
             public boolean requiresStornoReason() {
                 return true;
             }
         };
-        certifikat("tajna123");
-        Racuni original = racun(1250, GOTOVINA, null);
+        furs = new FursServer(demoCertifikat());
+        furs.start(getClass().getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), 9002);
+        FiskalCertificate certifikat = FiskalCertificate.fromPreferences(app);
+        Racuni original = racun(1250, GOTOVINA, null, certifikat);
+        certifikat.fiskalizeById(session, original.getId(), RacunIspisNakonFiskalizacije.RacunOdrediste.PRINTER1, null);
+        cekajFiskalizaciju(original);
+        // the storno receipt goes to the default printer
+        String adresa = "00:24:00:00:00:08";
+        File uredjaj = BluetoothConnection.deviceFile(adresa);
+        uredjaj.delete();
+        Printeri zebra = new Printeri(null, "Zebra", Common.DriverPrinterTip.ZEBRA.getId(), adresa, 32, false, true, 0, 0, "");
+        session.getPrinteriDao().insert(zebra);
+        app.getPreferences().setString(R.string.key_default_printer_racuna, String.valueOf(zebra.getId()));
 
         KontrolnaTrakaActivity traka = Robolectric.buildActivity(KontrolnaTrakaActivity.class).setup().get();
         ListView list = listaRacuna(traka, 1);
@@ -211,13 +235,32 @@ public class KontrolnaTrakaTest {
         assertEquals(original.getId(), storno.getIdStorniranog());
         assertEquals(-1250, storno.getUkupanIznos());
         assertEquals("Kriva cijena", storno.getRazlogStorna());
+        // its own ZOI, sent to FURS, and the EOR FURS answered
+        cekajFiskalizaciju(storno);
         assertTrue(storno.getFiskaliziran());
+        assertTrue(storno.getZki().matches("[0-9a-f]{32}"));
+        assertFalse(storno.getZki().equals(original.getZki()));
+        assertTrue(furs.received.get(1).contains("\"ProtectedID\":\"" + storno.getZki() + "\""));
+        assertEquals(furs.issuedEors.get(1), storno.getJir());
         assertEquals(RacunActivity.RESULT_STORNIRAN, shadowOf(activity).getResultCode());
         // the bill view now shows the storno bill, which cannot be cancelled again
         assertFalse(menu(activity).findItem(R.id.menu_storno).isVisible());
+        WebView racunView = (WebView) activity.getSupportFragmentManager().findFragmentByTag("racun").getView();
+        String html = Uri.decode(shadowOf(racunView).getLastLoadData().data);
+        assertTrue(html, html.contains("Razlog storna: Kriva cijena") && html.contains("data:image/png")); // its QR code
+        // the receipt carries the EOR, the ZOI and the QR code
+        for (int i = 0; i < 100 && !uredjaj.exists(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String ispis = new String(Files.readAllBytes(uredjaj.toPath()), "ISO-8859-1");
+        String vrstice = ispis.replaceAll("[\r\n]", ""); // the printer's 32 columns wrap the codes
+        assertTrue(ispis, vrstice.contains(storno.getJir()) && vrstice.contains(storno.getZki()));
+        assertTrue(ispis, ispis.contains("B QR") && ispis.contains(FiskalCertificateSi.composeInvoiceCode(storno.getZki(),
+                app.getPreferences().getString(R.string.key_oib_poduzetnika, "?"), storno.getIssueDate())));
 
         ListView nova = listaRacuna(traka, 2);
-        assertEquals("-12.50", text(nova.getAdapter().getView(0, null, nova), R.id.subtotal).replace(',', '.'));
+        assertEquals("-12.50", text(nova.getAdapter().getView(0, null, nova), R.id.subtotal).replace(',', '.').replace('\u2212', '-'));
         assertEquals("12.50", text(nova.getAdapter().getView(1, null, nova), R.id.subtotal).replace(',', '.'));
     }
 
@@ -236,11 +279,15 @@ public class KontrolnaTrakaTest {
         assertTrue(menu(otvori(racun)).findItem(R.id.menu_sms).isVisible());
     }
 
-    /** A bill of one line (price in cents) made as the sale makes it. */
     private Racuni racun(long cijena, long idNacinaPlacanja, Long idPartnera) throws Exception {
+        return racun(cijena, idNacinaPlacanja, idPartnera, null);
+    }
+
+    /** A bill of one line (price in cents) made as the sale makes it. */
+    private Racuni racun(long cijena, long idNacinaPlacanja, Long idPartnera, FiskalCertificate certifikat) throws Exception {
         Narudzbe stavka = new Narudzbe(null, 100, cijena, 1, 1, "Kava", true, 1L, null, 4L, 0, 0);
         session.getNarudzbeDao().insert(stavka);
-        Racuni r = Common.createRacun(app, null, session, Collections.singletonList(stavka), 1L, idNacinaPlacanja,
+        Racuni r = Common.createRacun(app, certifikat, session, Collections.singletonList(stavka), 1L, idNacinaPlacanja,
                 new Date(), idPartnera, 0, null, app.getPreferences().getOznakaNpu(), false,
                 Common.FormatRacuna.Maloprodajni, null, null, false, null);
         session.getNarudzbeDao().delete(stavka);
@@ -276,16 +323,33 @@ public class KontrolnaTrakaTest {
         throw new AssertionError("the control tape does not list " + broj + " bills");
     }
 
-    /** The operator's own certificate, as the certificate wizard stores it. */
-    private void certifikat(String lozinka) throws Exception {
-        File p12 = new File(app.getFilesDir(), Common.CERTIFIKAT_FILE_NAME);
-        p12.delete();
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-keystore", p12.getPath(), "-storetype", "PKCS12", "-storepass", lozinka, "-keyalg", "RSA",
-                "-alias", "fiskal", "-dname", "CN=Test, O=Test", "-validity", "30").inheritIO().start();
-        assertEquals(0, keytool.waitFor());
+    /**
+     * The demo certificate as the operator's own, stored as the certificate wizard stores it, and the
+     * operator's tax number; returns the certificate, which FURS knows.
+     */
+    private X509Certificate demoCertifikat() throws Exception {
+        String lozinka = app.getString(R.string.password_demo_cert);
+        try (InputStream in = app.getAssets().open("demo_cert.pfx")) {
+            Files.copy(in, new File(app.getFilesDir(), Common.CERTIFIKAT_FILE_NAME).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
         app.getPreferences().setString(R.string.key_password, SimpleProtector.encrypt(lozinka));
         app.getPreferences().setString(R.string.key_mode, Common.MODE_NORMAL);
+        Operateri admin = session.getOperateriDao().load(1L);
+        admin.setOib("87654326");
+        session.getOperateriDao().update(admin);
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = app.getAssets().open("demo_cert.pfx")) {
+            ks.load(in, lozinka.toCharArray());
+        }
+        return (X509Certificate) ks.getCertificate(ks.aliases().nextElement());
+    }
+
+    private void cekajFiskalizaciju(Racuni racun) throws InterruptedException {
+        for (int i = 0; i < 200 && !racun.getFiskaliziran(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            session.getRacuniDao().refresh(racun);
+        }
     }
 
     /** An SMS app the device can hand messages to. */
