@@ -128,7 +128,7 @@ public abstract class FiskalApplicationBase extends FiskalMultidexApplicationBas
 		analytics = new AnalyticsFiskalphone(this);
 	}
 
-	private void initDaoSession(final String mode) {
+	public void initDaoSession(final String mode) {
 		// The handler is built on the thread running onCreate, so the result is handled on that
 		// thread's looper. A what of 1 carries the session, and anything else carries the
 		// exception.

@@ -3,7 +3,9 @@ package co.torrafen.fiskal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,7 +14,10 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.app.AlertDialog;
 import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
@@ -24,6 +29,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -34,19 +40,25 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import co.torrafen.fiskal.dao.PorezneGrupe;
+import co.torrafen.fiskal.dao.Printeri;
+import co.torrafen.fiskal.dao.Racuni;
+import co.torrafen.fiskal.printer_devices.PrinterDevice;
 import co.torrafen.fiskal.test.TestActivity;
 import co.torrafen.fiskal.ui.activity.BazniActivity;
 import co.torrafen.fiskal.ui.activity.FilePickerActivity;
+import co.torrafen.fiskal.ui.activity.NarudzbaActivity;
 import co.torrafen.fiskal.ui.activity.SettingsActivity;
 import co.torrafen.fiskal.util.Common;
 import co.torrafen.fiskal.util.SimpleProtector;
 import co.torrafen.fiskal.versions.Country;
 import co.torrafen.fiskal.versions.CountryHr;
 import co.torrafen.fiskal.versions.Flavours;
+import co.torrafen.fiskal.webservice.License;
 import co.torrafen.fiskal.wizard.QuickSetupActivity;
 import co.torrafen.fiskal.wizard.WizardInstalacijaCertifikata;
 import co.torrafen.fiskal.wizard.WizardPromjenaAdrese;
@@ -69,6 +81,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -95,7 +108,10 @@ public class SetupTest {
     @Before
     public void setUp() throws Exception {
         app = (FiskalApplicationBase) RuntimeEnvironment.getApplication();
-        prefs = FiskalPreferences.getInstance(app);
+        // the FiskalPreferences singleton outlives each test's Application: bind it to this one's
+        // store, which the settings screen writes
+        FiskalPreferences.instance = null;
+        FiskalApplicationBase.mPrefs = prefs = FiskalPreferences.getInstance(app);
         prefs.getPreferences().edit().clear().commit();
         prefs.setBoolean(R.string.key_eula_prihvacena, true);
         BazniActivity.mOperater = null;
@@ -282,6 +298,85 @@ public class SetupTest {
         postavke.finish();
         SettingsActivity opet = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         assertFalse(((CheckBoxPreference) opet.findPreference(app.getString(R.string.key_pdv_je_u_sustavu))).isChecked());
+    }
+
+    @Test
+    public void withTheLicenceRefusedNothingOnTheSettingsPrintsAndADemoModeOpensItsDatabase() throws Exception {
+        // normal mode, the user's certificate (not a demo one), the licence refused (LicenceCheckTest)
+        prefs.setString(R.string.key_mode, Common.MODE_NORMAL);
+        prefs.setBoolean(R.string.key_demo_cert, false);
+        prefs.setInt(R.string.key_licenca_tip, License.TIP_LICENCE_DEMO);
+        Printeri printer = new Printeri();
+        printer.setDriver(Common.DriverPrinterTip.BLUETOOTH.getId());
+        try {
+            PrinterDevice.create(app, printer);
+            fail("printing without a licence");
+        } catch (LicencaException expected) {
+        }
+
+        SettingsActivity postavke = Robolectric.buildActivity(SettingsActivity.class, tapni(R.string.BlagajnaActivity_postavke)).setup().get();
+        idle();
+        // the certificate sets the demo flag; the mode is one of the app's; numbers take digits only
+        assertNull(postavke.findPreference(app.getString(R.string.key_demo_cert)));
+        ListPreference nacin = (ListPreference) postavke.findPreference(app.getString(R.string.key_mode));
+        assertEquals(Arrays.asList(Common.MODE_NORMAL, Common.MODE_TRAINING, Common.MODE_DEMO_KAFIC,
+                Common.MODE_DEMO_FRIZER, Common.MODE_DEMO_PLIN, Common.MODE_DEMO_AUTOPRAONA), Arrays.asList(nacin.getEntryValues()));
+        EditTextPreference kopije = (EditTextPreference) postavke.findPreference(app.getString(R.string.key_broj_kopija));
+        for (String upisano : new String[]{"dva", "2"}) {
+            klikni(postavke, kopije);
+            kopije.getEditText().setText(upisano);
+            ((AlertDialog) kopije.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        assertEquals("2", kopije.getText());
+
+        // Demo kafić: its database opens at once, and a bill there is fiscalised with the demo certificate
+        furs = new FursServer(demoCertifikat());
+        furs.start(getClass().getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), 9002);
+        klikni(postavke, nacin);
+        ListView nacini = ((AlertDialog) nacin.getDialog()).getListView();
+        for (int i = 0; i < nacini.getCount(); i++) {
+            if ("Demo kafić".equals(nacini.getItemAtPosition(i).toString())) {
+                nacini.performItemClick(nacini.getAdapter().getView(i, null, nacini), i, i);
+            }
+        }
+        idle();
+        assertEquals(Common.MODE_DEMO_KAFIC, prefs.getString(R.string.key_mode, null));
+        for (int i = 0; i < 200 && app.getDaoSession().getArtikliDao().count() != 6; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        NarudzbaActivity narudzba = Robolectric.buildActivity(NarudzbaActivity.class, tapni(R.string.BlagajnaActivity_narudzba)).setup().get();
+        idle();
+        ListView artikli = narudzba.findViewById(R.id.artikli);
+        assertEquals(6, artikli.getAdapter().getCount());
+        artikli.performItemClick(artikli.getAdapter().getView(0, null, artikli), 0, 0);
+        narudzba.findViewById(R.id.buttonNaplati).performClick();
+        idle();
+        ListView placanje = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        placanje.performItemClick(placanje.getAdapter().getView(0, null, placanje), 0, 0);
+        idle();
+        ListView npus = (ListView) ((DialogFragment) narudzba.getSupportFragmentManager().findFragmentByTag("npu")).getView();
+        npus.performItemClick(npus.getAdapter().getView(0, null, npus), 0, 0);
+        Racuni racun = app.getDaoSession().getRacuniDao().queryBuilder().unique();
+        for (int i = 0; i < 200 && !racun.getFiskaliziran(); i++) {
+            Thread.sleep(20);
+            idle();
+            app.getDaoSession().getRacuniDao().refresh(racun);
+        }
+        assertEquals(racun.getGreske() + furs.refused, 1, furs.issuedEors.size());
+        assertEquals(furs.issuedEors.get(0), racun.getJir());
+    }
+
+    /** Taps a preference on the settings screen. */
+    private static void klikni(SettingsActivity postavke, Object preference) {
+        ListView lista = postavke.getListView();
+        for (int i = 0; i < lista.getCount(); i++) {
+            if (lista.getItemAtPosition(i) == preference) {
+                lista.performItemClick(lista.getAdapter().getView(i, null, lista), i, lista.getItemIdAtPosition(i));
+            }
+        }
+        idle();
     }
 
     /**
