@@ -49,6 +49,7 @@ import co.torrafen.fiskal.dao.Printeri;
 import co.torrafen.fiskal.dao.Racuni;
 import co.torrafen.fiskal.printer_devices.PrinterDevice;
 import co.torrafen.fiskal.test.TestActivity;
+import co.torrafen.fiskal.test.TestActivityTest;
 import co.torrafen.fiskal.ui.activity.BazniActivity;
 import co.torrafen.fiskal.ui.activity.FilePickerActivity;
 import co.torrafen.fiskal.ui.activity.NarudzbaActivity;
@@ -302,17 +303,9 @@ public class SetupTest {
 
     @Test
     public void withTheLicenceRefusedNothingOnTheSettingsPrintsAndADemoModeOpensItsDatabase() throws Exception {
-        // normal mode, the user's certificate (not a demo one), the licence refused (LicenceCheckTest)
-        prefs.setString(R.string.key_mode, Common.MODE_NORMAL);
-        prefs.setBoolean(R.string.key_demo_cert, false);
+        // normal mode with the user's own certificate (not a demo one), the licence refused (LicenceCheckTest)
+        TestActivityTest.certificate(app);
         prefs.setInt(R.string.key_licenca_tip, License.TIP_LICENCE_DEMO);
-        Printeri printer = new Printeri();
-        printer.setDriver(Common.DriverPrinterTip.BLUETOOTH.getId());
-        try {
-            PrinterDevice.create(app, printer);
-            fail("printing without a licence");
-        } catch (LicencaException expected) {
-        }
 
         SettingsActivity postavke = Robolectric.buildActivity(SettingsActivity.class, tapni(R.string.BlagajnaActivity_postavke)).setup().get();
         idle();
@@ -333,14 +326,7 @@ public class SetupTest {
         // Demo kafić: its database opens at once, and a bill there is fiscalised with the demo certificate
         furs = new FursServer(demoCertifikat());
         furs.start(getClass().getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), 9002);
-        klikni(postavke, nacin);
-        ListView nacini = ((AlertDialog) nacin.getDialog()).getListView();
-        for (int i = 0; i < nacini.getCount(); i++) {
-            if ("Demo kafić".equals(nacini.getItemAtPosition(i).toString())) {
-                nacini.performItemClick(nacini.getAdapter().getView(i, null, nacini), i, i);
-            }
-        }
-        idle();
+        odaberi(postavke, nacin, "Demo kafić");
         assertEquals(Common.MODE_DEMO_KAFIC, prefs.getString(R.string.key_mode, null));
         for (int i = 0; i < 200 && app.getDaoSession().getArtikliDao().count() != 6; i++) {
             Thread.sleep(20);
@@ -366,6 +352,28 @@ public class SetupTest {
         }
         assertEquals(racun.getGreske() + furs.refused, 1, furs.issuedEors.size());
         assertEquals(furs.issuedEors.get(0), racun.getJir());
+
+        // back in normal mode the user's certificate is in force again: printing needs the licence
+        odaberi(postavke, nacin, "Normalni rad");
+        Printeri printer = new Printeri();
+        printer.setDriver(Common.DriverPrinterTip.BLUETOOTH.getId());
+        try {
+            PrinterDevice.create(app, printer);
+            fail("printing without a licence");
+        } catch (LicencaException expected) {
+        }
+    }
+
+    /** Chooses an entry of a list preference on the settings screen. */
+    private static void odaberi(SettingsActivity postavke, ListPreference preference, String naziv) {
+        klikni(postavke, preference);
+        ListView lista = ((AlertDialog) preference.getDialog()).getListView();
+        for (int i = 0; i < lista.getCount(); i++) {
+            if (naziv.equals(lista.getItemAtPosition(i).toString())) {
+                lista.performItemClick(lista.getAdapter().getView(i, null, lista), i, i);
+            }
+        }
+        idle();
     }
 
     /** Taps a preference on the settings screen. */

@@ -157,7 +157,7 @@ public class TestActivityTest {
     }
 
     /** Normal mode and the user's certificate (its bills need one): a test key pair whose subject carries a tax number. */
-    private static void certificate(Context context) throws Exception {
+    public static void certificate(Context context) throws Exception {
         File p12 = new File(context.getFilesDir(), Common.CERTIFIKAT_FILE_NAME);
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-keystore", p12.getPath(), "-storetype", "PKCS12", "-storepass", "tajna123", "-alias", "fiskal",
