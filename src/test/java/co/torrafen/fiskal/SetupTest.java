@@ -293,8 +293,7 @@ public class SetupTest {
                 lista.performItemClick(lista.getAdapter().getView(i, null, lista), i, lista.getItemIdAtPosition(i));
             }
         }
-        // the screen writes the default preferences that FiskalPreferences reads (read here directly: the
-        // FiskalPreferences singleton keeps the store of the first test's Application)
+        // the screen writes the default preferences that FiskalPreferences reads
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(app.getString(R.string.key_pdv_je_u_sustavu), true));
         postavke.finish();
         SettingsActivity opet = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
