@@ -675,12 +675,12 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
                                 String filedescription = getString(R.string.DnevniIzvjestajActivity_filedescription_z_zakljucak_blagajne_);
                                 filedescription = Common.sanitize(filedescription);
 
+                                if (getResources().getBoolean(R.bool.ftp_slanje_Z_izvjestaja))
+                                    ExportIntentService.enqueueExport(this, excelFile, syncData.getFileName(), filedescription + datum, null, syncData.getFolderName(), "ftp");
+
                                 if (sendLogin) {
                                     ExportIntentService.enqueueExport(this, excelFile, syncData.getFileName(), filedescription + datum, /*jobId*/null, syncData.getFolderName(), "Z");
                                 }
-
-                                if (getResources().getBoolean(R.bool.ftp_slanje_Z_izvjestaja))
-                                    ExportIntentService.enqueueExport(this, excelFile, syncData.getFileName(), filedescription + datum, null, syncData.getFolderName(), "ftp");
 
                                 // The sync flags are cleared only after both export starts have
                                 // been requested. If an exception occurs earlier, the flags are

@@ -436,12 +436,9 @@ public class UvozIzvozTest {
         // FTP sending of Z reports is on (R.bool.ftp_slanje_Z_izvjestaja): the file goes to Drive and to FTP
         List<Intent> izvozi = poslovi(ExportIntentService.class);
         assertEquals(2, izvozi.size());
-        Intent izvoz = izvozi.get(0);
-        Intent naFtp = izvozi.get(1);
-        if (Export.FOLDER_FTP.equals(izvoz.getStringExtra(ExportIntentService.KEY_SUBFOLDER))) {
-            izvoz = izvozi.get(1);
-            naFtp = izvozi.get(0);
-        }
+        // in the app's order: the FTP copy first, as the Drive upload deletes the file
+        Intent naFtp = izvozi.get(0);
+        Intent izvoz = izvozi.get(1);
         assertEquals(Export.FOLDER_Z, izvoz.getStringExtra(ExportIntentService.KEY_SUBFOLDER));
         assertEquals(Export.FOLDER_FTP, naFtp.getStringExtra(ExportIntentService.KEY_SUBFOLDER));
         File datoteka = (File) izvoz.getSerializableExtra(ExportIntentService.KEY_FILE);
