@@ -387,7 +387,7 @@ public class NarudzbaActivity extends BazniActivity implements KolicinaDialogFra
                     Racuni r = Common.createRacun(NarudzbaActivity.this, certificate, mDaoSession, stavke,
                             mOperater.getId(), npuId, new Date(), hdr.getPartnerId(), hdr.getDiscount(),
                             hdr.getPaymentDeadline(), npu.getOznaka(), false, formatRacuna, hdr.getPaymentJson(),
-                            hdr.getCurrencyId(), false, hdr.isReverseCharge());
+                            null, false, hdr.isReverseCharge());
                     narudzbaFragment.saveNarudzba();
                     return r;
                 }
