@@ -73,7 +73,7 @@ public class PrintJobFinishedHandler extends Handler {
                     context,
                     0,
                     i,
-                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_CANCEL_CURRENT);
         } else {
             message = context.getString(R.string.PrintJobFinishedHandler_ispisNeuspjesan_message_notification);
             subject = e2.getMessage();
@@ -85,7 +85,7 @@ public class PrintJobFinishedHandler extends Handler {
                     context,
                     0,
                     i,
-                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_CANCEL_CURRENT);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext());
         builder.setSmallIcon(R.drawable.ic_stat_printer);

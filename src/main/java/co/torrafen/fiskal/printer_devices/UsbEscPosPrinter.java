@@ -61,12 +61,7 @@ public class UsbEscPosPrinter extends PrinterDevice {
         PendingIntent mPermissionIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
         UsbPermissionReceiver receiver = new UsbPermissionReceiver(report, copies, handler);
-        // from Android 14 a receiver for the app's own broadcasts must say it is not exported
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, filter);
-        }
+        context.registerReceiver(receiver, filter);
 
         // With permission already granted, only one copy is printed regardless of copies. The
         // receiver path after a grant passes the requested number.

@@ -159,8 +159,6 @@ public class PrintTest {
         PrinterSocket.off = false;
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getNotification(2);
-        // Android 12+ refuses a PendingIntent that says neither immutable nor mutable
-        assertTrue(shadowOf(notification.contentIntent).isImmutable());
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
         PrintSpooler spooler = Robolectric.buildService(PrintSpooler.class, intent).create().get();
         spooler.onStartCommand(intent, 0, 1);

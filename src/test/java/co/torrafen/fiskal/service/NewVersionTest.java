@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import co.torrafen.fiskal.ApkInstaller;
+import co.torrafen.fiskal.BuildConfig;
 import co.torrafen.fiskal.FiskalApplicationBase;
 import co.torrafen.fiskal.FiskalPreferences;
 import co.torrafen.fiskal.R;
@@ -73,8 +74,10 @@ public class NewVersionTest {
     @Test
     public void newerVersionIsDownloadedAndOpensTheInstaller() throws Exception {
         byte[] release = "PK stand-in APK".getBytes(StandardCharsets.UTF_8);
-        vendor.offer(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode + 1, ResponseVersion.SEVERITY_CRITICAL, release);
+        // the release above the app's own version
+        vendor.offer(BuildConfig.VERSION_CODE + 1, ResponseVersion.SEVERITY_CRITICAL, release);
         new NewVersion(app).checkVersionAndDownloadIfRequired();
+        assertEquals(String.valueOf(BuildConfig.VERSION_CODE), vendor.getRequests().get(0).get("v"));
         assertEquals(InstallNewApkService.class.getName(),
                 app.getSystemService(JobScheduler.class).getPendingJob(BaseIntentService.JOB_ID_INSTALL_NEW).getService().getClassName());
 
