@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.work.Configuration;
@@ -29,19 +30,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import co.torrafen.fiskal.FiskalApplicationBase;
 import co.torrafen.fiskal.FiskalPreferences;
 import co.torrafen.fiskal.R;
+import co.torrafen.fiskal.reports.DnevniIzvjestajActivity;
 import co.torrafen.fiskal.ui.activity.BazniActivity;
 import co.torrafen.fiskal.util.Common;
 import co.torrafen.fiskal.util.SimpleProtector;
 
 /**
- * The backup worker zips the database, the settings and the certificate and uploads the zip to the
- * storage (stand-in: a local bucket folder).
+ * The backup that a Z close schedules zips the database, the settings and the certificate and uploads
+ * the zip to the storage (stand-in: a local bucket folder).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
@@ -70,11 +73,10 @@ public class BackupTest {
 
     @Test
     public void backupUploadsDatabaseSettingsAndCertificate() throws Exception {
-        // backup switched on in the remote config (stand-in: its local file)
+        // backup switched on in the remote config (stand-in: its local file); the bucket is the app's default
         File remote = new File(app.getFilesDir(), "firebase-remoteconfig/remote_config.xml");
         remote.getParentFile().mkdirs();
-        Files.write(remote.toPath(), ("<defaultsMap><entry><key>backup_all</key><value>true</value></entry>"
-                + "<entry><key>firebase_url</key><value>gs://fiskal-backups</value></entry></defaultsMap>")
+        Files.write(remote.toPath(), "<defaultsMap><entry><key>backup_all</key><value>true</value></entry></defaultsMap>"
                 .getBytes(StandardCharsets.UTF_8));
         prefs.setString(R.string.key_oib_poduzetnika, "12345679");
         prefs.setString(R.string.key_oznaka_pp, "PP1");
@@ -84,7 +86,10 @@ public class BackupTest {
         prefs.setString(R.string.key_password, SimpleProtector.encrypt("lozinka"));
         app.getDaoSession();
 
-        BackupWorker.schedule(app, true);
+        // the Z close schedules the backup
+        Intent x = new Intent(app, DnevniIzvjestajActivity.class)
+                .putExtra(DnevniIzvjestajActivity.EXTRA_IZVJESTAJ, DnevniIzvjestajActivity.enumIzvjestaj.X.ordinal());
+        Robolectric.buildActivity(DnevniIzvjestajActivity.class, x).setup().get().onDaNeOdgovor(0, true);
         WorkInfo.State state = null;
         for (int i = 0; i < 100 && state != WorkInfo.State.SUCCEEDED; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
