@@ -41,7 +41,6 @@ public class FirebaseRemoteConfig {
     private final Context context;
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> activated = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     private FirebaseRemoteConfig(Context context) {
         this.context = context;
@@ -68,12 +67,7 @@ public class FirebaseRemoteConfig {
     }
 
     public synchronized Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
-    }
-
-    public FirebaseRemoteConfigSettings getConfigSettings() {
-        return settings;
     }
 
     /**

@@ -42,10 +42,6 @@ public class StorageReference {
         return "/" + path;
     }
 
-    public String getBucket() {
-        return bucket;
-    }
-
     public String getName() {
         int slash = path.lastIndexOf('/');
         return slash < 0 ? path : path.substring(slash + 1);

@@ -22,10 +22,6 @@ public class NotificationsManager {
                 .apply();
     }
 
-    public static void stopHandlingNotifications(Context context) {
-        prefs(context).edit().clear().apply();
-    }
-
     /**
      * A new instance of the registered handler, or null when none is registered.
      */

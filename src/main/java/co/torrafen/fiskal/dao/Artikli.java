@@ -343,10 +343,6 @@ public class Artikli {
         this.opis = opis;
     }
 
-    public String getBarkod() {
-        return barkod;
-    }
-
     public void setBarkod(String barkod) {
         this.barkod = barkod;
     }

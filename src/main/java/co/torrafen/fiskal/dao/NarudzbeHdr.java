@@ -289,14 +289,6 @@ public class NarudzbeHdr extends NarudzbeHdrBase {
         return interni;
     }
 
-    public void setInterni(boolean interni) {
-        this.interni = interni;
-    }
-
-    public double getUkupno() {
-        return ukupno;
-    }
-
     public void setUkupno(double ukupno) {
         this.ukupno = ukupno;
     }

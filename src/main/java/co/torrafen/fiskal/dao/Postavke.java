@@ -1049,13 +1049,6 @@ public class Postavke {
         this.napomena = napomenaKratka;
     }
 
-    /**
-     * Marks settings that still have to be saved; not a column.
-     */
-    public boolean isDirty() {
-        return dirty;
-    }
-
     public void setDirty(boolean dirty) {
         this.dirty = dirty;
     }

@@ -20,8 +20,4 @@ public class Service {
         Service.file = f;
         Service.password = password;
     }
-
-    public static synchronized boolean isInitialized() {
-        return file != null && password != null;
-    }
 }

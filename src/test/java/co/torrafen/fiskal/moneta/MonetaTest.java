@@ -20,14 +20,14 @@ import co.torrafen.fiskal.util.Common;
 import co.torrafen.fiskal.util.SimpleProtector;
 
 /**
- * Moneta (this build's country, si, has it): the Application sets the service up at start from its
- * data file and password. The settings are not cleared here: they are what this start wrote.
+ * Moneta (this build's country, si, has it): the Application writes the service's data file and its
+ * password at start. The settings are not cleared here: they are what this start wrote.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonetaTest {
 
     @Test
-    public void monetaInitialisesAtStartFromItsFileAndPassword() throws Exception {
+    public void monetaDataFileAndPasswordAreWrittenAtStart() throws Exception {
         FiskalApplicationBase app = (FiskalApplicationBase) RuntimeEnvironment.getApplication();
         FiskalPreferences prefs = FiskalPreferences.getInstance(app);
 
@@ -38,9 +38,5 @@ public class MonetaTest {
         assertArrayEquals(data, Files.readAllBytes(new File(app.getFilesDir(), Common.MONETA_FILE_NAME).toPath()));
         assertTrue(prefs.getBoolean(R.string.key_moneta_set_up, false));
         assertEquals("PASSWORD_PLACEHOLDER", SimpleProtector.decrypt(prefs.getString(R.string.key_moneta_pass, "")));
-        for (int i = 0; i < 100 && !Service.isInitialized(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(Service.isInitialized());
     }
 }

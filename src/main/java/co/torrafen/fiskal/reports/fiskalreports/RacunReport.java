@@ -617,17 +617,17 @@ public class RacunReport extends ReportBase {
 		if(FiskalApplicationBase.mCountry.requiresFiscalization() && 
 		   (!racun.getNaciniPlacanja().getOznakaf().equalsIgnoreCase(Common.NACINP_TIP_TRANSAKCIJSKI) || preferences.getBoolean(R.string.key_fiskaliziraj_transakcijske, resources.getBoolean(R.bool.fiskaliziraj_transakcijske_default)))
 		   && shouldPrintJir(racun)) {
-			String zki = racun.getJir();
+			String jir = racun.getJir();
 
 			// The JIR text is replaced with the "unavailable" string when it is missing or when
 			// isGotovina() is true.
-			if(zki == null || racun.isGotovina())
-				zki = resources.getString(R.string.RacunReport_nedostupan);
+			if(jir == null || racun.isGotovina())
+				jir = resources.getString(R.string.RacunReport_nedostupan);
 
-			// The ZKI label is paired with getZki(), and the JIR label with the value held in zki.
+			// The ZKI label is paired with getZki(), and the JIR label with the value held in jir.
 			// Slovenia prints the two in the opposite order.
 			String zkiTxt = FiskalApplicationBase.getStringResource(R.string.RacunReport_zki)+racun.getZki();
-			String jirTxt = FiskalApplicationBase.getStringResource(R.string.RacunReport_jir)+zki;
+			String jirTxt = FiskalApplicationBase.getStringResource(R.string.RacunReport_jir)+jir;
 			String result = (FiskalApplicationBase.flavourCountry != Flavours.Country.si ? zkiTxt+" "+jirTxt : jirTxt+" "+zkiTxt);
 
 			lines.add(new ReportDataLine(
@@ -807,13 +807,13 @@ public class RacunReport extends ReportBase {
 
 		// Unlike buildFiscalQrLines, this ignores isFiscalizationEnabled() and isGotovina().
 		if(shouldPrintJir(racun) && (!racun.getNaciniPlacanja().getOznakaf().equalsIgnoreCase(Common.NACINP_TIP_TRANSAKCIJSKI) || preferences.getBoolean(R.string.key_fiskaliziraj_transakcijske, resources.getBoolean(R.bool.fiskaliziraj_transakcijske_default)))) {
-			String zki = racun.getJir();
+			String jir = racun.getJir();
 			
-			if(zki == null) zki = resources.getString(R.string.RacunReport_nedostupan);
+			if(jir == null) jir = resources.getString(R.string.RacunReport_nedostupan);
 
 			bldr.append(FiskalApplicationBase.getStringResource(R.string.RacunReport_zki)).append(racun.getZki());
 			bldr.append("\n\r");
-			bldr.append(FiskalApplicationBase.getStringResource(R.string.RacunReport_jir)).append(zki);
+			bldr.append(FiskalApplicationBase.getStringResource(R.string.RacunReport_jir)).append(jir);
 			bldr.append("\n\r");
 		}
 

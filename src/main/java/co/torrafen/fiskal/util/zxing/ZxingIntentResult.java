@@ -17,10 +17,6 @@ public final class ZxingIntentResult {
         return contents;
     }
 
-    public String getFormatName() {
-        return formatName;
-    }
-
     @Override
     public String toString() {
         return "Format: " + formatName + "\nContents: " + contents;

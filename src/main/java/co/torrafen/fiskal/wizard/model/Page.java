@@ -42,11 +42,6 @@ public abstract class Page {
 		return required;
 	}
 
-	public Page setRequired(boolean required) {
-		this.required = required;
-		return this;
-	}
-
 	void setParentKey(String parentKey) {
 		this.parentKey = parentKey;
 	}

@@ -62,17 +62,9 @@ public class StepPagerStrip extends View {
 		invalidate();
 	}
 
-	public int getPageCount() {
-		return pageCount;
-	}
-
 	public void setCurrentPage(int currentPage) {
 		this.currentPage = currentPage;
 		invalidate();
-	}
-
-	public int getCurrentPage() {
-		return currentPage;
 	}
 
 	/**
