@@ -20,8 +20,6 @@ public abstract class Page {
 	protected Bundle data = new Bundle();
 	protected int id;
 	protected String title;
-	// Svi koraci fiskalphone wizarda su obvezni: wizard ne ide dalje dok korak nije potpun
-	protected boolean required = true;
 	protected String parentKey;
 
 	protected Page(int id, ModelCallbacks callbacks, String title) {
@@ -38,8 +36,9 @@ public abstract class Page {
 		return title;
 	}
 
+	// Svi koraci fiskalphone wizarda su obvezni: wizard ne ide dalje dok korak nije potpun
 	public boolean isRequired() {
-		return required;
+		return true;
 	}
 
 	void setParentKey(String parentKey) {

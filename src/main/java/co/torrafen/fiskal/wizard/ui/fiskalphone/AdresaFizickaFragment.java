@@ -65,12 +65,12 @@ public class AdresaFizickaFragment extends BaseFragment {
         TextView txtTitle = (TextView) rootView.findViewById(android.R.id.title);
         txtTitle.setText(page.getTitle());
 
-        bindText(rootView, R.id.ulica, AdresaFizickaPage.ULICA_DATA_KEY);
-        bindText(rootView, R.id.kbr, AdresaFizickaPage.KBR_DATA_KEY);
-        bindText(rootView, R.id.dodatak_kbr, AdresaFizickaPage.DODATAK_KBR_DATA_KEY);
-        bindText(rootView, R.id.ptt, AdresaFizickaPage.PTT_DATA_KEY);
-        bindText(rootView, R.id.naselje, AdresaFizickaPage.NASELJE_DATA_KEY);
-        bindText(rootView, R.id.opcina, AdresaFizickaPage.OPCINA_DATA_KEY);
+        bindText(rootView, R.id.ulica, page, AdresaFizickaPage.ULICA_DATA_KEY);
+        bindText(rootView, R.id.kbr, page, AdresaFizickaPage.KBR_DATA_KEY);
+        bindText(rootView, R.id.dodatak_kbr, page, AdresaFizickaPage.DODATAK_KBR_DATA_KEY);
+        bindText(rootView, R.id.ptt, page, AdresaFizickaPage.PTT_DATA_KEY);
+        bindText(rootView, R.id.naselje, page, AdresaFizickaPage.NASELJE_DATA_KEY);
+        bindText(rootView, R.id.opcina, page, AdresaFizickaPage.OPCINA_DATA_KEY);
 
         if (FiskalApplicationBase.flavourCountry == Flavours.Country.si) {
             //SI specific
@@ -84,9 +84,10 @@ public class AdresaFizickaFragment extends BaseFragment {
     }
 
     /**
-     * Shows the stored text and writes every change back under dataKey.
+     * Shows the page's stored text and writes every change back under dataKey (also used by the
+     * other wizard pages of this package).
      */
-    private void bindText(View rootView, int viewId, final String dataKey) {
+    static EditText bindText(View rootView, int viewId, final Page page, final String dataKey) {
         EditText editText = (EditText) rootView.findViewById(viewId);
         editText.setText(page.getData().getString(dataKey));
         editText.addTextChangedListener(new SimpleTextWatcher() {
@@ -96,6 +97,7 @@ public class AdresaFizickaFragment extends BaseFragment {
                 page.notifyDataChanged();
             }
         });
+        return editText;
     }
 
     /**

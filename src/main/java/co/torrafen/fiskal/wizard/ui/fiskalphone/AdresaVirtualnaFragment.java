@@ -2,7 +2,6 @@ package co.torrafen.fiskal.wizard.ui.fiskalphone;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.text.Editable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,14 +99,7 @@ public class AdresaVirtualnaFragment extends Fragment {
                 }
             });
         } else {
-            opisView.setText(opis);
-            opisView.addTextChangedListener(new AdresaFizickaFragment.SimpleTextWatcher() {
-                @Override
-                public void afterTextChanged(Editable editable) {
-                    page.getData().putString(AdresaVirtualnaPage.OPIS_DATA_KEY, editable != null ? editable.toString().trim() : null);
-                    page.notifyDataChanged();
-                }
-            });
+            AdresaFizickaFragment.bindText(rootView, R.id.opis, page, AdresaVirtualnaPage.OPIS_DATA_KEY);
         }
 
         return rootView;

@@ -82,13 +82,13 @@ public class PoduzetnikFragment extends Fragment {
         TextView txtTitle = (TextView) rootView.findViewById(android.R.id.title);
         txtTitle.setText(page.getTitle());
 
-        oibView = bindText(rootView, R.id.oib, PoduzetnikPage.OIB_DATA_KEY);
-        bindText(rootView, R.id.email, PoduzetnikPage.EMAIL_DATA_KEY);
-        bindText(rootView, R.id.oznaka_pp, PoduzetnikPage.OZNAKA_PP_DATA_KEY);
-        bindText(rootView, R.id.npu, PoduzetnikPage.NPU_DATA_KEY);
-        bindText(rootView, R.id.racun1, PoduzetnikPage.OZNAKA_1_RACUNA_DATA_KEY);
-        bindText(rootView, R.id.oznaka_slijednosti, PoduzetnikPage.OZNAKA_SLIJEDNOSTI_DATA_KEY);
-        bindText(rootView, R.id.r1r2, PoduzetnikPage.R1R2_DATA_KEY);
+        oibView = AdresaFizickaFragment.bindText(rootView, R.id.oib, page, PoduzetnikPage.OIB_DATA_KEY);
+        AdresaFizickaFragment.bindText(rootView, R.id.email, page, PoduzetnikPage.EMAIL_DATA_KEY);
+        AdresaFizickaFragment.bindText(rootView, R.id.oznaka_pp, page, PoduzetnikPage.OZNAKA_PP_DATA_KEY);
+        AdresaFizickaFragment.bindText(rootView, R.id.npu, page, PoduzetnikPage.NPU_DATA_KEY);
+        AdresaFizickaFragment.bindText(rootView, R.id.racun1, page, PoduzetnikPage.OZNAKA_1_RACUNA_DATA_KEY);
+        AdresaFizickaFragment.bindText(rootView, R.id.oznaka_slijednosti, page, PoduzetnikPage.OZNAKA_SLIJEDNOSTI_DATA_KEY);
+        AdresaFizickaFragment.bindText(rootView, R.id.r1r2, page, PoduzetnikPage.R1R2_DATA_KEY);
 
         CheckBox pdvView = (CheckBox) rootView.findViewById(R.id.pdv);
         pdvView.setChecked(page.getData().getBoolean(PoduzetnikPage.PDV_DATA_KEY));
@@ -119,18 +119,6 @@ public class PoduzetnikFragment extends Fragment {
         return rootView;
     }
 
-    private EditText bindText(View rootView, int viewId, final String dataKey) {
-        EditText editText = (EditText) rootView.findViewById(viewId);
-        editText.setText(page.getData().getString(dataKey));
-        editText.addTextChangedListener(new AdresaFizickaFragment.SimpleTextWatcher() {
-            @Override
-            public void afterTextChanged(Editable editable) {
-                page.getData().putString(dataKey, editable != null ? editable.toString().trim() : null);
-                page.notifyDataChanged();
-            }
-        });
-        return editText;
-    }
 
     /**
      * Opens the certificate copied by the certificate page with the given password. On success the
@@ -143,9 +131,7 @@ public class PoduzetnikFragment extends Fragment {
             return;
         }
         File file = new File(getActivity().getFilesDir(), Common.CERTIFIKAT_FILE_NAME);
-        InputStream in = null;
-        try {
-            in = new FileInputStream(file);
+        try (InputStream in = new FileInputStream(file)) {
             FiskalCertificate cert = FiskalApplicationBase.mCountry.loadCertificate(getActivity(), in, password, null, null);
             String oib = cert.getOib();
 
@@ -159,14 +145,6 @@ public class PoduzetnikFragment extends Fragment {
         } catch (Exception e) {
             Log.v("FiskalPhone", "Certifikat se ne može otvoriti: " + e.getMessage());
             statusView.setText(R.string.PoduzetnikFragment_certifikat_neispravan);
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception e) {
-                    Log.e("FiskalPhone", e.toString());
-                }
-            }
         }
     }
 
