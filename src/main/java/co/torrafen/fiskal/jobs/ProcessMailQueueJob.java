@@ -4,12 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.work.BackoffPolicy;
-import androidx.work.Constraints;
-import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
-import androidx.work.NetworkType;
-import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -18,7 +13,6 @@ import java.io.File;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.TimeUnit;
 
 import javax.mail.Message;
 import javax.mail.Session;
@@ -53,16 +47,7 @@ public class ProcessMailQueueJob extends Worker {
      * se zanemaruje (posao na kraju sam provjeri ima li novih redaka).
      */
     public static void schedule(Context context) {
-        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(ProcessMailQueueJob.class)
-                .addTag(TAG)
-                .setConstraints(new Constraints.Builder()
-                        .setRequiredNetworkType(NetworkType.CONNECTED)
-                        .build())
-                .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 1, TimeUnit.MINUTES)
-                .build();
-
-        WorkManager.getInstance(context)
-                .enqueueUniqueWork(UNIQUE_WORK_NAME, ExistingWorkPolicy.KEEP, request);
+        UploadXMLJob.scheduleWhenOnline(context, ProcessMailQueueJob.class, TAG, UNIQUE_WORK_NAME);
     }
 
     @NonNull

@@ -16,9 +16,7 @@ import androidx.work.WorkerParameters;
 import net.openid.appauth.AuthorizationService;
 
 import java.io.File;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import co.torrafen.fiskal.FiskalApplicationBase;
@@ -46,8 +44,16 @@ public class UploadXMLJob extends Worker {
      * se zanemaruje (posao na kraju sam provjeri ima li novih redaka).
      */
     public static void schedule(Context context) {
-        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(UploadXMLJob.class)
-                .addTag(TAG)
+        scheduleWhenOnline(context, UploadXMLJob.class, TAG, UNIQUE_WORK_NAME);
+    }
+
+    /**
+     * Pokrece posao worker cim je mreza dostupna, s ponavljanjem (backoff) dok ne uspije; novi poziv
+     * dok posao vec radi ili ceka se zanemaruje. Sluzi i ProcessMailQueueJob.
+     */
+    static void scheduleWhenOnline(Context context, Class<? extends ListenableWorker> worker, String tag, String uniqueWorkName) {
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(worker)
+                .addTag(tag)
                 .setConstraints(new Constraints.Builder()
                         .setRequiredNetworkType(NetworkType.CONNECTED)
                         .build())
@@ -55,7 +61,7 @@ public class UploadXMLJob extends Worker {
                 .build();
 
         WorkManager.getInstance(context)
-                .enqueueUniqueWork(UNIQUE_WORK_NAME, ExistingWorkPolicy.KEEP, request);
+                .enqueueUniqueWork(uniqueWorkName, ExistingWorkPolicy.KEEP, request);
     }
 
     static List<PrintJobs> loadPending(DaoSession session) {
@@ -79,14 +85,11 @@ public class UploadXMLJob extends Worker {
             return ListenableWorker.Result.success();
         }
 
-        Set<Long> pokusani = new HashSet<>();
         AuthorizationService authService = FiskalApplicationBase.createAuthService(context);
         try {
             Export export = new Export(context, session, authService);
 
             for (PrintJobs job : jobs) {
-                pokusani.add(job.getId());
-
                 File file = job.getPath() == null ? null : new File(job.getPath());
                 if (file == null || !file.exists()) {
                     // datoteke vise nema, posao se ne moze ponoviti
@@ -110,14 +113,6 @@ public class UploadXMLJob extends Worker {
         }
 
         // ostali neposlani ili novi redaci (dodani dok je posao radio): ponovi kasnije
-        List<PrintJobs> ostali = loadPending(session);
-        if (!ostali.isEmpty()) {
-            for (PrintJobs job : ostali) {
-                Timber.i("UploadXMLJob: posao %d (%s) jos nije poslan%s", job.getId(), job.getTitle(),
-                        pokusani.contains(job.getId()) ? "" : " (novi)");
-            }
-            return ListenableWorker.Result.retry();
-        }
-        return ListenableWorker.Result.success();
+        return loadPending(session).isEmpty() ? ListenableWorker.Result.success() : ListenableWorker.Result.retry();
     }
 }
