@@ -44,8 +44,8 @@ public final class PrinterConstants {
      */
     public static final byte[] RAW_HEADER = {0x1D, 0x28, 0x45, 0x12};
 
-    /** Ends the raw switch write: GS ( E 04 00 02 "OUT", end user setting mode. */
-    public static final byte[] RAW_TRAILER = {0x1D, 0x28, 0x45, 0x04, 0x00, 0x02, 0x4F, 0x55, 0x54};
+    /** Ends the raw switch write: the same end of user setting mode as COMMAND_SUFFIX. */
+    public static final byte[] RAW_TRAILER = COMMAND_SUFFIX;
 
     /** GS ( E 03 00 01 "IN": start user setting mode, answered with 37h 20h 00h. */
     public static final byte[] SETTINGS_QUERY = {0x1D, 0x28, 0x45, 0x03, 0x00, 0x01, 0x49, 0x4E};

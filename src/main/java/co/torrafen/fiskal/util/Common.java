@@ -552,17 +552,7 @@ public class Common {
      * MD5 teksta (UTF-8) kao 32 mala heksadecimalna znaka; potpis upita prema serveru (WebService).
      */
     public static String md5(String text) {
-        try {
-            byte[] digest = java.security.MessageDigest.getInstance("MD5")
-                    .digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder(32);
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return org.apache.commons.codec.digest.DigestUtils.md5Hex(text);
     }
 
     /**

@@ -25,7 +25,6 @@ public class Zip {
         Set<String> names = new HashSet<String>();
         ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(target)));
         try {
-            byte[] buffer = new byte[8192];
             for (File file : files) {
                 String name = uniqueName(names, file.getName());
                 ZipEntry entry = new ZipEntry(name);
@@ -33,10 +32,7 @@ public class Zip {
                 zos.putNextEntry(entry);
                 InputStream in = new FileInputStream(file);
                 try {
-                    int len;
-                    while ((len = in.read(buffer)) != -1) {
-                        zos.write(buffer, 0, len);
-                    }
+                    Common.copyStream(in, zos);
                 } finally {
                     in.close();
                 }

@@ -129,12 +129,6 @@ public abstract class Country {
 	public boolean showStornoReference() { return false; }
 
 	/**
-	 * Whether tax groups carry the consumption tax (PNP, porez na potrošnju): its rate row in the
-	 * tax group editor and its report section.
-	 */
-	public boolean hasPnp() { return false; }
-
-	/**
 	 * Whether a payment method can be marked as paid through WSPay (card payment gateway).
 	 */
 	public boolean supportsWsPay() { return false; }

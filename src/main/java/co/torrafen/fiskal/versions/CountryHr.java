@@ -167,12 +167,6 @@ public class CountryHr extends Country {
 	}
 
 	@Override
-	public boolean hasPnp() {
-		// porez na potrošnju (PNP) is a Croatian tax
-		return true;
-	}
-
-	@Override
 	public boolean supportsWsPay() {
 		// WSPay is a Croatian card payment gateway
 		return true;
