@@ -67,17 +67,11 @@ public class CisServer extends StandInHttps {
     static final String SOAP = "http://schemas.xmlsoap.org/soap/envelope/";
     static final String F73 = "http://www.apis-it.hr/fin/2012/types/f73";
 
-    /** Every request (SOAP text) that passed the checks, in order of arrival. */
-    public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
     /** Every JIR handed out. */
     public final List<String> issuedJirs = Collections.synchronizedList(new ArrayList<String>());
-    /** Requests refused, as "code message". */
-    public final List<String> refused = Collections.synchronizedList(new ArrayList<String>());
-
-    private final List<X509Certificate> knownCertificates;
 
     public CisServer(X509Certificate... knownCertificates) {
-        this.knownCertificates = Arrays.asList(knownCertificates);
+        super(knownCertificates);
     }
 
     @Override

@@ -28,7 +28,6 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
@@ -39,17 +38,11 @@ import javax.security.auth.x500.X500Principal;
 
 public class FursServer extends StandInHttps {
 
-    /** Every payload (JSON) that passed the signature check, in order of arrival. */
-    public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
     /** Every EOR handed out. */
     public final List<String> issuedEors = Collections.synchronizedList(new ArrayList<String>());
-    /** Requests refused, as "code message". */
-    public final List<String> refused = Collections.synchronizedList(new ArrayList<String>());
-
-    private final List<X509Certificate> knownCertificates;
 
     public FursServer(X509Certificate... knownCertificates) {
-        this.knownCertificates = Arrays.asList(knownCertificates);
+        super(knownCertificates);
     }
 
     @Override

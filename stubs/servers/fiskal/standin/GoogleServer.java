@@ -27,7 +27,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -109,8 +108,8 @@ public class GoogleServer {
             public void handle(HttpExchange exchange) throws IOException {
                 try {
                     // the Google client gzips what it sends
-                    byte[] body = readAll("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))
-                            ? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody());
+                    byte[] body = ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))
+                            ? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody()).readAllBytes();
                     requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
                     answer(exchange, body);
                 } catch (Exception e) {
@@ -154,7 +153,7 @@ public class GoogleServer {
     }
 
     public synchronized DriveFile addSpreadsheet(String name, String parentId, Map<String, List<List<Object>>> sheets) {
-        DriveFile f = newFile(name, MIME_SPREADSHEET, parentId == null ? null : Collections.singletonList(parentId));
+        DriveFile f = addFile(name, MIME_SPREADSHEET, parentId, new byte[0]);
         f.sheets.putAll(sheets);
         return f;
     }
@@ -390,9 +389,7 @@ public class GoogleServer {
         }
         JsonObject o = new JsonObject();
         if ("authorization_code".equals(grant) && codes.remove(form.get("code"))) {
-            String refresh = "refresh-" + (next++);
-            refreshTokens.add(refresh);
-            o.addProperty("refresh_token", refresh);
+            o.addProperty("refresh_token", issueRefreshToken());
         } else if (!("refresh_token".equals(grant) && refreshTokens.contains(form.get("refresh_token")))) {
             tokenError(exchange, "invalid_grant");
             return;
@@ -601,12 +598,8 @@ public class GoogleServer {
         if (raw != null && !raw.isEmpty()) {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
-                try {
-                    params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                            eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                } catch (java.io.UnsupportedEncodingException e) {
-                    throw new IllegalStateException(e);
-                }
+                params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
         return params;
@@ -634,15 +627,5 @@ public class GoogleServer {
             out.write(body);
             out.close();
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,7 +20,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Enumeration;
+import java.util.List;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -33,6 +36,18 @@ abstract class StandInHttps {
     /** The server's own key and certificate: TLS, and the signature on its answers. */
     protected PrivateKey serverKey;
     protected X509Certificate serverCertificate;
+
+    /** Every request (its JSON payload or SOAP text) that passed the checks, in order of arrival. */
+    public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    /** Requests refused, as "code message". */
+    public final List<String> refused = Collections.synchronizedList(new ArrayList<String>());
+
+    /** The client certificates whose signatures the service accepts. */
+    protected final List<X509Certificate> knownCertificates;
+
+    protected StandInHttps(X509Certificate... knownCertificates) {
+        this.knownCertificates = Arrays.asList(knownCertificates);
+    }
 
     /**
      * @param serverKeyStore PKCS12 with the server key and its certificate (the services' host names)
@@ -63,7 +78,7 @@ abstract class StandInHttps {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 try {
-                    byte[] body = readAll(exchange.getRequestBody());
+                    byte[] body = exchange.getRequestBody().readAllBytes();
                     String path = exchange.getRequestURI().getPath();
                     if (!"POST".equals(exchange.getRequestMethod())) {
                         send(exchange, 405, "text/plain", "POST only");
@@ -100,15 +115,5 @@ abstract class StandInHttps {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

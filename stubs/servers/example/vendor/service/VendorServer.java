@@ -3,14 +3,14 @@ package example.vendor.service;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.commons.codec.digest.DigestUtils;
+
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -82,7 +82,7 @@ public class VendorServer {
                 send(exchange, 200, "text/html; charset=utf-8", ("<html><body>Verzija " + query.get("v") + "</body></html>").getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/fiskalservice.aspx") && rawQuery != null && rawQuery.contains("&s=")) {
                 String signed = rawQuery.substring(0, rawQuery.lastIndexOf("&s="));
-                if (!md5(SIGNING_SALT + signed).equals(query.get("s"))) {
+                if (!DigestUtils.md5Hex(SIGNING_SALT + signed).equals(query.get("s"))) {
                     send(exchange, 403, "text/plain", "bad signature".getBytes(StandardCharsets.UTF_8));
                     return;
                 }
@@ -118,28 +118,16 @@ public class VendorServer {
         }
     }
 
-    private static Map<String, String> parse(String rawQuery) throws UnsupportedEncodingException {
+    private static Map<String, String> parse(String rawQuery) {
         Map<String, String> map = new LinkedHashMap<>();
         if (rawQuery != null) {
             for (String pair : rawQuery.split("&")) {
                 int eq = pair.indexOf('=');
                 String key = eq < 0 ? pair : pair.substring(0, eq);
                 String value = eq < 0 ? "" : pair.substring(eq + 1);
-                map.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+                map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
             }
         }
         return map;
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder sb = new StringBuilder(32);
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -29,7 +29,6 @@ public class FirebaseRemoteConfig {
 
     public static final String DEFAULT_VALUE_FOR_STRING = "";
     public static final long DEFAULT_VALUE_FOR_LONG = 0L;
-    public static final boolean DEFAULT_VALUE_FOR_BOOLEAN = false;
 
     static final String REMOTE_DIR = "firebase-remoteconfig";
     static final String REMOTE_FILE = "remote_config.xml";
@@ -56,8 +55,8 @@ public class FirebaseRemoteConfig {
     }
 
     public synchronized Task<Void> setDefaultsAsync(int resourceId) {
-        try {
-            Map<String, String> values = parse(context.getResources().getXml(resourceId));
+        try (XmlResourceParser parser = context.getResources().getXml(resourceId)) {
+            Map<String, String> values = parse(parser);
             defaults.clear();
             defaults.putAll(values);
             return Tasks.forResult(null);
@@ -134,9 +133,6 @@ public class FirebaseRemoteConfig {
                 }
             }
             event = parser.next();
-        }
-        if (parser instanceof XmlResourceParser) {
-            ((XmlResourceParser) parser).close();
         }
         return values;
     }

@@ -38,15 +38,6 @@ public class StorageReference {
         return new StorageReference(storage, bucket, path.isEmpty() ? child : path + "/" + child);
     }
 
-    public String getPath() {
-        return "/" + path;
-    }
-
-    public String getName() {
-        int slash = path.lastIndexOf('/');
-        return slash < 0 ? path : path.substring(slash + 1);
-    }
-
     /**
      * Uploads (copies) the file at the uri to this object, with its metadata.
      */
@@ -65,11 +56,7 @@ public class StorageReference {
                 throw new java.io.FileNotFoundException(String.valueOf(uri));
             }
             try (InputStream input = in; OutputStream out = new FileOutputStream(target)) {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = input.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
+                input.transferTo(out);
             }
             Properties props = new Properties();
             if (metadata != null) {
@@ -78,7 +65,7 @@ public class StorageReference {
                 }
             }
             try (OutputStream out = new FileOutputStream(new File(dir, target.getName() + METADATA_SUFFIX))) {
-                props.store(out, "gs://" + bucket + "/" + path);
+                props.store(out, toString());
             }
             return Tasks.forResult(metadata != null ? metadata : new StorageMetadata.Builder().build());
         } catch (Exception e) {

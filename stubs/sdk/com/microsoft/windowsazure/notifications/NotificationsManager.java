@@ -12,13 +12,11 @@ public class NotificationsManager {
 
     private static final String PREFS = "com.microsoft.windowsazure.notifications";
     private static final String KEY_HANDLER_CLASS = "handler_class";
-    private static final String KEY_SENDER_ID = "sender_id";
 
     public static <E extends NotificationsHandler> void handleNotifications(Context context, String gcmAppId,
                                                                          Class<E> notificationsHandlerClass) {
         prefs(context).edit()
                 .putString(KEY_HANDLER_CLASS, notificationsHandlerClass.getName())
-                .putString(KEY_SENDER_ID, gcmAppId)
                 .apply();
     }
 
