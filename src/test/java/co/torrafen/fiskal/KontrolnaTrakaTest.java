@@ -16,12 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -32,8 +28,10 @@ import co.torrafen.fiskal.dao.Partneri;
 import co.torrafen.fiskal.dao.Printeri;
 import co.torrafen.fiskal.dao.Racuni;
 import co.torrafen.fiskal.fiskalizacija.FiskalCertificate;
+import co.torrafen.fiskal.fiskalizacija.FiskalizacijaTest;
 import co.torrafen.fiskal.fiskalizacija.RacunIspisNakonFiskalizacije;
 import co.torrafen.fiskal.fiskalizacija.si.FiskalCertificateSi;
+import co.torrafen.fiskal.reports.IzvjestajiTest;
 import co.torrafen.fiskal.ui.activity.BazniActivity;
 import co.torrafen.fiskal.ui.activity.KontrolnaTrakaActivity;
 import co.torrafen.fiskal.ui.activity.RacunActivity;
@@ -61,8 +59,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.security.KeyStore;
-import java.security.cert.X509Certificate;
 import java.util.Collections;
 import java.util.Date;
 
@@ -106,21 +102,21 @@ public class KontrolnaTrakaTest {
         Racuni virman = racun(2000, TRANSAKCIJSKI, kupac.getId());
 
         BlagajnaActivity blagajna = Robolectric.buildActivity(BlagajnaActivity.class).setup().get();
-        tap(blagajna, app.getString(R.string.BlagajnaActivity_kontrolna_traka));
+        IzvjestajiTest.tap(blagajna, app.getString(R.string.BlagajnaActivity_kontrolna_traka));
         Intent intent = shadowOf(blagajna).getNextStartedActivity();
         assertEquals(KontrolnaTrakaActivity.class.getName(), intent.getComponent().getClassName());
         KontrolnaTrakaActivity traka = Robolectric.buildActivity(KontrolnaTrakaActivity.class, intent).setup().get();
 
-        ListView list = listaRacuna(traka, 2);
+        ListView list = IzvjestajiTest.lista(traka, 2);
         // newest first: the bank-transfer bill with its buyer (not fiscalised by default, so not
         // flagged), then the cash bill without a buyer, flagged while it is not fiscalised
         View red = list.getAdapter().getView(0, null, list);
-        assertEquals("20.00", text(red, R.id.subtotal).replace(',', '.'));
-        assertEquals("Kupac d.o.o.", text(red, R.id.kupac));
-        assertFalse(text(red, R.id.datumvrijeme).isEmpty());
+        assertEquals("20.00", IzvjestajiTest.text(red, R.id.subtotal).replace(',', '.'));
+        assertEquals("Kupac d.o.o.", IzvjestajiTest.text(red, R.id.kupac));
+        assertFalse(IzvjestajiTest.text(red, R.id.datumvrijeme).isEmpty());
         assertEquals(View.GONE, red.findViewById(R.id.alert).getVisibility());
         View red2 = list.getAdapter().getView(1, null, list);
-        assertEquals("12.50", text(red2, R.id.subtotal).replace(',', '.'));
+        assertEquals("12.50", IzvjestajiTest.text(red2, R.id.subtotal).replace(',', '.'));
         assertEquals(View.GONE, red2.findViewById(R.id.kupac).getVisibility());
         assertEquals(View.VISIBLE, red2.findViewById(R.id.alert).getVisibility());
         assertEquals((long) gotovina.getId(), list.getAdapter().getItemId(1));
@@ -200,12 +196,12 @@ public class KontrolnaTrakaTest {
                 return true;
             }
         };
-        furs = new FursServer(demoCertifikat());
-        furs.start(getClass().getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), 9002);
+        instalirajDemoCertifikat();
+        furs = FiskalizacijaTest.startFurs(app);
         FiskalCertificate certifikat = FiskalCertificate.fromPreferences(app);
         Racuni original = racun(1250, GOTOVINA, null, certifikat);
         certifikat.fiskalizeById(session, original.getId(), RacunIspisNakonFiskalizacije.RacunOdrediste.PRINTER1, null);
-        cekajFiskalizaciju(original);
+        FiskalizacijaTest.awaitFiscalised(session, original);
         // the storno receipt goes to the default printer
         String adresa = "00:24:00:00:00:08";
         File uredjaj = BluetoothConnection.deviceFile(adresa);
@@ -215,7 +211,7 @@ public class KontrolnaTrakaTest {
         app.getPreferences().setString(R.string.key_default_printer_racuna, String.valueOf(zebra.getId()));
 
         KontrolnaTrakaActivity traka = Robolectric.buildActivity(KontrolnaTrakaActivity.class).setup().get();
-        ListView list = listaRacuna(traka, 1);
+        ListView list = IzvjestajiTest.lista(traka, 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, original.getId());
         RacunActivity activity = Robolectric.buildActivity(RacunActivity.class,
                 shadowOf(traka).getNextStartedActivityForResult().intent).setup().get();
@@ -236,7 +232,7 @@ public class KontrolnaTrakaTest {
         assertEquals(-1250, storno.getUkupanIznos());
         assertEquals("Kriva cijena", storno.getRazlogStorna());
         // its own ZOI, sent to FURS, and the EOR FURS answered
-        cekajFiskalizaciju(storno);
+        FiskalizacijaTest.awaitFiscalised(session, storno);
         assertTrue(storno.getFiskaliziran());
         assertTrue(storno.getZki().matches("[0-9a-f]{32}"));
         assertFalse(storno.getZki().equals(original.getZki()));
@@ -259,9 +255,9 @@ public class KontrolnaTrakaTest {
         assertTrue(ispis, ispis.contains("B QR") && ispis.contains(FiskalCertificateSi.composeInvoiceCode(storno.getZki(),
                 app.getPreferences().getString(R.string.key_oib_poduzetnika, "?"), storno.getIssueDate())));
 
-        ListView nova = listaRacuna(traka, 2);
-        assertEquals("-12.50", text(nova.getAdapter().getView(0, null, nova), R.id.subtotal).replace(',', '.').replace('\u2212', '-'));
-        assertEquals("12.50", text(nova.getAdapter().getView(1, null, nova), R.id.subtotal).replace(',', '.'));
+        ListView nova = IzvjestajiTest.lista(traka, 2);
+        assertEquals("-12.50", IzvjestajiTest.text(nova.getAdapter().getView(0, null, nova), R.id.subtotal).replace(',', '.').replace('\u2212', '-'));
+        assertEquals("12.50", IzvjestajiTest.text(nova.getAdapter().getView(1, null, nova), R.id.subtotal).replace(',', '.'));
     }
 
     @Test
@@ -310,24 +306,11 @@ public class KontrolnaTrakaTest {
         return menu;
     }
 
-    private static ListView listaRacuna(KontrolnaTrakaActivity traka, int broj) throws InterruptedException {
-        // the list is loaded in the background
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ListView list = traka.findViewById(android.R.id.list);
-            if (list != null && list.getAdapter() != null && list.getAdapter().getCount() == broj) {
-                return list;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("the control tape does not list " + broj + " bills");
-    }
-
     /**
-     * The demo certificate as the operator's own, stored as the certificate wizard stores it, and the
-     * operator's tax number; returns the certificate, which FURS knows.
+     * The demo certificate (which FURS knows) as the operator's own, stored as the certificate wizard
+     * stores it, and the operator's tax number.
      */
-    private X509Certificate demoCertifikat() throws Exception {
+    private void instalirajDemoCertifikat() throws Exception {
         String lozinka = app.getString(R.string.password_demo_cert);
         try (InputStream in = app.getAssets().open("demo_cert.pfx")) {
             Files.copy(in, new File(app.getFilesDir(), Common.CERTIFIKAT_FILE_NAME).toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -337,19 +320,6 @@ public class KontrolnaTrakaTest {
         Operateri admin = session.getOperateriDao().load(1L);
         admin.setOib("87654326");
         session.getOperateriDao().update(admin);
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (InputStream in = app.getAssets().open("demo_cert.pfx")) {
-            ks.load(in, lozinka.toCharArray());
-        }
-        return (X509Certificate) ks.getCertificate(ks.aliases().nextElement());
-    }
-
-    private void cekajFiskalizaciju(Racuni racun) throws InterruptedException {
-        for (int i = 0; i < 200 && !racun.getFiskaliziran(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            session.getRacuniDao().refresh(racun);
-        }
     }
 
     /** An SMS app the device can hand messages to. */
@@ -360,19 +330,6 @@ public class KontrolnaTrakaTest {
         filter.addDataScheme("smsto");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(sms);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(sms, filter);
-    }
-
-    private static void tap(BlagajnaActivity activity, String naziv) {
-        ScrollView scroll = (ScrollView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        LinearLayout izbornik = (LinearLayout) scroll.getChildAt(0);
-        for (int i = 0; i < izbornik.getChildCount(); i++) {
-            View v = izbornik.getChildAt(i);
-            if (v instanceof Button && naziv.equals(((Button) v).getText().toString())) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + naziv);
     }
 
     private static EditText findEditText(View v) {
@@ -388,9 +345,5 @@ public class KontrolnaTrakaTest {
             }
         }
         return null;
-    }
-
-    private static String text(View red, int id) {
-        return ((TextView) red.findViewById(id)).getText().toString();
     }
 }

@@ -53,7 +53,6 @@ import co.torrafen.fiskal.dao.Partneri;
 import co.torrafen.fiskal.dao.PartneriDao;
 import co.torrafen.fiskal.dao.PorezneGrupe;
 import co.torrafen.fiskal.dao.PorezneGrupeDao;
-import co.torrafen.fiskal.dao.Printeri;
 import co.torrafen.fiskal.ui.activity.BazniActivity;
 import co.torrafen.fiskal.ui.maticni.EditActivity;
 import co.torrafen.fiskal.ui.maticni.EditListActivity;

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -34,12 +35,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.security.KeyStore;
-import java.security.cert.X509Certificate;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +46,7 @@ import java.util.Map;
 import co.torrafen.fiskal.dao.PorezneGrupe;
 import co.torrafen.fiskal.dao.Printeri;
 import co.torrafen.fiskal.dao.Racuni;
+import co.torrafen.fiskal.fiskalizacija.FiskalizacijaTest;
 import co.torrafen.fiskal.printer_devices.PrinterDevice;
 import co.torrafen.fiskal.test.TestActivity;
 import co.torrafen.fiskal.test.TestActivityTest;
@@ -233,7 +233,7 @@ public class SetupTest {
         prefs.setString(R.string.key_oib_poduzetnika, OIB);
 
         WizardPromjenaAdrese wizard = Robolectric.buildActivity(WizardPromjenaAdrese.class,
-                tapni(R.string.BlagajnaActivity_promjena_adrese)).setup().get();
+                tapni(app, R.string.BlagajnaActivity_promjena_adrese)).setup().get();
         ListView vrsta = stranica(wizard, SingleChoiceFragment.class).getListView();
         vrsta.performItemClick(null, 1, 1); // virtual premises
         idle();
@@ -253,7 +253,7 @@ public class SetupTest {
 
     @Test
     public void quickSetupAfterTheCertificateWizardAddsTheVatGroupOnce() {
-        TestActivity test = Robolectric.buildActivity(TestActivity.class, tapni(R.string.BlagajnaActivity_test)).setup().get();
+        TestActivity test = Robolectric.buildActivity(TestActivity.class, tapni(app, R.string.BlagajnaActivity_test)).setup().get();
         test.onDaNeOdgovor(0, true); // "yes" to a fresh installation: clears the data, opens the certificate wizard
         Intent wizard = shadowOf(test).getNextStartedActivityForResult().intent;
         assertEquals(WizardInstalacijaCertifikata.class.getName(), wizard.getComponent().getClassName());
@@ -264,7 +264,7 @@ public class SetupTest {
 
         for (int i = 0; i < 2; i++) {
             if (i == 1) { // the second time from the launcher's own entry
-                quick = tapni(R.string.BlagajnaActivity_brzo_postavljanje);
+                quick = tapni(app, R.string.BlagajnaActivity_brzo_postavljanje);
                 assertEquals(QuickSetupActivity.class.getName(), quick.getComponent().getClassName());
             }
             QuickSetupActivity setup = Robolectric.buildActivity(QuickSetupActivity.class, quick).setup().get();
@@ -280,7 +280,7 @@ public class SetupTest {
 
     @Test
     public void settingsShowThePreferencesAndKeepAChange() {
-        Intent intent = tapni(R.string.BlagajnaActivity_postavke);
+        Intent intent = tapni(app, R.string.BlagajnaActivity_postavke);
         SettingsActivity postavke = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         idle();
         assertNotNull(postavke.findPreference(app.getString(R.string.key_oib_poduzetnika)));
@@ -306,7 +306,7 @@ public class SetupTest {
         TestActivityTest.certificate(app);
         prefs.setInt(R.string.key_licenca_tip, License.TIP_LICENCE_DEMO);
 
-        SettingsActivity postavke = Robolectric.buildActivity(SettingsActivity.class, tapni(R.string.BlagajnaActivity_postavke)).setup().get();
+        SettingsActivity postavke = Robolectric.buildActivity(SettingsActivity.class, tapni(app, R.string.BlagajnaActivity_postavke)).setup().get();
         idle();
         // the certificate sets the demo flag; the mode is one of the app's; numbers take digits only
         assertNull(postavke.findPreference(app.getString(R.string.key_demo_cert)));
@@ -323,15 +323,14 @@ public class SetupTest {
         assertEquals("2", kopije.getText());
 
         // Demo kafić: its database opens at once, and a bill there is fiscalised with the demo certificate
-        furs = new FursServer(demoCertifikat());
-        furs.start(getClass().getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), 9002);
+        furs = FiskalizacijaTest.startFurs(app);
         odaberi(postavke, nacin, "Demo kafić");
         assertEquals(Common.MODE_DEMO_KAFIC, prefs.getString(R.string.key_mode, null));
         for (int i = 0; i < 200 && app.getDaoSession().getArtikliDao().count() != 6; i++) {
             Thread.sleep(20);
             idle();
         }
-        NarudzbaActivity narudzba = Robolectric.buildActivity(NarudzbaActivity.class, tapni(R.string.BlagajnaActivity_narudzba)).setup().get();
+        NarudzbaActivity narudzba = Robolectric.buildActivity(NarudzbaActivity.class, tapni(app, R.string.BlagajnaActivity_narudzba)).setup().get();
         idle();
         ListView artikli = narudzba.findViewById(R.id.artikli);
         assertEquals(6, artikli.getAdapter().getCount());
@@ -344,11 +343,7 @@ public class SetupTest {
         ListView npus = (ListView) ((DialogFragment) narudzba.getSupportFragmentManager().findFragmentByTag("npu")).getView();
         npus.performItemClick(npus.getAdapter().getView(0, null, npus), 0, 0);
         Racuni racun = app.getDaoSession().getRacuniDao().queryBuilder().unique();
-        for (int i = 0; i < 200 && !racun.getFiskaliziran(); i++) {
-            Thread.sleep(20);
-            idle();
-            app.getDaoSession().getRacuniDao().refresh(racun);
-        }
+        FiskalizacijaTest.awaitFiscalised(app.getDaoSession(), racun);
         assertEquals(racun.getGreske() + furs.refused, 1, furs.issuedEors.size());
         assertEquals(furs.issuedEors.get(0), racun.getJir());
 
@@ -413,7 +408,7 @@ public class SetupTest {
         File p12 = new File(Environment.getExternalStorageDirectory(), "firma.p12");
         kopiraj(p12);
         WizardInstalacijaCertifikata wizard = Robolectric.buildActivity(WizardInstalacijaCertifikata.class,
-                tapni(R.string.BlagajnaActivity_certifikat)).setup().get();
+                tapni(app, R.string.BlagajnaActivity_certifikat)).setup().get();
         assertFalse(gumb(wizard, R.id.next_button).isEnabled());
 
         // the certificate from device storage, through the file picker
@@ -439,42 +434,33 @@ public class SetupTest {
     }
 
     private void startFurs() throws Exception {
-        furs = new FursServer(demoCertifikat());
-        // the demo certificate's server: https://blagajne-test.fu.gov.si:9002
-        furs.start(getClass().getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), 9002);
+        furs = FiskalizacijaTest.startFurs(app);
         primljeno = furs.received;
         odbijeno = furs.refused;
     }
 
     private void startCis() throws Exception {
-        cis = new CisServer(demoCertifikat());
-        cis.start(getClass().getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), 8449);
+        cis = FiskalizacijaTest.startCis(app);
         primljeno = cis.received;
         odbijeno = cis.refused;
     }
 
-    private X509Certificate demoCertifikat() throws Exception {
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (InputStream in = app.getAssets().open("demo_cert.pfx")) {
-            ks.load(in, lozinka.toCharArray());
-        }
-        return (X509Certificate) ks.getCertificate(ks.aliases().nextElement());
-    }
-
     /** The test certificate file (password R.string.password_demo_cert) copied to the given place. */
     private void kopiraj(File kamo) throws IOException {
-        try (InputStream in = app.getAssets().open("demo_cert.pfx"); OutputStream out = new FileOutputStream(kamo)) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
+        try (InputStream in = app.getAssets().open("demo_cert.pfx")) {
+            Files.copy(in, kamo.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
     }
 
-    private Intent tapni(int naziv) {
+    /**
+     * Opens the launcher, taps the button whose text is the string (exactly; a Button anywhere in its
+     * window) and returns the activity that it starts.
+     */
+    public static Intent tapni(Context app, int naziv) {
         BlagajnaActivity launcher = Robolectric.buildActivity(BlagajnaActivity.class).setup().get();
         idle();
         Button button = trazi(launcher.getWindow().getDecorView(), app.getString(naziv));
+        assertNotNull("no button " + app.getString(naziv), button);
         button.performClick();
         return shadowOf(launcher).getNextStartedActivity();
     }

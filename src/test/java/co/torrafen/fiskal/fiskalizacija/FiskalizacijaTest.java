@@ -111,11 +111,11 @@ public class FiskalizacijaTest {
 
     @Test
     public void billIsFiscalisedWithFursAndGetsItsEor() throws Exception {
-        furs = startFurs();
+        furs = startFurs(app);
 
         Racuni racun = issueBill();
 
-        awaitFiscalised(racun);
+        awaitFiscalised(session, racun);
         assertTrue(racun.getFiskaliziran());
         assertEquals(1, furs.received.size());
         String sent = furs.received.get(0);
@@ -128,7 +128,7 @@ public class FiskalizacijaTest {
 
     @Test
     public void withFursDownTheBillWaitsForDeferredFiscalisation() throws Exception {
-        furs = startFurs();
+        furs = startFurs(app);
         int port = furs.getPort();
         furs.stop();
 
@@ -140,11 +140,10 @@ public class FiskalizacijaTest {
         assertEquals(app.getString(R.string.Fiskalizacija_naknadnaFiskalizacija_notification),
                 shadowOf(shadowOf(nm).getNotification(7)).getContentTitle());
 
-        furs = new FursServer(demoCertificate());
-        furs.start(getClass().getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), port);
+        furs = startFurs(app, port);
         NaknadnoFiskalizirajService service = Robolectric.buildService(NaknadnoFiskalizirajService.class).create().get();
         service.onHandleWork(new Intent());
-        awaitFiscalised(racun);
+        awaitFiscalised(session, racun);
 
         assertTrue(racun.getFiskaliziran());
         assertEquals(furs.issuedEors.get(0), racun.getJir());
@@ -155,11 +154,11 @@ public class FiskalizacijaTest {
     public void croatianBillGetsZkiAndJirFromCis() throws Exception {
         FiskalApplicationBase.mCountry = new CountryHr();
         setOperatorTaxNumber("98765432106");
-        cis = startCis();
+        cis = startCis(app);
 
         Racuni racun = issueBill();
 
-        awaitFiscalised(racun);
+        awaitFiscalised(session, racun);
         assertTrue(racun.getFiskaliziran());
         assertEquals(cis.issuedJirs.get(0), racun.getJir());
         assertTrue(racun.getZki().matches("[0-9a-f]{32}"));
@@ -170,12 +169,12 @@ public class FiskalizacijaTest {
 
     @Test
     public void echoIsAnsweredByFursAndCis() throws Exception {
-        furs = startFurs();
+        furs = startFurs(app);
         EchoResponseEvent si = echo();
         assertTrue(String.valueOf(si.getException()), si.getSuccess());
 
         FiskalApplicationBase.mCountry = new CountryHr();
-        cis = startCis();
+        cis = startCis(app);
         EchoResponseEvent hr = echo();
         assertTrue(String.valueOf(hr.getException()), hr.getSuccess());
     }
@@ -183,7 +182,7 @@ public class FiskalizacijaTest {
     @Test
     public void billSignedWithAnotherKeyIsRefusedAndTheErrorKept() throws Exception {
         installCertificate(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate());
-        furs = startFurs();
+        furs = startFurs(app);
 
         Racuni racun = issueBill();
         awaitGreska(racun);
@@ -193,7 +192,7 @@ public class FiskalizacijaTest {
 
         FiskalApplicationBase.mCountry = new CountryHr();
         setOperatorTaxNumber("98765432106");
-        cis = startCis();
+        cis = startCis(app);
         racun = issueBill();
         awaitGreska(racun);
         assertFalse(racun.getFiskaliziran());
@@ -218,17 +217,23 @@ public class FiskalizacijaTest {
 
     // ---------------------------------------------------------------------------------------------
 
-    private FursServer startFurs() throws Exception {
-        FursServer server = new FursServer(demoCertificate());
+    /** The FURS stand-in, knowing the demo certificate, at the demo certificate's server. */
+    public static FursServer startFurs(Context app) throws Exception {
         // the demo certificate's server: https://blagajne-test.fu.gov.si:9002
-        server.start(getClass().getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), 9002);
+        return startFurs(app, 9002);
+    }
+
+    public static FursServer startFurs(Context app, int port) throws Exception {
+        FursServer server = new FursServer(demoCertificate(app));
+        server.start(FiskalizacijaTest.class.getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), port);
         return server;
     }
 
-    private CisServer startCis() throws Exception {
-        CisServer server = new CisServer(demoCertificate());
+    /** The CIS stand-in, knowing the demo certificate. */
+    public static CisServer startCis(Context app) throws Exception {
+        CisServer server = new CisServer(demoCertificate(app));
         // https://cistest.apis-it.hr:8449
-        server.start(getClass().getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), 8449);
+        server.start(FiskalizacijaTest.class.getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray(), 8449);
         return server;
     }
 
@@ -255,10 +260,11 @@ public class FiskalizacijaTest {
         return answer[0];
     }
 
-    private X509Certificate demoCertificate() throws Exception {
+    /** The demo certificate (asset demo_cert.pfx, password R.string.password_demo_cert). */
+    public static X509Certificate demoCertificate(Context app) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = app.getAssets().open("demo_cert.pfx")) {
-            ks.load(in, "lozinka".toCharArray());
+            ks.load(in, app.getString(R.string.password_demo_cert).toCharArray());
         }
         return (X509Certificate) ks.getCertificate(ks.aliases().nextElement());
     }
@@ -315,7 +321,8 @@ public class FiskalizacijaTest {
         }
     }
 
-    private void awaitFiscalised(Racuni racun) throws InterruptedException {
+    /** Waits (up to 200 x 50 ms) until the bill is fiscalised, refreshing it from the session. */
+    public static void awaitFiscalised(DaoSession session, Racuni racun) throws InterruptedException {
         for (int i = 0; i < 200 && !racun.getFiskaliziran(); i++) {
             Thread.sleep(50);
             idle();

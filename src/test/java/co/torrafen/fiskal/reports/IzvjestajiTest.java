@@ -12,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.app.job.JobWorkItem;
 import android.content.pm.PackageManager;
 import android.telephony.SmsManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -66,6 +67,7 @@ import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.Before;
@@ -266,7 +268,7 @@ public class IzvjestajiTest {
         assertEquals(zFile.getPath(), cekaju.get(0).getPath());
 
         File ftpRoot = Files.createTempDirectory("ftp").toFile();
-        FtpServer ftpServer = ftpServer(ftpRoot);
+        FtpServer ftpServer = ftpServer(app, ftpRoot);
         try {
             assertEquals(ListenableWorker.Result.success(), new UploadXMLJob(app, parametri()).doWork());
         } finally {
@@ -393,8 +395,8 @@ public class IzvjestajiTest {
         throw new AssertionError("no export to " + folder);
     }
 
-    /** The FTP server of the resources ftp_port, ftp_user and ftp_password, keeping its files in root. */
-    private FtpServer ftpServer(File root) throws Exception {
+    /** The FTP server of the resources ftp_port, ftp_user and ftp_password, keeping its files in root; started. */
+    public static FtpServer ftpServer(Context app, File root) throws Exception {
         FtpServerFactory factory = new FtpServerFactory();
         ListenerFactory listener = new ListenerFactory();
         listener.setServerAddress("127.0.0.1");
@@ -403,8 +405,9 @@ public class IzvjestajiTest {
         BaseUser user = new BaseUser();
         user.setName(app.getString(R.string.ftp_user));
         user.setPassword(app.getString(R.string.ftp_password));
-        user.setHomeDirectory(root.getPath());
+        user.setHomeDirectory(root.getAbsolutePath());
         user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+        factory.setUserManager(new PropertiesUserManagerFactory().createUserManager());
         factory.getUserManager().save(user);
         FtpServer server = factory.createServer();
         server.start();
@@ -477,8 +480,9 @@ public class IzvjestajiTest {
         throw new AssertionError("the report does not show");
     }
 
-    private static ListView lista(android.app.Activity activity, int redova) throws InterruptedException {
-        for (int i = 0; i < 200; i++) { // the lists load in the background
+    /** The activity's list once it shows the given number of rows (up to 250 x 20 ms). */
+    public static ListView lista(android.app.Activity activity, int redova) throws InterruptedException {
+        for (int i = 0; i < 250; i++) { // the lists load in the background
             shadowOf(Looper.getMainLooper()).idle();
             ListView list = activity.findViewById(android.R.id.list);
             if (list != null && list.getAdapter() != null && list.getAdapter().getCount() == redova) {
@@ -493,7 +497,7 @@ public class IzvjestajiTest {
         return list.getAdapter().getView(pozicija, null, list);
     }
 
-    private static String text(View red, int id) {
+    public static String text(View red, int id) {
         return ((TextView) red.findViewById(id)).getText().toString();
     }
 
@@ -503,7 +507,8 @@ public class IzvjestajiTest {
         }
     }
 
-    static void tap(BlagajnaActivity activity, String naziv) {
+    /** Taps the launcher's menu button with the given text. */
+    public static void tap(BlagajnaActivity activity, String naziv) {
         ScrollView scroll = (ScrollView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         LinearLayout izbornik = (LinearLayout) scroll.getChildAt(0);
         for (int i = 0; i < izbornik.getChildCount(); i++) {

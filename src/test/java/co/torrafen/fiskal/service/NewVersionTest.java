@@ -57,11 +57,7 @@ public class NewVersionTest {
         prefs = FiskalPreferences.getInstance(app);
         prefs.getPreferences().edit().clear().commit();
         BazniActivity.mOperater = null;
-        // JobIntentService keeps each service's enqueuer (with the JobScheduler of the Application
-        // that first used it) in a static map; every test has a new Application
-        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((Map<?, ?>) enqueuers.get(null)).clear();
+        clearJobIntentServiceEnqueuers();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         vendor = new VendorServer().start();
     }
@@ -69,6 +65,16 @@ public class NewVersionTest {
     @After
     public void tearDown() {
         vendor.stop();
+    }
+
+    /**
+     * JobIntentService keeps each service's enqueuer (with the JobScheduler of the Application
+     * that first used it) in a static map; every test has a new Application: call from setUp.
+     */
+    public static void clearJobIntentServiceEnqueuers() throws Exception {
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
     }
 
     @Test

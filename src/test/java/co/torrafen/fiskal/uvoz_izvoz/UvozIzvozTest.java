@@ -22,7 +22,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -42,11 +41,6 @@ import net.openid.appauth.AuthorizationRequest;
 import net.openid.appauth.AuthorizationResponse;
 
 import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -69,7 +63,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.nio.charset.Charset;
@@ -93,10 +86,10 @@ import java.util.concurrent.Callable;
 import javax.security.auth.x500.X500Principal;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import co.torrafen.fiskal.BlagajnaActivity;
 import co.torrafen.fiskal.FiskalApplicationBase;
 import co.torrafen.fiskal.FiskalPreferences;
 import co.torrafen.fiskal.R;
+import co.torrafen.fiskal.SetupTest;
 import co.torrafen.fiskal.dao.Artikli;
 import co.torrafen.fiskal.dao.ArtikliDao;
 import co.torrafen.fiskal.dao.DaoSession;
@@ -113,6 +106,8 @@ import co.torrafen.fiskal.jobs.SpreadsheetUploadJob;
 import co.torrafen.fiskal.login.LoginAppAuthActivity;
 import co.torrafen.fiskal.printer_devices.PrinterDevice;
 import co.torrafen.fiskal.reports.DnevniIzvjestajActivity;
+import co.torrafen.fiskal.reports.IzvjestajiTest;
+import co.torrafen.fiskal.service.NewVersionTest;
 import co.torrafen.fiskal.test.TestActivity;
 import co.torrafen.fiskal.ui.activity.BazniActivity;
 import co.torrafen.fiskal.ui.activity.DriveFilePickerActivity;
@@ -182,11 +177,7 @@ public class UvozIzvozTest {
         prefs.setBoolean(R.string.key_demo_cert, false);
         BazniActivity.mOperater = null;
         session = app.getDaoSession();
-        // JobIntentService keeps each service's enqueuer (with the JobScheduler of the Application
-        // that first used it) in a static map; every test has a new Application
-        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((Map<?, ?>) enqueuers.get(null)).clear();
+        NewVersionTest.clearJobIntentServiceEnqueuers();
         Poslovi.rad.clear();
         Poslovi.servisi.clear();
 
@@ -207,7 +198,7 @@ public class UvozIzvozTest {
     @Test
     public void signInExchangesTheCodeAndKeepsTheRefreshToken() throws Exception {
         instalirajPreglednik();
-        Intent prijava = tapni(R.string.BlagajnaActivity_google_prijava);
+        Intent prijava = SetupTest.tapni(app, R.string.BlagajnaActivity_google_prijava);
         assertEquals(LoginAppAuthActivity.class.getName(), prijava.getComponent().getClassName());
         LoginAppAuthActivity login = Robolectric.buildActivity(LoginAppAuthActivity.class, prijava).setup().get();
         Intent zahtjev = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -380,7 +371,7 @@ public class UvozIzvozTest {
         PorezneGrupe pdv = porez(2500);
         artikl("Kava", "K1", 120, pdv);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        TestActivity test = Robolectric.buildActivity(TestActivity.class, tapni(R.string.BlagajnaActivity_test)).setup().get();
+        TestActivity test = Robolectric.buildActivity(TestActivity.class, SetupTest.tapni(app, R.string.BlagajnaActivity_test)).setup().get();
         test.findViewById(R.id.buttonTest3).performClick();
         File items = new File(Environment.getExternalStorageDirectory(), "ppitems.txt");
         String linija = new String(Files.readAllBytes(items.toPath()), Charset.forName("windows-1250"));
@@ -423,7 +414,7 @@ public class UvozIzvozTest {
 
         // the day is closed on the X report
         DnevniIzvjestajActivity izvjestaj = Robolectric.buildActivity(DnevniIzvjestajActivity.class,
-                tapni(R.string.BlagajnaActivity_x_izvjestaj)).setup().get();
+                SetupTest.tapni(app, R.string.BlagajnaActivity_x_izvjestaj)).setup().get();
         cekaj(() -> {
             WebView web = izvjestaj.findViewById(R.id.webview);
             return web != null && shadowOf(web).getLastLoadData() != null;
@@ -481,7 +472,7 @@ public class UvozIzvozTest {
         racun(zadnji.getTime(), 350);
         racun(new Date(), 500);
 
-        DursExportActivity durs = Robolectric.buildActivity(DursExportActivity.class, tapni(R.string.BlagajnaActivity_durs_export)).setup().get();
+        DursExportActivity durs = Robolectric.buildActivity(DursExportActivity.class, SetupTest.tapni(app, R.string.BlagajnaActivity_durs_export)).setup().get();
         idle();
         assertTrue(durs.findViewById(R.id.save_to_gd).isEnabled());
         durs.findViewById(R.id.save_to_gd).performClick();
@@ -526,7 +517,7 @@ public class UvozIzvozTest {
         prefs.setString(R.string.key_racuni_data_file_id, racuni.id);
         Artikli kava = artikl("Kava", "K1", 200, porez(2500));
 
-        NarudzbaActivity narudzba = Robolectric.buildActivity(NarudzbaActivity.class, tapni(R.string.BlagajnaActivity_narudzba)).setup().get();
+        NarudzbaActivity narudzba = Robolectric.buildActivity(NarudzbaActivity.class, SetupTest.tapni(app, R.string.BlagajnaActivity_narudzba)).setup().get();
         idle();
         ListView artikli = (ListView) narudzba.findViewById(R.id.artikli);
         for (int i = 0; i < artikli.getCount(); i++) {
@@ -690,20 +681,7 @@ public class UvozIzvozTest {
 
     private void pokreniFtp() throws Exception {
         ftpRoot = tmp.newFolder("ftp");
-        FtpServerFactory server = new FtpServerFactory();
-        ListenerFactory listener = new ListenerFactory();
-        listener.setServerAddress("127.0.0.1");
-        listener.setPort(app.getResources().getInteger(R.integer.ftp_port));
-        server.addListener("default", listener.createListener());
-        BaseUser user = new BaseUser();
-        user.setName(app.getString(R.string.ftp_user));
-        user.setPassword(app.getString(R.string.ftp_password));
-        user.setHomeDirectory(ftpRoot.getAbsolutePath());
-        user.setAuthorities(Collections.singletonList(new WritePermission()));
-        server.setUserManager(new PropertiesUserManagerFactory().createUserManager());
-        server.getUserManager().save(user);
-        ftp = server.createServer();
-        ftp.start();
+        ftp = IzvjestajiTest.ftpServer(app, ftpRoot);
     }
 
     /** A browser on the device, as AppAuth looks for one (it shows Google's consent screen). */
@@ -745,17 +723,8 @@ public class UvozIzvozTest {
 
     // ---- helpers: screens ----
 
-    private Intent tapni(int naziv) {
-        BlagajnaActivity launcher = Robolectric.buildActivity(BlagajnaActivity.class).setup().get();
-        idle();
-        ArrayList<View> gumbi = new ArrayList<>();
-        launcher.getWindow().getDecorView().findViewsWithText(gumbi, app.getString(naziv), View.FIND_VIEWS_WITH_TEXT);
-        gumbi.get(0).performClick();
-        return shadowOf(launcher).getNextStartedActivity();
-    }
-
     private WizardUvozPodataka otvoriUvoz() {
-        WizardUvozPodataka wizard = Robolectric.buildActivity(WizardUvozPodataka.class, tapni(R.string.BlagajnaActivity_uvoz_podataka)).setup().get();
+        WizardUvozPodataka wizard = Robolectric.buildActivity(WizardUvozPodataka.class, SetupTest.tapni(app, R.string.BlagajnaActivity_uvoz_podataka)).setup().get();
         idle();
         return wizard;
     }

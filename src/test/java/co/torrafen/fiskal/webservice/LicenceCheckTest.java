@@ -8,11 +8,6 @@ import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.provider.Settings;
 
-import androidx.core.app.JobIntentService;
-
-import java.lang.reflect.Field;
-import java.util.Map;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +23,7 @@ import co.torrafen.fiskal.LicencaException;
 import co.torrafen.fiskal.R;
 import co.torrafen.fiskal.dao.Printeri;
 import co.torrafen.fiskal.printer_devices.PrinterDevice;
+import co.torrafen.fiskal.service.NewVersionTest;
 import co.torrafen.fiskal.ui.activity.BazniActivity;
 import co.torrafen.fiskal.util.Common;
 import example.vendor.service.VendorServer;
@@ -50,11 +46,7 @@ public class LicenceCheckTest {
         prefs = FiskalPreferences.getInstance(app);
         prefs.getPreferences().edit().clear().commit();
         BazniActivity.mOperater = null;
-        // JobIntentService keeps each service's enqueuer (with the JobScheduler of the Application
-        // that first used it) in a static map; every test has a new Application
-        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((Map<?, ?>) enqueuers.get(null)).clear();
+        NewVersionTest.clearJobIntentServiceEnqueuers();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         vendor = new VendorServer().start();
         // normal mode with an installed (non-demo) certificate
