@@ -276,6 +276,9 @@ public class SetupTest {
         assertEquals(1, grupe.size());
         assertEquals(2200, (int) grupe.get(0).getStopaPdv());
         assertEquals("PDV 22%", grupe.get(0).getNaziv());
+        // new, so the next Z file carries it in <promjene>
+        assertTrue(grupe.get(0).getInserted());
+        assertTrue(grupe.get(0).getChanged());
     }
 
     @Test

@@ -76,6 +76,8 @@ public class QuickSetupActivity extends BazniActivity {
 			pg.setStopaPnp(0);
 			pg.setDeleted(false);
 			pg.setPdv0razlog(null);
+			pg.setChanged(true);
+			pg.setInserted(true);
 			dao.insert(pg);
 		}
 		Toast.makeText(this, R.string.QuickSetupActivity_porezna_grupa_spremljena_toast, Toast.LENGTH_SHORT).show();
