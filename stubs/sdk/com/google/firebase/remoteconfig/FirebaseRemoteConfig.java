@@ -1,11 +1,11 @@
 package com.google.firebase.remoteconfig;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.storage.FirebaseStorage;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -47,7 +47,7 @@ public class FirebaseRemoteConfig {
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         // one instance per application (a new Application, as in each Robolectric test, is a new app)
-        Context application = currentApplication();
+        Context application = FirebaseStorage.currentApplication();
         if (instance == null || instance.context != application) {
             instance = new FirebaseRemoteConfig(application);
         }
@@ -135,21 +135,5 @@ public class FirebaseRemoteConfig {
             event = parser.next();
         }
         return values;
-    }
-
-    /**
-     * The application, as FirebaseApp would hold it (the real library takes it from FirebaseInitProvider).
-     */
-    static Context currentApplication() {
-        try {
-            Application app = (Application) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-            if (app == null) {
-                throw new IllegalStateException("No application yet");
-            }
-            return app;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Default FirebaseApp is not initialized in this process", e);
-        }
     }
 }

@@ -68,9 +68,10 @@ public class FirebaseStorage {
     }
 
     /**
-     * The application, as FirebaseApp would hold it (the real library takes it from FirebaseInitProvider).
+     * The application, as FirebaseApp would hold it (the real library takes it from FirebaseInitProvider);
+     * the Remote Config stand-in finds it here too.
      */
-    static Context currentApplication() {
+    public static Context currentApplication() {
         try {
             Application app = (Application) Class.forName("android.app.ActivityThread")
                     .getMethod("currentApplication").invoke(null);
