@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -44,10 +43,8 @@ import java.util.List;
 import java.util.Map;
 
 import co.torrafen.fiskal.dao.PorezneGrupe;
-import co.torrafen.fiskal.dao.Printeri;
 import co.torrafen.fiskal.dao.Racuni;
 import co.torrafen.fiskal.fiskalizacija.FiskalizacijaTest;
-import co.torrafen.fiskal.printer_devices.PrinterDevice;
 import co.torrafen.fiskal.test.TestActivity;
 import co.torrafen.fiskal.test.TestActivityTest;
 import co.torrafen.fiskal.ui.activity.BazniActivity;
@@ -55,6 +52,7 @@ import co.torrafen.fiskal.ui.activity.FilePickerActivity;
 import co.torrafen.fiskal.ui.activity.NarudzbaActivity;
 import co.torrafen.fiskal.ui.activity.SettingsActivity;
 import co.torrafen.fiskal.util.Common;
+import co.torrafen.fiskal.webservice.LicenceCheckTest;
 import co.torrafen.fiskal.util.SimpleProtector;
 import co.torrafen.fiskal.versions.Country;
 import co.torrafen.fiskal.versions.CountryHr;
@@ -352,13 +350,7 @@ public class SetupTest {
 
         // back in normal mode the user's certificate is in force again: printing needs the licence
         odaberi(postavke, nacin, "Normalni rad");
-        Printeri printer = new Printeri();
-        printer.setDriver(Common.DriverPrinterTip.BLUETOOTH.getId());
-        try {
-            PrinterDevice.create(app, printer);
-            fail("printing without a licence");
-        } catch (LicencaException expected) {
-        }
+        LicenceCheckTest.assertPrintingRefused(app);
     }
 
     /** Chooses an entry of a list preference on the settings screen. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
@@ -66,13 +67,7 @@ public class LicenceCheckTest {
         assertEquals("2", vendor.getRequests().get(0).get("m"));
         assertEquals(License.TIP_LICENCE_DEMO, prefs.getInt(R.string.key_licenca_tip, -1));
         assertEquals(VendorServer.LICENCE_REFUSED, prefs.getString(R.string.key_licenca_poruka, null));
-        Printeri printer = new Printeri();
-        printer.setDriver(Common.DriverPrinterTip.BLUETOOTH.getId());
-        try {
-            PrinterDevice.create(app, printer);
-            fail("printing without a licence");
-        } catch (LicencaException expected) {
-        }
+        assertPrintingRefused(app);
     }
 
     @Test
@@ -96,5 +91,16 @@ public class LicenceCheckTest {
         JobInfo job = app.getSystemService(JobScheduler.class).getPendingJob(1000);
         assertEquals(CheckLicenseIntentService.class.getName(), job.getService().getClassName());
         Robolectric.buildService(CheckLicenseIntentService.class).create().get().onHandleWork(new Intent());
+    }
+
+    /** A printer cannot be opened: printing needs the licence. */
+    public static void assertPrintingRefused(Context app) throws Exception {
+        Printeri printer = new Printeri();
+        printer.setDriver(Common.DriverPrinterTip.BLUETOOTH.getId());
+        try {
+            PrinterDevice.create(app, printer);
+            fail("printing without a licence");
+        } catch (LicencaException expected) {
+        }
     }
 }
