@@ -322,13 +322,9 @@ public class UvozIzvozTest {
     @Test
     public void nativeXmlFromDrive() throws Exception {
         prijavljen();
-        PorezneGrupe pdv = porez(2500);
-        artikl("Kava", "K1", 120, pdv);
-        ByteArrayOutputStream xml = new ByteArrayOutputStream();
-        new SyncXmlNative(session).exportAll(xml);
-        session.getArtikliDao().deleteAll();
+        byte[] xml = maticniBezArtikala();
         GoogleServer.DriveFile mapa = google.addFile("Fiskal", GoogleServer.MIME_FOLDER, null, new byte[0]);
-        google.addFile("maticni.xml", "text/xml", mapa.id, xml.toByteArray());
+        google.addFile("maticni.xml", "text/xml", mapa.id, xml);
 
         WizardUvozPodataka wizard = otvoriUvoz();
         izaberi(wizard, UvozMaticnihWizardModel.CHOICE_GOOGLE_DRIVE_FILE);
@@ -344,17 +340,13 @@ public class UvozIzvozTest {
 
     @Test
     public void nativeXmlFromFtp() throws Exception {
-        PorezneGrupe pdv = porez(2500);
-        artikl("Kava", "K1", 120, pdv);
-        ByteArrayOutputStream xml = new ByteArrayOutputStream();
-        new SyncXmlNative(session).exportAll(xml);
-        session.getArtikliDao().deleteAll();
+        byte[] xml = maticniBezArtikala();
         pokreniFtp();
         // the device's folder on the server: OIB/PP/NPU
         File mapa = new File(ftpRoot, OIB + "/" + PP
                 + "/" + prefs.getOznakaNpu());
         assertTrue(mapa.mkdirs());
-        Files.write(new File(mapa, "maticni.xml").toPath(), xml.toByteArray());
+        Files.write(new File(mapa, "maticni.xml").toPath(), xml);
 
         WizardUvozPodataka wizard = otvoriUvoz();
         izaberi(wizard, UvozMaticnihWizardModel.CHOICE_FTP_FILE);
@@ -630,6 +622,15 @@ public class UvozIzvozTest {
     private Artikli artikl(String sifra) {
         session.clearAllCaches();
         return session.getArtikliDao().queryBuilder().where(ArtikliDao.Properties.Sifra.eq(sifra), ArtikliDao.Properties.Deleted.eq(false)).unique();
+    }
+
+    /** The master data with one item exported as native XML; the items are then deleted. */
+    private byte[] maticniBezArtikala() throws Exception {
+        artikl("Kava", "K1", 120, porez(2500));
+        ByteArrayOutputStream xml = new ByteArrayOutputStream();
+        new SyncXmlNative(session).exportAll(xml);
+        session.getArtikliDao().deleteAll();
+        return xml.toByteArray();
     }
 
     /** A bill of one coffee, issued at the given time, as fiscalisation leaves it. */
