@@ -174,19 +174,18 @@ public class PrinterService {
 	    }
 
 	    /**
-	     * Closes only the socket that matches the current connectionType; the other kind is left
-	     * untouched.
+	     * Closes the Bluetooth socket if one is held, and the Wi-Fi socket unless the link is
+	     * Bluetooth.
 	     */
 	    public void cancel(){
 	        try{
 		        DeviceSupport.DebugLog.logTagged("BXLSERVICE", "ConnectThread close socket");
                 connected = false;
-                if(connectionType == 1){
-                    if(btSocket!=null){
-                        btSocket.close();
-                        btSocket=null;
-                    }
-                }else{
+                if(btSocket!=null){
+                    btSocket.close();
+                    btSocket=null;
+                }
+                if(connectionType != 1){
                     if(wifiSocket!=null){
                         wifiSocket.close();
                         wifiSocket=null;
@@ -343,9 +342,13 @@ public class PrinterService {
 	        try{
 	            while(stopReading == false){
 		            DeviceSupport.DebugLog.logTagged("BXLSERVICE", "ConnectedThread(StandBYGet_message)");
-	                // Blocks until data arrives. A closed stream makes this throw, which ends the
-	                // loop.
+	                // Blocks until data arrives. A closed stream makes this throw, and the end of the
+	                // stream (-1) ends the loop below.
 	                readCount = inputStream.read(readChunk, 0, readChunk.length);
+	                if(readCount < 0){
+	                    connected = false;
+	                    break;
+	                }
 		            DeviceSupport.DebugLog.logTagged("BXLSERVICE", "ConnectedThread(Get_throw away message)");
 	                if(responseReady)
 	               	 	DeviceSupport.DebugLog.logTagged("BXLSERVICE", "throw away message");
@@ -643,6 +646,9 @@ public class PrinterService {
 
         DeviceSupport.DebugLog.logTagged("BXLSERVICE","write out.length " + out.length);
 
+		if(connectedThread == null && (connectionType != 2 || reconnect() != 0))
+			return 402;
+
 		// Model 2 uses 256-byte chunks with 60 ms pauses. For example, 600 bytes go as 256 + 256 +
 		// 88.
 		if(printerModel == 2){
@@ -927,7 +933,7 @@ public class PrinterService {
 
         retFlag[0] = 0;
 
-        if(connectionType == 2) {
+        if(connectionType == 2 && connected) {
             DeviceSupport.DebugLog.logTagged("BXLSERVICE", "fail : Opened Connection of the WiFi_TCP ");
             return 401;
         }
@@ -942,6 +948,7 @@ public class PrinterService {
         //getStatus
         byte[] out = statusRequest;
 
+        responseReady = false;
         int i = writeData(out);
         if(i == 402) {//failed to write (communication error)
             DeviceSupport.DebugLog.logTagged("BXLSERVICE","GetStatus_write_ERROR");
@@ -949,7 +956,6 @@ public class PrinterService {
             return retFlag[0];
         } else {//succeeded to wrtie (no error)
             // get response
-            responseReady = false;
             // Polls 11 times, 100 ms apart, so about 1.1 s in total.
             for(i = 0; i <= 10; i++) {
                 if(responseReady && readCount != 0) {
@@ -1112,7 +1118,7 @@ public class PrinterService {
 	public synchronized int connectBluetooth() { //For re connet.
         DeviceSupport.initialize(null, 4);
         DeviceSupport.DebugLog.logTagged("BXLSERVICE", "Bluetooth connect");
-        if(connectionType == 2){
+        if(connectionType == 2 && connected){
             DeviceSupport.DebugLog.logTagged("BXLSERVICE", "fail : Opened Connection of the WiFi_TCP ");
             return 401;
         }
