@@ -58,6 +58,7 @@ public abstract class FiskalApplicationBase extends FiskalMultidexApplicationBas
 
 	protected static String packageName;
 	private volatile DaoSession daoSession;
+	private boolean daoOpenFinished;
 
 	public static Country mCountry;
 
@@ -175,9 +176,9 @@ public abstract class FiskalApplicationBase extends FiskalMultidexApplicationBas
 	public DaoSession getDaoSession() {
 		Log.d("FiskalPhone", "getDaoSession before sync");
        synchronized(lock) {
-            // An if, not a loop: a single notify wakes one waiter, and a spurious wakeup returns
+            // An if, not a loop: notifyAll wakes every waiter, and a spurious wakeup returns
             // whatever is set.
-            if (daoSession == null) {
+            if (daoSession == null && !daoOpenFinished) {
                 // wait until the background thread has opened the database
                 try {
 									Log.d("FiskalPhone", "getDaoSession WAIT");
@@ -375,7 +376,8 @@ public abstract class FiskalApplicationBase extends FiskalMultidexApplicationBas
 						// Runs on success and on failure. The handler always gets a result, and a
 						// thread blocked in getDaoSession is always woken.
 						msg.sendToTarget();
-						lock.notify();
+						daoOpenFinished = true;
+						lock.notifyAll();
 					}
 				}
 				Log.d("FiskalPhone", "switchDaoSession after sync");
