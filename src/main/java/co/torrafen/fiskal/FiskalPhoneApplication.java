@@ -48,11 +48,8 @@ public class FiskalPhoneApplication extends FiskalApplicationBase {
 					}
 				}
 			}).start();
-		}
-
-		// This also holds right after the block above sets the flag, so Service.initialize can run
-		// twice, from two threads at once.
-		if (mPrefs.getBoolean(R.string.key_moneta_set_up,false)) {
+		} else if (mPrefs.getBoolean(R.string.key_moneta_set_up,false)) {
+			// Otherwise, a setup stored on an earlier start is initialised from the saved password.
 
 			new Thread(new Runnable() {
 				@Override
