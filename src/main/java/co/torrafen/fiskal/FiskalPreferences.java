@@ -98,7 +98,7 @@ public class FiskalPreferences {
         if(postavke.getKontakt() != null) editor.putString(resources.getString(R.string.key_mobitel_z1), postavke.getKontakt()); else editor.remove(resources.getString(R.string.key_mobitel_z1));
         if(postavke.getNacinPlacanja() != null) editor.putString(resources.getString(R.string.key_mail_z1), postavke.getNacinPlacanja()); else editor.remove(resources.getString(R.string.key_mail_z1));
 
-        if(postavke.getPrefiksRacuna() != null) editor.putString(resources.getString(R.string.key_printer_z2), postavke.getSufiksRacuna());
+        if(postavke.getSufiksRacuna() != null) editor.putString(resources.getString(R.string.key_printer_z2), postavke.getSufiksRacuna());
 
         editor.commit();
 
