@@ -12,7 +12,7 @@ public class Partneri {
      */
     private Long id;
     /**
-     * naziv is a separate field that setNazivIImeVelikaSlova does not touch.
+     * naziv is a separate field that setNazivIImeVelikaSlova also sets.
      */
     private String naziv;
     private String ime;
@@ -145,10 +145,11 @@ public class Partneri {
     }
 
     /**
-     * Sets ime and its uppercase copy together. Despite its name, it leaves naziv unchanged, and a
-     * null argument throws NullPointerException after ime has already been set.
+     * Sets naziv, ime and its uppercase copy together. A null argument throws
+     * NullPointerException after naziv and ime have already been set.
      */
     public void setNazivIImeVelikaSlova(String naziv) {
+        this.setNaziv(naziv);
         this.setIme(naziv);
         this.setImeVelikaSlova(naziv.toUpperCase());
     }
