@@ -120,9 +120,9 @@ public abstract class RacuniStavkeBase {
      * @return Iznos rabata
      */
     public double getDiscountAmount() {
-        // getDeposit()/100L is integer division and drops the sub-unit part. The invoice must not
+        // The net price already excludes the deposit. The invoice must not
         // be null.
-        return getQuantity() / 100.0 * (getNetPrice() - getDeposit() / 100L) * (1 - (1 - getDiscount() / 100.0) * (1 - getInvoice().getDiscount() / 100.0));
+        return getQuantity() / 100.0 * getNetPrice() * (1 - (1 - getDiscount() / 100.0) * (1 - getInvoice().getDiscount() / 100.0));
     }
 
     /**
@@ -185,15 +185,14 @@ public abstract class RacuniStavkeBase {
     }
 
     public String getFormattedDiscountTax() {
-        // Integer division: the deposit and quantity lose their fractional hundredths here.
-        double rabat = getDeposit() / 100L;
-        double ostatak = (getNetPrice() - rabat) * (getDiscount() / 100.0);
-        return numberFormat.format(Common.roundToTwoDecimals((getQuantity() / 100L) * ostatak / 100));
+        // The net price already excludes the deposit.
+        double ostatak = getNetPrice() * (getDiscount() / 100.0);
+        return numberFormat.format(Common.roundToTwoDecimals((getQuantity() / 100.0) * ostatak));
     }
 
     public String getFormattedDiscountValue() {
         double diff = getPrice() - getDeposit();
-        return numberFormat.format(Common.roundToTwoDecimals((getQuantity() / 100L) * (diff * (getDiscount() / 100.0)) / 100));
+        return numberFormat.format(Common.roundToTwoDecimals((getQuantity() / 100.0) * (diff * (getDiscount() / 100.0)) / 100));
     }
 
     public String getFormattedBaseTotal() {
