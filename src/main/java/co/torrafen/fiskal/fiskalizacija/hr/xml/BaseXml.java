@@ -68,8 +68,7 @@ public abstract class BaseXml {
     }
 
     /**
-     * The value is appended without escaping, so the characters < and & in the text end up in the
-     * output as they are.
+     * The value is appended with the characters < and & in the text escaped as entities.
      */
     protected void writeElement(String value, String elementName, StringBuilder bob) throws IOException {
         bob.append("<");
@@ -79,7 +78,7 @@ public abstract class BaseXml {
         }
         bob.append(elementName);
         bob.append(">");
-        bob.append(value != null ? value : "");
+        bob.append(value != null ? value.replace("&", "&amp;").replace("<", "&lt;") : "");
         bob.append("</");
         if (namespace != null) {
             bob.append(NAMESPACE_PREFIX);
