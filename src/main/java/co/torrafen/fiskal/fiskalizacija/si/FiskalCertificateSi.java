@@ -63,6 +63,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -215,18 +216,10 @@ public class FiskalCertificateSi extends FiskalCertificate {
             exception = e;
 		}
 
-        // A failure is reported twice: once through the what=2 message and once through this
-        // posted tracker event.
+        // A failure is reported once, through the what=2 message, whose handler posts the
+        // tracker event.
         Message msg = handler.obtainMessage(2, exception);
         handler.sendMessage(msg);
-
-        final Exception finalException = exception;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                tracker.post(new FiskalizacijaResponseEventSi(racuni, finalException));
-            }
-        });
 
 
 
@@ -470,9 +463,9 @@ public class FiskalCertificateSi extends FiskalCertificate {
         final String deviceCode = racuni.getDeviceCode();
         final double sequenceNumber2 = (double) racuni.getSequenceNumber2() / 100;
 
-        // String.format uses the default locale, so the decimal separator may be a comma rather
-        // than a dot.
-        String zkiSource = oibPoduzetnika2 + issueDate + sequenceNumber + sequencePrefix + deviceCode + String.format("%.2f", sequenceNumber2);
+        // The amount is formatted with Locale.US, so the decimal separator is always a dot
+        // whatever the default locale.
+        String zkiSource = oibPoduzetnika2 + issueDate + sequenceNumber + sequencePrefix + deviceCode + String.format(Locale.US, "%.2f", sequenceNumber2);
 
 
         try {
