@@ -187,7 +187,7 @@ public class PrinteriRefreshService extends BaseIntentService {
 				for (String printerName : printerList.keySet()) {
 					// Prefixes are checked against each device name, so one device matching two
 					// prefixes is counted once because the address check sees the earlier insert.
-					if (device.getName().startsWith(printerName)) {
+					if (device.getName() != null && device.getName().startsWith(printerName)) {
 						query.setParameter(0, device.getAddress());
 						if (query.count()==0) {
 							Printeri printeri = new Printeri();
