@@ -133,7 +133,7 @@ public class PrintJobFinishedHandler extends Handler {
 
             // if the printer is google_cloud type, show the notification here
             if (printer.getDriverTip() == Common.DriverPrinterTip.GOOGLE_CLOUD.getId()) {
-                showNotification(context, e2, printer, null);
+                showNotification(context, null, printer, null);
             }
             // onda pozovi print spooler da pokrene ispis ostatka čekanja
             PrintSpooler.start(context, printer.getDriverTip(), 0);
