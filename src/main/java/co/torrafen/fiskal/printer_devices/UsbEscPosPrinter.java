@@ -55,19 +55,19 @@ public class UsbEscPosPrinter extends PrinterDevice {
     @Override
     public void printInBackground(final ReportBase report, final int copies, Handler handler) {
 
-        // A receiver is registered on every call, including when permission is already held. In
-        // that case no broadcast arrives and the receiver stays registered.
+        // A receiver is registered only when permission has to be requested, since otherwise no
+        // broadcast arrives to unregister it.
         Intent intent = new Intent(ACTION_USB_PERMISSION);
         PendingIntent mPermissionIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
         UsbPermissionReceiver receiver = new UsbPermissionReceiver(report, copies, handler);
-        context.registerReceiver(receiver, filter);
 
-        // With permission already granted, only one copy is printed regardless of copies. The
-        // receiver path after a grant passes the requested number.
+        // With permission already granted, the requested number of copies is printed directly.
+        // The receiver path after a grant passes the same number.
         if (usbManager.hasPermission(usbDevice)) {
-            super.printInBackground(report,1,handler);
+            super.printInBackground(report,copies,handler);
         } else {
+            context.registerReceiver(receiver, filter);
             // The system asks the user. Printing resumes only from UsbPermissionReceiver if the
             // user grants access.
             usbManager.requestPermission(usbDevice, mPermissionIntent);
