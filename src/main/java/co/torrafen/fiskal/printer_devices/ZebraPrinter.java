@@ -30,13 +30,16 @@ public class ZebraPrinter extends PrinterDevice
 
         // Open the connection.
         connection.open();
+        try {
         for (int i = 0; i < copies; i++) {
             for (String line : printDataLines) {
                 connection.write(encodeText(codepageMap, line));
             }
         }
-        // No try/finally here, so a write failure leaves the connection open.
+        // The connection is closed in finally, even if a write fails.
         Thread.sleep(1000);
-        connection.close();
+        } finally {
+            connection.close();
+        }
     }
 }
