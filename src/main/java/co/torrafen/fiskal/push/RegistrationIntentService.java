@@ -34,10 +34,11 @@ public class RegistrationIntentService extends BaseIntentService {
             Timber.i("Got GCM Registration Token: " + FCM_token);
 
             String regID  = sharedPreferences.getString("registrationID", null);
+            String storedToken = sharedPreferences.getString("FCMtoken", null);
 
-            // A stored registration ID skips the hub call, so a refreshed token is not
-            // re-registered while one is saved.
-            if (regID == null) {
+            // A stored registration ID skips the hub call unless the token has changed
+            // since it was saved.
+            if (regID == null || storedToken == null || !storedToken.equals(FCM_token)) {
 
                 NotificationHub hub =
                         new NotificationHub(
@@ -49,7 +50,8 @@ public class RegistrationIntentService extends BaseIntentService {
                 Timber.i("Registered Successfully - RegId : " + regID);
                 // Saved only after a successful register, so a failure retries on the next
                 // refresh.
-                sharedPreferences.edit().putString("registrationID", regID).apply();
+                sharedPreferences.edit().putString("registrationID", regID)
+                        .putString("FCMtoken", FCM_token).apply();
 
             } else {
                 String message = "Previously Registered Successfully - RegId : " + regID;
