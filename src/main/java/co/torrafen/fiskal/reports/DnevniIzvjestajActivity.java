@@ -445,6 +445,7 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
 								e.printStackTrace();
 								msg.obj = e;
 								msg.sendToTarget();	// set msg.obj to exception when done
+								msg = handler.obtainMessage();
 							}
 						}
 					}
