@@ -45,9 +45,9 @@ public class ReportDataLine extends ReportLineBase {
                             currentWrapped, item.getAlignment(),
                             item.getStyle()));
                     charsRemaining -= currentWrapped;
-                    // Each piece after the first starts a new row, so the used width resets; the
-                    // last piece's length is not carried on to the next item.
-                    totalLength = 0;
+                    // A piece that fills the row starts a new one, so the used width resets; the
+                    // last piece's length is carried on to the next item.
+                    totalLength = (totalLength + currentWrapped) % width;
                 }
             }
         }
