@@ -76,12 +76,13 @@ public class ZakljucakBlagajne
 
                         // A value of 0 means the receipt is not yet in any Z; receipts already
                         // assigned keep their earlier Z.
-                        if (r.getDueTime() == 0) {
+                        boolean newlyAssigned = r.getDueTime() == 0;
+                        if (newlyAssigned) {
                             r.setDueTime(zReport.getId());
                         }
 
                         // if enabled inventory update
-                        if (trackInventory) {
+                        if (trackInventory && newlyAssigned) {
                             for (RacuniStavke rs : r.getItems()) {
                                 Artikli art = rs.getArticle();
                                 // Quantity is stored in hundredths, so 250 subtracts 2.5 from
