@@ -207,8 +207,8 @@ public class EscPosEncoder extends ReportLineEncoder {
                 e.printStackTrace();
             }
 
-            // Unlike encodeBitmap, line breaks are left in this Base64 output.
-            return BASE64_PREFIX + Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
+            // As in encodeBitmap, line breaks are removed from this Base64 output.
+            return BASE64_PREFIX + Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT).replaceAll("\n", "");
         }
 
         // Any model other than OCOM or ESCPOS prints the QR code as a raster image.
