@@ -9,6 +9,13 @@ import co.torrafen.fiskal.reports.ReportLineItem;
 
 public class ZebraEncoder extends ReportLineEncoder {
 
+    /**
+     * Style commands of the row being built: formatItem sets them, and getLineStart and getLineEnd
+     * write them on lines of their own around the row, as the printer reads one command a line.
+     */
+    private String rowStylePre;
+    private String rowStylePost;
+
     public ZebraEncoder(int width) {
         super(width);
     }
@@ -33,15 +40,12 @@ public class ZebraEncoder extends ReportLineEncoder {
         }
 
         if (stylePre != null) {
-            tmp.append(stylePre);
+            rowStylePre = stylePre;
+            rowStylePost = stylePost;
         }
 
         // Spaces become non-breaking spaces, likely so the printer keeps column padding.
         tmp.append(item.getFitted().toString().replace(' ', '\u00A0'));
-
-        if (stylePost != null) {
-            tmp.append(stylePost);
-        }
 
         return tmp;
     }
@@ -78,12 +82,20 @@ public class ZebraEncoder extends ReportLineEncoder {
                 "! U1 SETLF 5\r\n" +
                 "! U1 SETSP 0\r\n" +
                 "! U1 SETLP LC7PT.CPF 0 20\r\n" +
-                "! U1 SETBOLD 0";
+                "! U1 SETBOLD 0\r\n";
+    }
+
+    @Override
+    String getLineStart() {
+        return rowStylePre == null ? "" : rowStylePre + "\r\n";
     }
 
     @Override
     String getLineEnd() {
-        return "\r\n";
+        String end = rowStylePost == null ? "\r\n" : "\r\n" + rowStylePost + "\r\n";
+        rowStylePre = null;
+        rowStylePost = null;
+        return end;
     }
 
 }
