@@ -143,10 +143,12 @@ public class DnevniReport extends ReportBase {
         @Override
         public void run() {
             Log.v("FiskalPhone", "Starting subreport "+sql.toString());
-            sql.load();
-            // Counting down only after load returns normally means a subreport that throws leaves
-            // the latch short and runSubReports waits forever.
-            latch.countDown();
+            try {
+                sql.load();
+            } finally {
+                // The latch is counted down whether or not load returns normally.
+                latch.countDown();
+            }
         }
     }
 }
