@@ -57,10 +57,11 @@ public class PoDanimaReport extends ReportSql {
         footerLines.add(new ReportLineCrta('='));
         // The PNP column appears only when mCountry.usesFiscalRegistry() is true. Header, data rows and footer all
         // test the same flag so the column counts stay consistent.
+        footerLines.add(new ReportDataLine(ukupno, iznosUkupno));
         if (FiskalApplicationBase.mCountry.usesFiscalRegistry())
-            footerLines.add(new ReportDataLine(ukupno, iznosUkupno, osnovicaPDV, iznosPDV, iznosPNP));
+            footerLines.add(new ReportDataLine(osnovicaPDV, iznosPDV, iznosPNP));
         else
-            footerLines.add(new ReportDataLine(ukupno, iznosUkupno, osnovicaPDV, iznosPDV));
+            footerLines.add(new ReportDataLine(osnovicaPDV, iznosPDV));
         return footerLines;
     }
 
