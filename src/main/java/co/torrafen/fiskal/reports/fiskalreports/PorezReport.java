@@ -72,10 +72,9 @@ public class PorezReport extends ReportSql {
 
     @Override
     Cursor openCursor() {
-        // The +0.5 before round pushes any fractional tax up to the next unit. Example: 308.2
-        // becomes 308.7, which rounds to 309. It differs from the rounding in the PDV and PNP
-        // reports, and the rows are left unordered by rate.
-        String sql = "select sum(osnovica), stopa, sum(round(osnovica*stopa/100.0/100.0+0.5))"
+        // round takes the tax to the nearest unit. Example: 308.2 rounds to 308 and 308.5 to
+        // 309. The rows are left unordered by rate.
+        String sql = "select sum(osnovica), stopa, sum(round(osnovica*stopa/100.0/100.0))"
                 + "\r\nfrom \r\n(racuni join racuni_porezi on racuni._id = racuni_porezi.id_racuni)"
                 + "left join z on (racuni.id_Z = z._id) where racuni.oznaka_npu_string =  '" + npu.getOznakaNpu()
                 + "' and "
