@@ -100,8 +100,8 @@ public class RacunReport extends ReportBase {
 		}
 
 		// The due date and payment reference are printed only for the transactional payment type.
-		// This assumes getNaciniPlacanja() is not null.
-		if(racun.getNaciniPlacanja().getOznakaf().equalsIgnoreCase(Common.NACINP_TIP_TRANSAKCIJSKI)) {
+		// Nothing is printed here when no payment method is loaded.
+		if(racun.getNaciniPlacanja() != null && racun.getNaciniPlacanja().getOznakaf().equalsIgnoreCase(Common.NACINP_TIP_TRANSAKCIJSKI)) {
 			Calendar valuta = Calendar.getInstance();
 			valuta.setTime(racun.getIssueDate());
 			// The value from getRounding() is used here as a number of days until payment. A value
@@ -615,7 +615,7 @@ public class RacunReport extends ReportBase {
 		// Receipts paid by transaction show fiscal codes only when the preference allows it. The
 		// fallback default for that preference comes from a resource.
 		if(FiskalApplicationBase.mCountry.requiresFiscalization() && 
-		   (!racun.getNaciniPlacanja().getOznakaf().equalsIgnoreCase(Common.NACINP_TIP_TRANSAKCIJSKI) || preferences.getBoolean(R.string.key_fiskaliziraj_transakcijske, resources.getBoolean(R.bool.fiskaliziraj_transakcijske_default)))
+		   (racun.getNaciniPlacanja() == null || !racun.getNaciniPlacanja().getOznakaf().equalsIgnoreCase(Common.NACINP_TIP_TRANSAKCIJSKI) || preferences.getBoolean(R.string.key_fiskaliziraj_transakcijske, resources.getBoolean(R.bool.fiskaliziraj_transakcijske_default)))
 		   && shouldPrintJir(racun)) {
 			String jir = racun.getJir();
 
@@ -806,7 +806,7 @@ public class RacunReport extends ReportBase {
 		bldr.append("\n\r");
 
 		// Unlike buildFiscalQrLines, this ignores isFiscalizationEnabled() and isGotovina().
-		if(shouldPrintJir(racun) && (!racun.getNaciniPlacanja().getOznakaf().equalsIgnoreCase(Common.NACINP_TIP_TRANSAKCIJSKI) || preferences.getBoolean(R.string.key_fiskaliziraj_transakcijske, resources.getBoolean(R.bool.fiskaliziraj_transakcijske_default)))) {
+		if(shouldPrintJir(racun) && (racun.getNaciniPlacanja() == null || !racun.getNaciniPlacanja().getOznakaf().equalsIgnoreCase(Common.NACINP_TIP_TRANSAKCIJSKI) || preferences.getBoolean(R.string.key_fiskaliziraj_transakcijske, resources.getBoolean(R.bool.fiskaliziraj_transakcijske_default)))) {
 			String jir = racun.getJir();
 			
 			if(jir == null) jir = resources.getString(R.string.RacunReport_nedostupan);
