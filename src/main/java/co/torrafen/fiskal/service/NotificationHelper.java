@@ -53,6 +53,7 @@ public class NotificationHelper {
                     .setContentIntent(contentIntent)
                     .setSmallIcon(R.drawable.ic_stat_info)
                     .setAutoCancel(true)
+                    .setOngoing(false)
             ;
 
             notificationManager.notify(notificationId, builder.build());
