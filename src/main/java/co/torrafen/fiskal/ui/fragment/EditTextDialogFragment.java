@@ -75,6 +75,7 @@ public class EditTextDialogFragment extends DialogFragment implements DialogInte
     title = args.getString("title");
     message = args.getString("message");
     requestCode = args.getInt("req");
+    setCancelable(false);
   }
 
   @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
