@@ -351,7 +351,7 @@ public class KolicinaDialogFragment extends DialogFragment implements android.vi
 				quantityBuffer.setLength(0);
 				quantityBuffer.append("0");
 				negative = false;
-				break;
+				return 0;
 
 			case '-':
 				negative = !negative;
@@ -532,6 +532,8 @@ public class KolicinaDialogFragment extends DialogFragment implements android.vi
 				case '8':
 				case '9':
 					discountBuffer.append(x);
+					if (numberFormat.parse(discountBuffer.toString()).doubleValue() > 100)
+						discountBuffer.deleteCharAt(discountBuffer.length() - 1);
 					break;
 				case 'B': {
 					char c = discountBuffer.charAt(discountBuffer.length() - 1);
