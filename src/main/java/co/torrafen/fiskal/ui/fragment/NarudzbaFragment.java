@@ -116,16 +116,17 @@ public class NarudzbaFragment extends Fragment implements NumpadDialogFragment.O
         daoSession.runInTx(new Runnable() {
             @Override
             public void run() {
+                target.ensureLoaded();
+                final boolean targetEmpty = target.getOrders().size() == 0;
                 for (Narudzbe narudzbe : orders) {
                     narudzbe.setHeaderId(targetId);
                     narudzbe.update();
                 }
 
                 // The target takes the source's partner, payment terms, discount and payment data
-                // only if it still has no items of its own after the move; an occupied target
+                // only if it had no items of its own before the move; an occupied target
                 // keeps its own settings.
-                target.ensureLoaded();
-                if(target.getOrders().size() == 0) {
+                if(targetEmpty) {
                     target.setReverseCharge(source.isReverseCharge());
                     target.setPartnerId(source.getPartnerId());
                     target.setPaymentDeadline(source.getPaymentDeadline());
@@ -133,6 +134,7 @@ public class NarudzbaFragment extends Fragment implements NumpadDialogFragment.O
                     target.setTransactionId(source.getTransactionId());
                     target.setToken(source.getToken());
                     target.setCurrencyId(source.getCurrencyId());
+                    target.update();
                 }
                 // The source header is deleted in the same transaction, so a failure leaves both
                 // headers unchanged.
