@@ -415,6 +415,7 @@ EditTextDialogFragment.OnEditTextDialogListener {
 			menu.findItem(R.id.menu_print).setVisible(false);
 			menu.findItem(R.id.menu_sms).setVisible(false);
 			menu.findItem(R.id.menu_share).setVisible(false);
+			menu.findItem(R.id.menu_racun_info).setVisible(false);
 		}
 	}
 
