@@ -67,8 +67,10 @@ public class ArtikliEditFragment extends EditFragmentBase implements View.OnClic
     {
         twoDecimalFormat.setMinimumFractionDigits(2);
         twoDecimalFormat.setMaximumFractionDigits(2);
+        twoDecimalFormat.setGroupingUsed(false);
         fourDecimalFormat.setMinimumFractionDigits(4);
         fourDecimalFormat.setMaximumFractionDigits(4);
+        fourDecimalFormat.setGroupingUsed(false);
     }
 
     @Override
@@ -152,7 +154,7 @@ public class ArtikliEditFragment extends EditFragmentBase implements View.OnClic
         };
         taxGroupSpinner.setAdapter(taxGroupDataAdapter);
 	    // The loop does not break, so if several groups share the id the last match wins. A new
-	    // item whose tax group id is null would make compareTo throw here.
+	    // item's tax group id is 0, which matches no group here.
 	    for (int x=0;x<porezneGrupe.size();x++){
 	    	if (porezneGrupe.get(x).getId().compareTo(item.getPorezneGrupeId()) == 0){
 	    		taxGroupSpinner.setSelection(x);
