@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import co.torrafen.fiskal.dao.ArtikliDao;
 import co.torrafen.fiskal.dao.DaoSession;
 import co.torrafen.fiskal.dao.NaciniPlacanja;
+import co.torrafen.fiskal.dao.NaciniPlacanjaDao;
 
 import de.greenrobot.dao.query.QueryBuilder;
 
@@ -19,7 +19,7 @@ public class NaciniPlacanjaEditListFragment extends EditListFragmentBase {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		QueryBuilder<NaciniPlacanja> qb = daoSession.getNaciniPlacanjaDao().queryBuilder();
-		qb.where(ArtikliDao.Properties.Deleted.notEq(true));
+		qb.where(NaciniPlacanjaDao.Properties.Deleted.notEq(true));
 		items = qb.build();
 	}
 
