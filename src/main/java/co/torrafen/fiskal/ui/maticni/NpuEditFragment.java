@@ -104,7 +104,7 @@ public class NpuEditFragment extends EditFragmentBase {
 			
 			for (i = 0; i < defaultPrinterSpinner.getCount(); i++) {
 				if (((Printeri) defaultPrinterSpinner
-						.getItemAtPosition(i)).getId() == npu.getPrinteriId()) {
+						.getItemAtPosition(i)).getId().equals(npu.getPrinteriId())) {
 					defaultPrinterSpinner.setSelection(i);
 					break;
 				}
