@@ -117,7 +117,7 @@ public class OperateriEditFragment extends EditFragmentBase {
 			if (!isChecked) {
 				QueryBuilder<Operateri> qb = daoSession.getOperateriDao().queryBuilder();
 				qb.where(OperateriDao.Properties.Admin.eq(true));
-				if (qb.count()==1) {
+				if (qb.count()==1 && !isNew && operateri.isAdmin()) {
 					Toast.makeText(getActivity(),getString(R.string.errMoraPostojatiAdmin), Toast.LENGTH_SHORT).show();
 					buttonView.setChecked(true);
 					
