@@ -143,13 +143,13 @@ public class PartneriEditFragment extends EditFragmentBase {
 		partner.setEmail(email.getText().toString());
 		partner.setMobitel(mobitel.getText().toString());
 		// A comma is turned into a dot so input typed with either decimal separator parses under
-		// US rules; the value is then truncated, so "12,75" is stored as 12.
+		// US rules; the fractional part is kept, so "12,75" is stored as 12.75.
 		if (popust.length() > 0) {
 			NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
-			float floatPopust = nf.parse(
+			double floatPopust = nf.parse(
 					popust.getText().toString().replace(',', '.'))
-					.floatValue();
-			partner.setPopust((int) floatPopust);
+					.doubleValue();
+			partner.setPopust(floatPopust);
 		} else
 			partner.setPopust(0d);
 
