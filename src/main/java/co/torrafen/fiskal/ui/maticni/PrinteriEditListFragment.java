@@ -138,7 +138,7 @@ public class PrinteriEditListFragment extends EditListFragmentBase {
         if (requestCode == 1) {
             // data may be null when the started activity returns without a result. With no ID
             // extra, -1 is passed to prefetch.
-            long entityId = data.getLongExtra("ID", -1);
+            long entityId = data != null ? data.getLongExtra("ID", -1) : -1;
             prefetch(entityId);
         }
     }
