@@ -15,6 +15,7 @@ import co.torrafen.fiskal.util.SimpleProtector;
 import co.torrafen.fiskal.util.Zip;
 import co.torrafen.fiskal.uvoz_izvoz.ExportIntentService;
 
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageMetadata;
@@ -197,7 +198,7 @@ public class BackupHandler {
         metaBuilder.setCustomMetadata("timestamp", timestamp);
         StorageMetadata meta = metaBuilder.build();
 
-        ref.putFile(Uri.fromFile(zipFile), meta);
+        Tasks.await(ref.putFile(Uri.fromFile(zipFile), meta));
     }
 
     /**
