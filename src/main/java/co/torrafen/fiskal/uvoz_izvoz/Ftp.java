@@ -80,8 +80,10 @@ public class Ftp {
         if (FTPReply.isPositiveCompletion(reply)){
             //ako je sve proslo onda izbrisi lokalnu kopiju (jer je vec na FTP-u)
             if (overwrite) fileName.delete();
+        } else {
+            throw new IOException(client.getReplyString());
         }
-        // It returns true even when the server rejects the store; callers only learn of failures
+        // It returns true only when the server accepts the store; callers learn of failures
         // through exceptions.
         return true;
     }
