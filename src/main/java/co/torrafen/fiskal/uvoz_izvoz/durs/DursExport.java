@@ -64,7 +64,7 @@ public class DursExport {
         // both ends.
         Cursor c=daoSession.getDatabase().rawQuery("select racuni.oznaka_racuna, racuni.datum_vrijeme, racuni.oznaka_pp, racuni.oznaka_npu, partneri.NAZIV, partneri.adresa, partneri.oib, racuni.UKUPAN_IZNOS, racuni_pdv.osnovica, racuni_pdv.stopa, nacini_placanja.oznakaf, r2.oznaka_racuna as storno_oznaka, r2.datum_vrijeme as storno_datum_vrijeme, operateri.oznaka as storno_oznaka_operatera, racuni.id_storniranog, racuni.razlog_storna, operateri.oib, racuni.zastitni_kod, racuni.jir, racuni.naknadno_dostavljen," +
                 "r2.oznaka_pp as storno_oznaka_pp, r2.oznaka_npu as storno_oznaka_npu, " +
-                "racuni.IZNOS_OSLOBODJEN_PDV,racuni.IZNOS_KOJI_NE_PODLIJEZE,racuni.REVERSE_CHARGE, racuni.IZNOS_MARZE from  ((((racuni left join racuni_pdv on (RACUNI._id=racuni_pdv.ID_RACUNI)) LEFT JOIN partneri on (racuni.id_partneri=partneri._id)) left join nacini_placanja on (racuni.ID_NACINI_PLACANJA=nacini_placanja._id)) left join racuni r2 on (racuni.id_storna=r2._id))  left join operateri on (racuni.id_operateri=operateri._id) where racuni.datum_vrijeme between ? and ? and racuni.oznaka_npu_string = ? and racuni.oznaka_pp = ? order by  racuni.oznaka_pp, racuni.oznaka_npu, racuni.oznaka_racuna",new String[]{dateFrom.getTime()+"",dateTo.getTime()+"",npuString,oznakaPp});
+                "racuni.IZNOS_OSLOBODJEN_PDV,racuni.IZNOS_KOJI_NE_PODLIJEZE,racuni.REVERSE_CHARGE, racuni.IZNOS_MARZE from  ((((racuni left join racuni_pdv on (RACUNI._id=racuni_pdv.ID_RACUNI)) LEFT JOIN partneri on (racuni.id_partneri=partneri._id)) left join nacini_placanja on (racuni.ID_NACINI_PLACANJA=nacini_placanja._id)) left join racuni r2 on (racuni.id_storniranog=r2._id))  left join operateri on (racuni.id_operateri=operateri._id) where racuni.datum_vrijeme between ? and ? and racuni.oznaka_npu_string = ? and racuni.oznaka_pp = ? order by  racuni.oznaka_pp, racuni.oznaka_npu, racuni.oznaka_racuna",new String[]{dateFrom.getTime()+"",dateTo.getTime()+"",npuString,oznakaPp});
         // Output is Cp1250 with "\n\r" as the line ending, the same order the summary text uses.
         CSVWriter csvWriter = new CSVWriter(new OutputStreamWriter(stream, CODEPAGE), ';', '\0', "\n\r");
 
@@ -72,7 +72,7 @@ public class DursExport {
         headers = HEADERS_GLAVE.split(String.valueOf(';'));
         csvWriter.writeNext(headers);
         // write the header itself
-        int i=headers.length + 1;
+        int i=headers.length;
         // This is the number of joined rows, not invoices; an invoice with two tax rates counts
         // twice in the returned value.
         int size = c.getCount();
@@ -143,7 +143,7 @@ public class DursExport {
                     stornoOznakaPp=c.getString(20);
                     stornoOznakaNpu=c.getString(21);
 
-                    long ddate = c.getLong(1);
+                    long ddate = c.getLong(12);
                     Date date1 = new Date(ddate);
                     stornoDate=dateFormat.format(date1);
                     stornoTime=timeFormat.format(date1);
@@ -258,7 +258,7 @@ public class DursExport {
         final String[] headers = HEADERS_POSTAVKE.split(String.valueOf(';'));
         csvWriter.writeNext(headers);
         // write the header itself
-        String[] line=new String[headers.length + 1];
+        String[] line=new String[headers.length];
         int size = c.getCount();
         String racunOznaka=null;
         while (c.moveToNext())
