@@ -10,6 +10,7 @@ import java.util.Date;
 public class Xml {	
 	public static String formatIso8601(Date date){
 		Calendar cal = Calendar.getInstance();
+		cal.setTime(date);
 	    SimpleDateFormat datePart = new SimpleDateFormat("yyyy-MM-dd");
 	    SimpleDateFormat timePart = new SimpleDateFormat("HH:mm:ss");
 	
@@ -17,7 +18,7 @@ public class Xml {
 	    ret.append(datePart.format(date)).append('T').append(timePart.format(date));
 	
 	    // Timezone
-	    int tz = cal.get(Calendar.ZONE_OFFSET) / (60 * 1000); //minutes
+	    int tz = (cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / (60 * 1000); //minutes
 	    if (tz < 0) {
 	        ret.append('-');
 	        tz = -1 * tz;
