@@ -31,7 +31,7 @@ public class ElementNacinPlacanja {
 		if (!TextUtils.isEmpty(npCode)) {
 			QueryBuilder<NaciniPlacanja> npQuery = naciniPlacDao.queryBuilder();
 			npQuery.where(NaciniPlacanjaDao.Properties.Sifra.eq(npCode));
-			npCopies = npQuery.listLazy();	        		
+			npCopies = npQuery.list();
 			// When several rows share a code, only the first one is updated.
 			copyCheckNp = npCopies.size() > 0 ? npCopies.get(0) : null;        	
 		} else {
