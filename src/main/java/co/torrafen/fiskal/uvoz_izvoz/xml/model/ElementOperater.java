@@ -29,7 +29,7 @@ public class ElementOperater {
 		if (!TextUtils.isEmpty(opCode)) {
 			QueryBuilder<Operateri> opQuery = operateriDao.queryBuilder();
 			opQuery.where(OperateriDao.Properties.Sifra.eq(opCode));
-			opCopies = opQuery.listLazy();	        		
+			opCopies = opQuery.list();
 			copyCheckOp = opCopies.size() > 0 ? opCopies.get(0) : null;        	
 		} else {
 			copyCheckOp = null;
