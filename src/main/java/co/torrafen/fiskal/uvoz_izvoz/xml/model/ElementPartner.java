@@ -85,7 +85,7 @@ public class ElementPartner {
         if ( !TextUtils.isEmpty( sifra ) ) {
             QueryBuilder<Partneri> query = partneriDao.queryBuilder();
             query.where( PartneriDao.Properties.Sifra.eq( sifra ) );
-            List<Partneri> l = query.listLazy();
+            List<Partneri> l = query.list();
             // Only the first match is used; duplicate sifra rows are left untouched.
             if ( l.size () > 0 ) {
                 p = l.get( 0 );
