@@ -61,17 +61,16 @@ public class MaticniGdPickerFragment extends BaseFragment implements View.OnClic
 
     /**
      * One listener serves both kinds of checkbox. The brisati box goes to BRISATI_DATA_KEY, and
-     * every other box goes into the worksheets bundle under its label text. That bundle must
-     * already exist before a worksheet box fires.
+     * every other box goes into the worksheets bundle under its label text in lowercase. That
+     * bundle must already exist before a worksheet box fires.
      */
     final CompoundButton.OnCheckedChangeListener worksheetCheckedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             Bundle data = page.getData().getBundle(MaticniGdPickerPage.WORKSHEETS_DATA_KEY);
             if (!buttonView.equals(brisatiCheckBox)) {
-                // The key is the checkbox text as displayed, but the handler first stores
-                // lowercase names. A mixed-case sheet name can therefore end up under two keys.
-                data.putBoolean(buttonView.getText().toString(), isChecked);
+                // The key is the checkbox text in lowercase, matching the names the handler stores.
+                data.putBoolean(buttonView.getText().toString().toLowerCase(), isChecked);
             } else {
                 page.getData().putBoolean(MaticniGdPickerPage.BRISATI_DATA_KEY, isChecked);
             }
@@ -218,10 +217,11 @@ public class MaticniGdPickerFragment extends BaseFragment implements View.OnClic
 
         brisatiCheckBox = (CheckBox) rootView.findViewById(R.id.brisatiPrije);
         brisatiCheckBox.setOnCheckedChangeListener(worksheetCheckedListener);
-        // Toggling false then true makes the listener fire even if the layout default is already
-        // checked. That writes BRISATI_DATA_KEY = true every time the view is created.
-        brisatiCheckBox.setChecked(false); // da prisili update
-        brisatiCheckBox.setChecked(true);
+        // Toggling to the opposite and back makes the listener fire even if the layout default
+        // already matches. That writes the saved BRISATI_DATA_KEY (true by default) every time.
+        boolean brisati = page.getData().getBoolean(MaticniGdPickerPage.BRISATI_DATA_KEY, true);
+        brisatiCheckBox.setChecked(!brisati); // da prisili update
+        brisatiCheckBox.setChecked(brisati);
 
         selectedFileView = (TextView) rootView.findViewById(R.id.select_folder);
         selectedFileView.setText(page.getData().getString("filetitle"));
