@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -51,8 +52,8 @@ public class MaticniGdXmlPickerFragment extends Fragment implements View.OnClick
             selectedFileView.setText(title);
             panel.setVisibility(View.VISIBLE);
 
-            // Captures the checkbox state only at the moment a file is picked. Toggling it later
-            // does not update "brisati" in the page data.
+            // Captures the checkbox state at the moment a file is picked. Toggling it later
+            // updates "brisati" in the page data through the checkbox listener.
             page.getData().putBoolean("brisati", brisatiCheckBox.isChecked());
             page.getData().putString("FILE_ID_DATA", fileId);
             page.getData().putString("filetitle", title);
@@ -109,6 +110,13 @@ public class MaticniGdXmlPickerFragment extends Fragment implements View.OnClick
         panel = (ViewGroup) rootView.findViewById(R.id.panel);
 
         brisatiCheckBox = (CheckBox) rootView.findViewById(R.id.brisatiPrijeUvozaXml);
+        brisatiCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                page.getData().putBoolean("brisati", isChecked);
+                page.notifyDataChanged();
+            }
+        });
 
         selectedFileView = (TextView) rootView.findViewById(R.id.select_folder);
         selectedFileView.setText(page.getData().getString("filetitle"));
