@@ -333,9 +333,9 @@ public class IzvjestajiTest {
         prefs.setBoolean(R.string.key_dnevno_artikli, true);
         prefs.setBoolean(R.string.key_dnevno_grupe, true);
         prefs.setBoolean(R.string.key_dnevno_sati, true);
-        racun(1, 9, 15, 1L, 1L, 0, kava, 200, 10.0);        // 10 % off the item
-        racun(1, 10, 30, marko, 2L, 50, sok, 100);          // 50 % off the bill
-        Racuni r3 = racun(0, 9, 45, marko, 1L, 0, sok, 300);
+        racun(2, 9, 15, 1L, 1L, 0, kava, 200, 10.0);        // 10 % off the item
+        racun(2, 10, 30, marko, 2L, 50, sok, 100);          // 50 % off the bill
+        Racuni r3 = racun(1, 9, 45, marko, 1L, 0, sok, 300);
         Calendar kasnije = Calendar.getInstance();
         kasnije.setTime(r3.getDatumVrijeme());
         kasnije.add(Calendar.MINUTE, 5);
