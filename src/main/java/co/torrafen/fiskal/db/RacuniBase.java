@@ -104,7 +104,7 @@ public abstract class RacuniBase {
             // Quantity ×100 and prices in cents make the sum come out in cents. The deposit is
             // added undiscounted, once per unit (as on the order, NarudzbeHdrBase.getTotalAmount).
             totalAmount += Common.roundToLong(item.getQuantity() * (item.getPrice() / 100.0 - item.getDeposit() / 100.0) * (1 - item.getDiscount() / 100.0) + item.getQuantity() * item.getDeposit() / 100.0);
-            totalTaxBase += Common.roundToLong(item.getQuantity() * (item.getNetPrice() - item.getDeposit() / 100.0) * (1 - item.getDiscount() / 100.0) + item.getQuantity() * item.getDeposit() / 100.0);
+            totalTaxBase += Common.roundToLong(item.getQuantity() * item.getNetPrice() * (1 - item.getDiscount() / 100.0) + item.getQuantity() * item.getDeposit() / 100.0);
         }
     }
 
