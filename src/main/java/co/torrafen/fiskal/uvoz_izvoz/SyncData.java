@@ -80,7 +80,7 @@ public abstract class SyncData {
         if (!TextUtils.isEmpty(sifraArtikla)) {
             QueryBuilder<Artikli> qb = artikliDao.queryBuilder();
             qb.where(ArtikliDao.Properties.Sifra.eq(sifraArtikla));
-            List<Artikli> list = qb.listLazy();
+            List<Artikli> list = qb.list();
             if (list.size() > 0)
                 article = list.get(0);
         }
@@ -110,7 +110,7 @@ public abstract class SyncData {
         if (!TextUtils.isEmpty(sifraGrupe)) {
             QueryBuilder<Grupe> qb = grupeDao.queryBuilder();
             qb.where(GrupeDao.Properties.Sifra.eq(sifraGrupe));
-            List<Grupe> list = qb.listLazy();
+            List<Grupe> list = qb.list();
             if (list.size() > 0) group = list.get(0);
         }
 
@@ -157,7 +157,7 @@ public abstract class SyncData {
                 PorezneGrupeDao.Properties.StopaPnp.eq(pnpList),
                 PorezneGrupeDao.Properties.Deleted.notEq(true)
         );
-        List<PorezneGrupe> lista = queryPorezneGrupe.listLazy();
+        List<PorezneGrupe> lista = queryPorezneGrupe.list();
 
         PorezneGrupe porezneGrupe;
         if (lista.size() == 0) { //ako ne postoji kreiraj novu u bazi
