@@ -26,11 +26,13 @@ public class PclPrinter extends PrinterDevice {
         Log.v("FiskalPhone", "PclPrinter (Zebra) open connection");
         // Open the connection
         connection.open();
-
-        // send ESC E, then reconnect
-        connection.write(new byte[] {(byte)0x1B, (byte)0x45}, 0, 2);
-        Thread.sleep(500);
-        connection.close();
+        try {
+            // send ESC E, then reconnect
+            connection.write(new byte[] {(byte)0x1B, (byte)0x45}, 0, 2);
+            Thread.sleep(500);
+        } finally {
+            connection.close();
+        }
 
         connection.open();
         try {
