@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -20,6 +21,8 @@ import java.util.List;
 import co.torrafen.fiskal.dao.Artikli;
 import co.torrafen.fiskal.dao.DaoSession;
 import co.torrafen.fiskal.dao.Narudzbe;
+import co.torrafen.fiskal.dao.NarudzbeHdr;
+import co.torrafen.fiskal.dao.NarudzbeHdrDao;
 import co.torrafen.fiskal.dao.PorezneGrupe;
 import co.torrafen.fiskal.dao.Racuni;
 import co.torrafen.fiskal.dao.RacuniDao;
@@ -144,6 +147,9 @@ public class SaleTest {
         stol(narudzba, R.id.buttonStol, 2);
         dodaj(narudzba, kava);
         dodaj(narudzba, sok);
+        NarudzbeHdr stol2 = stol(2);
+        stol2.setDiscount(10);
+        stol2.update();
         stol(narudzba, R.id.buttonPremjesti, 4);
 
         assertEquals("Stol 4", ((TextView) narudzba.findViewById(R.id.stol)).getText().toString());
@@ -153,6 +159,22 @@ public class SaleTest {
         stol(narudzba, R.id.buttonStol, 4);
         assertEquals(2, stavke(narudzba).getCount());
         assertEquals(kava.getId(), ((Narudzbe) stavke(narudzba).getItemAtPosition(0)).getArticleId());
+        assertEquals(10, stol(4).getDiscount(), 0); // the empty table takes the order's discount
+    }
+
+    /** The numpad's decimal part: Clear starts the number afresh, and a discount stays at most 100 %. */
+    @Test
+    public void numpadDecimalPartClearsAndKeepsTheDiscountLimit() {
+        Artikli kava = artikl("Kava", 200, 0, pdv25);
+        NarudzbaActivity narudzba = otvoriNarudzbu();
+        dodaj(narudzba, kava);
+        String zarez = String.valueOf(new DecimalFormatSymbols().getDecimalSeparator()); // the key's tag
+        kolicina(narudzba, kava, "2", zarez, "5", "C", zarez, "5");
+        kolicina(narudzba, kava, "P", "1", "0", "0", zarez, "5");
+
+        Narudzbe stavka = (Narudzbe) stavke(narudzba).getItemAtPosition(0);
+        assertEquals(50, stavka.getQuantity());
+        assertEquals(100, stavka.getDiscount(), 0);
     }
 
     /**
@@ -162,7 +184,7 @@ public class SaleTest {
     @Test
     public void billTotalsAndTaxesPerRate() throws Exception {
         PorezneGrupe pdv10pnp3 = porez(1000, 300);
-        Artikli pivo = artikl("Pivo", 300, 50, pdv25);
+        Artikli pivo = artikl("Pivo", 400, 150, pdv25);
         Artikli kava = artikl("Kava", 200, 0, pdv25);
         Artikli sendvic = artikl("Sendvic", 440, 0, pdv10pnp3);
         List<Narudzbe> stavke = Arrays.asList(stavka(pivo, 200, 10), stavka(kava, 100, 0), stavka(sendvic, 100, 0));
@@ -170,9 +192,11 @@ public class SaleTest {
         Racuni racun = Common.createRacun(app, null, session, stavke, 1L, 1L, new Date(), null, 10, null, "1",
                 false, Common.FormatRacuna.Maloprodajni, null, null, false, false);
 
-        // 2 x (2.50 x 0.9 + 0.50) + 2.00 + 4.40 = 11.90, less 10% of 10.90 = 10.81
-        assertEquals(100L, (long) racun.getPovratnaNaknada());
-        assertEquals(1081, racun.getUkupanIznosZaPlatiti());
+        // 2 x (2.50 x 0.9 + 1.50) + 2.00 + 4.40 = 13.90, less 10% of 10.90 = 12.81
+        assertEquals(300L, (long) racun.getPovratnaNaknada());
+        assertEquals(1281, racun.getUkupanIznosZaPlatiti());
+        // net amounts less line discounts, deposit once: 2 x 2.00 x 0.9 + 3.00 + 1.60 + 3.89
+        assertEquals(1209, racun.getTotalTaxBase());
         List<RacuniPdv> pdv = racun.getPdvi();
         assertEquals(2, pdv.size());
         // 4.40 / 1.13 x 0.9 = 3.50; 2 x 2.00 x 0.9 x 0.9 + 1.60 x 0.9 = 3.24 + 1.44
@@ -211,6 +235,10 @@ public class SaleTest {
         r.setDatumVrijeme(datum);
         r.setValuta2("");
         session.getRacuniDao().insert(r);
+    }
+
+    private NarudzbeHdr stol(int broj) {
+        return session.getNarudzbeHdrDao().queryBuilder().where(NarudzbeHdrDao.Properties.BrojStola.eq(broj)).unique();
     }
 
     private Racuni zadnjiRacun() {
