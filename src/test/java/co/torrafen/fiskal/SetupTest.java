@@ -207,7 +207,7 @@ public class SetupTest {
         dalje(wizard);
         dalje(wizard);
         AdresaFizickaFragment adresa = stranica(wizard, AdresaFizickaFragment.class);
-        upisi(adresa, R.id.ulica, "Ilica");
+        upisi(adresa, R.id.ulica, "Ilica & Frankopanska"); // '&' is escaped in the signed XML
         upisi(adresa, R.id.kbr, "1");
         upisi(adresa, R.id.ptt, "10000");
         upisi(adresa, R.id.naselje, "Zagreb");
@@ -218,7 +218,7 @@ public class SetupTest {
         String prijava = prijavljeno(wizard);
         assertTrue(prijava, prijava.contains("PoslovniProstorZahtjev"));
         assertTrue(prijava, prijava.contains("Oib>12345678903</"));
-        assertTrue(prijava, prijava.contains("Ulica>Ilica</"));
+        assertTrue(prijava, prijava.contains("Ulica>Ilica &amp; Frankopanska</"));
         assertEquals("12345678903", app.getDaoSession().getPrijavePpDao().loadAll().get(0).getOib());
     }
 

@@ -111,6 +111,7 @@ public class FiskalizacijaTest {
 
     @Test
     public void billIsFiscalisedWithFursAndGetsItsEor() throws Exception {
+        app.updateLocale(app); // Slovenian: a decimal comma
         furs = startFurs(app);
 
         Racuni racun = issueBill();
@@ -124,6 +125,12 @@ public class FiskalizacijaTest {
         // the EOR is the bill's JIR, and the ZOI sent with it stays on the bill
         assertEquals(furs.issuedEors.get(0), racun.getJir());
         assertTrue(sent, sent.contains("\"ProtectedID\":\"" + racun.getZki() + "\""));
+        // the ZOI: MD5 of the RSA-SHA256 signature of the bill's fields, the amount with a dot
+        Signature sha256rsa = Signature.getInstance("SHA256withRSA");
+        sha256rsa.initSign((PrivateKey) FiskalCertificate.fromPreferences(app).getPrivateKey());
+        sha256rsa.update(("12345679" + new SimpleDateFormat("dd.MM.yyyy'T'HH:mm:ss").format(racun.getIssueDate())
+                + racun.getSequenceNumber() + racun.getSequencePrefix() + racun.getDeviceCode() + "2.50").getBytes(StandardCharsets.UTF_8));
+        assertEquals(new String(Hex.encodeHex(DigestUtils.md5(sha256rsa.sign()))), racun.getZki());
     }
 
     @Test
