@@ -166,6 +166,20 @@ public class MaticniTest {
     }
 
     @Test
+    public void anArticlesPriceOfAThousandOrMoreStaysWhenItIsEditedAgain() {
+        EditListActivity list = openList(R.string.BlagajnaActivity_artikli);
+        save(list, startInsert(list), new Kind(R.string.BlagajnaActivity_artikli, (a, s) -> {
+            type(a, R.id.naziv1, s);
+            type(a, R.id.vijednost, "1234,50");
+        }, null), "Torta");
+        // only the name changes: the price is saved as the form shows it
+        save(list, startEdit(list, "Torta"), new Kind(R.string.BlagajnaActivity_artikli, (a, s) -> type(a, R.id.naziv1, s), null), "Torta 2");
+
+        Artikli torta = app.getDaoSession().getArtikliDao().queryBuilder().where(ArtikliDao.Properties.Naziv.eq("Torta 2")).unique();
+        assertEquals(123450, torta.getCijena());
+    }
+
+    @Test
     public void anArticlesBarcodeComesFromTheScan() {
         // a scanner app that answers the scan intent
         ComponentName scanner = new ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.CaptureActivity");
