@@ -329,6 +329,18 @@ public class IzvjestajiTest {
     }
 
     @Test
+    public void aZLowersTheStockOnlyForBillsNoEarlierZCounted() throws Exception {
+        prefs.setBoolean(R.string.key_zalihe_prati, true);
+        racun(1, 10, 0, 1L, 1L, 0, kava, 200);
+        new ZakljucakBlagajne(session).computeZ();
+        racun(1, 9, 0, 1L, 1L, 0, kava, 100); // entered after the close, dated before its bill: the next Z covers both
+        new ZakljucakBlagajne(session).computeZ();
+
+        session.getArtikliDao().refresh(kava);
+        assertEquals(7.0, kava.getStock(), 0);
+    }
+
+    @Test
     public void reportSumsTakeDiscountsAndStornoBills() throws Exception {
         prefs.setBoolean(R.string.key_dnevno_artikli, true);
         prefs.setBoolean(R.string.key_dnevno_grupe, true);
