@@ -460,9 +460,12 @@ public class UvozIzvozTest {
         Calendar zadnji = (Calendar) prvi.clone();
         zadnji.set(Calendar.DAY_OF_MONTH, prvi.getActualMaximum(Calendar.DAY_OF_MONTH));
         zadnji.set(Calendar.HOUR_OF_DAY, 18);
-        racun(prvi.getTime(), 200);
+        Racuni prviRacun = racun(prvi.getTime(), 200);
         racun(zadnji.getTime(), 350);
         racun(new Date(), 500);
+        Calendar storno = (Calendar) prvi.clone();
+        storno.add(Calendar.HOUR_OF_DAY, 1);
+        Common.stornoRacun(app, null, session, 1L, storno.getTime(), prviRacun, "kriva stavka");
 
         DursExportActivity durs = Robolectric.buildActivity(DursExportActivity.class, SetupTest.tapni(app, R.string.BlagajnaActivity_durs_export)).setup().get();
         idle();
@@ -483,6 +486,16 @@ public class UvozIzvozTest {
         assertTrue(glave, glave.contains(";" + dan.format(prvi.getTime()) + ";"));
         assertTrue(glave, glave.contains(";" + dan.format(zadnji.getTime()) + ";"));
         assertFalse(glave, glave.contains(";" + dan.format(new Date()) + ";"));
+        // every row has the header's columns; the storno names the bill it cancels, with its date
+        String[] redovi = glave.split("\n\r");
+        String[] stornoRed = null;
+        for (int i = 1; i < redovi.length; i++) {
+            String[] polja = redovi[i].split(";", -1);
+            assertEquals(redovi[i], redovi[0].split(";", -1).length, polja.length);
+            if (!polja[34].isEmpty()) stornoRed = polja;
+        }
+        assertEquals(String.valueOf(prviRacun.getOznakaRacuna()), stornoRed[34]);
+        assertEquals(dan.format(prvi.getTime()), stornoRed[35]);
 
         for (Intent izvoz : izvozi) {
             obavi(ExportIntentService.class, izvoz);
