@@ -252,6 +252,17 @@ public class UvozIzvozTest {
     }
 
     @Test
+    public void anUntickedSheetIsNotImported() throws Exception {
+        prijavljen();
+        google.addSpreadsheet("Matični podaci", null, tablica());
+
+        WizardUvozPodataka wizard = uvozIzTablice("Matični podaci", "Artikli");
+        cekaj(() -> wizard.isFinishing());
+        assertNull(artikl("S1"));
+        assertEquals("Kartica", session.getNaciniPlacanjaDao().load(2L).getOznaka());
+    }
+
+    @Test
     public void badSpreadsheetRowsAreListedAndNothingIsImported() throws Exception {
         prijavljen();
         Map<String, List<List<Object>>> listovi = tablica();
@@ -743,8 +754,8 @@ public class UvozIzvozTest {
         return wizard;
     }
 
-    /** The spreadsheet branch up to the import: the file from the Drive picker, every sheet ticked. */
-    private WizardUvozPodataka uvozIzTablice(String naziv) throws Exception {
+    /** The spreadsheet branch up to the import: the file from the Drive picker, every sheet ticked but those named. */
+    private WizardUvozPodataka uvozIzTablice(String naziv, String... bez) throws Exception {
         WizardUvozPodataka wizard = otvoriUvoz();
         izaberi(wizard, UvozMaticnihWizardModel.CHOICE_GOOGLE_DRIVE_XLS);
         dalje(wizard);
@@ -755,7 +766,9 @@ public class UvozIzvozTest {
         cekaj(() -> listovi.getChildCount() > 0);
         assertEquals(6, listovi.getChildCount());
         for (int i = 0; i < listovi.getChildCount(); i++) {
-            assertTrue(((CheckBox) listovi.getChildAt(i)).isChecked());
+            CheckBox list = (CheckBox) listovi.getChildAt(i);
+            assertTrue(list.isChecked());
+            if (Arrays.asList(bez).contains(list.getText().toString())) list.performClick();
         }
         dalje(wizard);
         dalje(wizard); // review: Gotovo
