@@ -1306,11 +1306,6 @@ public class Racuni extends RacuniBase {
         this.secondDate = fiscalizationDate;
     }
 
-    /** Same as getPdvJeUsustavu. */
-    public boolean isStorno() {
-        return fourthFlag;
-    }
-
     public boolean getUsustPdv() {
         return fourthFlag;
     }

@@ -287,13 +287,13 @@ public class FiskalCertificateSi extends FiskalCertificate {
         taxesPerSeller.SellerTaxNumber = null;
         taxesPerSeller.VAT = null;
 
-		// Storno invoices carry VAT lines and the optional special amounts. Other invoices send
-		// only the exempt amount.
-		if (racuni.isStorno()) {
-			final List<RacuniPdv> storniraniPdv = racuni.getPdvi();
+		// A seller in the VAT system sends VAT lines and the optional special amounts. Other sellers
+		// send only the exempt amount.
+		if (racuni.getPdvJeUsustavu()) {
+			final List<RacuniPdv> pdvi = racuni.getPdvi();
 
-			if (storniraniPdv.size() > 0) {
-                for (RacuniPdv sPdv : storniraniPdv) {
+			if (pdvi.size() > 0) {
+                for (RacuniPdv sPdv : pdvi) {
                     // VAT lines with a zero rate are skipped.
                     if (sPdv.getTaxRate() > 0) {
                         final VAT vat = new VAT();

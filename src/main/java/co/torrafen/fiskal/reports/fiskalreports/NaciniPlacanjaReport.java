@@ -39,7 +39,7 @@ public class NaciniPlacanjaReport extends ReportSql {
 	NaciniPlacanjaReportLine total;
 	
 	@Override
-	protected List<ReportLineBase> buildHeaderLines(boolean startOfDay) {
+	protected List<ReportLineBase> buildHeaderLines(boolean pdvJeUSustavu) {
 		
 		List<ReportLineBase> ret = new LinkedList<ReportLineBase>();
 		ReportLineItem ix; 

@@ -36,7 +36,7 @@ public class NpuReport extends ReportSql {
 	NpuReportLine total;
 	
 	@Override
-	protected List<ReportLineBase> buildHeaderLines(boolean startOfDay) {
+	protected List<ReportLineBase> buildHeaderLines(boolean pdvJeUSustavu) {
 		
 		List<ReportLineBase> ret = new LinkedList<ReportLineBase>();;
 		ReportLineItem ix; 

@@ -88,7 +88,7 @@ public class OdDoReport extends ReportSql{
 	}
 
 	@Override
-	public List<ReportLineBase> buildHeaderLines(boolean startOfDay) {
+	public List<ReportLineBase> buildHeaderLines(boolean pdvJeUSustavu) {
 		List<ReportLineBase> ret = new LinkedList<ReportLineBase>();;
 		ReportLineItem ix; 
 

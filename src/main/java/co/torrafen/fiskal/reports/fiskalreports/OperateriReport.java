@@ -34,7 +34,7 @@ public class OperateriReport extends ReportSql {
 	OperateriReportLine total;
 	
 	@Override
-	protected List<ReportLineBase> buildHeaderLines(boolean startOfDay) {
+	protected List<ReportLineBase> buildHeaderLines(boolean pdvJeUSustavu) {
 		List<ReportLineBase> ret = new LinkedList<ReportLineBase>();
 		
 		ret.add(new ReportLineCrta('-'));

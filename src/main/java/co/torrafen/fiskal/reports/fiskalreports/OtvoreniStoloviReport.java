@@ -30,7 +30,7 @@ public class OtvoreniStoloviReport extends ReportSql {
 	OtvoreniStoloviReportLine total;
 	
 	@Override
-	protected List<ReportLineBase> buildHeaderLines(boolean startOfDay) {
+	protected List<ReportLineBase> buildHeaderLines(boolean pdvJeUSustavu) {
 		
 		List<ReportLineBase> ret = new LinkedList<ReportLineBase>();;
 		ReportLineItem ix; 

@@ -66,7 +66,7 @@ public class PoDanimaReport extends ReportSql {
     }
 
     @Override
-    public List<ReportLineBase> buildHeaderLines(boolean compact) {
+    public List<ReportLineBase> buildHeaderLines(boolean pdvJeUSustavu) {
         final List<ReportLineBase> headerLines = new LinkedList<ReportLineBase>();
 
         ReportLineItem datum = new ReportLineItem(resources.getString(R.string.po_danima_datum), 9,

@@ -55,7 +55,7 @@ public class PorezReport extends ReportSql {
     }
 
     @Override
-    protected List<ReportLineBase> buildHeaderLines(boolean compact) {
+    protected List<ReportLineBase> buildHeaderLines(boolean pdvJeUSustavu) {
         final List<ReportLineBase> headerLines = new LinkedList<ReportLineBase>();
 
         ReportLineItem stopa = new ReportLineItem(resources.getString(R.string.report_stopa), 9,

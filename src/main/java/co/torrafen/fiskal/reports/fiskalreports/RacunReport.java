@@ -56,10 +56,10 @@ public class RacunReport extends ReportBase {
 		numberFormat.setMinimumFractionDigits(2);
 		numberFormat.setMaximumFractionDigits(2);
 		numberFormat.setGroupingUsed(true);
-		// Only a receipt with isStorno() true and a partner whose status is not Privatni counts as
+		// Only a receipt with getPdvJeUsustavu() true and a partner whose status is not Privatni counts as
 		// a business-partner receipt. That flag moves the totals block and switches item prices to
 		// net amounts.
-		businessPartner = racun.isStorno() && racun.getPartner() != null && racun.getPartner().getStatus() != Common.PartnerStatus.Privatni.ordinal();
+		businessPartner = racun.getPdvJeUsustavu() && racun.getPartner() != null && racun.getPartner().getStatus() != Common.PartnerStatus.Privatni.ordinal();
 	}
 
 	private List<ReportLineBase> buildMonetaLines() {
@@ -197,8 +197,8 @@ public class RacunReport extends ReportBase {
 		long ukupno=0;
 		
 		// The table is skipped when there is no PNP and no other taxes, unless there are VAT rows
-		// and isStorno() is true. VAT is listed only in that case.
-		if(racun.getPnp().size() <= 0 && racun.getPorezi().size() <= 0 && (racun.getPdvi().size() <= 0 || !racun.isStorno())) return lines;
+		// and getPdvJeUsustavu() is true. VAT is listed only in that case.
+		if(racun.getPnp().size() <= 0 && racun.getPorezi().size() <= 0 && (racun.getPdvi().size() <= 0 || !racun.getPdvJeUsustavu())) return lines;
 		
 		List<ReportDataLine> porezneStavke = new LinkedList<>();
 
@@ -211,7 +211,7 @@ public class RacunReport extends ReportBase {
 
 		lines.add(new ReportLineCrta('-'));
 
-		if(racun.isStorno()) {
+		if(racun.getPdvJeUsustavu()) {
 			// Only index 0, the tax amount, feeds the printed total. The base totals that come
 			// back are ignored.
 			long[] ukupnoUOsnovici = addTaxLines(racun.getPdvi(), porezneStavke);
@@ -269,9 +269,9 @@ public class RacunReport extends ReportBase {
 	}
 	
 	@Override
-	protected List<ReportLineBase> buildHeaderLines(boolean storno) {
+	protected List<ReportLineBase> buildHeaderLines(boolean pdvJeUSustavu) {
 		List<ReportLineBase> lines = super
-				.buildHeaderLines(storno);
+				.buildHeaderLines(pdvJeUSustavu);
 		if (racun.getNpu() != null && racun.getNpu().getHeaderNote() != null) {
 			String noteText = racun.getNpu().getHeaderNote();
 			String[] parts = noteText.split("[\r\n]+");
@@ -296,7 +296,7 @@ public class RacunReport extends ReportBase {
 		// The totals must be recalculated before any section reads amounts, taxes or discounts.
 		racun.recalculateTotals();
 
-		List<ReportLineBase> headerLines = buildHeaderLines(racun.isStorno());
+		List<ReportLineBase> headerLines = buildHeaderLines(racun.getPdvJeUsustavu());
 
 		if(headerLines != null) lines.addAll(headerLines);
 
@@ -380,9 +380,9 @@ public class RacunReport extends ReportBase {
 
 		lines.addAll(operatorLines);
 		
-		// The no-VAT note is printed whenever isStorno() is false. A stored preference text
+		// The no-VAT note is printed whenever getPdvJeUsustavu() is false. A stored preference text
 		// replaces the default resource string.
-		if(!racun.isStorno()) {
+		if(!racun.getPdvJeUsustavu()) {
 			String noVatDescription = preferences.getString(R.string.key_no_vat_description, null);
 			String noVatText = noVatDescription != null ? noVatDescription : resources.getString(R.string.RacunReport_receipt_poduzetnik_nije_u_sustavuNew);
 	
@@ -518,7 +518,7 @@ public class RacunReport extends ReportBase {
 	public List<ReportLineBase> buildNoteLines(HashMap<Long, String> notes) {
 		List<ReportLineBase> lines = new LinkedList<>();
 		
-		if(racun.isStorno()){
+		if(racun.getPdvJeUsustavu()){
 			for(Long pdvId: notes.keySet()) {
 				// Each note line has a "*" cell, matching the "*" placed in the rate column of the
 				// affected items.
@@ -738,7 +738,7 @@ public class RacunReport extends ReportBase {
 		
 		// The condition is the same as the one in buildTaxTable, so the SMS lists the same tax
 		// rows as the printed receipt.
-		if(pnpi.size() > 0 || porezi.size() > 0 || (pdvi.size() > 0 && racun.isStorno())) {
+		if(pnpi.size() > 0 || porezi.size() > 0 || (pdvi.size() > 0 && racun.getPdvJeUsustavu())) {
 			long ukupno = 0;
 	
 			bldr.append(resources.getString(R.string.RacunReport_porez))
@@ -751,7 +751,7 @@ public class RacunReport extends ReportBase {
 				bldr.append("\n\r");
 			
 			// PDV
-			if(racun.isStorno()) {
+			if(racun.getPdvJeUsustavu()) {
 				for(RacuniPdv rPdv : pdvi) {
 					appendTaxRow(bldr, resources.getString(R.string.RacunReport_pdv_naziv), rPdv);
 					
@@ -783,7 +783,7 @@ public class RacunReport extends ReportBase {
 		}
 		
 		
-		if(!racun.isStorno()){			
+		if(!racun.getPdvJeUsustavu()){			
 			String receiptDesc = preferences.getString(R.string.key_no_vat_description, null);
 			String noVatDescription = receiptDesc != null ? receiptDesc : resources.getString(R.string.RacunReport_receipt_poduzetnik_nije_u_sustavuNew);
 	
@@ -859,7 +859,7 @@ public class RacunReport extends ReportBase {
 			this.format = format;
 			// This is worked out the same way as in RacunReport, so both reports agree on which
 			// prices to show.
-			businessPartner = racun.isStorno() && racun.getPartner() != null && racun.getPartner().getStatus() != Common.PartnerStatus.Privatni.ordinal();
+			businessPartner = racun.getPdvJeUsustavu() && racun.getPartner() != null && racun.getPartner().getStatus() != Common.PartnerStatus.Privatni.ordinal();
 		}
 		
 		private void addItemLines(List<ReportDataLine> lines, RacuniStavke stavka, String pdvSym){
@@ -885,9 +885,9 @@ public class RacunReport extends ReportBase {
 			String iznosBezPDV = businessPartner ? stavka.getFormattedUnitPrice() : stavka.getFormattedBasePrice();
 			String ukupnoBezPDV = businessPartner ? stavka.getFormattedNetAmount() : stavka.getFormattedBaseTotal();
 			
-			// The VAT-rate column is blanked whenever isStorno() is false, matching the empty
+			// The VAT-rate column is blanked whenever getPdvJeUsustavu() is false, matching the empty
 			// header cell.
-			if(!racun.isStorno()) pdvSym = "";
+			if(!racun.getPdvJeUsustavu()) pdvSym = "";
 			
 			lines.add(new ReportDataLine(
 				new ReportLineItem(pdvSym, 10, ReportLineItem.Alignement.right, ReportLineItem.Style.normal),
@@ -910,7 +910,7 @@ public class RacunReport extends ReportBase {
 
 			if(!TextUtils.isEmpty(stavka.getDescription())) sifraIme.append(" (").append(stavka.getDescription()).append(")");
 
-			boolean storno = racun.isReversed();
+			boolean reverseCharge = racun.isReversed();
 
 			lines.add(new ReportDataLine(
 								   new ReportLineItem(sifraIme.toString(),
@@ -935,8 +935,8 @@ public class RacunReport extends ReportBase {
 			
 			// For reversed receipts the VAT amount and the gross total are left empty, as in the
 			// wholesale header.
-			String pdvIznos = storno ? "" : stavka.getFormattedTaxAmount();
-			String pdvUkupno = !storno ? stavka.getFormattedTotal() : "";
+			String pdvIznos = reverseCharge ? "" : stavka.getFormattedTaxAmount();
+			String pdvUkupno = !reverseCharge ? stavka.getFormattedTotal() : "";
 					
 			lines.add(new ReportDataLine(
 							   new ReportLineItem(pdvSym, 10, ReportLineItem.Alignement.right, ReportLineItem.Style.normal),
@@ -946,10 +946,10 @@ public class RacunReport extends ReportBase {
 		}
 			
 		@Override
-		protected List<ReportLineBase> buildHeaderLines(boolean storno) {
+		protected List<ReportLineBase> buildHeaderLines(boolean pdvJeUSustavu) {
 			List<ReportLineBase> lines = new LinkedList<>();
 			
-			final boolean storniraj = racun.isReversed();
+			final boolean reverseCharge = racun.isReversed();
 			
 			if(format == Common.FormatRacuna.Veleprodajni) {
 				lines.add(new ReportDataLine(
@@ -969,8 +969,8 @@ public class RacunReport extends ReportBase {
 				
 				lines.add(new ReportDataLine(
 								   new ReportLineItem(resources.getString(R.string.RacunReport_pdv_oznaka), 10, ReportLineItem.Alignement.right, ReportLineItem.Style.normal),
-								   new ReportLineItem(storniraj ? "" : resources.getString(R.string.RacunReport_iznos_pdva), 10, ReportLineItem.Alignement.right, ReportLineItem.Style.normal),
-								   new ReportLineItem((!storniraj ? resources.getString(R.string.RacunReport_iznos_sa_pdv) : ""), 12, ReportLineItem.Alignement.right, ReportLineItem.Style.normal)
+								   new ReportLineItem(reverseCharge ? "" : resources.getString(R.string.RacunReport_iznos_pdva), 10, ReportLineItem.Alignement.right, ReportLineItem.Style.normal),
+								   new ReportLineItem((!reverseCharge ? resources.getString(R.string.RacunReport_iznos_sa_pdv) : ""), 12, ReportLineItem.Alignement.right, ReportLineItem.Style.normal)
 									   ));
 			}
 			else {
@@ -979,7 +979,7 @@ public class RacunReport extends ReportBase {
 							   new ReportLineItem(resources.getString(R.string.RacunReport_kolicina), 10, ReportLineItem.Alignement.right, ReportLineItem.Style.normal)));
 
 				lines.add(new ReportDataLine(
-								   new ReportLineItem(racun.isStorno() ? resources.getString(R.string.RacunReport_pdv) : "", 10, ReportLineItem.Alignement.right, ReportLineItem.Style.normal),
+								   new ReportLineItem(racun.getPdvJeUsustavu() ? resources.getString(R.string.RacunReport_pdv) : "", 10, ReportLineItem.Alignement.right, ReportLineItem.Style.normal),
 								   new ReportLineItem(resources.getString(R.string.RacunReport_cijena), 10, ReportLineItem.Alignement.right, ReportLineItem.Style.normal),
 								   new ReportLineItem(resources.getString(R.string.RacunReport_iznos), 12, ReportLineItem.Alignement.right, ReportLineItem.Style.normal)));
 			}

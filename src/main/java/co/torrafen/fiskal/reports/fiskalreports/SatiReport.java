@@ -26,7 +26,7 @@ public class SatiReport extends ReportSql {
 	}
 
 	@Override
-	protected List<ReportLineBase> buildHeaderLines(final boolean includeEckasa) {
+	protected List<ReportLineBase> buildHeaderLines(final boolean pdvJeUSustavu) {
 		List<ReportLineBase> result = new LinkedList<ReportLineBase>();
 		result.add(new ReportDataLine(
 				new ReportLineItem(resources.getString(R.string.SatiReport_report_od_do), 10, Alignement.left,Style.normal),

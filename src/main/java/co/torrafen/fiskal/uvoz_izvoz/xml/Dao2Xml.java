@@ -953,7 +953,7 @@ public class Dao2Xml {
         serializer.endTag("", "naknadno_dostavljen");
 
         serializer.startTag("", "u_sustavu_pdv");
-        serializer.text(String.valueOf(racun.isStorno()));
+        serializer.text(String.valueOf(racun.getPdvJeUsustavu()));
         serializer.endTag("", "u_sustavu_pdv");                          //u_sustavu_pdv
 
         serializer.startTag("", "r1_r2");
