@@ -41,7 +41,7 @@ public abstract class NarudzbeHdrBase {
     /**
      * Sums full price × quantity with no discount applied.
      */
-    public double getTotalVat() {
+    public double getSubtotal() {
         double totalHdrItemsVat = 0;
 
         ensureLoaded();

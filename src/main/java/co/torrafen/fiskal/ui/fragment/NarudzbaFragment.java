@@ -186,7 +186,7 @@ public class NarudzbaFragment extends Fragment implements NumpadDialogFragment.O
 
     public void updateTotals() {
         double total = hdr.getTotalAmount();
-        double subtotal = hdr.getTotalVat();
+        double subtotal = hdr.getSubtotal();
         double popust = hdr.getDiscount();
 
         // Ispis Totala
@@ -302,11 +302,11 @@ public class NarudzbaFragment extends Fragment implements NumpadDialogFragment.O
 		Artikli artikl = narudzba.getArticle();
         String nazivArtikla;
         if (artikl == null) {
-            nazivArtikla = "" + narudzba.getRowId();
+            nazivArtikla = "" + narudzba.getArticleId();
         } else {
             nazivArtikla = artikl.getName();
         }
-        KolicinaDialogFragment kdf = KolicinaDialogFragment.newInstance(2, narudzba.getId(), narudzba.getRowId(),
+        KolicinaDialogFragment kdf = KolicinaDialogFragment.newInstance(2, narudzba.getId(), narudzba.getArticleId(),
                 narudzba.getQuantity() / 100f, narudzba.getBasePrice() / 100f, narudzba.getDiscountPercent(),
                 nazivArtikla, narudzba.getDescription());
 		kdf.show(getFragmentManager(), "dialog");
@@ -338,7 +338,7 @@ public class NarudzbaFragment extends Fragment implements NumpadDialogFragment.O
                 Artikli artikl = narudzba.getArticle();
                 String nazivArtikla;
                 if (artikl == null) {
-                    nazivArtikla = "" + narudzba.getRowId();
+                    nazivArtikla = "" + narudzba.getArticleId();
                 } else {
                     nazivArtikla = artikl.getName() +
                             (narudzba.getDescription() != null ? " (" + narudzba.getDescription() + ")" : "");

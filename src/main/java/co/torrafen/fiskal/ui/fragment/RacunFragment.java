@@ -83,12 +83,12 @@ EditTextDialogFragment.OnEditTextDialogListener {
         
         String formatJIR = this.getString(R.string.RacunReport_jir) + "\n"+ this.racun.getJir();
         
-        // A due date is taken to mean the invoice has been fiscalized, so the JIR and
+        // A fiscalization time means the invoice has been fiscalized, so the JIR and
         // fiscalization time are shown only in that case.
-        if(racun.getDueDate() != null){
+        if(racun.getDatumVrijemeFiskalizacije() != null){
             infoBuilder.append(formatJIR);
             infoBuilder.append("\n");
-            infoBuilder.append(getString(R.string.fiscalization_time)+":\n" +		SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.MEDIUM, SimpleDateFormat.MEDIUM, FiskalApplicationBase.mCountry.getLocale()).format(this.racun.getDueDate()));
+            infoBuilder.append(getString(R.string.fiscalization_time)+":\n" +		SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.MEDIUM, SimpleDateFormat.MEDIUM, FiskalApplicationBase.mCountry.getLocale()).format(this.racun.getDatumVrijemeFiskalizacije()));
         }else{
             infoBuilder.append(getString(R.string.invoice_not_fiscalized));
         }
@@ -139,15 +139,15 @@ EditTextDialogFragment.OnEditTextDialogListener {
         try {
             boolean fiskalizirajRacun = preferences.getBoolean(R.string.key_fiskalizacija, false);
             FiskalCertificate fiskalCertificate = ((FiskalApplicationBase)getActivity().getApplication()).getCertificate();
-            String poruka = null;
+            String printer = null;
             
-            // A message is passed to fiscalization only when the storno invoice has an Npu with
-            // text.
-            if(stornoRacun.getNpu() != null && stornoRacun.getNpu().getTekst() != null){
-            	poruka  = "" + stornoRacun.getNpu().getTekst();
+            // A printer is passed to fiscalization only when the storno invoice has an Npu with a
+            // default printer.
+            if(stornoRacun.getNpu() != null && stornoRacun.getNpu().getDefaultPrinter() != null){
+            	printer  = "" + stornoRacun.getNpu().getDefaultPrinter();
             }
             
-    		fiskalCertificate.fiskalizeById(daoSession, stornoRacun.getRacunId(), RacunIspisNakonFiskalizacije.RacunOdrediste.PRINTER1, poruka);
+    		fiskalCertificate.fiskalizeById(daoSession, stornoRacun.getRacunId(), RacunIspisNakonFiskalizacije.RacunOdrediste.PRINTER1, printer);
         } catch(Exception e) {
             Common.showError(getActivity(), e);
         }
@@ -391,15 +391,15 @@ EditTextDialogFragment.OnEditTextDialogListener {
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
 		if (racun != null) {
-			// Storno is offered only for an invoice that is not sent and not linked to another
+			// Storno is offered only for an invoice that is not cancelled and not linked to another
 			// invoice, and only when there is an operator who is neither restricted nor read-only.
-			boolean isStorniran = true;
-            if(!racun.isSent() && racun.getLinkedRacunId() == null) {
+			boolean hideStorno = true;
+            if(!racun.getStorniran() && racun.getLinkedRacunId() == null) {
             	if(operater != null && !operater.isRestricted() && !operater.isReadOnly()) {
-            		isStorniran = false;
+            		hideStorno = false;
             	}
             }
-			menu.findItem(R.id.menu_storno).setVisible(!isStorniran);
+			menu.findItem(R.id.menu_storno).setVisible(!hideStorno);
 			
 			// menu za sms
 			boolean imasmsaplikaciju = Common.hasSmsApp(getActivity());
