@@ -309,9 +309,9 @@ public class Dao2Xml {
             }
             serializer.endTag("", "porezne_grupe");
         }
-        QueryBuilder<Partneri> partneriRubyMotionQuery = session.getPartneriDao().queryBuilder();
-        partneriRubyMotionQuery.whereOr(PartneriDao.Properties.Inserted.eq(1), PartneriDao.Properties.Changed.eq(1));
-        LazyList<Partneri> partneri = partneriRubyMotionQuery.listLazy();
+        QueryBuilder<Partneri> partneriGreenDaoQuery = session.getPartneriDao().queryBuilder();
+        partneriGreenDaoQuery.whereOr(PartneriDao.Properties.Inserted.eq(1), PartneriDao.Properties.Changed.eq(1));
+        LazyList<Partneri> partneri = partneriGreenDaoQuery.listLazy();
         if(partneri.size() > 0) {
             serializer.startTag("", "partneri");
             for (Partneri part : partneri) {
