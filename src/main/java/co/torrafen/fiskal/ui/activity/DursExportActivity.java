@@ -62,9 +62,9 @@ public class DursExportActivity extends BazniActivity {
         String oznakaNpu = ((Npu) mNpu.getSelectedItem()).getOznaka();
         boolean pdvUSustavu = mPrefs.getBoolean(R.string.key_pdv_je_u_sustavu, true);
         Log.i("FiskalPhone", "Preparing DURS data for " + oib + "/" + oznakaPp + "/" + oznakaNpu);
-        int clientCode = 950;
-        int softwareVendorCode = 2200;
-        DursExport durs = new DursExport(od, d0, oib, oznakaPp, oznakaNpu, pdvUSustavu, mDaoSession, mPrefs, clientCode, softwareVendorCode);
+        int reducedRate = 950;
+        int standardRate = 2200;
+        DursExport durs = new DursExport(od, d0, oib, oznakaPp, oznakaNpu, pdvUSustavu, mDaoSession, mPrefs, reducedRate, standardRate);
         File dir = getExternalFilesDir(null);
         File invoiceHeader = new File(dir, "IZPIS RAČUNI GLAVE.TXT");
         File invoiceItems = new File(dir, "IZPIS RAČUNI POSTAVKE.TXT");

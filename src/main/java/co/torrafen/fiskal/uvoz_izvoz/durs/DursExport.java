@@ -81,7 +81,7 @@ public class DursExport {
             String[] line=new String[i];
             String prevRacunOznaka="";
             long pdvReduced = 0, pdvStandard = 0;
-            boolean storno= false;
+            boolean isReverseCharge= false;
             while (c.moveToNext())
             {
                 // The join with racuni_pdv yields one row per tax rate, so one invoice can span
@@ -90,18 +90,18 @@ public class DursExport {
                 // this row overwrites it.
                 if (!c.isFirst() && !c.getString(0).equalsIgnoreCase(prevRacunOznaka))
                 {
-                    // This runs before storno is updated from the current row, so the totals use
-                    // the previous invoice's flag.
-                    writeTotals(csvWriter,line,pdvReduced,pdvStandard,storno);
+                    // This runs before isReverseCharge is updated from the current row, so the totals
+                    // use the previous invoice's flag.
+                    writeTotals(csvWriter,line,pdvReduced,pdvStandard,isReverseCharge);
                     pdvReduced=0;
                     pdvStandard=0;
                 }
                 // Column 24 is REVERSE_CHARGE; any positive value sets the flag, which zeroes the
                 // tax totals and fills Rac dob76a.
                 if (c.getInt(24) > 0)
-                    storno = true;
+                    isReverseCharge = true;
                 else
-                    storno = false;
+                    isReverseCharge = false;
 
                 prevRacunOznaka=c.getString(0);
                 Date dateTime=new Date(c.getLong(1));
@@ -128,8 +128,8 @@ public class DursExport {
                 // German locale as "123,45" with no grouping.
                 String amount =numberFormat.format(Common.roundToDecimals(((double) c.getLong(7)) / 100, 2));
                 String paymentType=c.getString(10);
-                String eor = c.getString(16);
-                String fic = c.getString(13);
+                String operatorTaxNumber = c.getString(16);
+                String operatorMark = c.getString(13);
 
                 String stornoRacunOznaka="";
                 String stornoOznakaPp="";
@@ -183,12 +183,12 @@ public class DursExport {
                 line[21]="0,00";
                 line[22]="0,00";
                 line[23]=numberFormat.format(c.getLong(22)/100.0);
-                line[24]=storno?amount:"0,00";
+                line[24]=isReverseCharge?amount:"0,00";
                 line[25]=numberFormat.format(c.getLong(23)/100.0);
                 line[26]=numberFormat.format(c.getLong(25)/100.0);
 
-                line[27]=fic;
-                line[28]=eor;
+                line[27]=operatorMark;
+                line[28]=operatorTaxNumber;
                 // Left-aligned and space-padded to at least 32 characters. Longer values are not
                 // cut.
                 line[29]=String.format("%1$-32s", c.getString(17));
@@ -212,7 +212,7 @@ public class DursExport {
                 line[44]="";
                 // The last invoice has no following mark change, so its row is flushed here.
                 if (c.isLast())
-                    writeTotals(csvWriter,line,pdvReduced,pdvStandard,storno);
+                    writeTotals(csvWriter,line,pdvReduced,pdvStandard,isReverseCharge);
             }
         }
         c.close();
@@ -225,10 +225,10 @@ public class DursExport {
     /**
      * Fills columns 16 to 19, which the per-row loop never sets, then writes the whole line.
      */
-    private void writeTotals(CSVWriter csvWriter, String[] line, long pdvReduced, long pdvStandard, boolean storno)
+    private void writeTotals(CSVWriter csvWriter, String[] line, long pdvReduced, long pdvStandard, boolean isReverseCharge)
     {
-        if (storno) {
-            // if storno, write zeroes to totals
+        if (isReverseCharge) {
+            // if reverse charge, write zeroes to totals
             line[16] = "0,00";
             line[17] = "0,00";
             line[18] = "0,00";
