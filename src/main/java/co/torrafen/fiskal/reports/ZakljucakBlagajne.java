@@ -119,12 +119,12 @@ public class ZakljucakBlagajne
         QueryBuilder<Racuni> qb = daoSession.getRacuniDao().queryBuilder();
         qb.orderDesc(RacuniDao.Properties.DatumVrijeme); qb.limit(1);
         List<Racuni> uncommitedReceipt = qb.list();
-        Long odRacunId = null;
-        Date odVrijeme = null;
+        Long doRacunId = null;
+        Date doVrijeme = null;
         if(uncommitedReceipt.size() > 0)
         {
-            odRacunId = uncommitedReceipt.get(0).getRacunId();
-            odVrijeme = uncommitedReceipt.get(0).getIssueDate();
+            doRacunId = uncommitedReceipt.get(0).getRacunId();
+            doVrijeme = uncommitedReceipt.get(0).getIssueDate();
         }
 
         QueryBuilder<Z> qbZ = daoSession.getZDao().queryBuilder();
@@ -136,8 +136,8 @@ public class ZakljucakBlagajne
 
         /*Skupi sve jos neuključene*/
         List<Z> lastZs = qbZ.list();
-        Long doRacunId = null;
-        Date doVrijeme = null;
+        Long odRacunId = null;
+        Date odVrijeme = null;
 
         if(lastZs.size() > 0)
         {
@@ -149,15 +149,15 @@ public class ZakljucakBlagajne
             queryBuilder.limit(1);
             List<Racuni> rac = queryBuilder.list();
             if(rac.size() > 0) {
-                doRacunId = rac.get(0).getRacunId();
-                doVrijeme = rac.get(0).getIssueDate();
+                odRacunId = rac.get(0).getRacunId();
+                odVrijeme = rac.get(0).getIssueDate();
             }
             else
             {
-                // If no receipt follows the previous Z's end receipt, both start values are cleared
+                // If no receipt follows the previous Z's end receipt, both end values are cleared
                 // and buildZ falls back to midnight bounds.
-                odVrijeme = null;
-                odRacunId = null;
+                doVrijeme = null;
+                doRacunId = null;
             }
         }
         else // No Z report
@@ -168,13 +168,13 @@ public class ZakljucakBlagajne
             List<Racuni> rac = queryBuilder.list();
             if(rac.size() > 0)
             {
-                doRacunId = rac.get(0).getRacunId();
-                doVrijeme = rac.get(0).getIssueDate();
+                odRacunId = rac.get(0).getRacunId();
+                odVrijeme = rac.get(0).getIssueDate();
             }
         }
 
         // create a new Z combining from/to/timestamps
-        zReport = buildZ(doVrijeme, odVrijeme, doRacunId, odRacunId);
+        zReport = buildZ(odVrijeme, doVrijeme, odRacunId, doRacunId);
 
         return zReport;
     }
