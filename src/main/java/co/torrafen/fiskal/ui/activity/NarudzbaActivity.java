@@ -351,10 +351,10 @@ public class NarudzbaActivity extends BazniActivity implements KolicinaDialogFra
     }
 
     /**
-     * Izdaje racun za trenutnu narudzbu: npuId je id nacina placanja (NpuOdabirFragment.newInstance).
+     * Izdaje racun za trenutnu narudzbu.
      */
     @Override
-    public void onNpuSelected(final Npu npu, final long npuId, Long partner, boolean toggleLanOnly, String pp) {
+    public void onNpuSelected(final Npu npu, final long idNacinaPlacanja, Long partner, boolean moneta, String pp) {
         final NarudzbeHdr hdr = trenutnaNarudzba();
         hdr.ensureLoaded();
         final List<Narudzbe> stavke = hdr.getOrders();
@@ -385,10 +385,10 @@ public class NarudzbaActivity extends BazniActivity implements KolicinaDialogFra
                 @Override
                 public Racuni call() throws Exception {
                     Racuni r = Common.createRacun(NarudzbaActivity.this, certificate, mDaoSession, stavke,
-                            mOperater.getId(), npuId, new Date(), hdr.getPartnerId(), hdr.getDiscount(),
+                            mOperater.getId(), idNacinaPlacanja, new Date(), hdr.getPartnerId(), hdr.getDiscount(),
                             hdr.getPaymentDeadline(), npu.getOznaka(), false, formatRacuna, hdr.getPaymentJson(),
                             null, false, hdr.isReverseCharge());
-                    narudzbaFragment.saveNarudzba();
+                    narudzbaFragment.deleteNarudzba();
                     return r;
                 }
             });

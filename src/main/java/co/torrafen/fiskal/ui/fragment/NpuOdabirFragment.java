@@ -30,12 +30,12 @@ public class NpuOdabirFragment extends DialogFragment implements
 		AdapterView.OnItemClickListener {
 
 	public static NpuOdabirFragment newInstance(long npid, String oznakaf, Long partner,
-                                                boolean toggleLanOnly, String pp) {
+                                                boolean moneta, String pp) {
 		NpuOdabirFragment f = new NpuOdabirFragment();
 		Bundle args = new Bundle();
 		args.putLong("npid", npid);
 		args.putString("oznakaf", oznakaf);
-		args.putBoolean("moneta", toggleLanOnly);
+		args.putBoolean("moneta", moneta);
         if (pp != null) {
             args.putString("pp", pp);
         }
@@ -47,7 +47,7 @@ public class NpuOdabirFragment extends DialogFragment implements
 	}
 
 	public interface OnNpuOdabranListener {
-		public void onNpuSelected(Npu npu, long npuId, Long partner, boolean toggleLanOnly,
+		public void onNpuSelected(Npu npu, long idNacinaPlacanja, Long partner, boolean moneta,
                                   String pp);
 	}
 
@@ -57,7 +57,7 @@ public class NpuOdabirFragment extends DialogFragment implements
 	private FiskalPreferences preferences;
 	ListView listView;
 	OnNpuOdabranListener listener;
-    private long npuId;
+    private long idNacinaPlacanja;
     private String pp;
     private DaoSession daoSession;
 
@@ -124,7 +124,7 @@ public class NpuOdabirFragment extends DialogFragment implements
 		preferences = FiskalPreferences.getInstance(getActivity());
 
 		Bundle args = getArguments();
-		npuId = args.getLong("npid");
+		idNacinaPlacanja = args.getLong("npid");
 		oznaka = args.getString("oznakaf");
 		moneta = args.getBoolean("moneta");
         pp = args.getString("pp");
@@ -162,7 +162,7 @@ public class NpuOdabirFragment extends DialogFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Npu npu = (Npu) parent.getItemAtPosition(position);
-		listener.onNpuSelected(npu, npuId, partnerId, moneta, pp);
+		listener.onNpuSelected(npu, idNacinaPlacanja, partnerId, moneta, pp);
 		// The selection goes to the listener before the dialog closes.
 		dismiss();
 	}
