@@ -51,11 +51,10 @@ public class DriveFilePickerActivity extends BazniActivity implements DriveFileP
     }
 
     @Override
-    public void onFileSelected(String fileId, String fileName, String separateTonString) {
+    public void onFileSelected(String selectedId, String fileId, String fileName) {
         Intent i = new Intent();
-        i.putExtra("fileid", fileId);
-        // "title" carries separateTonString, not fileName.
-        i.putExtra("title", separateTonString);
+        i.putExtra("fileid", selectedId);
+        i.putExtra("title", fileName);
         setResult(Activity.RESULT_OK, i);
         finish();
     }

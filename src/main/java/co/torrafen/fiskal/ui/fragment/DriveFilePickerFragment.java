@@ -53,7 +53,7 @@ public class DriveFilePickerFragment extends BaseDialogFragment {
 
     void onFolderOpened(String path);
 
-    void onFileSelected(String folderPath, String fileId, String file);
+    void onFileSelected(String selectedId, String fileId, String fileName);
   }
 
   public enum Sort {

@@ -46,9 +46,9 @@ public class KontrolnaTrakaFragment extends ListFragment implements AdapterView.
 	/**
 	 * Joins the three parts with slashes, e.g. "12", "POS1", "3" give "12/POS1/3".
 	 */
-	private String formatRacunKey(final String oznakaNpu, final String oznakaPpString,
-			final String oznakaRacunaString) {
-		return oznakaNpu + '/' + oznakaPpString + '/' + oznakaRacunaString;
+	private String formatRacunKey(final String oznakaRacuna, final String oznakaPp,
+			final String oznakaNpu) {
+		return oznakaRacuna + '/' + oznakaPp + '/' + oznakaNpu;
 	}
 
     /**

@@ -398,7 +398,7 @@ public class NarudzbaFragment extends Fragment implements NumpadDialogFragment.O
 
     NumberFormat numberFormat;
 
-    public void saveNarudzba() {
+    public void deleteNarudzba() {
         daoSession.runInTx(new Runnable() {
             @Override
             public void run() {

@@ -39,9 +39,9 @@ public class EditListActivity extends BazniActivity implements EditListFragmentB
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
         if (resultCode == RESULT_OK) {
             if (requestCode == REQ_EDIT) {
-                // A missing POSITION gives -1, which is passed on to deleteAt unchanged.
+                // A missing POSITION gives -1, which is passed on to refreshItemAt unchanged.
                 int position = result.getIntExtra("POSITION", -1);
-                listFragment.deleteAt(position);
+                listFragment.refreshItemAt(position);
             } else if (requestCode == REQ_INSERT) {
                 // The returned id is read but not used; the whole list is rebuilt instead.
                 result.getLongExtra("ID", -1);

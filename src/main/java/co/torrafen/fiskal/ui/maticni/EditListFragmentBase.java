@@ -296,7 +296,7 @@ public abstract class EditListFragmentBase extends BaseListFragment implements A
     }
     ///</editor-fold>
 
-    public void deleteAt(int position) {
+    public void refreshItemAt(int position) {
         // The item at the position is refreshed from the database rather than removed, and the
         // list is then redrawn.
         Object item = adapter.getItem(position);
