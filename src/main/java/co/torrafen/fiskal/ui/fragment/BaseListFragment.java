@@ -14,20 +14,20 @@ import co.torrafen.fiskal.FiskalApplicationBase;
  */
 public class BaseListFragment extends ListFragment {
 
-    protected AuthorizationService credentialStore;
+    protected AuthorizationService authService;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        credentialStore = FiskalApplicationBase.createAuthService(getActivity());
+        authService = FiskalApplicationBase.createAuthService(getActivity());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (credentialStore != null) {
-            credentialStore.dispose();
-            credentialStore = null;
+        if (authService != null) {
+            authService.dispose();
+            authService = null;
         }
     }
 }

@@ -112,7 +112,7 @@ public class PrinteriEditListFragment extends EditListFragmentBase {
     }
 
     private void fetchCloudPrinters() {
-        Credential credential = LoginAppAuthActivity.getCredential(getActivity(), credentialStore);
+        Credential credential = LoginAppAuthActivity.getCredential(getActivity(), authService);
         printerSearchHandler = new PrinterSearchHandler(
                 (AppCompatActivity)getActivity(), daoSession, adapter2);
         GetPrinters getPrinters = new GetPrinters(credential, printerSearchHandler);
