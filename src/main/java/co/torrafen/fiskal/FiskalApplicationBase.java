@@ -65,7 +65,7 @@ public abstract class FiskalApplicationBase extends FiskalMultidexApplicationBas
 	private static final Object lock=new Object();
 	private static AnalyticsFiskalphone analytics;
 
-	private static Bus store;
+	private static Bus bus;
 
 	public static AnalyticsFiskalphone getAnalytics() {
 		return analytics;
@@ -83,8 +83,8 @@ public abstract class FiskalApplicationBase extends FiskalMultidexApplicationBas
 		return new AuthorizationService(ctx, authConfiguration);
 	}
 
-	public static Bus getStore() {
-		return store;
+	public static Bus getBus() {
+		return bus;
 	}
 
 	public static FiskalPreferences getPreferences() {
@@ -227,7 +227,7 @@ public abstract class FiskalApplicationBase extends FiskalMultidexApplicationBas
 
 		NotificationHelper.createNotificationChannel2(this);
 
-		store = new Bus();
+		bus = new Bus();
 
 		Log.d("FiskalPhone", "FiskalApplicationBase onCreate");
 

@@ -62,7 +62,7 @@ public abstract class FiskalCertificate {
      */
     protected ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    protected final Bus tracker = FiskalApplicationBase.getStore();
+    protected final Bus bus = FiskalApplicationBase.getBus();
 
     protected final FiskalPreferences preferences;
 

@@ -261,7 +261,7 @@ public abstract class WizardBaseActivity extends BazniActivity implements
 		};
 		// Registered here and removed in onDestroy, so this listener lives as long as the
 		// activity.
-		FiskalApplicationBase.getStore().register(eventListener);
+		FiskalApplicationBase.getBus().register(eventListener);
 
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getString(R.string.loading_pricekajte));
@@ -271,7 +271,7 @@ public abstract class WizardBaseActivity extends BazniActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		model.unregisterListener(this);
-		FiskalApplicationBase.getStore().unregister(eventListener);
+		FiskalApplicationBase.getBus().unregister(eventListener);
 	}
 
 	@Override

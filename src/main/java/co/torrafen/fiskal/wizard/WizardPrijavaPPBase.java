@@ -32,7 +32,7 @@ public abstract class WizardPrijavaPPBase extends WizardBaseActivity {
             registerBusinessPremises();
         } else {
             // Bez prijave PP-a odmah javljamo uspjeh
-            FiskalApplicationBase.getStore().post(new PrijavaPoslovnogProstoraResponseEventHrBezPrijavePp());
+            FiskalApplicationBase.getBus().post(new PrijavaPoslovnogProstoraResponseEventHrBezPrijavePp());
         }
 
         final FiskalPreferences preferences = FiskalPreferences.getInstance(this);
@@ -141,12 +141,12 @@ public abstract class WizardPrijavaPPBase extends WizardBaseActivity {
         super.onStart();
         // Registered only between onStart and onStop, unlike the base listener, which lives from
         // onCreate to onDestroy.
-        FiskalApplicationBase.getStore().register(registrationListener);
+        FiskalApplicationBase.getBus().register(registrationListener);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        FiskalApplicationBase.getStore().unregister(registrationListener);
+        FiskalApplicationBase.getBus().unregister(registrationListener);
     }
 }

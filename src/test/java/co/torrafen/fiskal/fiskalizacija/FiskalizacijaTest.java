@@ -253,7 +253,7 @@ public class FiskalizacijaTest {
                 answer[0] = event;
             }
         };
-        FiskalApplicationBase.getStore().register(listener);
+        FiskalApplicationBase.getBus().register(listener);
         try {
             FiskalCertificate.fromPreferences(app).prepareSubmission(session);
             for (int i = 0; i < 200 && answer[0] == null; i++) {
@@ -261,7 +261,7 @@ public class FiskalizacijaTest {
                 idle();
             }
         } finally {
-            FiskalApplicationBase.getStore().unregister(listener);
+            FiskalApplicationBase.getBus().unregister(listener);
         }
         assertNotNull(answer[0]);
         return answer[0];

@@ -163,18 +163,18 @@ public class FiskalCertificateHr extends FiskalCertificate {
     String message = "Veza uspostavljena";
     
     
-    // The echo result is reported only through the tracker; this method returns before the reply
+    // The echo result is reported only through the bus; this method returns before the reply
     // arrives.
     cisClient.sendEcho(message, new Callback<EchoResponseEnvelope>() {
       
       @Override
       public void failure(RetrofitError error) {
-        tracker.post(new EchoResponseEventHr(error));
+        bus.post(new EchoResponseEventHr(error));
       }
       
       @Override
       public void success(EchoResponseEnvelope echoResponse, Response response) {
-        tracker.post(new EchoResponseEventHr(true));
+        bus.post(new EchoResponseEventHr(true));
       }
     });
     
@@ -208,13 +208,13 @@ public class FiskalCertificateHr extends FiskalCertificate {
             // Stores the JIR and the fiscalization time from the response header on the receipt,
             // then reports success.
             applyFiscalResponse(racunResponse, racun, daoSession, racunOdredisteId, copyType);
-            tracker.post(new FiskalizacijaResponseEventHr(racun, null));
+            bus.post(new FiskalizacijaResponseEventHr(racun, null));
         }
         
         @Override
         public void failure(RetrofitError error) {
           notifyResult(daoSession, racun, racunOdredisteId, copyType, error);
-          tracker.post(new FiskalizacijaResponseEventHr(racun, error));
+          bus.post(new FiskalizacijaResponseEventHr(racun, error));
         }
       });
     } else {
@@ -270,7 +270,7 @@ public class FiskalCertificateHr extends FiskalCertificate {
   @Override
   public void markRegistered(DaoSession daoSession, final PrijavePp prijavePp)
       throws FiskalException {
-    final Bus bus = FiskalApplicationBase.getStore();
+    final Bus bus = FiskalApplicationBase.getBus();
     FiskalPreferences fiskalPreferences = FiskalPreferences.getInstance(context);
     String oibPoduzetnika = fiskalPreferences.getString(R.string.key_oib_poduzetnika, null);
     

@@ -217,7 +217,7 @@ public class FiskalCertificateSi extends FiskalCertificate {
 		}
 
         // A failure is reported once, through the what=2 message, whose handler posts the
-        // tracker event.
+        // bus event.
         Message msg = handler.obtainMessage(2, exception);
         handler.sendMessage(msg);
 
@@ -480,7 +480,7 @@ public class FiskalCertificateSi extends FiskalCertificate {
     @Override
     public void prepareSubmission(DaoSession daoSession) throws FiskalException {
         final Handler handler = new Handler(Looper.getMainLooper());
-        final Bus eventBus = FiskalApplicationBase.getStore();
+        final Bus eventBus = FiskalApplicationBase.getBus();
 
         executor2.execute(new Runnable() {
 
@@ -533,7 +533,7 @@ public class FiskalCertificateSi extends FiskalCertificate {
 
                     notifyResult(daoSession, racuni, racunOdrediste, id, exception);
 
-                    tracker.post(new FiskalizacijaResponseEventSi(racuni, exception));
+                    bus.post(new FiskalizacijaResponseEventSi(racuni, exception));
 
                 } else {
 
@@ -544,7 +544,7 @@ public class FiskalCertificateSi extends FiskalCertificate {
 
                     notifyResult(daoSession, racuni, racunOdrediste, id, null);
 
-                    tracker.post(new FiskalizacijaResponseEventSi(racuni, null));
+                    bus.post(new FiskalizacijaResponseEventSi(racuni, null));
                 }
             }
         };
@@ -600,7 +600,7 @@ public class FiskalCertificateSi extends FiskalCertificate {
     @Override
     public void markRegistered(DaoSession daoSession, PrijavePp pp) throws FiskalException {
         final Handler handler = new Handler(Looper.getMainLooper());
-        final Bus eventBus = FiskalApplicationBase.getStore();
+        final Bus eventBus = FiskalApplicationBase.getBus();
 
         executor2.execute(new PremiseRegistrationTask(this, pp, handler, daoSession, eventBus));
 

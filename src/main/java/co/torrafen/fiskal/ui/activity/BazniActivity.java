@@ -53,7 +53,7 @@ public class BazniActivity extends AppCompatActivity implements OperaterLoginFra
      * AppAuth.
      */
     protected AuthorizationService authService;
-    private Bus bus = FiskalApplicationBase.getStore();
+    private Bus bus = FiskalApplicationBase.getBus();
 
     /**
      * Any availability result other than 0 counts as unsupported; the message is logged, false is

@@ -23,7 +23,7 @@ import net.openid.appauth.AuthorizationService;
 public class FiskalphonePreferenceActivity extends PreferenceActivity {
 
     private AppCompatDelegate delegate;
-	private Bus activityTracker = FiskalApplicationBase.getStore();
+	private Bus bus = FiskalApplicationBase.getBus();
 
 	/**
 	 * Created lazily because it is needed by calls that can come from the superclass before
@@ -103,7 +103,7 @@ public class FiskalphonePreferenceActivity extends PreferenceActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		activityTracker.unregister(this);
+		bus.unregister(this);
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class FiskalphonePreferenceActivity extends PreferenceActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		activityTracker.register(this);
+		bus.register(this);
 	}
 
 	@Override
