@@ -324,7 +324,7 @@ public class DnevniIzvjestajActivity extends BazniActivity implements DaNeDialog
 
             report.addSubReport(new PdvReport(getString(R.string.DnevniIzvjestajActivity_title_porezi_pdv), this, session, npu, time1, time2));
 
-            if (FiskalApplicationBase.mCountry.usesFiscalRegistry())
+            if (FiskalApplicationBase.mCountry.hasPnp())
                 report.addSubReport(new PnpReport(getString(R.string.DnevniIzvjestajActivity_title_porezi_pnp), this, session, npu, time1, time2));
 
             report.addSubReport(new NaciniPlacanjaReport(getString(R.string.DnevniIzvjestajActivity_title_promet_po_nacinima_placanja), this, session, npu, time1, time2));

@@ -32,7 +32,7 @@ public abstract class Country {
     public abstract boolean requiresOnlineCheck();
     public abstract boolean isOnlineOnly();
     public abstract boolean isValidTaxId(String taxId);
-    public abstract boolean usesFiscalRegistry();
+    public abstract boolean hasPnp();
     public boolean usesVatRate() { return false; }
 
     public boolean isSupported() { return true; }
@@ -69,15 +69,15 @@ public abstract class Country {
 		return new Locale("hr", "hr");
 	}
 
-	public abstract String formatNumber(long n);
+	public abstract String formatOib(long n);
 
 	/**
-	 * In demo mode the text is replaced by formatNumber(0), whatever was passed in. The prefix is
+	 * In demo mode the text is replaced by formatOib(0), whatever was passed in. The prefix is
 	 * added only when the text does not already start with two letters.
 	 */
 	public String formatWithPrefix(String text, boolean hasPrefix) {
 		if (FiskalApplicationBase.mCountry.isDemoMode()) {
-			text = formatNumber(0);
+			text = formatOib(0);
 		}
 		// Example: "12345" with a prefix gives "HR12345", but "HR12345" is left as it is.
 		return (hasPrefix && !startsWithLetters(text)) ? "HR" + text : text;

@@ -56,7 +56,7 @@ public class CountryAr extends Country {
 	}
 
 	@Override
-	public boolean usesFiscalRegistry() {
+	public boolean hasPnp() {
 		return false;
 	}
 
@@ -70,7 +70,7 @@ public class CountryAr extends Country {
 	}
 
 	@Override
-	public String formatNumber(long n) {
+	public String formatOib(long n) {
 		return String.valueOf(n);
 	}
 

@@ -75,7 +75,7 @@ public class CountryCs extends Country {
 	}
 
 	@Override
-	public boolean usesFiscalRegistry() {
+	public boolean hasPnp() {
 		return false;
 	}
 
@@ -89,7 +89,7 @@ public class CountryCs extends Country {
 	}
 
 	@Override
-	public String formatNumber(long n) {
+	public String formatOib(long n) {
 		return String.valueOf(n);
 	}
 

@@ -56,7 +56,7 @@ public class CountryEn extends Country {
 	}
 
 	@Override
-	public boolean usesFiscalRegistry() {
+	public boolean hasPnp() {
 		return false;
 	}
 
@@ -67,7 +67,7 @@ public class CountryEn extends Country {
 	}
 
 	@Override
-	public String formatNumber(long n) {
+	public String formatOib(long n) {
 		return String.valueOf(n);
 	}
 

@@ -89,7 +89,7 @@ public class CountryHr extends Country {
 	}
 
 	@Override
-	public boolean usesFiscalRegistry() {
+	public boolean hasPnp() {
 		return true;
 	}
 
@@ -134,8 +134,8 @@ public class CountryHr extends Country {
 	}
 
 	@Override
-	public String formatNumber(long n) {
-		// Pads with zeros to 11 digits, so formatNumber(0) is "00000000000".
+	public String formatOib(long n) {
+		// Pads with zeros to 11 digits, so formatOib(0) is "00000000000".
 		return String.format("%011d", n);
 	}
 

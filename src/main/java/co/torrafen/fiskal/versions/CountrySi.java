@@ -67,7 +67,7 @@ public class CountrySi extends Country {
 	}
 
 	@Override
-	public boolean usesFiscalRegistry() {
+	public boolean hasPnp() {
 		return false;
 	}
 
@@ -140,7 +140,7 @@ public class CountrySi extends Country {
 	}
 
 	@Override
-	public String formatNumber(long n) {
+	public String formatOib(long n) {
 		// Pads with zeros to 8 digits, matching the tax id length.
 		return String.format("%08d", n);
 	}

@@ -55,10 +55,10 @@ public class PoDanimaReport extends ReportSql {
                 ReportLineItem.Alignement.right, ReportLineItem.Style.bold);
 
         footerLines.add(new ReportLineCrta('='));
-        // The PNP column appears only when mCountry.usesFiscalRegistry() is true. Header, data rows and footer all
+        // The PNP column appears only when mCountry.hasPnp() is true. Header, data rows and footer all
         // test the same flag so the column counts stay consistent.
         footerLines.add(new ReportDataLine(ukupno, iznosUkupno));
-        if (FiskalApplicationBase.mCountry.usesFiscalRegistry())
+        if (FiskalApplicationBase.mCountry.hasPnp())
             footerLines.add(new ReportDataLine(osnovicaPDV, iznosPDV, iznosPNP));
         else
             footerLines.add(new ReportDataLine(osnovicaPDV, iznosPDV));
@@ -83,7 +83,7 @@ public class PoDanimaReport extends ReportSql {
         // The first header row sits above the date/amount row. The second sits above the tax row,
         // because each day prints as two lines.
         headerLines.add(new ReportDataLine(datum, iznosZr));
-        if (FiskalApplicationBase.mCountry.usesFiscalRegistry())
+        if (FiskalApplicationBase.mCountry.hasPnp())
             headerLines.add(new ReportDataLine(osnovicaPDV, iznosPDV, iznosPNP));
         else
             headerLines.add(new ReportDataLine(osnovicaPDV, iznosPDV));
@@ -179,7 +179,7 @@ public class PoDanimaReport extends ReportSql {
             // A null list means no rows are added. The totals accumulator relies on this.
             if (lines != null) {
                 lines.add(new ReportDataLine(datumItem, iznosZRItem));
-                if (FiskalApplicationBase.mCountry.usesFiscalRegistry())
+                if (FiskalApplicationBase.mCountry.hasPnp())
                     lines.add(new ReportDataLine(osnovicaPDVItem, iznosPDVItem, iznosPNPItem));
                 else
                     lines.add(new ReportDataLine(osnovicaPDVItem, iznosPDVItem));

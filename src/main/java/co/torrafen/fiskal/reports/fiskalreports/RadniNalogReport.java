@@ -110,7 +110,7 @@ public class RadniNalogReport extends ReportBase {
                 lines.add(new ReportDataLine(new ReportLineItem(this.partner.getAdresa().trim(), 32, ReportLineItem.Alignement.left, ReportLineItem.Style.normal)));
             }
 
-            // The tax id is formatted before the emptiness check, so formatTaxId must accept a
+            // The tax id is formatted before the emptiness check, so formatWithPrefix must accept a
             // null or empty id.
             String formatiraniOib = FiskalApplicationBase.mCountry.formatWithPrefix(this.partner.getOib(), this.partner.getStatus() == Common.PartnerStatus.UsustavuPDV.ordinal());
 

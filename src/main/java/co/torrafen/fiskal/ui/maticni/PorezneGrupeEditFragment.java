@@ -141,7 +141,7 @@ public class PorezneGrupeEditFragment extends EditFragmentBase  implements Radio
 		
 		rowPnp = v.findViewById(R.id.row_pnp);
 		// The PNP row is shown only in countries that use it, but its value is still saved.
-		if (FiskalApplicationBase.mCountry.usesFiscalRegistry()) {
+		if (FiskalApplicationBase.mCountry.hasPnp()) {
 			rowPnp.setVisibility(View.VISIBLE);
 			
 		} else {

@@ -118,7 +118,7 @@ public class UvozGDoperateri<T, K> extends UvozGD<T, K> {
                 // The cell is parsed as a number and reformatted per country, so a leading zero
                 // lost in the spreadsheet is restored if formatOib pads it; non-digits throw
                 // NumberFormatException.
-                String oib = FiskalApplicationBase.mCountry.formatNumber(parseLong(val));
+                String oib = FiskalApplicationBase.mCountry.formatOib(parseLong(val));
                 // An invalid OIB aborts the whole row; the message appended to the row error
                 // includes the formatted value.
                 if (!FiskalApplicationBase.mCountry.isValidTaxId(oib)) {
