@@ -193,7 +193,7 @@ public class NaknadnoFiskalizirajService extends WakefulIntentService {
         if (delaySec != null) {
             intent.putExtra(EXTRA_DELAY_SEC, delaySec.intValue());
         }
-        JobIntentService.enqueueWork(context, NaknadnoFiskalizirajService.class, 1002, intent);
+        JobIntentService.enqueueWork(context, NaknadnoFiskalizirajService.class, JOB_ID_NAKNADNO_FISKALIZIRAJ, intent);
     }
 
     @Override

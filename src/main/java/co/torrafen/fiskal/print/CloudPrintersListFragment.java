@@ -18,6 +18,7 @@ import co.torrafen.fiskal.R;
 import co.torrafen.fiskal.login.LoginAppAuthActivity;
 import co.torrafen.fiskal.print.google_cloud.api.GetPrinters;
 import co.torrafen.fiskal.print.google_cloud.api.SearchResponse;
+import co.torrafen.fiskal.printer_devices.PrinterDevice;
 import co.torrafen.fiskal.ui.fragment.BaseDialogFragment;
 
 import com.google.api.client.auth.oauth2.Credential;
@@ -26,8 +27,8 @@ import java.util.ArrayList;
 
 /**
  * Dialog listing the cloud printers that GetPrinters finds (run on a background thread, answer on
- * the main thread: what 4 with a SearchResponse, otherwise the exception); a tap reports the
- * printer to the OnCloudPrinterSelectionListener and closes the dialog.
+ * the main thread: WHAT_SEARCHRESPONSE with a SearchResponse, otherwise the exception); a tap
+ * reports the printer to the OnCloudPrinterSelectionListener and closes the dialog.
  */
 public class CloudPrintersListFragment extends BaseDialogFragment implements
         AdapterView.OnItemClickListener {
@@ -51,7 +52,7 @@ public class CloudPrintersListFragment extends BaseDialogFragment implements
         @Override
         public void handleMessage(Message msg) {
             if (adapter == null) return;
-            if (msg.what == 4) {
+            if (msg.what == PrinterDevice.WHAT_SEARCHRESPONSE) {
                 SearchResponse response = (SearchResponse) msg.obj;
                 adapter.clear();
                 if (response.printers != null) adapter.addAll(response.printers);

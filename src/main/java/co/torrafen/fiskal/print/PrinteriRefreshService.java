@@ -49,7 +49,7 @@ public class PrinteriRefreshService extends BaseIntentService {
 	private Handler mHandler;
 
 	public static void start(Context context) {
-		JobIntentService.enqueueWork(context, PrinteriRefreshService.class, 1005, new Intent());
+		JobIntentService.enqueueWork(context, PrinteriRefreshService.class, JOB_ID_PRINTERI_REFRESH, new Intent());
 	}
 
 	@Override

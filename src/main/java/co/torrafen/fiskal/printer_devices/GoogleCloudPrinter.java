@@ -56,7 +56,7 @@ public class GoogleCloudPrinter extends PrinterDevice {
                         if (callback != null) {
                             Message msg = callback.obtainMessage();
                             // 1 = success
-                            msg.what = 1;
+                            msg.what = WHAT_OK;
                             // A success message also carries a FiskalException holding the
                             // response text in obj, and receivers must not treat a non-null obj as
                             // a failure.
@@ -76,7 +76,7 @@ public class GoogleCloudPrinter extends PrinterDevice {
                         if (callback != null) {
                             Message msg = callback.obtainMessage();
                             // 2 = error
-                            msg.what = 2;
+                            msg.what = WHAT_ERROR;
                             msg.obj = e;
                             msg.sendToTarget();
                         }

@@ -107,7 +107,7 @@ public class PrintJobFinishedHandler extends Handler {
         Exception e2 = (Exception)msg.obj;
 
         // 2 = print job failed
-        if (msg.what == 2) {
+        if (msg.what == PrinterDevice.WHAT_ERROR) {
             try {
                 // save print job to persistence storage
                 Long jobId = printer.savePrintJob(Common.getUploadsDirectory(context), session.getPrintJobsDao(), report);

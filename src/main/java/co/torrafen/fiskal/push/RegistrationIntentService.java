@@ -19,7 +19,7 @@ public class RegistrationIntentService extends BaseIntentService {
 
     public static void start(Context context) {
         // 1006 is the job id; work enqueued with the same id for this service is grouped together.
-        JobIntentService.enqueueWork(context, RegistrationIntentService.class, 1006, new Intent());
+        JobIntentService.enqueueWork(context, RegistrationIntentService.class, JOB_ID_REGISTRATION, new Intent());
     }
 
     @Override

@@ -31,7 +31,7 @@ public class Notifikacije {
         intent.putExtra(RacunActivity.EXTRA_IDRACUNA, racun.getId());
 
         int id = 8;
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         builder.setSmallIcon(R.drawable.ic_stat_racun_preview);
         builder.setContentTitle(title);

@@ -51,9 +51,9 @@ public class ExportIntentService extends BaseIntentService {
         data.putExtra(KEY_JOBID, jobId);
         data.putExtra(KEY_MIMETYPE, mimeType);
         data.putExtra(KEY_SUBFOLDER, folderName);
-        // Id 1004 must stay the same for every enqueue of this service class, as JobIntentService
+        // The id must stay the same for every enqueue of this service class, as JobIntentService
         // requires.
-        JobIntentService.enqueueWork(context, ExportIntentService.class, 1004, data);
+        JobIntentService.enqueueWork(context, ExportIntentService.class, JOB_ID_EXPORT, data);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class Ftp {
         client.enterLocalPassiveMode();
         // Mode 2 is set before transfer so the file is sent as binary; without it the bytes could
         // be altered.
-        client.setFileType(2);
+        client.setFileType(FTPClient.BINARY_FILE_TYPE);
 
         // The stream is not closed in a finally block, so if the store call throws it stays open.
         FileInputStream in = new FileInputStream(fileName);
@@ -101,7 +101,7 @@ public class Ftp {
         prepareDirectory(folderName);
 
         client.enterLocalPassiveMode();
-        client.setFileType(2);
+        client.setFileType(FTPClient.BINARY_FILE_TYPE);
 
         boolean ret = true;
         // The destination is truncated before the download starts, so a failed download leaves it

@@ -352,8 +352,8 @@ public abstract class WizardBaseActivity extends BazniActivity implements
 
 		@Override
 		public int getItemPosition(Object object) {
-			// Trenutni fragment ostaje (-1), ostali se ponovno stvaraju (-2)
-			return object == currentFragment ? -1 : -2;
+			// Trenutni fragment ostaje, ostali se ponovno stvaraju
+			return object == currentFragment ? POSITION_UNCHANGED : POSITION_NONE;
 		}
 
 		@Override

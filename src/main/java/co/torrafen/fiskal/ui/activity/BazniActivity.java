@@ -23,6 +23,7 @@ import co.torrafen.fiskal.push.RegistrationIntentService;
 import co.torrafen.fiskal.ui.fragment.OperaterLoginFragment;
 import co.torrafen.fiskal.util.Common;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -62,7 +63,7 @@ public class BazniActivity extends AppCompatActivity implements OperaterLoginFra
     private boolean checkPlayServices() {
         GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
         int resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
-        if (resultCode != 0) {
+        if (resultCode != ConnectionResult.SUCCESS) {
             Timber.i("This device is not supported by Google Play Services.");
             FirebaseCrashlytics.getInstance().log("This device is not supported by Google Play Services.");
             return false;

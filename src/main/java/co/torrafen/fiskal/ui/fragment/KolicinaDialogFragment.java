@@ -3,6 +3,7 @@ package co.torrafen.fiskal.ui.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -584,7 +585,7 @@ public class KolicinaDialogFragment extends DialogFragment implements android.vi
 		
 		try {
 			
-			v.performHapticFeedback(3);
+			v.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
 			
 			// Only keypad buttons carry a tag; OK and Cancel are handled by their id after any tag
 			// has been processed.

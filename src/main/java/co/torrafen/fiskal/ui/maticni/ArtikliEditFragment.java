@@ -352,7 +352,7 @@ public class ArtikliEditFragment extends EditFragmentBase implements View.OnClic
     	super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
 	    	// The request code must match the one passed to startActivityForResult in onClick.
-	    	case 0xc0de:
+	    	case ZxingIntentIntegrator.REQUEST_CODE:
 	    		ZxingIntentResult scanResult = ZxingIntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 	    		if (scanResult != null) {
 	    			String contents = scanResult.getContents();
@@ -369,7 +369,7 @@ public class ArtikliEditFragment extends EditFragmentBase implements View.OnClic
         	Intent intent = zxingIntentIntegrator.createScanIntent();
         	// A null intent means no scan intent was available, so the button does nothing.
         	if (intent != null){
-        		startActivityForResult(intent, 0xc0de);
+        		startActivityForResult(intent, ZxingIntentIntegrator.REQUEST_CODE);
         	}
         }
 	}

@@ -1,5 +1,6 @@
 package co.torrafen.fiskal.ui.maticni;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,9 +50,9 @@ class PartneriListAdapter extends EditListFragmentBase.EntityListAdapter<Partner
 		// The background is reset in both branches because a recycled row may still carry the
 		// highlight of another position.
 		if (fragment.selectedPositions.get(position)) {
-			v.setBackgroundColor(0xffff0000);
+			v.setBackgroundColor(Color.RED);
 		} else {
-			v.setBackgroundColor(0);
+			v.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return v;
 	}

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import co.torrafen.fiskal.FiskalApplicationBase;
+import co.torrafen.fiskal.printer_devices.PrinterDevice;
 
 import com.google.api.client.auth.oauth2.Credential;
 
@@ -57,16 +58,16 @@ public class GetPrinters implements Runnable {
             // With no handler the result is dropped silently.
             if(responseHandler!=null) {
                 Message message = responseHandler.obtainMessage();
-                // What 4 marks success with a SearchResponse in obj; failures use what 2 with the
-                // exception in obj.
-                message.what = 4;
+                // WHAT_SEARCHRESPONSE marks success with a SearchResponse in obj; failures use
+                // WHAT_ERROR with the exception in obj.
+                message.what = PrinterDevice.WHAT_SEARCHRESPONSE;
                 message.obj = response;
                 message.sendToTarget();
             }
         }catch(Exception ex){
             if(responseHandler!=null){
                 Message message=responseHandler.obtainMessage();
-                message.what=2;
+                message.what=PrinterDevice.WHAT_ERROR;
                 message.obj=ex;
                 message.sendToTarget();
             }
