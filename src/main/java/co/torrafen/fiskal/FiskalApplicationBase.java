@@ -225,7 +225,7 @@ public abstract class FiskalApplicationBase extends FiskalMultidexApplicationBas
 
 		updateLocale(this);
 
-		NotificationHelper.createNotificationChannel2(this);
+		NotificationHelper.createNotificationChannel(this);
 
 		bus = new Bus();
 

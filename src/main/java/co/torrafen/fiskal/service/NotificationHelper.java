@@ -22,7 +22,7 @@ public class NotificationHelper {
     private PendingIntent contentIntent;
 
 
-    public static void createNotificationChannel2(Context context) {
+    public static void createNotificationChannel(Context context) {
             // Create the NotificationChannel, only on API 26+
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 CharSequence name = context.getString(R.string.channel_name);
@@ -32,8 +32,8 @@ public class NotificationHelper {
                 channel.setDescription(description);
 
                 // Register the channel with the system
-                NotificationManager notificationManager1 = context.getSystemService(NotificationManager.class);
-                notificationManager1.createNotificationChannel(channel);
+                NotificationManager manager = context.getSystemService(NotificationManager.class);
+                manager.createNotificationChannel(channel);
             }
     }
 

@@ -362,7 +362,7 @@ public class TestActivity extends BazniActivity implements
             // today-6 through today-2.
             cal.add(Calendar.DATE, -(brojdana + 2));
 
-            final List<Npu> listZ = mDaoSession.getNpuDao().loadAll();
+            final List<Npu> npuList = mDaoSession.getNpuDao().loadAll();
 
             for (int dan = 0; dan < brojdana; dan++) {
                 cal.add(Calendar.DATE, 1);
@@ -415,12 +415,12 @@ public class TestActivity extends BazniActivity implements
                         cal2.set(Calendar.SECOND, sek);
 
                         // dodaj novi Npu u listu i odaberi nasumični
-                        int rand_index = (int)(Math.random() * (listZ.size() + 1));
-                        Npu novi_z = new Npu();
-                        novi_z.setOznaka(mPrefs.getOznakaNpu());
-                        listZ.add(novi_z);
+                        int rand_index = (int)(Math.random() * (npuList.size() + 1));
+                        Npu noviNpu = new Npu();
+                        noviNpu.setOznaka(mPrefs.getOznakaNpu());
+                        npuList.add(noviNpu);
 
-                        final String l_zki = listZ.get(rand_index).getOznNpu();
+                        final String oznakaNpu = npuList.get(rand_index).getOznNpu();
 
                         mDaoSession.runInTx(new Runnable() {
                             @Override
@@ -440,7 +440,7 @@ public class TestActivity extends BazniActivity implements
                                         hdr.getPartnerId(),
                                         hdr.getPopust(),
                                         hdr.getOdgodaPlacanja(),
-                                        l_zki,
+                                        oznakaNpu,
                                         false,
                                         Common.FormatRacuna.Maloprodajni, null,
                                         null, hdr.getInterni(), null);

@@ -133,11 +133,11 @@ public abstract class SyncData {
      * u suprotnom vrati id postojece grupe
      *
      * @param taxGroupName  - ime grupe; ako je null ime se generira
-     * @param pdvList       - stopa PDV-a
-     * @param pnpList       - stopa PNP-a
+     * @param stopaPdv       - stopa PDV-a
+     * @param stopaPnp       - stopa PNP-a
      * @param pdv0razlog    - razlog nulte stope PDV-a, moze biti null
      */
-    public Long findOrCreateTaxGroup(String taxGroupName, int pdvList, int pnpList, Integer pdv0razlog) {
+    public Long findOrCreateTaxGroup(String taxGroupName, int stopaPdv, int stopaPnp, Integer pdv0razlog) {
         Long taxGroupId;
         AbstractDao<PorezneGrupe, Long> porezneGrupeDao = session.getPorezneGrupeDao();
 
@@ -153,8 +153,8 @@ public abstract class SyncData {
         QueryBuilder<PorezneGrupe> queryPorezneGrupe = porezneGrupeDao.queryBuilder();
         queryPorezneGrupe.where(
                 pdv0razlogWhere,
-                PorezneGrupeDao.Properties.StopaPdv.eq(pdvList),
-                PorezneGrupeDao.Properties.StopaPnp.eq(pnpList),
+                PorezneGrupeDao.Properties.StopaPdv.eq(stopaPdv),
+                PorezneGrupeDao.Properties.StopaPnp.eq(stopaPnp),
                 PorezneGrupeDao.Properties.Deleted.notEq(true)
         );
         List<PorezneGrupe> lista = queryPorezneGrupe.list();
@@ -162,12 +162,12 @@ public abstract class SyncData {
         PorezneGrupe porezneGrupe;
         if (lista.size() == 0) { //ako ne postoji kreiraj novu u bazi
             porezneGrupe = new PorezneGrupe();
-            porezneGrupe.setStopaPdv(pdvList);
-            porezneGrupe.setStopaPnp(pnpList);
+            porezneGrupe.setStopaPdv(stopaPdv);
+            porezneGrupe.setStopaPnp(stopaPnp);
             porezneGrupe.setPdv0razlog(pdv0razlog);
             if (taxGroupName == null) {
                 if (pdv0razlog == null) {
-                    porezneGrupe.setNaziv("pdvList " + pdvList + " pnpList " + pnpList); //generirano ime
+                    porezneGrupe.setNaziv("pdvList " + stopaPdv + " pnpList " + stopaPnp); //generirano ime
                 } else {
                     // pdv0razlog is used as an index into the enum's ordinals; a value outside
                     // that range throws.

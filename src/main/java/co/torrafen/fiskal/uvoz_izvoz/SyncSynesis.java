@@ -95,7 +95,7 @@ public class SyncSynesis extends SyncData {
 
         while (c.moveToNext()) {
             // Column 0 is STOPA_PDV; it is written as the last 4-digit field.
-            long rbZ = c.getLong(0);
+            long stopaPdv = c.getLong(0);
             String jmj = c.getString(1);
             jmj = jmj == null ? "" : jmj;
 
@@ -138,7 +138,7 @@ public class SyncSynesis extends SyncData {
                     sifra, naziv, jmj,
                     1, Num(iKolicina, 10), Num(iCijenaSaPdv, 10),
                     Num(iIznosSaPDV, 12), Num(iIznosPDV, 10), Num(iIznosPopusta, 10),
-                    pdv0, Num(rbZ, 4)
+                    pdv0, Num(stopaPdv, 4)
             );
             os.append(s);
             os.append("\r\n");

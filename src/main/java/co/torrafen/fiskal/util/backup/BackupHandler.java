@@ -78,7 +78,7 @@ public class BackupHandler {
         // PREPARE SqliteBackup
         File dbFile = context.getDatabasePath(Common.DBNAME);
 
-        File sdcard = new Preferences(context).exportToFile();
+        File prefsFile = new Preferences(context).exportToFile();
 
         ArrayList<File> filesToZip = new ArrayList<>();
         String pwd = null;
@@ -90,7 +90,7 @@ public class BackupHandler {
 
             // PREPARE DB & CERT
             filesToZip.add(dbFile);
-            filesToZip.add(sdcard);
+            filesToZip.add(prefsFile);
 
             // PREPARE CERT
             if (!protectedCert.exists()) {
@@ -147,7 +147,7 @@ public class BackupHandler {
         if (tempPwdFile != null) {
             tempPwdFile.delete();
         }
-        sdcard.delete();
+        prefsFile.delete();
         
         return backupFile;
     }
