@@ -70,17 +70,17 @@ public abstract class WizardBaseActivity extends BazniActivity implements
 	 * pages.size() + 1 when every page is done, which also exposes the review step. Returns true
 	 * only when the boundary moved.
 	 */
-	private boolean goToFirstUnfinishedPage() {
-		int currentPage = pages.size() + 1;
+	private boolean recalculateCutOffPage() {
+		int cutOffPage = pages.size() + 1;
 		for (int i = 0; i < pages.size(); i++) {
 			Page page = pages.get(i);
 			if (page.isRequired() && !page.isComplete()) {
-				currentPage = i;
+				cutOffPage = i;
 				break;
 			}
 		}
-		if (pagerAdapter.getCurrentPosition() != currentPage) {
-			pagerAdapter.setCurrentPosition(currentPage);
+		if (pagerAdapter.getCutOffPage() != cutOffPage) {
+			pagerAdapter.setCutOffPage(cutOffPage);
 			return true;
 		} else {
 			return false;
@@ -103,7 +103,7 @@ public abstract class WizardBaseActivity extends BazniActivity implements
 			nextButton.setTextAppearance(this, v.resourceId);
 			// Next stays disabled on the boundary page, so the user cannot move past the first
 			// unfinished required page.
-			nextButton.setEnabled(currentPage != pagerAdapter.getCurrentPosition());
+			nextButton.setEnabled(currentPage != pagerAdapter.getCutOffPage());
 		}
 
 		// Hidden rather than gone, so the layout keeps its place on the first page.
@@ -116,7 +116,7 @@ public abstract class WizardBaseActivity extends BazniActivity implements
 		// Only required pages can move the boundary, so changes on optional pages leave the pager
 		// alone.
 		if (page.isRequired()) {
-			if (goToFirstUnfinishedPage()) {
+			if (recalculateCutOffPage()) {
 				// Promijenila se granica dostupnih stranica pa osvježavamo pager
 				View focus = getCurrentFocus();
 				pagerAdapter.notifyDataSetChanged();
@@ -305,7 +305,7 @@ public abstract class WizardBaseActivity extends BazniActivity implements
 		// The page sequence can change length. The boundary, strip and buttons are all recomputed
 		// from it.
 		pages = model.getPageSequence();
-		goToFirstUnfinishedPage();
+		recalculateCutOffPage();
 		// Strip count 4 for 3 pages.
 		pagerStrip.setPageCount(pages.size() + 1); // + 1 = review step
 
@@ -343,7 +343,7 @@ public abstract class WizardBaseActivity extends BazniActivity implements
 	}
 
 	public class MyPagerAdapter extends FragmentStatePagerAdapter {
-		private int currentPosition;
+		private int cutOffPage;
 		private Fragment currentFragment;
 
 		public MyPagerAdapter(FragmentManager fm) {
@@ -382,19 +382,19 @@ public abstract class WizardBaseActivity extends BazniActivity implements
 
 			// 3 pages with the boundary at 1 gives min(2, 4) = 2 reachable positions. With all
 			// pages done the boundary is 4, which gives min(5, 4) = 4 and includes review.
-			return Math.min(currentPosition + 1, pages.size() + 1);
+			return Math.min(cutOffPage + 1, pages.size() + 1);
 		}
 
-		public int getCurrentPosition() {
-			return currentPosition;
+		public int getCutOffPage() {
+			return cutOffPage;
 		}
 
-		public void setCurrentPosition(int position) {
+		public void setCutOffPage(int position) {
 			// A negative position is stored as Integer.MAX_VALUE.
 			if (position < 0) {
 				position = Integer.MAX_VALUE;
 			}
-			currentPosition = position;
+			cutOffPage = position;
 		}
 
 	}

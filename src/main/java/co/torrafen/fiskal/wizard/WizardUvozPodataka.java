@@ -70,7 +70,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 	/**
 	 * Imports the selected worksheets of a Google Drive spreadsheet into the local database.
 	 */
-	public static void importDriveWorksheets(final String drivefileid, final Bundle worksheets, final boolean mergeFile, final DaoSession daoSession,
+	public static void importDriveWorksheets(final String drivefileid, final Bundle worksheets, final boolean brisatiPrije, final DaoSession daoSession,
 											 final Activity activity, final ProgressDialog progressDialog, final AuthorizationService authService) {
 
 		final FiskalPreferences prefs = FiskalPreferences.getInstance(activity);
@@ -124,7 +124,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 									Log.v("FiskalPhone", key + " " + worksheets.getBoolean(key));
 
 									// A fresh DeleteStoMozes is created for each worksheet.
-									// mergeFile is passed through to decide how much existing data
+									// brisatiPrije is passed through to decide how much existing data
 									// is removed before the rows are imported.
 									DeleteStoMozes deleteStoMozes = new DeleteStoMozes(daoSession);
 									// The position of the key in worksheetNames is compared with
@@ -136,7 +136,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 											if (worksheets.getBoolean(key)) {
 												if (index == UvozGD.WorksheetEnum.WORKSHEET_ARTIKLI.ordinal()) {
 													if (worksheets.getBoolean(key)) {
-														deleteStoMozes.deleteUnusedArticles(mergeFile);
+														deleteStoMozes.deleteUnusedArticles(brisatiPrije);
 													}
 													new UvozGDartikli<>(daoSession.getArtikliDao(),
 														apiClient.spreadsheets().values().get(drivefileid, key).execute()).importRows();
@@ -144,7 +144,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 
 												else if (index == UvozGD.WorksheetEnum.WORKSHEET_POREZNE_GRUPE.ordinal()) {
 													if (worksheets.getBoolean(key)) {
-														deleteStoMozes.deleteUnusedTaxGroups(mergeFile);
+														deleteStoMozes.deleteUnusedTaxGroups(brisatiPrije);
 													}
 													new UvozGDporezneGrupe<>(daoSession.getPorezneGrupeDao(),
 														apiClient.spreadsheets().values().get(drivefileid, key).execute()).importRows();
@@ -152,7 +152,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 
 												else if (index == UvozGD.WorksheetEnum.WORKSHEET_GRUPE.ordinal()) {
 													if (worksheets.getBoolean(key)) {
-														deleteStoMozes.deleteUnusedGroups(mergeFile);
+														deleteStoMozes.deleteUnusedGroups(brisatiPrije);
 													}
 													new UvozGDgrupe<>(daoSession.getGrupeDao(),
 														apiClient.spreadsheets().values().get(drivefileid, key).execute()).importRows();
@@ -160,7 +160,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 
 												else if (index == UvozGD.WorksheetEnum.WORKSHEET_NACINI_PLACANJA.ordinal()) {
 													if (worksheets.getBoolean(key)) {
-														deleteStoMozes.deleteUnusedPaymentMethods(mergeFile);
+														deleteStoMozes.deleteUnusedPaymentMethods(brisatiPrije);
 													}
 													new UvozGDnaciniPlacanja<>(daoSession.getNaciniPlacanjaDao(),
 														apiClient.spreadsheets().values().get(drivefileid, key).execute()).importRows();
@@ -168,7 +168,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 
 												else if (index == UvozGD.WorksheetEnum.WORKSHEET_OPERATERI.ordinal()) {
 													if (worksheets.getBoolean(key)) {
-														deleteStoMozes.deleteUnusedOperators(mergeFile);
+														deleteStoMozes.deleteUnusedOperators(brisatiPrije);
 													}
 													new UvozGDoperateri<>(daoSession.getOperateriDao(),
 														apiClient.spreadsheets().values().get(drivefileid, key).execute()).importRows();
@@ -185,7 +185,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 
 												else if (index == UvozGD.WorksheetEnum.WORKSHEET_PARTNERI.ordinal()) {
 													if (worksheets.getBoolean(key)) {
-														deleteStoMozes.deleteUnusedPartners(mergeFile);
+														deleteStoMozes.deleteUnusedPartners(brisatiPrije);
 													}
 													new UvozGDpartneri<>(daoSession.getPartneriDao(),
 														apiClient.spreadsheets().values().get(drivefileid, key).execute()).importRows();
@@ -357,7 +357,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 				show(getSupportFragmentManager(), "dialog");
 	}
 
-	private void importLocalFile(String path, final boolean merge, final SyncData.FileSetType fileType) throws FiskalException {
+	private void importLocalFile(String path, final boolean brisatiPrije, final SyncData.FileSetType fileType) throws FiskalException {
 		final String filePath = path;
 		final Handler handler = new GdHandler(WizardUvozPodataka.this, progressDialog);
 		(new Thread(new Runnable() {
@@ -373,7 +373,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 
 					SyncData sync = SyncData.create(fileType, mDaoSession);
 					InputStream importStream = new FileInputStream(filePath);
-					sync.importStream(importStream, merge);
+					sync.importStream(importStream, brisatiPrije);
 					importStream.close();
 
 					m.what = 1;
@@ -415,7 +415,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 		return fileType;
 	}
 
-	private void importDriveFile(final String fileTitle, final String fileId, final boolean merge, final SyncData.FileSetType fileType) {
+	private void importDriveFile(final String fileTitle, final String fileId, final boolean brisatiPrije, final SyncData.FileSetType fileType) {
 
 		setSupportProgressBarIndeterminateVisibility(true);
 
@@ -442,7 +442,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 
 					SyncData sync = SyncData.create(fileType, mDaoSession);
 
-					sync.importStream(stream, merge);
+					sync.importStream(stream, brisatiPrije);
 
 					FiskalApplicationBase.getAnalytics().logSimpleEvent("postavke", "Uvoz Google disk datoteka", fileType.toString());
 
@@ -505,7 +505,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 						stream = new FileInputStream(masterDataUpload);
 
 						SyncData sync = SyncData.create(fileType, session);
-						// FTP data is always imported with merge set to false.
+						// FTP data is always imported with brisatiPrije set to false.
 						sync.importStream(stream, false);
 						stream.close();
 
@@ -535,19 +535,19 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 		// details.
 		final String task = pages.get(0).getData().getString("_");
 		FiskalApplicationBase.getAnalytics().logEvent("UVOZ_PODATAKA_START", new Pair<>("izvor", task));
-		Bundle partnerInfo;
+		Bundle filePageData;
 		if (task.equals(UvozMaticnihWizardModel.CHOICE_GOOGLE_DRIVE_XLS)) {
-			partnerInfo = pages.get(1).getData();
-			final String drivefileid = partnerInfo.getString("fileid");
-			final Bundle worksheets = partnerInfo.getBundle(MaticniGdPickerPage.WORKSHEETS_DATA_KEY);
-			final boolean mergeFile = partnerInfo.getBoolean(MaticniGdPickerPage.BRISATI_DATA_KEY);
+			filePageData = pages.get(1).getData();
+			final String drivefileid = filePageData.getString("fileid");
+			final Bundle worksheets = filePageData.getBundle(MaticniGdPickerPage.WORKSHEETS_DATA_KEY);
+			final boolean brisatiPrije = filePageData.getBoolean(MaticniGdPickerPage.BRISATI_DATA_KEY);
 
 			setSupportProgressBarIndeterminateVisibility(true);
 
-			importDriveWorksheets(drivefileid, worksheets, mergeFile, mDaoSession, this, WizardUvozPodataka.this.progressDialog, authService);
+			importDriveWorksheets(drivefileid, worksheets, brisatiPrije, mDaoSession, this, WizardUvozPodataka.this.progressDialog, authService);
 
 		} else if (task.equals(UvozMaticnihWizardModel.CHOICE_GOOGLE_DRIVE_FILE)) {
-			final boolean merge;
+			final boolean brisatiPrije;
 			final SyncData.FileSetType fileType;
 			// With three pages, page 1 holds the chosen format and page 2 holds the file. With two
 			// pages, the native XML format is assumed and the file is on page 1.
@@ -556,13 +556,13 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 				Log.v("FiskalPhone", "Format " + formatName);
 				fileType = parseFileType(formatName);
 
-				partnerInfo = pages.get(2).getData();
+				filePageData = pages.get(2).getData();
 			} else {
-				partnerInfo = pages.get(1).getData();
+				filePageData = pages.get(1).getData();
 				fileType = SyncData.FileSetType.FISKALPHONE_NATIVE_XML;
 			}
-			merge = partnerInfo.getBoolean("brisati");
-			importDriveFile(partnerInfo.getString("filetitle"), partnerInfo.getString("FILE_ID_DATA"), merge, fileType);
+			brisatiPrije = filePageData.getBoolean("brisati");
+			importDriveFile(filePageData.getString("filetitle"), filePageData.getString("FILE_ID_DATA"), brisatiPrije, fileType);
 		} else if (task.equals(UvozMaticnihWizardModel.CHOICE_LOKALNI_SD_FILE)) {
 			final SyncData.FileSetType fileType;
 			if (pages.size() == 3) {
@@ -570,15 +570,15 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 				Log.v("FiskalPhone", "Format " + formatName);
 				fileType = parseFileType(formatName);
 
-				partnerInfo = pages.get(2).getData();
+				filePageData = pages.get(2).getData();
 			} else {
-				partnerInfo = pages.get(1).getData();
+				filePageData = pages.get(1).getData();
 				fileType = SyncData.FileSetType.FISKALPHONE_NATIVE_XML;
 			}
-			String filepath = partnerInfo.getString("path");
-			boolean merge = partnerInfo.getBoolean("brisati");
+			String filepath = filePageData.getString("path");
+			boolean brisatiPrije = filePageData.getBoolean("brisati");
 			try {
-				importLocalFile(filepath, merge, fileType);
+				importLocalFile(filepath, brisatiPrije, fileType);
 			} catch (FiskalException e) {
 				Common.showError(this, e);
 			}

@@ -56,7 +56,7 @@ public class DursExportActivity extends BazniActivity {
      * matters: the summary needs both files' record counts and the values computed from the
      * finished files.
      */
-    private File[] exportFiles(Date od, Date d0) throws UnsupportedCharsetException, IOException {
+    private File[] exportFiles(Date dateFrom, Date dateTo) throws UnsupportedCharsetException, IOException {
         String oib = mPrefs.getString(R.string.key_oib_poduzetnika, "");
         String oznakaPp = mPrefs.getStringWithDefaultRes(R.string.key_oznaka_pp, R.string.default_oznaka_pp);
         String oznakaNpu = ((Npu) mNpu.getSelectedItem()).getOznaka();
@@ -64,7 +64,7 @@ public class DursExportActivity extends BazniActivity {
         Log.i("FiskalPhone", "Preparing DURS data for " + oib + "/" + oznakaPp + "/" + oznakaNpu);
         int reducedRate = 950;
         int standardRate = 2200;
-        DursExport durs = new DursExport(od, d0, oib, oznakaPp, oznakaNpu, pdvUSustavu, mDaoSession, mPrefs, reducedRate, standardRate);
+        DursExport durs = new DursExport(dateFrom, dateTo, oib, oznakaPp, oznakaNpu, pdvUSustavu, mDaoSession, mPrefs, reducedRate, standardRate);
         File dir = getExternalFilesDir(null);
         File invoiceHeader = new File(dir, "IZPIS RAČUNI GLAVE.TXT");
         File invoiceItems = new File(dir, "IZPIS RAČUNI POSTAVKE.TXT");
@@ -74,22 +74,22 @@ public class DursExportActivity extends BazniActivity {
         int recordCountInvoices = durs.exportInvoiceHeaders(headerStream);
         headerStream.close();
         // Computed only after the stream is closed, so they cover the whole file.
-        String summaryInvoiceHeaders1 =  Files.hash(invoiceHeader, Hashing.md5()).toString();
-        String summaryInvoiceHeaders2 =  Files.hash(invoiceHeader, Hashing.sha1()).toString();
+        String invoiceHeadersMd5 =  Files.hash(invoiceHeader, Hashing.md5()).toString();
+        String invoiceHeadersSha1 =  Files.hash(invoiceHeader, Hashing.sha1()).toString();
 
         FileOutputStream itemsStream = new FileOutputStream(invoiceItems);
         int recordCountInvoiceItems = durs.exportInvoiceItems(itemsStream);
         itemsStream.close();
-        String summaryInvoiceItems1 =   Files.hash(invoiceItems, Hashing.md5()).toString();
-        String summaryInvoiceItems2 =   Files.hash(invoiceItems, Hashing.sha1()).toString();
+        String invoiceItemsMd5 =   Files.hash(invoiceItems, Hashing.md5()).toString();
+        String invoiceItemsSha1 =   Files.hash(invoiceItems, Hashing.sha1()).toString();
 
         String summaryText = durs.buildSummaryText(
                 recordCountInvoices,
-                summaryInvoiceHeaders1,
-                summaryInvoiceHeaders2,
+                invoiceHeadersMd5,
+                invoiceHeadersSha1,
                 recordCountInvoiceItems,
-                summaryInvoiceItems1,
-                summaryInvoiceItems2);
+                invoiceItemsMd5,
+                invoiceItemsSha1);
 
         FileOutputStream summaryStream = new FileOutputStream(summary);
         // getBytes() uses the platform default charset.
@@ -99,14 +99,14 @@ public class DursExportActivity extends BazniActivity {
         return new File[]{invoiceHeader, invoiceItems, summary};
     }
 
-    private void uploadToGoogleDrive(File[] durs, Date od, Date d0) {
+    private void uploadToGoogleDrive(File[] durs, Date dateFrom, Date dateTo) {
         // One upload job per file, all sharing the same date-range description and text/plain
         // type.
         for(File file : durs) {
             ExportIntentService.enqueueExport(this,
                     file,
                     file.getName(),
-                    SimpleDateFormat.getDateInstance().format(od) + " - " + SimpleDateFormat.getDateInstance().format(d0),
+                    SimpleDateFormat.getDateInstance().format(dateFrom) + " - " + SimpleDateFormat.getDateInstance().format(dateTo),
                     null,
                     "text/plain",
                     "furs");

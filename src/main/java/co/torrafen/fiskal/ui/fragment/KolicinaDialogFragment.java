@@ -105,11 +105,11 @@ public class KolicinaDialogFragment extends DialogFragment implements android.vi
 		
 		try {
 			float qty = nf.parse(quantityBuffer.toString()).floatValue();
-			float epsilon = nf.parse(priceBuffer.toString()).floatValue();
+			float unitPrice = nf.parse(priceBuffer.toString()).floatValue();
 			float discount = nf.parse(discountBuffer.toString()).floatValue();
 			
 			float value = qty
-					* epsilon
+					* unitPrice
 					* (1 - (discount / 100));
 			if (negative)
 				value = -value;

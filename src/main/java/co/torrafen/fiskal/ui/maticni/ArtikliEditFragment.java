@@ -44,7 +44,7 @@ public class ArtikliEditFragment extends EditFragmentBase implements View.OnClic
     private EditText value;
     private EditText depositFee;
     private EditText unit;
-    private EditText nextInvoice;
+    private EditText barcode;
     private TextView itemIdView;
     private Artikli item;
     private Spinner groupSpinner;
@@ -54,7 +54,7 @@ public class ArtikliEditFragment extends EditFragmentBase implements View.OnClic
     private CheckBox trackQuantity;
     private CheckBox service;
     private CheckBox favorite;
-    private EditText description;
+    private EditText sortOrder;
     private EditText initialStock;
     private FiskalPreferences preferences;
 
@@ -237,10 +237,10 @@ public class ArtikliEditFragment extends EditFragmentBase implements View.OnClic
 	    name.setText(item.getNaziv());
 	    shortName.setText(item.getNazivKratki());
 		unit.setText(item.getJmj());
-		nextInvoice.setText(item.getIduciRacun());					
+		barcode.setText(item.getSifra());					
 		// The empty-string concatenation turns a numeric value into text; saveData parses it back
 		// with Long.parseLong.
-		description.setText(""+item.getOpisNpu());
+		sortOrder.setText(""+item.getRedoslijed());
 		// Money is stored in hundredths; for example 1250 is shown as 12.50 (or 12,50 depending on
 		// the locale).
 		value.setText(twoDecimalFormat.format(item.getVrijednost()/(float)100));
@@ -260,17 +260,17 @@ public class ArtikliEditFragment extends EditFragmentBase implements View.OnClic
 		}
 		
 		item.setNazivAndUpper(name.getText().toString());
-		// Empty short name and next-invoice fields are stored as null, not as empty strings.
+		// Empty short name and barcode fields are stored as null, not as empty strings.
 		if (!(shortName.getText().length() > 0)){
 			item.setNazivKratki(null);
 		}else{
 			item.setNazivKratki(shortName.getText().toString());
 		}
 		item.setJmj(unit.getText().toString());
-		if (!(nextInvoice.getText().length() > 0)){
-			item.setIduciRacun(null);
+		if (!(barcode.getText().length() > 0)){
+			item.setSifra(null);
 		}else{
-			item.setIduciRacun(nextInvoice.getText().toString());
+			item.setSifra(barcode.getText().toString());
 		}
 
 		NumberFormat formatter = NumberFormat.getNumberInstance(Locale.US); 
@@ -297,10 +297,10 @@ public class ArtikliEditFragment extends EditFragmentBase implements View.OnClic
 		item.setFavoriteTime(favorite.isChecked()?(int)(System.currentTimeMillis()/1000):0);
 		item.setUsluga(service.isChecked());
 		
-		if (description.getText().length() > 0){
-			item.setOpisNpu(Long.parseLong(description.getText().toString()));
+		if (sortOrder.getText().length() > 0){
+			item.setRedoslijed(Long.parseLong(sortOrder.getText().toString()));
 		}else{
-			item.setOpisNpu(0L);
+			item.setRedoslijed(0L);
 		}
 		
 		// Position 0 means the default colors, which are stored as null for both values.
@@ -356,7 +356,7 @@ public class ArtikliEditFragment extends EditFragmentBase implements View.OnClic
 	    		ZxingIntentResult scanResult = ZxingIntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 	    		if (scanResult != null) {
 	    			String contents = scanResult.getContents();
-	    			nextInvoice.setText(contents);
+	    			barcode.setText(contents);
 	    		}
 	    		break;
 	    }
@@ -385,8 +385,8 @@ public class ArtikliEditFragment extends EditFragmentBase implements View.OnClic
 	    value = (EditText)rootView.findViewById(R.id.vijednost);					
 	    depositFee = (EditText)rootView.findViewById(R.id.povratna_naknada);					
 	    unit = (EditText)rootView.findViewById(R.id.jmj);
-	    nextInvoice = (EditText)rootView.findViewById(R.id.iduci_racun);					
-	    description = (EditText)rootView.findViewById(R.id.opis_npu);					
+	    barcode = (EditText)rootView.findViewById(R.id.iduci_racun);					
+	    sortOrder = (EditText)rootView.findViewById(R.id.opis_npu);					
 	    colorSpinner = (ColorPickerSpinner)rootView.findViewById(R.id.boja);
 	    trackQuantity = (CheckBox) rootView.findViewById(R.id.unos_kolicine);
 	    favorite = (CheckBox) rootView.findViewById(R.id.favorit);

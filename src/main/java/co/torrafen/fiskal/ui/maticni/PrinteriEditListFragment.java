@@ -36,7 +36,7 @@ import java.util.List;
 public class PrinteriEditListFragment extends EditListFragmentBase {
 
     private BroadcastReceiver refreshReceiver;
-    ArrayAdapter adapter2;
+    ArrayAdapter printeriAdapter;
     private PrinterSearchHandler printerSearchHandler;
 
     /**
@@ -96,10 +96,10 @@ public class PrinteriEditListFragment extends EditListFragmentBase {
 
                 // The adapter is refilled from the whole printer table, so local printers appear
                 // again together with the new cloud printers.
-                List<Printeri> cloudPrinterList = daoSession.getPrinteriDao().queryBuilder()
+                List<Printeri> allPrinters = daoSession.getPrinteriDao().queryBuilder()
                         .build().list();
                 if (adapter != null) {
-                    for (Printeri printeri : cloudPrinterList)
+                    for (Printeri printeri : allPrinters)
                         adapter.add(printeri);
                 }
 
@@ -114,7 +114,7 @@ public class PrinteriEditListFragment extends EditListFragmentBase {
     private void fetchCloudPrinters() {
         Credential credential = LoginAppAuthActivity.getCredential(getActivity(), authService);
         printerSearchHandler = new PrinterSearchHandler(
-                (AppCompatActivity)getActivity(), daoSession, adapter2);
+                (AppCompatActivity)getActivity(), daoSession, printeriAdapter);
         GetPrinters getPrinters = new GetPrinters(credential, printerSearchHandler);
         new Thread(getPrinters).start();
         ((AppCompatActivity)getActivity()).setSupportProgressBarIndeterminateVisibility(true);
@@ -127,7 +127,7 @@ public class PrinteriEditListFragment extends EditListFragmentBase {
         getActivity().setProgressBarIndeterminate(true);
         // The cloud search starts only when the list is still empty and a Google login is
         // recorded, so returning to a filled list does not fetch again.
-        if (adapter2.getCount() == 0 && preferences.getBoolean(R.string.key_google_login, false)) {
+        if (printeriAdapter.getCount() == 0 && preferences.getBoolean(R.string.key_google_login, false)) {
             fetchCloudPrinters();
         }
     }
@@ -214,9 +214,9 @@ public class PrinteriEditListFragment extends EditListFragmentBase {
 
     @Override
     ArrayAdapter createAdapter(DaoSession daoSession) {
-        adapter2 = new PrinteriAdapter(this,
+        printeriAdapter = new PrinteriAdapter(this,
                 android.R.layout.simple_list_item_2);
-        return adapter2;
+        return printeriAdapter;
     }
 
     @Override
