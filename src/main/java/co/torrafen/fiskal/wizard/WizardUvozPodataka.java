@@ -357,8 +357,7 @@ public class WizardUvozPodataka extends WizardBaseActivity implements DaNeDialog
 				show(getSupportFragmentManager(), "dialog");
 	}
 
-	private void importLocalFile(String path, final boolean brisatiPrije, final SyncData.FileSetType fileType) throws FiskalException {
-		final String filePath = path;
+	private void importLocalFile(final String filePath, final boolean brisatiPrije, final SyncData.FileSetType fileType) throws FiskalException {
 		final Handler handler = new GdHandler(WizardUvozPodataka.this, progressDialog);
 		(new Thread(new Runnable() {
 			@Override

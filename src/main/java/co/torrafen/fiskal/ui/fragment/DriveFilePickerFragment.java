@@ -166,11 +166,10 @@ public class DriveFilePickerFragment extends BaseDialogFragment {
     }
 
 
-    String localQuery = MIME_TYPE_FOLDER;
     // navodnici i backslash u imenu moraju biti escapani u upitu
     String escapedName = path.replace("\\", "\\\\").replace("'", "\\'");
     // Only folders owned by the user count; when several match, the first returned is used.
-    String query = "mimeType='" + localQuery + "' and trashed=false and '" + parentId + "' in parents and 'me' in owners and name='" + escapedName + "'";
+    String query = "mimeType='" + MIME_TYPE_FOLDER + "' and trashed=false and '" + parentId + "' in parents and 'me' in owners and name='" + escapedName + "'";
 
     FileList result = drive.files().list()
         .setQ(query)
@@ -356,7 +355,6 @@ public class DriveFilePickerFragment extends BaseDialogFragment {
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View frag = inflater.inflate(R.layout.filepicker, null);
-    listView = (ListView) frag.findViewById(R.id.lista);
     listView = (ListView) frag.findViewById(R.id.lista);
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override

@@ -62,8 +62,6 @@ public class FilePickerFragment extends DialogFragment {
 			return;
 		}
 		
-		dir.getName().length();
-		
 		// Files and directories that fail fileFilter are left out here, before sorting and before
 		// the parent row is added.
 		files = sortedFileList(dir.listFiles(fileFilter));

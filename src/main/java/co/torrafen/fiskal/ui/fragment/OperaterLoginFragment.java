@@ -59,14 +59,13 @@ public class OperaterLoginFragment extends DialogFragment {
 		layout.addView(spinner);
 		layout.addView(lozinka);
 
-		final List<Operateri> lista = operateri;
 		return new AlertDialog.Builder(getActivity())
 				.setTitle(R.string.OperaterLoginFragment_title)
 				.setView(layout)
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Operateri operater = lista.get(spinner.getSelectedItemPosition());
+						Operateri operater = operateri.get(spinner.getSelectedItemPosition());
 						String zadana = operater.getLozinka() == null ? "" : operater.getLozinka();
 						if (zadana.equals(lozinka.getText().toString())) {
 							listener.onOperaterSeLogirao(operater);

@@ -137,7 +137,6 @@ EditTextDialogFragment.OnEditTextDialogListener {
      */
     public void fiskalizeStorno(Racuni oldRacun, Racuni stornoRacun){
         try {
-            boolean fiskalizirajRacun = preferences.getBoolean(R.string.key_fiskalizacija, false);
             FiskalCertificate fiskalCertificate = ((FiskalApplicationBase)getActivity().getApplication()).getCertificate();
             String printer = null;
             
@@ -205,7 +204,6 @@ EditTextDialogFragment.OnEditTextDialogListener {
 
 		try {
 			BazniActivity activity = (BazniActivity) getActivity();
-			final boolean fiskalizirajRacun = preferences.getBoolean(R.string.key_fiskalizacija, false);
 			FiskalCertificate fiskalCertificate = ((FiskalApplicationBase) activity.getApplication()).getCertificate();
 			Long idOperatera = activity.mIdOperatera;
 

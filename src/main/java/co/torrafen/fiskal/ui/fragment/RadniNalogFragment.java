@@ -23,7 +23,6 @@ import co.torrafen.fiskal.reports.fiskalreports.RadniNalogReport;
 import co.torrafen.fiskal.reports.fiskalreports.ReportBase;
 
 import java.text.NumberFormat;
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 public class RadniNalogFragment extends Fragment {
@@ -34,7 +33,6 @@ public class RadniNalogFragment extends Fragment {
     private FiskalPreferences preferences;
     
     public RadniNalogFragment(){
-        SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.MEDIUM, SimpleDateFormat.MEDIUM, FiskalApplicationBase.mCountry.getLocale());
         numberFormat = NumberFormat.getNumberInstance();
         // Amounts are shown with exactly two decimals and grouping, for example 1234.5 is shown as
         // 1,234.50 in an English locale.

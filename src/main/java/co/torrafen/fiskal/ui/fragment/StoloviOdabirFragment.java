@@ -93,7 +93,6 @@ public class StoloviOdabirFragment extends DialogFragment implements AdapterView
                 Stol s = new Stol();
                 s.tableNumber = brojStola;
                 s.total = c.getFloat(2);
-                float foo = c.getFloat(4);
                 s.itemCount = c.getInt(3);
                 s.orderId = idNarudzbe;
                 stolovi.add(s);

@@ -35,7 +35,7 @@ public class PartneriEditListFragment extends EditListFragmentBase {
 		query.orderAsc(PartneriDao.Properties.Naziv, PartneriDao.Properties.Adresa);
 		// Only rows whose Deleted flag is not true are listed.
 		query.where(PartneriDao.Properties.Deleted.notEq(true));
-		items=(query).build();
+		items=query.build();
 	}
 	
 	@Override
@@ -106,7 +106,7 @@ public class PartneriEditListFragment extends EditListFragmentBase {
 
 	@Override
 	Object findById(long id) {
-		return (Object) daoSession.getPartneriDao().load(id);
+		return daoSession.getPartneriDao().load(id);
 	}
 
 	@Override

@@ -60,6 +60,6 @@ public class PorezneGrupeEditListFragment extends EditListFragmentBase {
 
 	@Override
 	Object findById(long id) {
-		return (Object) daoSession.getPorezneGrupeDao().load(id);
+		return daoSession.getPorezneGrupeDao().load(id);
 	}
 }
