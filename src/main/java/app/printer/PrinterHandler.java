@@ -301,10 +301,10 @@ public final class PrinterHandler extends Handler {
                 }
                 bb = ByteBuffer.allocate(8);
                 bb.put(bytes, 2, 8);
-                String id = ByteCodec.decodeCodePage(bb.array());
+                String codePage = ByteCodec.decodeCodePage(bb.array());
                 m = uiHandler.obtainMessage(3, 10, -1, device.getPrinterIndex());
                 data = new Bundle();
-                data.putString("code_page", id);
+                data.putString("code_page", codePage);
                 m.setData(data);
                 uiHandler.sendMessage(m);
                 break;
@@ -452,10 +452,10 @@ public final class PrinterHandler extends Handler {
                 }
                 state = 0;
                 byte buffer[] = Arrays.copyOfRange(bytes, 2, 10);
-                id = ByteCodec.decodeCodePage(buffer);
+                codePage = ByteCodec.decodeCodePage(buffer);
                 m = uiHandler.obtainMessage(2, 26, -1, device.getPrinterIndex());
                 data = new Bundle();
-                data.putString("code_page", id);
+                data.putString("code_page", codePage);
                 m.setData(data);
                 uiHandler.sendMessage(m);
                 break;
@@ -476,14 +476,14 @@ public final class PrinterHandler extends Handler {
                 byte[] temp = ByteCodec.encodeCodePage(device.getCodePage(), false);
                 // The first byte of the encoded code page is dropped and only the remaining bytes
                 // are sent.
-                byte[] height = Arrays.copyOfRange(temp, 1, temp.length);
+                byte[] switchField = Arrays.copyOfRange(temp, 1, temp.length);
 
                 // pendingBytes was set in state 27, so reaching 28 by any other path with it still
                 // null would throw here. The buffer size must equal the sum of the four parts, or
                 // put() overflows.
-                bb = ByteBuffer.allocate(PrinterConstants.RAW_HEADER.length + height.length + pendingBytes.length + PrinterConstants.RAW_TRAILER.length);
+                bb = ByteBuffer.allocate(PrinterConstants.RAW_HEADER.length + switchField.length + pendingBytes.length + PrinterConstants.RAW_TRAILER.length);
                 bb.put(PrinterConstants.RAW_HEADER);
-                bb.put(height);
+                bb.put(switchField);
                 bb.put(pendingBytes);
                 bb.put(PrinterConstants.RAW_TRAILER);
                 // This sends the state back to 27, so the next 0x37 0x21 reply stores new pending

@@ -71,7 +71,7 @@ public class PrinterService {
      * Chosen from Build.MODEL in the constructor. It sets the chunk size and the pause between
      * chunks in writeData.
      */
-    private int printerModel = 1; // 1 : default, 2 : HTC Desire, 3 : IM- models
+    private int phoneModel = 1; // 1 : default, 2 : HTC Desire, 3 : IM- models
 
 	private byte[] statusBuf1 = new byte[200];
 	private byte[] statusBuf2 = new byte[200];
@@ -96,9 +96,9 @@ public class PrinterService {
 		DeviceSupport.DebugLog.logTagged("BXLSERVICE",DeviceName+" "+ DeviceName);
 
 		if (DeviceName.startsWith("IM-")) {
-			printerModel = 3;
+			phoneModel = 3;
 		} else if (DeviceName.equals("HTC Desire")) {
-			printerModel = 2;
+			phoneModel = 2;
 		}
 
 		// The returned charset is not kept here; the call only logs the current locale.
@@ -651,7 +651,7 @@ public class PrinterService {
 
 		// Model 2 uses 256-byte chunks with 60 ms pauses. For example, 600 bytes go as 256 + 256 +
 		// 88.
-		if(printerModel == 2){
+		if(phoneModel == 2){
 			 Pagenum = out.length / sendBuffer1.length;
 			 remindsize = out.length % sendBuffer1.length;
 			 byte[] copyBuffer = null;
@@ -711,7 +711,7 @@ public class PrinterService {
 			 {
 				 int sleep = 20; // pause between chunks
 				 // Model 3 needs a 400 ms pause between chunks instead of 20 ms.
-				 if(printerModel==3)
+				 if(phoneModel==3)
 					 sleep = 400;
 				 int Pg;
 				 for(Pg=0;Pg<out.length / sendBuffer.length;Pg++)

@@ -74,27 +74,27 @@ public class UsbTransport implements Runnable {
         DeviceSupport.DebugLog.logTagged("BXLSERVICE", "setDevice " + usbDevice);
 
         UsbEndpoint usbEndpoint;
-        UsbEndpoint usbEndpoint2 = null;
-        UsbEndpoint usbEndpoint3 = null;
+        UsbEndpoint bulkOut = null;
+        UsbEndpoint bulkIn = null;
         for (int i = 0; i < this.usbInterface.getEndpointCount(); i++) {
             usbEndpoint = this.usbInterface.getEndpoint(i);
             if (usbEndpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) {
-                // Direction 0 is UsbConstants.USB_DIR_OUT, and any other direction is taken as IN.
+                // Any direction other than OUT is taken as IN.
                 // If there are several bulk endpoints in one direction, the last one wins.
-                if (usbEndpoint.getDirection() == 0) {
-                    usbEndpoint2 = usbEndpoint;
+                if (usbEndpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
+                    bulkOut = usbEndpoint;
                 } else {
-                    usbEndpoint3 = usbEndpoint;
+                    bulkIn = usbEndpoint;
                 }
             }
         }
         // This runs after connectDevice has already stored the connection and interface. The
         // exception reaches the callers of connectDevice and start().
-        if (usbEndpoint2 == null || usbEndpoint3 == null) {
+        if (bulkOut == null || bulkIn == null) {
             throw new IllegalArgumentException("not all endpoints found");
         }
-        endpointOut = usbEndpoint2;
-        endpointIn = usbEndpoint3;
+        endpointOut = bulkOut;
+        endpointIn = bulkIn;
     }
 
     private boolean connectDevice(UsbDevice usbDevice, UsbInterface usbInterface) {

@@ -412,8 +412,7 @@ public abstract class PrinterDevice extends Printeri{
 
     List<String> encodeLines(List<ReportLineBase> lines) {
 
-        List<String> suStr = encoder.encodeAll(lines);
-        return suStr;
+        return encoder.encodeAll(lines);
     }
 
     /**
@@ -433,9 +432,9 @@ public abstract class PrinterDevice extends Printeri{
      * records the file name and path as the job name and path and returns the inserted row id. If writing fails, the
      * temp file is deleted and the exception rethrown, but a row already inserted stays.
      */
-    public long savePrintJob(File tmpPrintDir,PrintJobsDao pvrsiDao,ReportBase report) throws Exception {
+    public long savePrintJob(File tmpPrintDir,PrintJobsDao printJobsDao,ReportBase report) throws Exception {
 
-        List<String> suStr = encodeLines(report.createLines());
+        List<String> encodedLines = encodeLines(report.createLines());
 
         final File tf=File.createTempFile("printjob", "", tmpPrintDir);
         Long insertId=null;
@@ -450,10 +449,10 @@ public abstract class PrinterDevice extends Printeri{
 
             // The row is inserted before the file is written. A reader may see the job before its
             // file content is complete.
-            insertId = pvrsiDao.insert(pj);
+            insertId = printJobsDao.insert(pj);
 
             final PrintWriter w=new PrintWriter(tf, "UTF-8");
-            for(String st:suStr){
+            for(String st:encodedLines){
                 w.append(st);
                 w.append("\n");
             }

@@ -27,7 +27,7 @@ public class ZebraEscPosPrinter extends PrinterDevice {
     }
 
     @Override
-    public void sendToDevice(final String macAddress, List<String> printDataLines, int copies, int autocut) throws Exception {
+    public void sendToDevice(final String macAddress, List<String> printDataLines, int copies, int endLines) throws Exception {
         // The macAddress argument is ignored; the address always comes from getAddress().
         final String address = getAddress();
         // Instantiate connection instance.
@@ -46,14 +46,14 @@ public class ZebraEscPosPrinter extends PrinterDevice {
             } catch (InterruptedException e) {
             }
 
-            // Each copy re-encodes every line, then feeds autocut blank lines; autocut of zero or
+            // Each copy re-encodes every line, then feeds endLines blank lines; endLines of zero or
             // less adds no feed lines.
             for (int i = 0; i < copies; i++) {
                 for (String line : printDataLines) {
                     byte[] lineBytes = encodeText(codepageMap, line);
                     connection.write(lineBytes, 0, lineBytes.length);
                 }
-                for (int autoCutIndex = 0; autoCutIndex < autocut; autoCutIndex++) {
+                for (int j = 0; j < endLines; j++) {
                     connection.write(newlineBytes, 0, newlineBytes.length);
                 }
             }

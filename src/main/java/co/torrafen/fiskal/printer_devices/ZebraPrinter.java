@@ -18,11 +18,11 @@ public class ZebraPrinter extends PrinterDevice
     }
  
     /**
-     * The macAddress argument and autoCutCount are both ignored; copies of zero writes nothing but
+     * The macAddress argument and endLines are both ignored; copies of zero writes nothing but
      * still opens and closes.
      */
     @Override
-    public void sendToDevice(final String macAddress, List<String> printDataLines, int copies, int autoCutCount) throws Exception {
+    public void sendToDevice(final String macAddress, List<String> printDataLines, int copies, int endLines) throws Exception {
         final String address = getAddress();
         // Instantiate connection instance.
         Connection connection = new BluetoothConnection(address);

@@ -34,14 +34,14 @@ public class ReportDataLine extends ReportLineBase {
                 totalLength += item.getWidth();
             } else {
                 // Too much. Need to truncate and move over.
-                CharSequence lenestimation = item.getText();
-                int charsRemaining = lenestimation.length();
+                CharSequence text = item.getText();
+                int charsRemaining = text.length();
                 int currentIndex = 0;
                 while (charsRemaining > 0) {
                     // For example, width 10, 6 already used and 9 characters give pieces of 4 and
                     // then 5.
                     int currentWrapped = Math.min((width - totalLength), charsRemaining);
-                    outItems.add(new ReportLineItem(lenestimation.subSequence(currentIndex, currentIndex += currentWrapped).toString(),
+                    outItems.add(new ReportLineItem(text.subSequence(currentIndex, currentIndex += currentWrapped).toString(),
                             currentWrapped, item.getAlignment(),
                             item.getStyle()));
                     charsRemaining -= currentWrapped;

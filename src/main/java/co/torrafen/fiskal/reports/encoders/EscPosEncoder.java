@@ -188,10 +188,6 @@ public class EscPosEncoder extends ReportLineEncoder {
             qrDataHeader[3] = (byte) (qrDataLen % 256);
             qrDataHeader[4] = (byte) (qrDataLen / 256);
 
-            // This string is never used; the stream below sends the header and the text
-            // separately.
-            String qrCommand = new String(qrDataHeader) + text;
-
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
             try {

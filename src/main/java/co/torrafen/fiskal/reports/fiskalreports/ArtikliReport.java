@@ -107,10 +107,10 @@ public class ArtikliReport extends ReportSql {
             // columns and wraps onto whole lines.
             ReportLineItem name = new ReportLineItem(naziv, (naziv.length()/32+1)*32, ReportLineItem.Alignement.left, ReportLineItem.Style.normal);
             // The code column is one wider than the code to leave a separating space.
-            ReportLineItem vat = new ReportLineItem(this.code, this.code.length()+1, ReportLineItem.Alignement.left, ReportLineItem.Style.normal);
+            ReportLineItem codeItem = new ReportLineItem(this.code, this.code.length()+1, ReportLineItem.Alignement.left, ReportLineItem.Style.normal);
             ReportLineItemDecimal qty = new ReportLineItemDecimal(quantity / 100d, 2, 11, ReportLineItem.Alignement.right, ReportLineItem.Style.normal);
             ReportLineItemDecimal iznos = new ReportLineItemDecimal((amount-discountAmount) / 100d, 2, 11, ReportLineItem.Alignement.right, ReportLineItem.Style.normal);
-            items.add(name); items.add(vat);items.add(qty);items.add(iznos);
+            items.add(name); items.add(codeItem);items.add(qty);items.add(iznos);
         }
     }
 }

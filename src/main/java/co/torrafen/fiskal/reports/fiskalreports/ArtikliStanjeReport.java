@@ -71,12 +71,12 @@ public class ArtikliStanjeReport extends ReportSql {
         public ArtikliStanjeReportLine(String naziv, String sifra, double pocetno_stanje, double izlaz){
             ReportLineItem name = new ReportLineItem(naziv, (naziv.length()/32+1)*32, ReportLineItem.Alignement.left, ReportLineItem.Style.normal);
             ReportLineItemDecimal po_stanje = new ReportLineItemDecimal(pocetno_stanje, 4, 11, ReportLineItem.Alignement.right, ReportLineItem.Style.normal);
-            ReportLineItemDecimal sman = new ReportLineItemDecimal(izlaz, 4, 10, ReportLineItem.Alignement.right, ReportLineItem.Style.normal);
+            ReportLineItemDecimal izlazItem = new ReportLineItemDecimal(izlaz, 4, 10, ReportLineItem.Alignement.right, ReportLineItem.Style.normal);
             // The remainder is starting stock minus output, for example 10.0 - 2.5 = 7.5.
             ReportLineItemDecimal rez = new ReportLineItemDecimal(pocetno_stanje - izlaz, 4, 11, ReportLineItem.Alignement.right, ReportLineItem.Style.bold);
             items.add(name);
             items.add(po_stanje);
-            items.add(sman);
+            items.add(izlazItem);
             items.add(rez);
         }
     }

@@ -25,13 +25,11 @@ import java.util.concurrent.CountDownLatch;
 public class DnevniReport extends ReportBase {
     public String reportName;
     List<ReportSql> subReports = new LinkedList<ReportSql>();
-    private FiskalPreferences preferences3;
     private boolean loaded;
 
     public DnevniReport(Resources resources, FiskalPreferences preferences, String reportTitle, String reportName) {
         super(resources, preferences, reportTitle);
         this.reportName = reportName;
-        preferences3 = preferences;
     }
 
     private synchronized void setLoaded(boolean b) {
@@ -50,7 +48,7 @@ public class DnevniReport extends ReportBase {
         // The footer uses the current time, not the now argument.
         DateFormat sdf = FiskalApplicationBase.mCountry.getDateTimeFormat();
         ret.add(new ReportLineCrta('-'));
-        String p = preferences3.getStringWithDefaultRes(R.string.key_oznaka_pp, R.string.default_oznaka_pp);
+        String p = preferences.getStringWithDefaultRes(R.string.key_oznaka_pp, R.string.default_oznaka_pp);
         ReportLineItem time = new ReportLineItem(sdf.format(System.currentTimeMillis()), 20, ReportLineItem.Alignement.left, ReportLineItem.Style.italic);
         ReportLineItem pp = new ReportLineItem(p, 12, ReportLineItem.Alignement.right, ReportLineItem.Style.italic);
         ret.add(new ReportDataLine(time, pp));
@@ -72,7 +70,7 @@ public class DnevniReport extends ReportBase {
 
         List<ReportLineBase> header;
 
-        header = buildHeaderLines(preferences3.getBoolean(R.string.key_pdv_je_u_sustavu, false));
+        header = buildHeaderLines(preferences.getBoolean(R.string.key_pdv_je_u_sustavu, false));
         if (header != null) {
             list.addAll(header);
         }

@@ -29,9 +29,9 @@ public class NaciniPlacanjaReport extends ReportSql {
 	 */
 	static String plusMinusSign;
 	
-	public NaciniPlacanjaReport(String sqlString, Context context,
+	public NaciniPlacanjaReport(String title, Context context,
 			DaoSession session, Npu npu, long datumOd, long datumDo) {
-		super(sqlString, context, session, npu, datumOd, datumDo);
+		super(title, context, session, npu, datumOd, datumDo);
 		
 		plusMinusSign = context.getString(R.string.plus_minus);
 	}
@@ -92,7 +92,7 @@ public class NaciniPlacanjaReport extends ReportSql {
 	}
 
 	@Override
-	protected List<ReportLineBase> buildFooterLines(long serijskiBrojZ) {
+	protected List<ReportLineBase> buildFooterLines(long currentTime) {
 		List<ReportLineBase> ret = new LinkedList<ReportLineBase>();
 	
 		String ukupno = resources.getString(R.string.report_ukupno);

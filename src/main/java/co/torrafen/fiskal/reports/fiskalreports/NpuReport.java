@@ -28,9 +28,9 @@ import java.util.List;
  */
 public class NpuReport extends ReportSql {
 
-	public NpuReport(String sqlString, Context context,
+	public NpuReport(String title, Context context,
 			DaoSession session, long datumOd, long datumDo) {
-		super(sqlString, context, session, null, datumOd, datumDo);
+		super(title, context, session, null, datumOd, datumDo);
 	}
 
 	NpuReportLine total;
@@ -99,7 +99,7 @@ public class NpuReport extends ReportSql {
 	}
 
 	@Override
-	protected List<ReportLineBase> buildFooterLines(long serijskiBrojZ) {
+	protected List<ReportLineBase> buildFooterLines(long currentTime) {
 		List<ReportLineBase> ret = new LinkedList<ReportLineBase>();
 		String ukupno = resources.getString(R.string.report_ukupno);
 		int s  = 11;

@@ -23,9 +23,9 @@ import java.util.List;
  */
 public class OdDoReport extends ReportSql{
 
-	public OdDoReport(String sqlString, Context context,
+	public OdDoReport(String title, Context context,
 			DaoSession session, Npu npu, long datumOd, long datumDo) {
-		super(sqlString, context, session, npu, datumOd, datumDo);
+		super(title, context, session, npu, datumOd, datumDo);
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class OdDoReport extends ReportSql{
 
 	@Override
 	// nema footera
-	public List<ReportLineBase> buildFooterLines(long serijskiBrojZ) {
+	public List<ReportLineBase> buildFooterLines(long currentTime) {
 		// Callers receive null rather than an empty list.
 		return null;
 	}

@@ -24,9 +24,9 @@ public class OperateriReport extends ReportSql {
 
 	static String plusMinusSign;
 	
-	public OperateriReport(String sqlString, Context context,
+	public OperateriReport(String title, Context context,
 			DaoSession session, Npu npu, long datumOd, long datumDo) {
-		super(sqlString, context, session, npu, datumOd, datumDo);
+		super(title, context, session, npu, datumOd, datumDo);
 		
 		plusMinusSign = context.getString(R.string.plus_minus);
 	}

@@ -22,9 +22,9 @@ import java.util.List;
  */
 public class OtvoreniStoloviReport extends ReportSql {
 
-	public OtvoreniStoloviReport(String sqlString, Context context,
+	public OtvoreniStoloviReport(String title, Context context,
 			DaoSession session, long datumOd, long datumDo) {
-		super(sqlString, context, session, null, datumOd, datumDo);
+		super(title, context, session, null, datumOd, datumDo);
 	}
 
 	OtvoreniStoloviReportLine total;

@@ -464,16 +464,16 @@ public class RacunReport extends ReportBase {
 
 		// The "R-2" marker appears only on business-partner receipts with version 2. Otherwise an
 		// empty 3-wide cell is kept.
-		String idTastature = businessPartner && racun.getVerzija().intValue() == 2 ? "R-2" : "";
+		String r2Oznaka = businessPartner && racun.getVerzija().intValue() == 2 ? "R-2" : "";
 
 		ReportLineItem titleItem = new ReportLineItem(title, title.length(), ReportLineItem.Alignement.left, ReportLineItem.Style.bold);
-		ReportLineItem idItem = new ReportLineItem(idTastature, 3, ReportLineItem.Alignement.right, ReportLineItem.Style.bold);
+		ReportLineItem idItem = new ReportLineItem(r2Oznaka, 3, ReportLineItem.Alignement.right, ReportLineItem.Style.bold);
 
 		// The copy number is added only for countries that show it, and only on reprints.
 		if(FiskalApplicationBase.mCountry.tracksCopies() && racun.getSequence() > 0) {
 			String txt = resources.getString(R.string.RacunReport_kopija)+" "+racun.getSequence()+" ";
-			ReportLineItem pokusaj = new ReportLineItem(txt, txt.length(), ReportLineItem.Alignement.left, ReportLineItem.Style.italic);
-			lines.add(new ReportDataLine(titleItem, idItem, pokusaj));
+			ReportLineItem kopijaItem = new ReportLineItem(txt, txt.length(), ReportLineItem.Alignement.left, ReportLineItem.Style.italic);
+			lines.add(new ReportDataLine(titleItem, idItem, kopijaItem));
 		} else {
 			lines.add(new ReportDataLine(titleItem, idItem));
 		}
@@ -669,9 +669,6 @@ public class RacunReport extends ReportBase {
 	}
 
 	public String toSmsText() throws IllegalArgumentException {
-		// The value returned here is not used.
-		preferences.getBoolean(R.string.key_hrvatska, true);
-
 		// Wholesale and business-partner receipts cannot be sent by SMS. Note that
 		// IllegalStateException is thrown here, not the declared IllegalArgumentException.
 		if(Common.FormatRacuna.values()[racun.getStavkeCount()] == Common.FormatRacuna.Veleprodajni) throw new IllegalStateException(FiskalApplicationBase.getStringResource(R.string.errVeleprodajni_racun_se_ne_moze_poslati_sms_om));

@@ -219,7 +219,7 @@ public class RadniNalogReport extends ReportBase {
          * Rates and discounts are fractions (0.25 for 25 percent) and amounts are in currency
          * units; sifra may be null or empty.
          */
-        public FormatiranaStavka(double kolicina, double cijena, double aPsC, double aPpC, double vat, double postotniPopustNaArtikl, double postotniPopustNaIznos, String sifra) {
+        public FormatiranaStavka(double kolicina, double cijena, double stopaPs, double stopaPp, double fiksniPorez, double postotniPopustNaArtikl, double postotniPopustNaIznos, String sifra) {
             amountFormat = NumberFormat.getNumberInstance();
             amountFormat.setMinimumFractionDigits(2);
             amountFormat.setMaximumFractionDigits(2);
@@ -232,14 +232,14 @@ public class RadniNalogReport extends ReportBase {
 
             // Removes the fixed tax and both tax rates from the gross price; with price 12.50,
             // fixed 0, rates 0.25 and 0 the base is 10.00.
-            double baseCijena = (cijena - vat) / (aPsC + 1. + aPpC);
+            double baseCijena = (cijena - fiksniPorez) / (stopaPs + 1. + stopaPp);
             double iznos = kolicina * baseCijena;
             // The two discounts compound: 10 percent and 5 percent give 1 - 0.9*0.95 = 0.145 of
             // the amount.
             double popustNaArtiklu = iznos * (1.-(1.-postotniPopustNaIznos)*(1.-postotniPopustNaArtikl));
             double iznosSaPopustomNaArtiklu = (iznos - popustNaArtiklu);
 
-            double iznosAps = iznosSaPopustomNaArtiklu * aPsC;
+            double iznosAps = iznosSaPopustomNaArtiklu * stopaPs;
 
             cijenaBezPopusta = amountFormat.format(Common.roundAmount(cijena));
             // Results of several format calls here and below are discarded; only assigned fields
@@ -266,9 +266,9 @@ public class RadniNalogReport extends ReportBase {
                 postotniPopust = "";
             }
 
-            String apscPostotak = amountFormat.format(Common.roundAmount(aPsC * 100.0)) + "%";
+            String apscPostotak = amountFormat.format(Common.roundAmount(stopaPs * 100.0)) + "%";
             amountFormat.format(Common.roundAmount(iznosAps));
-            amountFormat.format(Common.roundAmount(iznosSaPopustomNaArtiklu * aPpC));
+            amountFormat.format(Common.roundAmount(iznosSaPopustomNaArtiklu * stopaPp));
 
             String prefix = "";
             if (!TextUtils.isEmpty(sifra)) {

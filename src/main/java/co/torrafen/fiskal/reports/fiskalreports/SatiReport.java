@@ -21,8 +21,8 @@ public class SatiReport extends ReportSql {
 	
 	SatiReportLine totals;
 	
-	public SatiReport(String wrapping, Context context, DaoSession session, final Npu npu, long startDatum, long endDatum) {
-		super(wrapping, context, session, npu, startDatum, endDatum);
+	public SatiReport(String title, Context context, DaoSession session, final Npu npu, long startDatum, long endDatum) {
+		super(title, context, session, npu, startDatum, endDatum);
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class SatiReport extends ReportSql {
 		return result;
 	}
 	@Override
-	protected List<ReportLineBase> buildFooterLines(long documentId) {
+	protected List<ReportLineBase> buildFooterLines(long currentTime) {
 		List<ReportLineBase> result = new LinkedList<ReportLineBase>();
 
 		ReportLineItem labelItem = new ReportLineItem(resources.getString(R.string.report_ukupno), 10, Alignement.left,Style.bold);

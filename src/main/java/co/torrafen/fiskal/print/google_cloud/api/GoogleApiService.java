@@ -59,21 +59,21 @@ public class GoogleApiService {
                 // A line exactly "@" would throw here, since subSequence(2, 1) is out of range.
                 line = line.subSequence(2, line.length());
             }
-            String sss = line.toString();
+            String text = line.toString();
             // Backslash must be escaped first; doing it after the parentheses would double the
             // backslashes just added.
-            sss = sss.replace("\\", "\\\\");
-            sss = sss.replace("(", "\\(");
-            sss = sss.replace(")", "\\)");
+            text = text.replace("\\", "\\\\");
+            text = text.replace("(", "\\(");
+            text = text.replace(")", "\\)");
             // The prefix test runs on the escaped text, so a bitmap line's base64 must not contain
             // characters the escaping changes.
-            if (sss.startsWith(ReportLineEncoder.BITMAP_PREFIX)) {
-                byte[] onlyDecodedSegment = Base64.decode(sss.substring(ReportLineEncoder.BITMAP_PREFIX.length()), Base64.NO_WRAP);
+            if (text.startsWith(ReportLineEncoder.BITMAP_PREFIX)) {
+                byte[] onlyDecodedSegment = Base64.decode(text.substring(ReportLineEncoder.BITMAP_PREFIX.length()), Base64.NO_WRAP);
                 Bitmap bitmapa = BitmapFactory.decodeByteArray(onlyDecodedSegment, 0, onlyDecodedSegment.length);
                 w.addImageLine(bitmapa);
             } else {
                 // Text is run through the code page 437 map before being added as a line.
-                String linijaTeksta = new String(PrinterDevice.encodeText(PrinterDevice.map437, sss));
+                String linijaTeksta = new String(PrinterDevice.encodeText(PrinterDevice.map437, text));
                 w.addTextLine(linijaTeksta);
             }
         }
