@@ -29,7 +29,7 @@ public class DummyFiskalCertificate extends FiskalCertificate {
 
     @Override
     protected String getSignatureAlgorithm() {
-        // An empty algorithm name makes Signature.getInstance fail, so sign2 always throws for
+        // An empty algorithm name makes Signature.getInstance fail, so sign always throws for
         // this class.
         return "";
     }
@@ -50,7 +50,7 @@ public class DummyFiskalCertificate extends FiskalCertificate {
     }
 
     @Override
-    public void prepareSubmission(DaoSession session) throws FiskalException {
+    public void sendEcho(DaoSession session) throws FiskalException {
     }
 
     /**
@@ -64,7 +64,7 @@ public class DummyFiskalCertificate extends FiskalCertificate {
     }
 
     @Override
-    public void markRegistered(DaoSession session, PrijavePp prijavapp) throws FiskalException {
+    public void registerPremise(DaoSession session, PrijavePp prijavapp) throws FiskalException {
     }
 
     @Override

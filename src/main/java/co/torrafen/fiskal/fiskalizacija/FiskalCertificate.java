@@ -96,21 +96,21 @@ public abstract class FiskalCertificate {
 
     /**
      * Synchronized on the class so two callers in this process cannot read the same last receipt
-     * and hand out the same number. Numbering restarts at 1 when the last receipt for the premise
+     * and hand out the same number. Numbering restarts at 1 when the last receipt for the device
      * is from an earlier year, and defaultRN is used when there is none yet.
      */
     public synchronized static long nextReceiptNumber(final DaoSession session, long defaultRN,
-                                                      String oznaka_poslovnog_prostora, int currentYear) {
+                                                      String oznakaNpu, int currentYear) {
         QueryBuilder<Racuni> qb = session.getRacuniDao().queryBuilder();
-        qb.where(RacuniDao.Properties.OznakaNpuString.eq(oznaka_poslovnog_prostora));
+        qb.where(RacuniDao.Properties.OznakaNpuString.eq(oznakaNpu));
         qb.orderDesc(RacuniDao.Properties.DatumVrijeme);
         qb.limit(1);
 
-        List<Racuni> lastReceiptIds = qb.build().list();
+        List<Racuni> lastReceipts = qb.build().list();
 
         long brojRacuna;
-        if (lastReceiptIds.size() > 0) {
-            Racuni lastReceipt = lastReceiptIds.get(0);
+        if (lastReceipts.size() > 0) {
+            Racuni lastReceipt = lastReceipts.get(0);
             // A clock set before the latest receipt would give numbers out of date order, so
             // issuing is refused.
             if (Calendar.getInstance().getTime().before(lastReceipt.getDatumVrijeme())) {
@@ -300,7 +300,7 @@ public abstract class FiskalCertificate {
         doFiskalize(true, session, racun, destination, printerName);
     }
 
-    public abstract void prepareSubmission(DaoSession session) throws FiskalException;
+    public abstract void sendEcho(DaoSession session) throws FiskalException;
     protected abstract boolean doFiskalize(boolean immediately, DaoSession session, Racuni racun,
                                      RacunOdrediste destination, String nazivIspisa) throws FiskalException;
 
@@ -424,13 +424,13 @@ public abstract class FiskalCertificate {
         }
     }
 
-    public abstract void markRegistered(DaoSession session, PrijavePp prijavapp) throws FiskalException;
+    public abstract void registerPremise(DaoSession session, PrijavePp prijavapp) throws FiskalException;
 
     /**
      * Signs with the subclass algorithm and the key under the chosen alias; every failure is
      * wrapped.
      */
-    public byte[] sign2(byte[] unsignedbytes) throws FiskalCertificateException {
+    public byte[] sign(byte[] unsignedbytes) throws FiskalCertificateException {
         try {
             Signature signature = Signature.getInstance(getSignatureAlgorithm());
             signature.initSign((PrivateKey) getPrivateKey());

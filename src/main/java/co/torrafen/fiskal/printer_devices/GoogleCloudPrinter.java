@@ -65,9 +65,9 @@ public class GoogleCloudPrinter extends PrinterDevice {
                         }
                         if(report instanceof RacunReport) {
                             Racuni racuni = ((RacunReport)report).getRacuni();
-                            // After each successful upload of a receipt, its sequence is increased
+                            // After each successful upload of a receipt, its copy count is increased
                             // and saved, so printing n copies advances it by n.
-                            racuni.setSequence(racuni.getSequence()+1);
+                            racuni.setIzdanihKopija(racuni.getIzdanihKopija()+1);
                             racuni.update();
                         }
                     }

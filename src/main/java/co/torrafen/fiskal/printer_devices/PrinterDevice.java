@@ -385,12 +385,12 @@ public abstract class PrinterDevice extends Printeri{
                             msg.what = WHAT_OK;
                             msg.sendToTarget();
 
-                            // The bill's sequence is only incremented and saved after a successful
+                            // The bill's copy count is only incremented and saved after a successful
                             // print and when a handler was given. A failed print leaves it
                             // unchanged.
                             if (report instanceof RacunReport) {
                                 Racuni racuni=((RacunReport)report).getRacuni();
-                                racuni.setSequence(racuni.getSequence()+1);
+                                racuni.setIzdanihKopija(racuni.getIzdanihKopija()+1);
                                 racuni.update();
                             }
                         }

@@ -76,9 +76,9 @@ public class ZakljucakBlagajne
 
                         // A value of 0 means the receipt is not yet in any Z; receipts already
                         // assigned keep their earlier Z.
-                        boolean newlyAssigned = r.getDueTime() == 0;
+                        boolean newlyAssigned = r.getIdZ() == 0;
                         if (newlyAssigned) {
-                            r.setDueTime(zReport.getId());
+                            r.setIdZ(zReport.getId());
                         }
 
                         // if enabled inventory update

@@ -147,14 +147,14 @@ public class TestActivity extends BazniActivity implements
     }
 
     /**
-     * Reopens about one in five invoices, chosen at random, by clearing the closed flag and saving
-     * each one.
+     * Defiscalizes about one in five invoices, chosen at random, by clearing the fiscalized flag and
+     * saving each one.
      */
     private void defiskalizirajRacune() {
         List<Racuni> racuni = mDaoSession.getRacuniDao().loadAll();
         for (Racuni racun: racuni)
             if (Math.random() > 0.8) {
-                racun.setClosed(false);
+                racun.setFiskaliziran(false);
                 racun.update();
             }
     }
@@ -270,7 +270,7 @@ public class TestActivity extends BazniActivity implements
                     r.setNpu(mDaoSession.getNpuDao().load(Long.parseLong(rac.getOzn_npu())));
                     r.setUSustavuPdv(rac.getU_sustavu_pdv());
                     r.setR1R2(rac.getR1_r2());
-                    r.setClosed(true);
+                    r.setFiskaliziran(true);
                     r.setNapomena("račun je kreiran iz XML");
 
                     mDaoSession.getRacuniDao().update(r);

@@ -75,12 +75,12 @@ public abstract class Country {
 	 * In demo mode the text is replaced by formatOib(0), whatever was passed in. The prefix is
 	 * added only when the text does not already start with two letters.
 	 */
-	public String formatWithPrefix(String text, boolean hasPrefix) {
+	public String formatWithPrefix(String text, boolean vatRegistered) {
 		if (FiskalApplicationBase.mCountry.isDemoMode()) {
 			text = formatOib(0);
 		}
-		// Example: "12345" with a prefix gives "HR12345", but "HR12345" is left as it is.
-		return (hasPrefix && !startsWithLetters(text)) ? "HR" + text : text;
+		// Example: "12345" for a VAT-registered party gives "HR12345"; "HR12345" stays as it is.
+		return (vatRegistered && !startsWithLetters(text)) ? "HR" + text : text;
 	}
 
 	protected boolean startsWithLetters(String text) {
@@ -92,7 +92,7 @@ public abstract class Country {
 	 * Rejects null, the empty string, a leading zero and any sign. "10" passes; "0" and "010"
 	 * fail.
 	 */
-	public boolean isPositiveInteger(String value) {
+	public boolean isValidNpuCode(String value) {
 		if (value == null) {
 			return false;
 		}

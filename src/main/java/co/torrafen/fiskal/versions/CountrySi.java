@@ -77,7 +77,7 @@ public class CountrySi extends Country {
 	}
 
 	@Override
-	public boolean isPositiveInteger(String value) {
+	public boolean isValidNpuCode(String value) {
 		if (value == null) {
 			return false;
 		}
@@ -146,8 +146,8 @@ public class CountrySi extends Country {
 	}
 
 	@Override
-	public String formatWithPrefix(String text, boolean hasPrefix) {
-		return (hasPrefix && !startsWithLetters(text)) ? "SI" + text : text;
+	public String formatWithPrefix(String text, boolean vatRegistered) {
+		return (vatRegistered && !startsWithLetters(text)) ? "SI" + text : text;
 	}
 
 	@Override

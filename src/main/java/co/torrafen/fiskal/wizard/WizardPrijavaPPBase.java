@@ -108,7 +108,7 @@ public abstract class WizardPrijavaPPBase extends WizardBaseActivity {
 
             // Dismissed by registrationListener when any response event arrives.
             progressDialog.show();
-            cert.markRegistered(mDaoSession, pp);
+            cert.registerPremise(mDaoSession, pp);
         } catch (Exception e) {
             // On any failure the wizard closes with RESULT_OK and rethrows, so the Next handler
             // reports the error.

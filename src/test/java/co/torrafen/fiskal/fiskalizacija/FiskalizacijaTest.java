@@ -244,7 +244,7 @@ public class FiskalizacijaTest {
         return server;
     }
 
-    /** The certificate's echo (prepareSubmission), answered on the app's bus. */
+    /** The certificate's echo (sendEcho), answered on the app's bus. */
     private EchoResponseEvent echo() throws Exception {
         final EchoResponseEvent[] answer = new EchoResponseEvent[1];
         Object listener = new Object() {
@@ -255,7 +255,7 @@ public class FiskalizacijaTest {
         };
         FiskalApplicationBase.getBus().register(listener);
         try {
-            FiskalCertificate.fromPreferences(app).prepareSubmission(session);
+            FiskalCertificate.fromPreferences(app).sendEcho(session);
             for (int i = 0; i < 200 && answer[0] == null; i++) {
                 Thread.sleep(50);
                 idle();

@@ -124,7 +124,7 @@ public class TestActivityTest {
                 assertEquals(3, db.getZDao().count());
                 assertTrue(db.getRacuniDao().count() >= 90);
                 for (Racuni r : db.getRacuniDao().loadAll()) {
-                    r.setClosed(true);
+                    r.setFiskaliziran(true);
                     r.update();
                 }
             } else if (id == R.id.buttonDefiskaliziraj) {
@@ -133,7 +133,7 @@ public class TestActivityTest {
                 List<Racuni> racuni = db.getRacuniDao().loadAll();
                 int otvoreni = 0;
                 for (Racuni r : racuni) {
-                    otvoreni += r.isClosed() ? 0 : 1;
+                    otvoreni += r.getFiskaliziran() ? 0 : 1;
                 }
                 assertTrue(otvoreni > 0 && otvoreni < racuni.size());
             } else if (id == R.id.buttonCopyDb) {

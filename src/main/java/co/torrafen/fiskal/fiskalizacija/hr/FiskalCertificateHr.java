@@ -69,12 +69,12 @@ public class FiskalCertificateHr extends FiskalCertificate {
   
   private void applyFiscalResponse(RacunOdgovorEnvelope response,
       final Racuni racun, DaoSession daoSession,
-      final RacunIspisNakonFiskalizacije.RacunOdrediste racunOdredisteId, String copyType) {
+      final RacunIspisNakonFiskalizacije.RacunOdrediste destination, String printerId) {
     RacunOdgovor racunOdgovor = response.racunOdgovor;
     // postavi datum i JIR --- fiskalizacija ok,
     racun.setJir(racunOdgovor.jir);
     racun.setFiscalizationDate(racunOdgovor.zaglavlje.datumVrijeme.toDate());
-    notifyResult(daoSession, racun, racunOdredisteId, copyType, null);
+    notifyResult(daoSession, racun, destination, printerId, null);
   }
 
   /** generira URL koji će ispisati fiskalizacijski QR. */
@@ -93,8 +93,8 @@ public class FiskalCertificateHr extends FiskalCertificate {
     builder.append("&datv=" + new SimpleDateFormat("yyyyMMdd_HHmm").format(racun.getIssueDate()));
     // Amounts are stored in hundredths, so 12345 becomes 123.45 and is written as "izn=123.45";
     // String.format also uses the default locale, so the decimal separator can be a comma.
-    double totalventa = (double) (racun.getTotalAmount()/100f);
-    builder.append(String.format("&izn=%.2f", totalventa));
+    double iznosUkupno = (double) (racun.getTotalAmount()/100f);
+    builder.append(String.format("&izn=%.2f", iznosUkupno));
     
     return builder.toString();
   }
@@ -113,17 +113,17 @@ public class FiskalCertificateHr extends FiskalCertificate {
    * or the number format changes every ZKI.
    */
   public String computeZki(String oib, Date issueDate, long sequenceNumber,
-      String ppOznaka, String temiOznaka, double totalventa)
+      String ppOznaka, String npuOznaka, double iznosUkupno)
   throws FiskalCertificateException {
     String plainZki = oib
         + new SimpleDateFormat("dd.MM.yyyy'T'HH:mm:ss", Locale.US ).format(issueDate)
-        + sequenceNumber + ppOznaka + temiOznaka
+        + sequenceNumber + ppOznaka + npuOznaka
         // the total is written with a decimal dot, as in IznosUkupno, whatever the app's locale
-        + String.format(Locale.US, "%.2f", totalventa);
+        + String.format(Locale.US, "%.2f", iznosUkupno);
     byte[] signatureBytes;
     try {
       // UTF-8 bytes of the concatenated text are signed with the certificate's private key.
-      signatureBytes = sign2(plainZki.getBytes("UTF-8"));
+      signatureBytes = sign(plainZki.getBytes("UTF-8"));
     } catch (FiskalCertificateException e) {
       throw new FiskalCertificateException(e);
     } catch (UnsupportedEncodingException e) {
@@ -140,8 +140,8 @@ public class FiskalCertificateHr extends FiskalCertificate {
       throws FiskalCertificateException {
     // If the OIB preference is unset, null is passed on and becomes the text "null" in the
     // concatenation.
-    String oibPoduzetnika_1 = fiskalPreferences.getString(R.string.key_oib_poduzetnika, null);
-    return computeZki(oibPoduzetnika_1, racun.getIssueDate(),
+    String oibPoduzetnika = fiskalPreferences.getString(R.string.key_oib_poduzetnika, null);
+    return computeZki(oibPoduzetnika, racun.getIssueDate(),
         racun.getSequenceNumber(), racun.getSequencePrefix(),
         racun.getDeviceCode(), racun.getTotalAmount()/100f);
   }
@@ -152,11 +152,12 @@ public class FiskalCertificateHr extends FiskalCertificate {
   }
   
   @Override
-  public void prepareSubmission(DaoSession daoSession)
+  public void sendEcho(DaoSession daoSession)
       throws FiskalException  {
     // The same flag chooses both the endpoint and the trust setup, so test and production are
     // never mixed.
-    String host = FiskalApplicationBase.mCountry.isDemoMode() ? "test" : "prod";
+    String host = FiskalApplicationBase.mCountry.isDemoMode()
+        ? CisRestClient.MODE_TEST : CisRestClient.MODE_PRODUCTION;
     OkClient client = new OkClient(MySSLTrust.createTrustedClient(FiskalApplicationBase.mCountry.isDemoMode(), context, this));
     
     CisRestClient cisClient = new CisRestClient(host, client);
@@ -186,12 +187,13 @@ public class FiskalCertificateHr extends FiskalCertificate {
    */
   @Override
   public boolean doFiskalize(boolean async, DaoSession daoSession,
-      final Racuni racun, final RacunIspisNakonFiskalizacije.RacunOdrediste racunOdredisteId, final String copyType)
+      final Racuni racun, final RacunIspisNakonFiskalizacije.RacunOdrediste destination, final String printerId)
   throws FiskalException {
     FiskalApplicationBase.getAnalytics().logEvent("RACUN_FISKALIZACIJA_START");
     FiskalPreferences fiskalPreferences = FiskalPreferences.getInstance(context);
     String oibPoduzetnika = fiskalPreferences.getString(R.string.key_oib_poduzetnika, null);
-    String host = FiskalApplicationBase.mCountry.isDemoMode() ? "test" : "prod";
+    String host = FiskalApplicationBase.mCountry.isDemoMode()
+        ? CisRestClient.MODE_TEST : CisRestClient.MODE_PRODUCTION;
     OkClient client = new OkClient(MySSLTrust.createTrustedClient(FiskalApplicationBase.mCountry.isDemoMode(), context, this));
     
     CisRestClient cisClient = new CisRestClient(host, client);
@@ -207,22 +209,22 @@ public class FiskalCertificateHr extends FiskalCertificate {
         public void success(RacunOdgovorEnvelope racunResponse, Response response) {
             // Stores the JIR and the fiscalization time from the response header on the receipt,
             // then reports success.
-            applyFiscalResponse(racunResponse, racun, daoSession, racunOdredisteId, copyType);
+            applyFiscalResponse(racunResponse, racun, daoSession, destination, printerId);
             bus.post(new FiskalizacijaResponseEventHr(racun, null));
         }
         
         @Override
         public void failure(RetrofitError error) {
-          notifyResult(daoSession, racun, racunOdredisteId, copyType, error);
+          notifyResult(daoSession, racun, destination, printerId, error);
           bus.post(new FiskalizacijaResponseEventHr(racun, error));
         }
       });
     } else {
       try {
         RacunOdgovorEnvelope response = cisClient.sendRacun(request);
-        applyFiscalResponse(response, racun, daoSession, racunOdredisteId, copyType);
+        applyFiscalResponse(response, racun, daoSession, destination, printerId);
       } catch (Exception e) {
-        notifyResult(daoSession, racun, racunOdredisteId, copyType, e);
+        notifyResult(daoSession, racun, destination, printerId, e);
         return false;
       }
     }
@@ -268,13 +270,14 @@ public class FiskalCertificateHr extends FiskalCertificate {
    * Prijavljuje poslovni prostor poreznoj upravi i objavljuje rezultat na sabirnici događaja.
    */
   @Override
-  public void markRegistered(DaoSession daoSession, final PrijavePp prijavePp)
+  public void registerPremise(DaoSession daoSession, final PrijavePp prijavePp)
       throws FiskalException {
     final Bus bus = FiskalApplicationBase.getBus();
     FiskalPreferences fiskalPreferences = FiskalPreferences.getInstance(context);
     String oibPoduzetnika = fiskalPreferences.getString(R.string.key_oib_poduzetnika, null);
     
-    String host = FiskalApplicationBase.mCountry.isDemoMode() ? "test" : "prod";
+    String host = FiskalApplicationBase.mCountry.isDemoMode()
+        ? CisRestClient.MODE_TEST : CisRestClient.MODE_PRODUCTION;
     OkClient client = new OkClient(MySSLTrust.createTrustedClient(FiskalApplicationBase.mCountry.isDemoMode(), context, this));
     
     CisRestClient cisClient = new CisRestClient(host, client);
@@ -300,7 +303,7 @@ public class FiskalCertificateHr extends FiskalCertificate {
         prijavePp.getRadnoVrijeme(),
         LocalDate.fromDateFields(prijavePp.getDatumPocetkaPrimjene()),
         prijavePp.getSpecificnaNamjena(),
-        "Z".equals(prijavePp.getOznakaZatvaranja()));
+        PoslovniProstor.OZNAKA_ZATVARANJA.equals(prijavePp.getOznakaZatvaranja()));
     PoslovniProstorZahtjev poslovniProstorZahtjev =
         new PoslovniProstorZahtjev(Zaglavlje.newInstance(), poslovniProstor);
     ZahtjevEnvelope request = new ZahtjevEnvelope(poslovniProstorZahtjev.sign(this));
@@ -312,7 +315,7 @@ public class FiskalCertificateHr extends FiskalCertificate {
             // spremi da je uspjesno
             savePpRegistration(daoSession, prijavePp, null);
             bus.post(new PrijavaPoslovnogProstoraResponseEventHr(prijavePp, prijavePpResponse.poslovniProstorOdgovor,
-                "Z".equals(prijavePp.getOznakaZatvaranja())));
+                PoslovniProstor.OZNAKA_ZATVARANJA.equals(prijavePp.getOznakaZatvaranja())));
           }
           
           @Override

@@ -89,7 +89,7 @@ public class FiskalCertificateSi extends FiskalCertificate {
 	 * Single-thread executor, so submissions, echoes and premise registrations run one at a time
 	 * in the order they were queued.
 	 */
-	private ExecutorService executor2;
+	private ExecutorService submissionExecutor;
 
     public FiskalCertificateSi(Context context,
                                InputStream inputStream,
@@ -142,7 +142,7 @@ public class FiskalCertificateSi extends FiskalCertificate {
 			request.Header = new Header();
 			request.Invoice = new Invoice();
 
-			request.Header.MessageID = racuni.getBrojRacuna();
+			request.Header.MessageID = racuni.getUuid();
 			request.Header.DateTime = date;
 
 			// The tax number must be numeric. A non-digit preference throws NumberFormatException,
@@ -156,8 +156,8 @@ public class FiskalCertificateSi extends FiskalCertificate {
             request.Invoice.InvoiceIdentifier.ElectronicDeviceID = racuni.getDeviceCode();
             request.Invoice.InvoiceIdentifier.InvoiceNumber = String.valueOf(racuni.getSequenceNumber());
             // Amounts are stored in cents. For example, 12345 becomes 123.45.
-            request.Invoice.InvoiceAmount = (double) racuni.getSequenceNumber2() / 100;
-            request.Invoice.PaymentAmount = (double) racuni.getIssueTime() / 100;
+            request.Invoice.InvoiceAmount = (double) racuni.getUkupanIznos() / 100;
+            request.Invoice.PaymentAmount = (double) racuni.getUkupanIznosZaPlatiti() / 100;
 
             // A customer VAT number is sent only for non-private partners that have a tax number.
             if (racuni.getPartner() != null &&
@@ -310,23 +310,23 @@ public class FiskalCertificateSi extends FiskalCertificate {
 			}
 
 			// Null or zero values are left out rather than sent as 0.
-			if (racuni.getPrviBroj() != null && racuni.getPrviBroj() != 0) {
-				taxesPerSeller.NontaxableAmount = (double) racuni.getPrviBroj() / 100;
+			if (racuni.getIznosKojiNePodlijeze() != null && racuni.getIznosKojiNePodlijeze() != 0) {
+				taxesPerSeller.NontaxableAmount = (double) racuni.getIznosKojiNePodlijeze() / 100;
 			}
 
-            if (racuni.getDrugaSifra() != null && racuni.getDrugaSifra() != 0) {
-                taxesPerSeller.ExemptVATTaxableAmount = (double) racuni.getDrugaSifra() / 100;
+            if (racuni.getIznosOslobodjenPdv() != null && racuni.getIznosOslobodjenPdv() != 0) {
+                taxesPerSeller.ExemptVATTaxableAmount = (double) racuni.getIznosOslobodjenPdv() / 100;
             }
 
-            if (racuni.getFiskalniBroj() != null && racuni.getFiskalniBroj() != 0) {
-                taxesPerSeller.SpecialTaxRulesAmount = (double) racuni.getFiskalniBroj() / 100;
+            if (racuni.getIznosMarze() != null && racuni.getIznosMarze() != 0) {
+                taxesPerSeller.SpecialTaxRulesAmount = (double) racuni.getIznosMarze() / 100;
             }
 
-            if (racuni.isReversed()) {
+            if (racuni.getReverseCharge()) {
                 taxesPerSeller.ReverseVATTaxableAmount = (double) racuni.getTotalTaxBase() / 100;
             }
         } else {
-            taxesPerSeller.ExemptVATTaxableAmount = (double) racuni.getIssueTime() / 100;
+            taxesPerSeller.ExemptVATTaxableAmount = (double) racuni.getUkupanIznosZaPlatiti() / 100;
         }
 
         // Other taxes are the sum of the tax lines plus the PNP lines. They are sent only when the
@@ -392,7 +392,7 @@ public class FiskalCertificateSi extends FiskalCertificate {
 
 			String headerAndPayload = base64ProtectedHeader + "." + base64Payload;
 
-			byte[] signature = sign2(headerAndPayload.getBytes("UTF-8"));
+			byte[] signature = sign(headerAndPayload.getBytes("UTF-8"));
 			String base64Signature = Base64URL.encode(signature);
 
 			result = new Jws(
@@ -439,10 +439,10 @@ public class FiskalCertificateSi extends FiskalCertificate {
 	 * defaults to test.
 	 */
 	void initClients(Context context) {
-        executor2 = Executors.newSingleThreadExecutor();
+        submissionExecutor = Executors.newSingleThreadExecutor();
 
         boolean demo = preferences2.getBoolean(R.string.key_demo_cert, true);
-		String baseUrl = demo ? "https://blagajne-test.fu.gov.si:9002" : "https://blagajne.fu.gov.si:9003";
+		String baseUrl = demo ? FuService.SERVER_TEST : FuService.SERVER_PRODUCTION;
 
 		restClient = new FuRestClient(baseUrl, new OkClient(MySSLTrust.createSslClient(demo, context, this)));
 	}
@@ -456,20 +456,20 @@ public class FiskalCertificateSi extends FiskalCertificate {
             throw new FiskalCertificateException("tax number is not set");
         }
 
-        final String oibPoduzetnika2 = String.format("%08d", oibPoduzetnika);
+        final String taxNumber = String.format("%08d", oibPoduzetnika);
         final String issueDate = new SimpleDateFormat("dd.MM.yyyy'T'HH:mm:ss").format(racuni.getIssueDate());
         final long sequenceNumber = racuni.getSequenceNumber();
         final String sequencePrefix = racuni.getSequencePrefix();
         final String deviceCode = racuni.getDeviceCode();
-        final double sequenceNumber2 = (double) racuni.getSequenceNumber2() / 100;
+        final double amount = (double) racuni.getUkupanIznos() / 100;
 
         // The amount is formatted with Locale.US, so the decimal separator is always a dot
         // whatever the default locale.
-        String zkiSource = oibPoduzetnika2 + issueDate + sequenceNumber + sequencePrefix + deviceCode + String.format(Locale.US, "%.2f", sequenceNumber2);
+        String zkiSource = taxNumber + issueDate + sequenceNumber + sequencePrefix + deviceCode + String.format(Locale.US, "%.2f", amount);
 
 
         try {
-            byte[] bytes = sign2(zkiSource.getBytes("UTF-8"));
+            byte[] bytes = sign(zkiSource.getBytes("UTF-8"));
             return new String(org.apache.commons.codec.binary.Hex.encodeHex(org.apache.commons.codec.digest.DigestUtils.md5(bytes)));
         } catch (Exception e) {
             throw new FiskalCertificateException(e);
@@ -478,11 +478,11 @@ public class FiskalCertificateSi extends FiskalCertificate {
     }
 
     @Override
-    public void prepareSubmission(DaoSession daoSession) throws FiskalException {
+    public void sendEcho(DaoSession daoSession) throws FiskalException {
         final Handler handler = new Handler(Looper.getMainLooper());
         final Bus eventBus = FiskalApplicationBase.getBus();
 
-        executor2.execute(new Runnable() {
+        submissionExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -519,7 +519,7 @@ public class FiskalCertificateSi extends FiskalCertificate {
                                final DaoSession daoSession,
                                final Racuni racuni,
                                final RacunIspisNakonFiskalizacije.RacunOdrediste racunOdrediste,
-                               final String id) throws FiskalException {
+                               final String printerId) throws FiskalException {
 
         // Runs on the main thread. what=2 carries the exception. Any other value is treated as a
         // success carrying an InvoiceResponse.
@@ -531,7 +531,7 @@ public class FiskalCertificateSi extends FiskalCertificate {
                 if (msg.what == 2) { // exception
                     Exception exception = (Exception) msg.obj;
 
-                    notifyResult(daoSession, racuni, racunOdrediste, id, exception);
+                    notifyResult(daoSession, racuni, racunOdrediste, printerId, exception);
 
                     bus.post(new FiskalizacijaResponseEventSi(racuni, exception));
 
@@ -540,9 +540,9 @@ public class FiskalCertificateSi extends FiskalCertificate {
                     InvoiceResponse response = (InvoiceResponse) msg.obj;
                     // The EOR is the bill's JIR; the ZKI column keeps the ZOI (ProtectedID) sent with it.
                     racuni.setJir(response.UniqueInvoiceID);
-                    racuni.setDueDate(response.Header.DateTime);
+                    racuni.setDatumVrijemeFiskalizacije(response.Header.DateTime);
 
-                    notifyResult(daoSession, racuni, racunOdrediste, id, null);
+                    notifyResult(daoSession, racuni, racunOdrediste, printerId, null);
 
                     bus.post(new FiskalizacijaResponseEventSi(racuni, null));
                 }
@@ -553,7 +553,7 @@ public class FiskalCertificateSi extends FiskalCertificate {
         // real outcome arrives only through the handler.
         if (scheduleForSubmission) {
 
-            executor2.execute(new Runnable() {
+            submissionExecutor.execute(new Runnable() {
 
                 @Override
                 public void run() {
@@ -598,11 +598,11 @@ public class FiskalCertificateSi extends FiskalCertificate {
     }
 
     @Override
-    public void markRegistered(DaoSession daoSession, PrijavePp pp) throws FiskalException {
+    public void registerPremise(DaoSession daoSession, PrijavePp pp) throws FiskalException {
         final Handler handler = new Handler(Looper.getMainLooper());
         final Bus eventBus = FiskalApplicationBase.getBus();
 
-        executor2.execute(new PremiseRegistrationTask(this, pp, handler, daoSession, eventBus));
+        submissionExecutor.execute(new PremiseRegistrationTask(this, pp, handler, daoSession, eventBus));
 
     }
 

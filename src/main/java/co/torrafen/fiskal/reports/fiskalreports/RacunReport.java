@@ -49,9 +49,9 @@ public class RacunReport extends ReportBase {
 		super(resources, fiskalPreferences, (racun.getNpu() == null ? resources.getString(R.string.RacunReport_format_racun_naslov) : racun.getNpu().getTitle()) + " "+racun.getInvoiceNumber());
 	
 		this.racun = racun;
-		// A receipt that has never been reprinted (sequence 0) keeps its issue date; any copy is
+		// A receipt never reprinted (0 copies issued) keeps its issue date; any copy is
 		// stamped with the current time instead.
-		this.date = racun.getSequence() == 0 ? racun.getIssueDate() : Calendar.getInstance().getTime();
+		this.date = racun.getIzdanihKopija() == 0 ? racun.getIssueDate() : Calendar.getInstance().getTime();
 		numberFormat = NumberFormat.getNumberInstance();
 		numberFormat.setMinimumFractionDigits(2);
 		numberFormat.setMaximumFractionDigits(2);
@@ -104,9 +104,9 @@ public class RacunReport extends ReportBase {
 		if(racun.getNaciniPlacanja() != null && racun.getNaciniPlacanja().getOznakaf().equalsIgnoreCase(Common.NACINP_TIP_TRANSAKCIJSKI)) {
 			Calendar valuta = Calendar.getInstance();
 			valuta.setTime(racun.getIssueDate());
-			// The value from getRounding() is used here as a number of days until payment. A value
+			// getOdgodaPlacanja() gives the number of days until payment. A value
 			// of 15 on an invoice issued on the 1st prints the 16th as the due date.
-			valuta.add(Calendar.DAY_OF_MONTH, (int) racun.getRounding());
+			valuta.add(Calendar.DAY_OF_MONTH, (int) racun.getOdgodaPlacanja());
 			lines.add(new ReportDataLine(new ReportLineItem(resources.getString(R.string.RacunReport_valuta_placanja)+": "+SimpleDateFormat.getDateInstance(SimpleDateFormat.MEDIUM, FiskalApplicationBase.mCountry.getLocale()).format(valuta.getTime()), ReportLineItem.Alignement.left, ReportLineItem.Style.bold)));
 			lines.add(new ReportDataLine(new ReportLineItem(resources.getString(R.string.RacunReport_poziv_na_broj)+": "+racun.getReceiptId(), ReportLineItem.Alignement.left, ReportLineItem.Style.bold)));
 		}
@@ -119,9 +119,9 @@ public class RacunReport extends ReportBase {
 
 		Gson gson = new Gson();
 
-		// getVrsta() holds the card-payment response as JSON and is parsed on every build. A null
+		// getPaymentJson() holds the card-payment response and is parsed on every build. A null
 		// result from the parse would fail on the first field access below.
-		NarudzbaActivity.WsPayResponse wsPayResponse = gson.fromJson(racun.getVrsta(), NarudzbaActivity.WsPayResponse.class);
+		NarudzbaActivity.WsPayResponse wsPayResponse = gson.fromJson(racun.getPaymentJson(), NarudzbaActivity.WsPayResponse.class);
 
 		lines.add(new ReportLineCrta(' '));
 		lines.add(new ReportDataLine(new ReportLineItem("WWW.WSPAY.INFO", ReportLineItem.Alignement.center, ReportLineItem.Style.h2)));
@@ -240,8 +240,8 @@ public class RacunReport extends ReportBase {
 	}
 	
 	private boolean shouldPrintJir(Racuni racun){
-		// The fiscal codes are printed when a ZKI exists, or while the receipt is still open.
-		return racun.getZki() != null || !racun.isClosed();
+		// The fiscal codes are printed when a ZKI exists, or while the receipt is not fiscalized.
+		return racun.getZki() != null || !racun.getFiskaliziran();
 	}
 
 	@Override
@@ -313,9 +313,9 @@ public class RacunReport extends ReportBase {
 		// StavkeReport fills this map while it builds the items, and buildNoteLines reads it
 		// later. That is why the items must be built first.
 		HashMap<Long, String> stavkeNotes = new HashMap<>();
-		// The layout is chosen by using getStavkeCount() as an index into FormatRacuna. A value
+		// The layout is chosen by using getFormat_racuna() as an index into FormatRacuna. A value
 		// outside that enum throws.
-		StavkeReport stavkeReport = new StavkeReport(racun, stavkeNotes, resources, preferences, null, Common.FormatRacuna.values()[racun.getStavkeCount()]);
+		StavkeReport stavkeReport = new StavkeReport(racun, stavkeNotes, resources, preferences, null, Common.FormatRacuna.values()[racun.getFormat_racuna()]);
 
 		lines.addAll(stavkeReport.createLines());
 
@@ -337,7 +337,7 @@ public class RacunReport extends ReportBase {
 
 		// For reversed receipts the total comes before the tax table. Otherwise the tax table
 		// comes first and the business-partner total follows it.
-		if(racun.isReversed()) {
+		if(racun.getReverseCharge()) {
 			if(businessPartner) {
 				List<ReportLineBase> totalLines = buildTotalLines();
 
@@ -395,8 +395,8 @@ public class RacunReport extends ReportBase {
 
 		if(racun.getMoneta() != null) lines.addAll(buildMonetaLines());
 
-		// A non-null getVrsta() is taken to mean there is a card-payment response to print.
-		if(racun.getVrsta() != null) lines.addAll(buildWsPayLines());
+		// A non-null getPaymentJson() means there is a card-payment response to print.
+		if(racun.getPaymentJson() != null) lines.addAll(buildWsPayLines());
 
 		List<ReportLineBase> footerLines = buildFooterLines(racun.getIssueDate().getTime());
 		
@@ -408,9 +408,9 @@ public class RacunReport extends ReportBase {
 	public List<ReportLineBase> buildDiscountLines() {
 		List<ReportLineBase> lines = new LinkedList<>();
 
-		// getAmount() is used as the receipt-wide discount percentage. Values within 1e-6 of zero
+		// getPopustPosto() is the receipt-wide discount percentage. Values within 1e-6 of zero
 		// count as no discount.
-		if(Math.abs(racun.getAmount()) > 1e-6) {
+		if(Math.abs(racun.getPopustPosto()) > 1e-6) {
 			double medjuzbroj;
 
 			// za poslovne partnere osnovica se ispisuje bez iskaza PDV-a
@@ -424,7 +424,7 @@ public class RacunReport extends ReportBase {
 
 			lines.add(new ReportDataLine(
 							new ReportLineItem(resources.getString(R.string.RacunReport_popust_posto), 22, ReportLineItem.Alignement.left, ReportLineItem.Style.normal),
-							new ReportLineItem("-" + numberFormat.format(racun.getAmount()) + "%", 10, ReportLineItem.Alignement.right, ReportLineItem.Style.normal)));
+							new ReportLineItem("-" + numberFormat.format(racun.getPopustPosto()) + "%", 10, ReportLineItem.Alignement.right, ReportLineItem.Style.normal)));
 
 			// ispis iznosa apsolutnog rabata
 
@@ -432,7 +432,7 @@ public class RacunReport extends ReportBase {
 				// The absolute discount is worked out on the subtotal minus the deposit. For
 				// example, a subtotal of 100.00 with a 10.00 deposit and a 5% discount gives (100
 				// - 10) * 5 / 100 = 4.50.
-				final String iznosAps = numberFormat.format(Common.roundToCents(((medjuzbroj - (double) racun.getDepositAmount().longValue() / 100.0) * racun.getAmount()) / 100d));
+				final String iznosAps = numberFormat.format(Common.roundToCents(((medjuzbroj - (double) racun.getDepositAmount().longValue() / 100.0) * racun.getPopustPosto()) / 100d));
 
 				lines.add(new ReportDataLine(
 					new ReportLineItem(resources.getString(R.string.RacunReport_popust_aps), 22, ReportLineItem.Alignement.left, ReportLineItem.Style.normal),
@@ -464,14 +464,14 @@ public class RacunReport extends ReportBase {
 
 		// The "R-2" marker appears only on business-partner receipts with version 2. Otherwise an
 		// empty 3-wide cell is kept.
-		String r2Oznaka = businessPartner && racun.getVerzija().intValue() == 2 ? "R-2" : "";
+		String r2Oznaka = businessPartner && racun.getR1r2().intValue() == 2 ? "R-2" : "";
 
 		ReportLineItem titleItem = new ReportLineItem(title, title.length(), ReportLineItem.Alignement.left, ReportLineItem.Style.bold);
 		ReportLineItem idItem = new ReportLineItem(r2Oznaka, 3, ReportLineItem.Alignement.right, ReportLineItem.Style.bold);
 
 		// The copy number is added only for countries that show it, and only on reprints.
-		if(FiskalApplicationBase.mCountry.tracksCopies() && racun.getSequence() > 0) {
-			String txt = resources.getString(R.string.RacunReport_kopija)+" "+racun.getSequence()+" ";
+		if(FiskalApplicationBase.mCountry.tracksCopies() && racun.getIzdanihKopija() > 0) {
+			String txt = resources.getString(R.string.RacunReport_kopija)+" "+racun.getIzdanihKopija()+" ";
 			ReportLineItem kopijaItem = new ReportLineItem(txt, txt.length(), ReportLineItem.Alignement.left, ReportLineItem.Style.italic);
 			lines.add(new ReportDataLine(titleItem, idItem, kopijaItem));
 		} else {
@@ -483,7 +483,7 @@ public class RacunReport extends ReportBase {
 			// getLinkedRacunId() being set is trusted to mean getLinkedRacun() can be loaded.
 			lines.add(new ReportDataLine(new ReportLineItem(racun.getLinkedRacun().getInvoiceNumber() + ", " + SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.SHORT, SimpleDateFormat.SHORT, FiskalApplicationBase.mCountry.getLocale()).format(racun.getLinkedRacun().getIssueDate()), ReportLineItem.Alignement.left, ReportLineItem.Style.italic)));
 
-			if(!TextUtils.isEmpty(racun.getProstor())) lines.add(new ReportDataLine(new ReportLineItem(resources.getString(R.string.rpt_refund_reason) + ": " + racun.getProstor(), ReportLineItem.Alignement.left, ReportLineItem.Style.italic)));
+			if(!TextUtils.isEmpty(racun.getRazlogStorna())) lines.add(new ReportDataLine(new ReportLineItem(resources.getString(R.string.rpt_refund_reason) + ": " + racun.getRazlogStorna(), ReportLineItem.Alignement.left, ReportLineItem.Style.italic)));
 		}
 
 		return lines;
@@ -493,7 +493,7 @@ public class RacunReport extends ReportBase {
 		List<ReportLineBase> obracunLines = new LinkedList<>();
 
 		// This uses the same condition as the "R-2" marker in buildTitleLines.
-		if(businessPartner && racun.getVerzija().intValue() == 2)
+		if(businessPartner && racun.getR1r2().intValue() == 2)
 			obracunLines.add(new ReportDataLine(
 							 new ReportLineItem(resources.getString(R.string.RacunReport_obracun_prema_naplacenoj_naknadi),
 							 ReportLineItem.Alignement.left, ReportLineItem.Style.normal)
@@ -561,14 +561,14 @@ public class RacunReport extends ReportBase {
 	public List<ReportLineBase> buildTotalLines() {
 		List<ReportLineBase> lines = new LinkedList<>();
 
-		if(racun.isReversed()) {
+		if(racun.getReverseCharge()) {
 			lines.add(new ReportDataLine(
 				new ReportLineItem(
 						resources.getString(R.string.RacunReport_za_platiti),
 						16,
 						ReportLineItem.Alignement.left,
 						ReportLineItem.Style.h2),
-				new ReportLineItemDecimal((double)racun.getIssueTime() / 100.0d, 2, 16,
+				new ReportLineItemDecimal((double)racun.getUkupanIznosZaPlatiti() / 100.0d, 2, 16,
 					ReportLineItem.Alignement.right, ReportLineItem.Style.h2
 				)
 			));
@@ -586,21 +586,21 @@ public class RacunReport extends ReportBase {
 								  16,
 								  ReportLineItem.Alignement.left,
 								  ReportLineItem.Style.h2),
-							  new ReportLineItemDecimal((double) racun.getIssueTime() / 100.0d, 2, 16,
+							  new ReportLineItemDecimal((double) racun.getUkupanIznosZaPlatiti() / 100.0d, 2, 16,
 														ReportLineItem.Alignement.right, ReportLineItem.Style.h2
 														  )
 			));
 		}
 		
-		// A second-currency total is printed only when getKontrolniKod() is not empty. It takes
-		// its amount in cents from getTimestamp().
-		if(!TextUtils.isEmpty(racun.getKontrolniKod())) lines.add(new ReportDataLine(
+		// A second-currency total is printed only when getValuta2() is not empty. It takes its
+		// amount in cents from getUkupanIznosZaPlatitiValuta2().
+		if(!TextUtils.isEmpty(racun.getValuta2())) lines.add(new ReportDataLine(
 																  new ReportLineItem(
-																	  resources.getString(R.string.RacunReport_za_platiti_valuta2, racun.getKontrolniKod()),
+																	  resources.getString(R.string.RacunReport_za_platiti_valuta2, racun.getValuta2()),
 																  16,
 																  ReportLineItem.Alignement.left,
 																  ReportLineItem.Style.normal),
-																  new ReportLineItemDecimal((double) racun.getTimestamp() / 100.0d, 2, 16,
+																  new ReportLineItemDecimal((double) racun.getUkupanIznosZaPlatitiValuta2() / 100.0d, 2, 16,
 																							ReportLineItem.Alignement.right, ReportLineItem.Style.normal
 																								)
 															));
@@ -620,8 +620,8 @@ public class RacunReport extends ReportBase {
 			String jir = racun.getJir();
 
 			// The JIR text is replaced with the "unavailable" string when it is missing or when
-			// isGotovina() is true.
-			if(jir == null || racun.isGotovina())
+			// getNaknadnoDostavljen() is true.
+			if(jir == null || racun.getNaknadnoDostavljen())
 				jir = resources.getString(R.string.RacunReport_nedostupan);
 
 			// The ZKI label is paired with getZki(), and the JIR label with the value held in jir.
@@ -649,9 +649,9 @@ public class RacunReport extends ReportBase {
 			}
 
 			if(FiskalApplicationBase.flavourCountry.equals(Flavours.Country.hr)) {
-				// Croatia prints a QR code only for receipts that are fiscalized; a null
-				// getFiscalized() counts as not fiscalized. Other cases get a blank line.
-				if(racun.getFiscalized() != null && racun.getFiscalized())
+				// Croatia prints a QR code only for receipts whose QR-code flag is set; a null
+				// getQrCode() counts as not set. Other cases get a blank line.
+				if(racun.getQrCode() != null && racun.getQrCode())
 					lines.add(new ReportLineQR(FiskalCertificateHr.buildQrUrl(racun)));
 				else lines.add(new ReportLineCrta(' '));
 			} else lines.add(new ReportLineCrta(' '));
@@ -671,7 +671,7 @@ public class RacunReport extends ReportBase {
 	public String toSmsText() throws IllegalArgumentException {
 		// Wholesale and business-partner receipts cannot be sent by SMS. Note that
 		// IllegalStateException is thrown here, not the declared IllegalArgumentException.
-		if(Common.FormatRacuna.values()[racun.getStavkeCount()] == Common.FormatRacuna.Veleprodajni) throw new IllegalStateException(FiskalApplicationBase.getStringResource(R.string.errVeleprodajni_racun_se_ne_moze_poslati_sms_om));
+		if(Common.FormatRacuna.values()[racun.getFormat_racuna()] == Common.FormatRacuna.Veleprodajni) throw new IllegalStateException(FiskalApplicationBase.getStringResource(R.string.errVeleprodajni_racun_se_ne_moze_poslati_sms_om));
 		if(businessPartner) throw new IllegalStateException(FiskalApplicationBase.getStringResource(R.string.errR_1_r_2_racun_se_ne_moze_poslati_sms_om));
 		
 		StringBuilder bldr = new StringBuilder();
@@ -698,14 +698,14 @@ public class RacunReport extends ReportBase {
 		
 		// Unlike the printed receipt, the SMS always shows the gross subtotal and no absolute
 		// discount.
-		if(Math.abs(racun.getAmount()) > 1e-6) {
+		if(Math.abs(racun.getPopustPosto()) > 1e-6) {
 			bldr.append(resources.getString(R.string.RacunReport_medjuzbroj))
 			.append(" ")
 			.append(numberFormat.format(Common.roundToCents((double)racun.getTotalAmount() / 100.0d)))
 			.append(" ")
 			.append(resources.getString(R.string.RacunReport_popust_posto))
 			.append(" ")
-			.append("-" + numberFormat.format(racun.getAmount()) + "%");
+			.append("-" + numberFormat.format(racun.getPopustPosto()) + "%");
 			bldr.append("\n\r");
 		}
 		
@@ -723,7 +723,7 @@ public class RacunReport extends ReportBase {
 		
 		bldr.append(resources.getString(R.string.RacunReport_za_platiti))
 			.append(' ')
-			.append(numberFormat.format(Common.roundToCents((double)racun.getIssueTime() / 100.0d)))
+			.append(numberFormat.format(Common.roundToCents((double)racun.getUkupanIznosZaPlatiti() / 100.0d)))
 			.append(" (")
 			.append(txtNacinPlacanja)
 			.append(')')
@@ -802,7 +802,7 @@ public class RacunReport extends ReportBase {
 		bldr.append(resources.getString(R.string.RacunReport_operater)+text);
 		bldr.append("\n\r");
 
-		// Unlike buildFiscalQrLines, this ignores isFiscalizationEnabled() and isGotovina().
+		// Unlike buildFiscalQrLines, this ignores requiresFiscalization() and getNaknadnoDostavljen().
 		if(shouldPrintJir(racun) && (racun.getNaciniPlacanja() == null || !racun.getNaciniPlacanja().getOznakaf().equalsIgnoreCase(Common.NACINP_TIP_TRANSAKCIJSKI) || preferences.getBoolean(R.string.key_fiskaliziraj_transakcijske, resources.getBoolean(R.bool.fiskaliziraj_transakcijske_default)))) {
 			String jir = racun.getJir();
 			
@@ -907,7 +907,7 @@ public class RacunReport extends ReportBase {
 
 			if(!TextUtils.isEmpty(stavka.getDescription())) sifraIme.append(" (").append(stavka.getDescription()).append(")");
 
-			boolean reverseCharge = racun.isReversed();
+			boolean reverseCharge = racun.getReverseCharge();
 
 			lines.add(new ReportDataLine(
 								   new ReportLineItem(sifraIme.toString(),
@@ -946,7 +946,7 @@ public class RacunReport extends ReportBase {
 		protected List<ReportLineBase> buildHeaderLines(boolean pdvJeUSustavu) {
 			List<ReportLineBase> lines = new LinkedList<>();
 			
-			final boolean reverseCharge = racun.isReversed();
+			final boolean reverseCharge = racun.getReverseCharge();
 			
 			if(format == Common.FormatRacuna.Veleprodajni) {
 				lines.add(new ReportDataLine(

@@ -143,7 +143,7 @@ public class NpuEditFragment extends EditFragmentBase {
 		} else {
 			npu.setFormat(Common.FormatRacuna.Maloprodajni.ordinal());
 		}
-		if (!FiskalApplicationBase.mCountry.isPositiveInteger(nameEdit.getText().toString())) {
+		if (!FiskalApplicationBase.mCountry.isValidNpuCode(nameEdit.getText().toString())) {
 			throw new IllegalArgumentException(getString(R.string.errOznakaNpu6));
 		}
 		if (nameEdit.length() > 0) {

@@ -900,7 +900,7 @@ public class Dao2Xml {
 
     /**
      * Several element names do not match the getter next to them. For example <jir> takes getZki,
-     * <storniran> takes isSent and <popust> takes getRounding. The element names are what readers
+     * <zki> takes getJir and <popust> takes getOdgodaPlacanja. The element names are what readers
      * consume, so keep each pairing as it stands. A missing getZki becomes an empty element.
      */
     void writeRacun(Racuni racun) throws IOException {
@@ -911,7 +911,7 @@ public class Dao2Xml {
         serializer.endTag("", "id");
 
         serializer.startTag("", "uuid");
-        serializer.text(racun.getBrojRacuna());
+        serializer.text(racun.getUuid());
         serializer.endTag("", "uuid");
 
         serializer.startTag("", "jir");
@@ -939,17 +939,17 @@ public class Dao2Xml {
         serializer.endTag("", "datum_vrijeme");
 
         serializer.startTag("", "datum_vrijeme_fiskalizacije");
-        if(racun.getDueDate() != null) {
-            serializer.text(Xml.formatIso8601(racun.getDueDate()));
+        if(racun.getDatumVrijemeFiskalizacije() != null) {
+            serializer.text(Xml.formatIso8601(racun.getDatumVrijemeFiskalizacije()));
         }
         serializer.endTag("", "datum_vrijeme_fiskalizacije");                       // datum_vrijeme_fiskalizacije
 
         serializer.startTag("", "storniran");                           //storniran
-        serializer.text(String.valueOf(racun.isSent()));
+        serializer.text(String.valueOf(racun.getStorniran()));
         serializer.endTag("", "storniran");
 
         serializer.startTag("", "naknadno_dostavljen");
-        serializer.text(String.valueOf(racun.isGotovina()));
+        serializer.text(String.valueOf(racun.getNaknadnoDostavljen()));
         serializer.endTag("", "naknadno_dostavljen");
 
         serializer.startTag("", "u_sustavu_pdv");
@@ -957,45 +957,45 @@ public class Dao2Xml {
         serializer.endTag("", "u_sustavu_pdv");                          //u_sustavu_pdv
 
         serializer.startTag("", "r1_r2");
-        serializer.text(String.valueOf(racun.getVerzija()));
+        serializer.text(String.valueOf(racun.getR1r2()));
         serializer.endTag("", "r1_r2");
 
-        if (racun.getPrviBroj() != null) {
+        if (racun.getIznosKojiNePodlijeze() != null) {
             serializer.startTag("", "ne_podlijeze");
-            serializer.text(String.valueOf(racun.getPrviBroj()));
+            serializer.text(String.valueOf(racun.getIznosKojiNePodlijeze()));
             serializer.endTag("", "ne_podlijeze");                          //ne_podlijeze
         }
 
-        if (racun.getDrugaSifra() != null) {
+        if (racun.getIznosOslobodjenPdv() != null) {
             serializer.startTag("", "oslobodjeno_pdv");
-            serializer.text(String.valueOf(racun.getDrugaSifra()));
+            serializer.text(String.valueOf(racun.getIznosOslobodjenPdv()));
             serializer.endTag("", "oslobodjeno_pdv");                        //oslobodjeno_pdv
         }
 
-        if (racun.getFiskalniBroj() != null) {
+        if (racun.getIznosMarze() != null) {
             serializer.startTag("", "marza");
-            serializer.text(String.valueOf(racun.getFiskalniBroj()));
+            serializer.text(String.valueOf(racun.getIznosMarze()));
             serializer.endTag("", "marza");                                     //marza
         }
 
-        if (racun.getOznakaPoslovnice() != null) {
+        if (racun.getOznakaParagon() != null) {
             serializer.startTag("", "oznaka_paragon");
-            serializer.cdsect(String.valueOf(racun.getOznakaPoslovnice()));
+            serializer.cdsect(String.valueOf(racun.getOznakaParagon()));
             serializer.endTag("", "oznaka_paragon");
         }
 
-        if (racun.getNazivPoslovnice() != null) {
+        if (racun.getSpecificnaNamjena() != null) {
             serializer.startTag("", "specificna_namjena");
-            serializer.cdsect(String.valueOf(racun.getNazivPoslovnice()));
+            serializer.cdsect(String.valueOf(racun.getSpecificnaNamjena()));
             serializer.endTag("", "specificna_namjena");
         }
 
         serializer.startTag("", "popust");
-        serializer.text(String.valueOf(racun.getRounding()));
+        serializer.text(String.valueOf(racun.getOdgodaPlacanja()));
         serializer.endTag("", "popust");
 
         serializer.startTag("", "odgoda_placanja");
-        serializer.text(String.valueOf(racun.getAmount()));
+        serializer.text(String.valueOf(racun.getPopustPosto()));
         serializer.endTag("", "odgoda_placanja");
 
         // <partner> is left out entirely when there is no partner. The operator and payment method

@@ -111,7 +111,7 @@ public class PoduzetnikPage extends Page implements FiskalConfigSaver {
 		boolean emailOk = !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
 
 		String npu = data.getString(NPU_DATA_KEY);
-		boolean npuOk = FiskalApplicationBase.mCountry.isPositiveInteger(npu);
+		boolean npuOk = FiskalApplicationBase.mCountry.isValidNpuCode(npu);
 
 		String opp = data.getString(OZNAKA_PP_DATA_KEY);
 		// A null premise label fails. Otherwise it must be one or more ASCII letters or digits.

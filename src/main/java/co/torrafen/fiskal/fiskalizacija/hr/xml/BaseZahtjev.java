@@ -52,7 +52,7 @@ public abstract class BaseZahtjev extends BaseXml{
 
     private String getSignatureValue(FiskalCertificate certificate, String source)
             throws UnsupportedEncodingException, SignatureException, InvalidKeyException, FiskalCertificate.FiskalCertificateException {
-        byte[] signature = certificate.sign2(source.getBytes(CHARSET));
+        byte[] signature = certificate.sign(source.getBytes(CHARSET));
         signature = Base64.encode(signature, Base64.DEFAULT);
         return new String(signature, CHARSET);
     }

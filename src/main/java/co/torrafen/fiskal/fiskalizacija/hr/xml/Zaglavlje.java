@@ -27,9 +27,9 @@ public class Zaglavlje extends BaseXml{
 
     public static Zaglavlje newInstance(){
         // Each header gets a random UUID message id and the current local time.
-        Zaglavlje zahtjevOld = new Zaglavlje(UUID.randomUUID().toString(),
+        Zaglavlje zaglavlje = new Zaglavlje(UUID.randomUUID().toString(),
                 LocalDateTime.now());
-        return zahtjevOld;
+        return zaglavlje;
     }
 
     public Zaglavlje(String idPoruke, LocalDateTime datumVrijeme) {
