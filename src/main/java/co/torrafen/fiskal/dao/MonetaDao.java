@@ -90,7 +90,7 @@ public class MonetaDao extends AbstractDao<Moneta, Long> {
             stmt.bindLong(4, lastAccess.getTime());
         }
  
-        String mpCode = entity.getOib();
+        String mpCode = entity.getMpn();
         if (mpCode != null) {
             stmt.bindString(5, mpCode);
         }
@@ -100,7 +100,7 @@ public class MonetaDao extends AbstractDao<Moneta, Long> {
             stmt.bindString(6, cardType);
         }
  
-        String vcn = entity.getZki();
+        String vcn = entity.getVcn();
         if (vcn != null) {
             stmt.bindString(7, vcn);
         }
@@ -115,7 +115,7 @@ public class MonetaDao extends AbstractDao<Moneta, Long> {
             stmt.bindString(9, acquirerName);
         }
  
-        String referenceId = entity.getJir();
+        String referenceId = entity.getReference();
         if (referenceId != null) {
             stmt.bindString(10, referenceId);
         }

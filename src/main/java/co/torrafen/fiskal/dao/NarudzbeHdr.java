@@ -24,7 +24,7 @@ public class NarudzbeHdr extends NarudzbeHdrBase {
     private String transactionId;
     private String token;
     private String paymentJson;
-    private Long currencyId;
+    private Long monetaId;
     private boolean reverseCharge;
     /**
      * interni, ukupno and status are not stored in NARUDZBE_HDR.
@@ -52,7 +52,7 @@ public class NarudzbeHdr extends NarudzbeHdrBase {
 
     public NarudzbeHdr() {}
 
-    public NarudzbeHdr(Long id, String remark, Long partnerId, Long operatorId, double discount, Integer tableNumber, int paymentDeadline, String transactionId, String token, String paymentJson, Long currencyId, boolean reverseCharge) {
+    public NarudzbeHdr(Long id, String remark, Long partnerId, Long operatorId, double discount, Integer tableNumber, int paymentDeadline, String transactionId, String token, String paymentJson, Long monetaId, boolean reverseCharge) {
         this.id = id;
         this.remark = remark;
         this.partnerId = partnerId;
@@ -63,7 +63,7 @@ public class NarudzbeHdr extends NarudzbeHdrBase {
         this.transactionId = transactionId;
         this.token = token;
         this.paymentJson = paymentJson;
-        this.currencyId = currencyId;
+        this.monetaId = monetaId;
         this.reverseCharge = reverseCharge;
     }
 
@@ -81,12 +81,12 @@ public class NarudzbeHdr extends NarudzbeHdrBase {
         this.id = id;
     }
 
-    public Long getCurrencyId() {
-        return currencyId;
+    public Long getIdMoneta() {
+        return monetaId;
     }
 
-    public void setCurrencyId(Long idCurrencies) {
-        this.currencyId = idCurrencies;
+    public void setIdMoneta(Long idMoneta) {
+        this.monetaId = idMoneta;
     }
 
     public Long getOperatorId() {

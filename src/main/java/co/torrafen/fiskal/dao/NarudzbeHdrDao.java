@@ -123,7 +123,7 @@ public class NarudzbeHdrDao extends AbstractDao<NarudzbeHdr, Long> {
             stmt.bindString(10, paymentJson);
         }
  
-        Long idMoneta = entity.getCurrencyId();
+        Long idMoneta = entity.getIdMoneta();
         if (idMoneta != null) {
             stmt.bindLong(11, idMoneta);
         }
@@ -184,7 +184,7 @@ public class NarudzbeHdrDao extends AbstractDao<NarudzbeHdr, Long> {
         entity.setTransactionId(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
         entity.setToken(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
         entity.setPaymentJson(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
-        entity.setCurrencyId(cursor.isNull(offset + 10) ? null : cursor.getLong(offset + 10));
+        entity.setIdMoneta(cursor.isNull(offset + 10) ? null : cursor.getLong(offset + 10));
         entity.setReverseCharge(cursor.getShort(offset + 11) != 0);
      }
     

@@ -687,7 +687,7 @@ public class RacunReport extends ReportBase {
 		for(RacuniStavke stavka: racun.getItems()) {
 			bldr.append(stavka.getFormattedQuantity())
 				.append('X')
-				.append(stavka.getFormattedNetTotal())
+				.append(stavka.getFormattedDiscountedPrice())
 				.append(' ')
 				.append(stavka.getArticleName());
 			
@@ -879,7 +879,7 @@ public class RacunReport extends ReportBase {
 			
 			// Business partners see the unit and net amounts, while private buyers see the base
 			// price and base total.
-			String iznosBezPDV = businessPartner ? stavka.getFormattedUnitPrice() : stavka.getFormattedBasePrice();
+			String iznosBezPDV = businessPartner ? stavka.getFormattedUnitPrice() : stavka.getFormattedPrice();
 			String ukupnoBezPDV = businessPartner ? stavka.getFormattedNetAmount() : stavka.getFormattedBaseTotal();
 			
 			// The VAT-rate column is blanked whenever getPdvJeUsustavu() is false, matching the empty

@@ -139,7 +139,7 @@ public class RadniNalogReport extends ReportBase {
                     narudzeba.getCijena() / 100.0,
                     narudzeba.getArtikl().getPoreznaGrupa().getStopaPs() / 100.0 / 100.0,
                     narudzeba.getArtikl().getPoreznaGrupa().getStopaPp()/100.0/100.0,
-                    narudzeba.getArtikl().getFiksniPorez()/100.0,
+                    narudzeba.getArtikl().getPovratnaNaknada()/100.0,
                     narudzeba.getPopust()/100.0,
                     discountPercent,
                     narudzeba.getArtikl().getOznaka());

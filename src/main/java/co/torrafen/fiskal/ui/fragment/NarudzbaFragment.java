@@ -133,7 +133,7 @@ public class NarudzbaFragment extends Fragment implements NumpadDialogFragment.O
                     target.setDiscount(source.getDiscount());
                     target.setTransactionId(source.getTransactionId());
                     target.setToken(source.getToken());
-                    target.setCurrencyId(source.getCurrencyId());
+                    target.setIdMoneta(source.getIdMoneta());
                     target.update();
                 }
                 // The source header is deleted in the same transaction, so a failure leaves both

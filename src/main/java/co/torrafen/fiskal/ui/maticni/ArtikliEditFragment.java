@@ -51,7 +51,7 @@ public class ArtikliEditFragment extends EditFragmentBase implements View.OnClic
     private Spinner printerSpinner;
     private Spinner taxGroupSpinner;
     private ColorPickerSpinner colorSpinner;
-    private CheckBox trackQuantity;
+    private CheckBox uvijekUnosKolicine;
     private CheckBox service;
     private CheckBox favorite;
     private EditText sortOrder;
@@ -81,7 +81,7 @@ public class ArtikliEditFragment extends EditFragmentBase implements View.OnClic
         if (item == null) {
             isNew = true;
             item = new Artikli();
-            item.setTrackQuantity(false);
+            item.setUvijekUnosKolicine(false);
             idRow.setVisibility(View.GONE);
         } else {
             itemIdView.setText(""+item.getId());
@@ -246,7 +246,7 @@ public class ArtikliEditFragment extends EditFragmentBase implements View.OnClic
 		value.setText(twoDecimalFormat.format(item.getVrijednost()/(float)100));
 		depositFee.setText(twoDecimalFormat.format(item.getPovratnaNaknada()/(float)100));
 		initialStock.setText(fourDecimalFormat.format(item.getPocetnoStanje()));
-		trackQuantity.setChecked(item.isTrackQuantity());
+		uvijekUnosKolicine.setChecked(item.isUvijekUnosKolicine());
 		// Favorite is stored as a timestamp in seconds, where 0 means "not a favorite".
 		favorite.setChecked(item.getFavoriteTime()>0?true:false);
 		service.setChecked(item.isUsluga());
@@ -292,7 +292,7 @@ public class ArtikliEditFragment extends EditFragmentBase implements View.OnClic
 			number = formatter.parse(initialStock.getText().toString().replace(',', '.'));
 			item.setPocetnoStanje(number.floatValue());
 		}
-		item.setTrackQuantity(trackQuantity.isChecked());
+		item.setUvijekUnosKolicine(uvijekUnosKolicine.isChecked());
 		// Checking the box again on every save refreshes the timestamp to the current time.
 		item.setFavoriteTime(favorite.isChecked()?(int)(System.currentTimeMillis()/1000):0);
 		item.setUsluga(service.isChecked());
@@ -388,7 +388,7 @@ public class ArtikliEditFragment extends EditFragmentBase implements View.OnClic
 	    barcode = (EditText)rootView.findViewById(R.id.iduci_racun);					
 	    sortOrder = (EditText)rootView.findViewById(R.id.opis_npu);					
 	    colorSpinner = (ColorPickerSpinner)rootView.findViewById(R.id.boja);
-	    trackQuantity = (CheckBox) rootView.findViewById(R.id.unos_kolicine);
+	    uvijekUnosKolicine = (CheckBox) rootView.findViewById(R.id.unos_kolicine);
 	    favorite = (CheckBox) rootView.findViewById(R.id.favorit);
 	    service = (CheckBox) rootView.findViewById(R.id.usluga);
 

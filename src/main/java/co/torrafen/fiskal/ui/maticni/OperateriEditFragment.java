@@ -27,8 +27,8 @@ public class OperateriEditFragment extends EditFragmentBase {
 	private EditText oibEdit;
 	private EditText sifraEdit;
 	private CheckBox adminCheck;
-	private CheckBox canExportCheck;
-	private CheckBox canImportCheck;
+	private CheckBox mozeXCheck;
+	private CheckBox mozeZCheck;
 	private CheckBox canEnterPriceCheck;
 	private CheckBox canStornoCheck;
 
@@ -45,8 +45,8 @@ public class OperateriEditFragment extends EditFragmentBase {
 		codeEdit.setText(operateri.getOznaka());
 		oibEdit.setText(operateri.getOib());
 		adminCheck.setChecked(operateri.isAdmin());
-		canExportCheck.setChecked(operateri.isCanExport());
-		canImportCheck.setChecked(operateri.isCanImport());
+		mozeXCheck.setChecked(operateri.isMozeX());
+		mozeZCheck.setChecked(operateri.isMozeZ());
 		canEnterPriceCheck.setChecked(operateri.isCanEnterPrice());
 		canStornoCheck.setChecked(operateri.isCanStorno());
 		
@@ -89,8 +89,8 @@ public class OperateriEditFragment extends EditFragmentBase {
 				
 		operateri.setOznaka(codeEdit.getText().toString());
 		operateri.setAdmin(adminCheck.isChecked());
-		operateri.setCanExport(canExportCheck.isChecked());
-		operateri.setCanImport(canImportCheck.isChecked());
+		operateri.setMozeX(mozeXCheck.isChecked());
+		operateri.setMozeZ(mozeZCheck.isChecked());
 		operateri.setCanEnterPrice(canEnterPriceCheck.isChecked());
 		operateri.setCanStorno(canStornoCheck.isChecked());
 		
@@ -140,8 +140,8 @@ public class OperateriEditFragment extends EditFragmentBase {
 		oibEdit = (EditText) view.findViewById(R.id.oib);
 		sifraEdit = (EditText) view.findViewById(R.id.operateri_sifra);
 		adminCheck = (CheckBox) view.findViewById(R.id.administrator);
-		canExportCheck = (CheckBox) view.findViewById(R.id.mozex);
-		canImportCheck = (CheckBox) view.findViewById(R.id.mozez);
+		mozeXCheck = (CheckBox) view.findViewById(R.id.mozex);
+		mozeZCheck = (CheckBox) view.findViewById(R.id.mozez);
 		canEnterPriceCheck = (CheckBox) view.findViewById(R.id.mozeUnosCijene);
 		canStornoCheck = (CheckBox) view.findViewById(R.id.mozeStorno);
 
