@@ -31,6 +31,7 @@ import co.torrafen.fiskal.dao.Npu;
 import co.torrafen.fiskal.dao.Operateri;
 import co.torrafen.fiskal.dao.Racuni;
 import co.torrafen.fiskal.db.DeleteStoMozes;
+import co.torrafen.fiskal.login.LoginAppAuthActivity;
 import co.torrafen.fiskal.print.google_cloud.api.JobsResponse;
 import co.torrafen.fiskal.reports.ZakljucakBlagajne;
 import co.torrafen.fiskal.ui.activity.BazniActivity;
@@ -44,10 +45,15 @@ import co.torrafen.fiskal.uvoz_izvoz.xml.model.ElementStavka;
 import co.torrafen.fiskal.wizard.QuickSetupActivity;
 import co.torrafen.fiskal.wizard.WizardInstalacijaCertifikata;
 
+import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.http.HttpResponse;
+import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.services.drive.Drive;
 
 import de.greenrobot.dao.DaoException;
 import de.greenrobot.dao.query.QueryBuilder;
+
+import org.joda.time.DateTime;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -172,8 +178,9 @@ public class TestActivity extends BazniActivity implements
             @Override
             public void run() {
                 try {
-                    HttpResponse fileResponse = null;
                     if (fileId == null || fileId.length() == 0) throw new FiskalException(FiskalApplicationBase.getStringResource(R.string.errDatoteka_nije_odabrana_));
+                    HttpResponse fileResponse = new Drive.Builder(AndroidHttp.newCompatibleTransport(), JacksonFactory.getDefaultInstance(),
+                            LoginAppAuthActivity.createCredential(TestActivity.this, authService)).build().files().get(fileId).executeMedia();
                     InputStream inp = fileResponse.getContent();
 
                     Persister persister = new Persister();
@@ -247,7 +254,7 @@ public class TestActivity extends BazniActivity implements
                             mDaoSession, qbr.list(),
                             id_operater,
                             rac.getNacin_placanja().getId(),
-                            new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(rac.getDatum_vrijeme()),
+                            DateTime.parse(rac.getDatum_vrijeme()).toDate(),
                             rac.getPartner()==null?null:rac.getPartner().getId(),
                             rac.getPopust().floatValue(),
                             rac.getOdgoda_placanja()==null?null:rac.getOdgoda_placanja().intValue(),

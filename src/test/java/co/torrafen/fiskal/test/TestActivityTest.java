@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -51,6 +52,7 @@ import co.torrafen.fiskal.util.Common;
 import co.torrafen.fiskal.util.SimpleProtector;
 import co.torrafen.fiskal.wizard.QuickSetupActivity;
 import co.torrafen.fiskal.wizard.WizardInstalacijaCertifikata;
+import fiskal.standin.GoogleServer;
 
 /**
  * The developer screen, opened from the launcher's menu: each button on data made here.
@@ -95,6 +97,7 @@ public class TestActivityTest {
                 assertEquals(DriveFilePickerActivity.class.getName(), picker.intent.getComponent().getClassName());
                 assertEquals(21, picker.requestCode);
                 assertEquals("text/xml", picker.intent.getStringArrayExtra("mimetypes")[0]);
+                racunIzXmlLoga(activity, picker.intent, db);
             } else if (id == R.id.buttonTest1) {
                 // reset: the article marked deleted and used nowhere goes, the active one stays
                 assertNull(db.getArtikliDao().load(stari.getId()));
@@ -154,6 +157,37 @@ public class TestActivityTest {
         assertEquals(WizardInstalacijaCertifikata.class.getName(), wizard.intent.getComponent().getClassName());
         screen.receiveResult(wizard.intent, Activity.RESULT_OK, null);
         assertEquals(QuickSetupActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The XML log picked on Drive: the bill is made again from it, fiscalised. */
+    private static void racunIzXmlLoga(TestActivity activity, Intent picker, DaoSession db) throws Exception {
+        FiskalPreferences prefs = FiskalPreferences.getInstance(activity);
+        GoogleServer google = new GoogleServer(activity.getString(R.string.google_client_id))
+                .start(TestActivityTest.class.getResourceAsStream("/standin/server.p12"), "lozinka".toCharArray());
+        try {
+            prefs.setBoolean(R.string.key_google_login, true);
+            prefs.setString(R.string.key_refresh_token, google.issueRefreshToken());
+            String xml = "<racun><zki>0123456789abcdef</zki><ozn_racuna>77</ozn_racuna><ozn_pp>PP1</ozn_pp><ozn_npu>1</ozn_npu>"
+                    + "<datum_vrijeme>2026-12-01T10:00:00+01:00</datum_vrijeme><storniran>false</storniran>"
+                    + "<u_sustavu_pdv>true</u_sustavu_pdv><r1_r2>0</r1_r2><popust>0</popust><operater><id>1</id><oznaka>admin</oznaka></operater>"
+                    + "<nacin_placanja><id>1</id><oznaka>G</oznaka><sifra>G</sifra></nacin_placanja><stavke><stavka>"
+                    + "<artikl><naziv>Kava</naziv><cijena>150</cijena></artikl><cijena>150</cijena><kolicina>200</kolicina><popust>0</popust>"
+                    + "</stavka></stavke></racun>";
+            String fileId = google.addFile("racun.xml", "text/xml", null, xml.getBytes(StandardCharsets.UTF_8)).id;
+            shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("fileid", fileId));
+            for (int t = 0; t < 200 && db.getRacuniDao().count() == 0; t++) {
+                Thread.sleep(50);
+            }
+            idle();
+            assertEquals("Uspjeh!!!", ShadowToast.getTextOfLatestToast());
+            Racuni racun = db.getRacuniDao().loadAll().get(0);
+            assertEquals("račun je kreiran iz XML", racun.getNapomena2());
+            assertEquals(300, racun.getUkupanIznosZaPlatiti());
+            assertTrue(racun.getFiskaliziran());
+        } finally {
+            prefs.setBoolean(R.string.key_google_login, false);
+            google.stop();
+        }
     }
 
     /** Normal mode and the user's certificate (its bills need one): a test key pair whose subject carries a tax number. */
