@@ -89,11 +89,8 @@ public class DaoMaster extends AbstractDaoMaster {
     
     /** WARNING: Deletes all tables on upgrade */
     public static class DevOpenHelper extends OpenHelper {
-        /**
-         * A null name makes SQLiteOpenHelper use an in-memory database.
-         */
-        protected DevOpenHelper() {
-            super(null, null, null);
+        public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            super(context, name, factory);
         }
 
         @Override
