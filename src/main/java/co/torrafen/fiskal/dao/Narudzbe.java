@@ -314,9 +314,9 @@ public class Narudzbe implements Stavke {
         return sequence;
     }
 
-    /** Id of the ordered article, same as getArticleId. */
+    /** Id of this order line, same as getId. */
     public Long getRowId() {
-        return articleId;
+        return rowId;
     }
 
     /** Same as getArticle. */

@@ -1400,9 +1400,9 @@ public class Racuni extends RacuniBase {
         return thirteenthText;
     }
 
-    /** Same as getQrCode. */
+    /** Same as getFiskaliziran. */
     public Boolean getFiscalized() {
-        return optionalFlag;
+        return getFiskaliziran();
     }
 
     /** Same as getOperateri. */

@@ -44,7 +44,7 @@ class ArtikliListAdapter extends EditListFragmentBase.HighlightAdapter<Artikli>{
         formatter.setMinimumFractionDigits(2);
 		// The price is stored in hundredths; for example 999 is shown as 9.99, with at least two
 		// decimals.
-		desc.setText (formatter.format(item.getVrijednost()/(float)100));
+		desc.setText (formatter.format(item.getCijena()/(float)100));
 		
 		if (listFragment.selectedPositions.get(position)){
 			convertView.setBackgroundColor(Color.RED);
