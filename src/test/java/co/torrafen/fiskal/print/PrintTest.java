@@ -141,6 +141,24 @@ public class PrintTest {
     }
 
     @Test
+    public void croatianLettersPrintInTheCodepageOfThePrinter() throws Exception {
+        prefs.setString(R.string.key_mode, Common.MODE_DEMO_KAFIC);
+        Racuni racun = fiscalisedBill(Arrays.asList(stavka("ČŠŽ čšž", 100, 150)));
+        PrinterDevice.Codepage[] codepages = {PrinterDevice.Codepage.CP8859_2, PrinterDevice.Codepage.CP1250};
+        String[] charsets = {"ISO-8859-2", "windows-1250"};
+        for (int i = 0; i < codepages.length; i++) {
+            PrinterSocket.received.reset();
+            Printeri printer = new Printeri(null, "BT", Common.DriverPrinterTip.BLUETOOTH.getId(), "00:11:22:33:AA:BB", 32, false, true,
+                    codepages[i].ordinal(), 2, null);
+            session.getPrinteriDao().insert(printer);
+            print(racun, printer);
+            waitUntilCopies(i + 1);
+            String text = new String(PrinterSocket.received.toByteArray(), charsets[i]);
+            assertTrue(text, text.contains("ČŠŽ čšž"));
+        }
+    }
+
+    @Test
     public void failedPrintIsSavedAndTheSpoolerFromItsNotificationPrintsIt() throws Exception {
         prefs.setString(R.string.key_mode, Common.MODE_DEMO_KAFIC);
         Racuni racun = fiscalisedBill();
@@ -199,7 +217,10 @@ public class PrintTest {
     }
 
     private Racuni fiscalisedBill() throws Exception {
-        List<Narudzbe> stavke = Arrays.asList(stavka("Kava", 200, 150), stavka("Sok", 100, 220));
+        return fiscalisedBill(Arrays.asList(stavka("Kava", 200, 150), stavka("Sok", 100, 220)));
+    }
+
+    private Racuni fiscalisedBill(List<Narudzbe> stavke) throws Exception {
         Racuni racun = Common.createRacun(app, null, session, stavke, 1L, 1L, new Date(), null, 0, null,
                 prefs.getOznakaNpu(), false, Common.FormatRacuna.Maloprodajni, null, null, false, null);
         // what fiscalisation gives a Slovenian bill: the protective mark (hex) and the EOR
