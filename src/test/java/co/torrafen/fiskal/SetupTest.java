@@ -182,7 +182,7 @@ public class SetupTest {
         String prijava = prijavljeno(wizard);
         assertTrue(prijava, prijava.contains("\"TaxNumber\":" + OIB));
         assertTrue(prijava, prijava.contains("\"Street\":\"Slovenska cesta\""));
-        assertTrue(prijava, prijava.contains("\"BuildingNumber\":56"));
+        assertTrue(prijava, prijava.contains("\"PropertyID\":{\"CadastralNumber\":1234,\"BuildingNumber\":56,\"BuildingSectionNumber\":7}"));
         assertEquals("Slovenska cesta", app.getDaoSession().getPrijavePpDao().loadAll().get(0).getUlica());
         for (int i = 0; i < 250 && vendor.getRequests().isEmpty(); i++) {
             Thread.sleep(20);

@@ -98,12 +98,12 @@ class PremiseRegistrationTask implements Runnable {
                 }
 
                 request.BusinessPremise.BPIdentifier.RealEstateBP.PropertyID = new PropertyID();
-                request.BusinessPremise.BPIdentifier.RealEstateBP.PropertyID.BuildingNumber = pp
-                        .getBuildingNumber();
-                request.BusinessPremise.BPIdentifier.RealEstateBP.PropertyID.BuildingSectionNumber = pp
-                        .getBuildingSectionNumber();
-                request.BusinessPremise.BPIdentifier.RealEstateBP.PropertyID.CadastralNumber = pp
-                        .getCadastralNumber();
+                request.BusinessPremise.BPIdentifier.RealEstateBP.PropertyID.BuildingNumber = pp.getBuildingNumber() == null ? null
+                        : pp.getBuildingNumber().intValue();
+                request.BusinessPremise.BPIdentifier.RealEstateBP.PropertyID.BuildingSectionNumber = pp.getBuildingSectionNumber() == null ? null
+                        : pp.getBuildingSectionNumber().intValue();
+                request.BusinessPremise.BPIdentifier.RealEstateBP.PropertyID.CadastralNumber = pp.getCadastralNumber() == null ? null
+                        : pp.getCadastralNumber().intValue();
             }
 
             request.BusinessPremise.ValidityDate = LocalDate.fromDateFields(pp

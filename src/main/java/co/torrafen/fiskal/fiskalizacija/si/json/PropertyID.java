@@ -4,19 +4,19 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The parts are Doubles, so they are written with two decimals by the shared serializer.
+ * The parts are whole numbers, so they are written without decimals.
  */
 public class PropertyID
 {
     @Expose
     @SerializedName("CadastralNumber")
-    public Double CadastralNumber;
+    public Integer CadastralNumber;
 
     @Expose
     @SerializedName("BuildingNumber")
-    public Double BuildingNumber;
+    public Integer BuildingNumber;
 
     @Expose
     @SerializedName("BuildingSectionNumber")
-    public Double BuildingSectionNumber;
+    public Integer BuildingSectionNumber;
 }
