@@ -92,9 +92,9 @@ public class FiskalCertificateHr extends FiskalCertificate {
     // The date format has no explicit locale, so the digits follow the device default locale.
     builder.append("&datv=" + new SimpleDateFormat("yyyyMMdd_HHmm").format(racun.getIssueDate()));
     // Amounts are stored in hundredths, so 12345 becomes 123.45 and is written as "izn=123.45";
-    // String.format also uses the default locale, so the decimal separator can be a comma.
+    // Locale.US keeps the decimal separator a dot whatever the device's locale.
     double iznosUkupno = (double) (racun.getTotalAmount()/100f);
-    builder.append(String.format("&izn=%.2f", iznosUkupno));
+    builder.append(String.format(Locale.US, "&izn=%.2f", iznosUkupno));
     
     return builder.toString();
   }
