@@ -35,13 +35,14 @@ public abstract class BasePorez extends BaseXml {
         // The f73 prefix is hard-coded, so it must match the prefix the enclosing document binds
         // to the f73 namespace.
         xml.append(String.format("<%s:Porez>", "f73"));
-        writeElement(stopa, "Stopa", xml);
-        writeElement(osnovica, "Osnovica", xml);
-        writeElement(iznos, "Iznos", xml);
-        // A null name leaves the element out entirely instead of writing an empty Naziv.
+        // A null name leaves the element out entirely instead of writing an empty Naziv; the
+        // schema puts a name before the rate and amounts.
         if (naziv != null) {
             writeElement(naziv, "Naziv", xml);
         }
+        writeElement(stopa, "Stopa", xml);
+        writeElement(osnovica, "Osnovica", xml);
+        writeElement(iznos, "Iznos", xml);
         xml.append(String.format("</%s:Porez>", "f73"));
     }
 
