@@ -39,6 +39,7 @@ import co.torrafen.fiskal.dao.Grupe;
 import co.torrafen.fiskal.dao.Narudzbe;
 import co.torrafen.fiskal.dao.Operateri;
 import co.torrafen.fiskal.dao.PorezneGrupe;
+import co.torrafen.fiskal.dao.Npu;
 import co.torrafen.fiskal.dao.PrijavePp;
 import co.torrafen.fiskal.dao.PrintJobs;
 import co.torrafen.fiskal.dao.Printeri;
@@ -201,6 +202,18 @@ public class IzvjestajiTest {
 
     @Test
     public void zCloseClosesTheDayPrintsTextsMailsAndExports() throws Exception {
+        for (String oznaka : new String[] {"0", prefs.getOznakaNpu()}) { // the device's row is not the first
+            Npu npu = new Npu();
+            npu.setOznakaNpu(oznaka);
+            npu.setOpis(oznaka);
+            npu.setNazivDokumenta("Račun");
+            session.getNpuDao().insert(npu);
+        }
+        // a bottle with a 0.10 deposit at half price: the discount is not taken on the deposit
+        Artikli pivo = new Artikli(null, "Pivo", "Pivo", "PIVO", 200, "kom", "P1", 0, false, false, 3, null, null, true, true, 10,
+                sok.getIdGrupe(), 4L, null, 20, false, false);
+        session.getArtikliDao().insert(pivo);
+        racun(2, 9, 0, 1L, 1L, 50, pivo, 100);
         prodaja();
         for (Racuni r : session.getRacuniDao().loadAll()) { // Slovenia closes the day only when every bill is fiscalised
             FiskalCertificate.markSuccess(r, "eor-" + r.getId(), r.getDatumVrijeme());
@@ -237,10 +250,11 @@ public class IzvjestajiTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         String ispis = new String(Files.readAllBytes(printer.toPath()), "ISO-8859-1");
-        assertTrue(ispis, ispis.contains("(Z)") && ispis.contains("21,21"));
+        assertTrue(ispis, ispis.contains("(Z)") && ispis.contains("22,26"));
         assertEquals("091 111 2222", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
         String poruka = String.join("", sms.getLastSentMultipartTextMessageParams().getParts());
-        assertTrue(poruka, poruka.startsWith(app.getString(R.string.report_ukupno) + "21,21") && poruka.contains("Gotov 15,36"));
+        assertTrue(poruka, poruka.startsWith(app.getString(R.string.report_ukupno) + "22,26") && poruka.contains("Gotov 16,41"));
+        assertTrue(poruka, poruka.contains("#" + prefs.getOznakaNpu() + "\n"));
 
         // the database backup, gzipped, is handed to the export service
         try (InputStream backup = new GZIPInputStream(new FileInputStream((File) izvoz(Export.FOLDER_BACKUP).getSerializableExtra(ExportIntentService.KEY_FILE)))) {

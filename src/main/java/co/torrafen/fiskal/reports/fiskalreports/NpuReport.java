@@ -58,15 +58,15 @@ public class NpuReport extends ReportSql {
 	@Override
 	Cursor openCursor() {
 		// Grouping by npu._id first keeps each device's rows together, which buildText relies on
-		// to print each device header once. Unlike the other reports, this discount sum does not
-		// subtract povratna_naknada.
+		// to print each device header once. As in the other reports, the discount is not taken
+		// on povratna_naknada.
 		return session.getDatabase().rawQuery("select nacini_placanja.oznaka " +
 				",sum(round (racuni_stavke.kolicina*racuni_stavke.list_cijena/100.0)) iznos " +
 				",sum(racuni_stavke.popust_posto+racuni.popust_posto) imaPopust " +
 				",sum(round(racuni_stavke.kolicina*(racuni_stavke.list_cijena-racuni_stavke.cijena)/100.0 " +
-				"+ racuni_stavke.kolicina*racuni_stavke.cijena" +
+				"+ racuni_stavke.kolicina*(racuni_stavke.cijena-racuni_stavke.povratna_naknada)" +
 				"*(1-(1-racuni_stavke.popust_posto/100.0)*(1-racuni.popust_posto/100.0))/100.0)) iznosPopusta " +
-				",npu._id " +
+				",npu.oznaka_npu " +
 				"	from " +
 				"	(((racuni join racuni_stavke on racuni._id = racuni_stavke.id_racuni) " +
 				" 	left join npu on (racuni.oznaka_npu = npu._id)) " +
@@ -87,8 +87,8 @@ public class NpuReport extends ReportSql {
 		String sysNpu = preferences.getOznakaNpu(); 
 		
 		while(c.moveToNext()){
-			// Column 4 is npu._id, null when the receipt has no matching npu row; such rows are
-			// labelled with the device label from preferences.
+			// Column 4 is the device label, null when the receipt has no matching npu row; such rows
+			// are labelled with the device label from preferences.
 			NpuReportLine nplRl = new NpuReportLine(c.getString(0),c.getString(4)==null ? sysNpu : c.getString(4),c.getLong(1),c.getLong(3));
 
 			total.amount += nplRl.amount;
