@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -206,6 +207,8 @@ public class SaleTest {
         assertEquals(1, pnp.size());
         assertEquals(300, pnp.get(0).getStopa());
         assertEquals(350, pnp.get(0).getOsnovica());
+        // the sandwich's line total on the invoice holds both taxes: 3.50 + 0.35 VAT + 0.11 PNP
+        assertEquals(NumberFormat.getNumberInstance().format(3.96), racun.getItems().get(2).getFormattedTotal());
     }
 
     private PorezneGrupe porez(int pdv, int pnp) {

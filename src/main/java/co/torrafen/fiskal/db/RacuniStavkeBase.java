@@ -131,7 +131,7 @@ public abstract class RacuniStavkeBase {
      * @return Ukupna vrijednost sa rabatom i porezima.
      */
     public double getTotal() {
-        return getQuantity() / 100.0 * getNetPrice() - getDiscountAmount() + getVatAmount();
+        return getQuantity() / 100.0 * getNetPrice() - getDiscountAmount() + getVatAmount() + getVatBase() * getConsumptionTaxRate() / 100.0 / 100.0;
     }
 
     public double getVatBase() {
@@ -177,7 +177,7 @@ public abstract class RacuniStavkeBase {
     }
 
     public String getFormattedTotal() {
-        return numberFormat.format(Common.roundToTwoDecimals(getQuantity() / 100.0 * getNetPrice() - getDiscountAmount() + getVatAmount()));
+        return numberFormat.format(Common.roundToTwoDecimals(getQuantity() / 100.0 * getNetPrice() - getDiscountAmount() + getVatAmount() + getVatBase() * getConsumptionTaxRate() / 100.0 / 100.0));
     }
 
     public String getFormattedTaxAmount() {
