@@ -46,6 +46,7 @@ import co.torrafen.fiskal.dao.DaoSession;
 import co.torrafen.fiskal.dao.Grupe;
 import co.torrafen.fiskal.dao.PorezneGrupe;
 import co.torrafen.fiskal.dao.Racuni;
+import co.torrafen.fiskal.dao.RacuniDao;
 import co.torrafen.fiskal.ui.activity.BazniActivity;
 import co.torrafen.fiskal.ui.activity.DriveFilePickerActivity;
 import co.torrafen.fiskal.util.Common;
@@ -174,13 +175,14 @@ public class TestActivityTest {
                     + "<artikl><naziv>Kava</naziv><cijena>150</cijena></artikl><cijena>150</cijena><kolicina>200</kolicina><popust>0</popust>"
                     + "</stavka></stavke></racun>";
             String fileId = google.addFile("racun.xml", "text/xml", null, xml.getBytes(StandardCharsets.UTF_8)).id;
+            ShadowToast.reset();
             shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("fileid", fileId));
-            for (int t = 0; t < 200 && db.getRacuniDao().count() == 0; t++) {
+            for (int t = 0; t < 200 && ShadowToast.getTextOfLatestToast() == null; t++) {
                 Thread.sleep(50);
+                idle();
             }
-            idle();
             assertEquals("Uspjeh!!!", ShadowToast.getTextOfLatestToast());
-            Racuni racun = db.getRacuniDao().loadAll().get(0);
+            Racuni racun = db.getRacuniDao().queryBuilder().orderDesc(RacuniDao.Properties.Id).limit(1).unique();
             assertEquals("račun je kreiran iz XML", racun.getNapomena2());
             assertEquals(300, racun.getUkupanIznosZaPlatiti());
             assertTrue(racun.getFiskaliziran());
