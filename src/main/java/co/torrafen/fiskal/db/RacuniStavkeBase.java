@@ -177,7 +177,7 @@ public abstract class RacuniStavkeBase {
     }
 
     public String getFormattedTotal() {
-        return numberFormat.format(Common.roundToTwoDecimals(getQuantity() / 100.0 * getNetPrice() - getDiscountAmount() + getVatAmount() + getVatBase() * getConsumptionTaxRate() / 100.0 / 100.0));
+        return numberFormat.format(Common.roundToTwoDecimals(getTotal()));
     }
 
     public String getFormattedTaxAmount() {
