@@ -148,10 +148,7 @@ public class PrintTest {
         String[] charsets = {"ISO-8859-2", "windows-1250"};
         for (int i = 0; i < codepages.length; i++) {
             PrinterSocket.received.reset();
-            Printeri printer = new Printeri(null, "BT", Common.DriverPrinterTip.BLUETOOTH.getId(), "00:11:22:33:AA:BB", 32, false, true,
-                    codepages[i].ordinal(), 2, null);
-            session.getPrinteriDao().insert(printer);
-            print(racun, printer);
+            print(racun, printer(Common.DriverPrinterTip.BLUETOOTH, "00:11:22:33:AA:BB", codepages[i]));
             waitUntilCopies(i + 1);
             String text = new String(PrinterSocket.received.toByteArray(), charsets[i]);
             assertTrue(text, text.contains("ČŠŽ čšž"));
@@ -239,8 +236,12 @@ public class PrintTest {
     }
 
     private Printeri printer(Common.DriverPrinterTip tip, String adresa) {
+        return printer(tip, adresa, PrinterDevice.Codepage.CP852);
+    }
+
+    private Printeri printer(Common.DriverPrinterTip tip, String adresa, PrinterDevice.Codepage codepage) {
         Printeri p = new Printeri(null, tip.toString(), tip.getId(), adresa, 32, false, true,
-                PrinterDevice.Codepage.CP852.ordinal(), 2, null);
+                codepage.ordinal(), 2, null);
         session.getPrinteriDao().insert(p);
         return p;
     }
